@@ -1,0 +1,7 @@
+public class TestDiskWithMemory {
+    /**
+     * Log tag built from the fully qualified class name, so it changes if the class is moved or
+     * renamed.
+     */
+    private final static String TAG = TestDiskWithMemory.class.getName();
+}

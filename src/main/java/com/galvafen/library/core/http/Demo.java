@@ -1,0 +1,7 @@
+package com.galvafen.library.core.http;
+
+/**
+ * The class has no members.
+ */
+public class Demo {
+}

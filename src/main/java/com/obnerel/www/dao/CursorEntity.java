@@ -1,0 +1,69 @@
+package com.obnerel.www.dao;
+
+import android.database.Cursor;
+
+/**
+ * 若想增加更多取类型方法请自行添加<br>
+ * getInt、getLong、getShort、getString、getBlob、getBoolean、getDouble、getFloat
+ */
+public class CursorEntity {
+
+    /**
+     * Reads columns by name on a cursor the caller owns and must close. A missing column yields
+     * null for strings and blobs, and 0 or false for numbers.
+     */
+    private Cursor mCursor;
+
+    public CursorEntity(Cursor cursor) {
+        mCursor = cursor;
+    }
+
+    public byte[] getBlob(String sql) {
+        int index = mCursor.getColumnIndex(sql);
+        byte[] blob = index == -1 ? null : mCursor.getBlob(index);
+        return blob;
+    }
+
+    public boolean getBoolean(String sql) {
+        int index = mCursor.getColumnIndex(sql);
+        int i = index == -1 ? 0 : mCursor.getInt(index);
+        // Any value of 1 or more counts as true. A missing column counts as false.
+        return i >= 1 ? true : false;
+    }
+
+    public double getDouble(String sql) {
+        int index = mCursor.getColumnIndex(sql);
+        double l = index == -1 ? 0 : mCursor.getDouble(index);
+        return l;
+    }
+
+    public float getFloat(String sql) {
+        int index = mCursor.getColumnIndex(sql);
+        float l = index == -1 ? 0 : mCursor.getFloat(index);
+        return l;
+    }
+
+    public int getInt(String sql) {
+        int index = mCursor.getColumnIndex(sql);
+        int i = index == -1 ? 0 : mCursor.getInt(index);
+        return i;
+    }
+
+    public long getLong(String sql) {
+        int index = mCursor.getColumnIndex(sql);
+        long l = index == -1 ? 0 : mCursor.getLong(index);
+        return l;
+    }
+
+    public short getShort(String sql) {
+        int index = mCursor.getColumnIndex(sql);
+        short s = index == -1 ? 0 : mCursor.getShort(index);
+        return s;
+    }
+
+    public String getString(String sql) {
+        int index = mCursor.getColumnIndex(sql);
+        String str = index == -1 ? null : mCursor.getString(index);
+        return str;
+    }
+}

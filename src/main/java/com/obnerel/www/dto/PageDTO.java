@@ -1,0 +1,7 @@
+package com.obnerel.www.dto;
+
+/**
+ * Adds no fields, so it carries only code and status.
+ */
+public class PageDTO extends ApiDTO {
+}

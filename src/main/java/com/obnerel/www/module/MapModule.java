@@ -1,0 +1,8 @@
+package com.obnerel.www.module;
+
+/**
+ * Declares no members, so it carries no behaviour of its own.
+ */
+public class MapModule {
+
+}

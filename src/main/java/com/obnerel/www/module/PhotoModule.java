@@ -1,0 +1,5 @@
+package com.obnerel.www.module;
+
+public interface PhotoModule {
+
+}

@@ -1,0 +1,8 @@
+package com.obnerel.www.ui.dialog;
+
+/**
+ * Holds nothing.
+ */
+public class LoginDialog {
+
+}

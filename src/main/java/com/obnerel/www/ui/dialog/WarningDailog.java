@@ -1,0 +1,7 @@
+package com.obnerel.www.ui.dialog;
+
+/**
+ * Holds nothing.
+ */
+public class WarningDailog {
+}

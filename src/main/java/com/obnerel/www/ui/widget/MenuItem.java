@@ -1,0 +1,7 @@
+package com.obnerel.www.ui.widget;
+
+/**
+ * 菜单选项
+ */
+public class MenuItem {
+}

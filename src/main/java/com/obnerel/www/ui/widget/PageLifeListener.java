@@ -1,0 +1,4 @@
+package com.obnerel.www.ui.widget;
+
+public interface PageLifeListener {
+}

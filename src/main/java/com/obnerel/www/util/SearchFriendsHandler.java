@@ -1,0 +1,54 @@
+package com.obnerel.www.util;
+
+import com.galvafen.library.core.event.EventHub;
+import com.hyphenate.easeui.domain.EaseUser;
+import com.obnerel.www.easemob.ObneRelHelper;
+import com.obnerel.www.easemob.db.ObneRelDBManager;
+import com.obnerel.www.easemob.domain.RobotUser;
+import com.obnerel.www.entity.RecommedInfo;
+import com.obnerel.www.entity.RecommendData;
+import com.obnerel.www.event.EaseUserEvent;
+import com.obnerel.www.ui.widget.indexrecyclerview.pinyin.CharacterParser;
+
+import java.util.Map;
+
+final class SearchFriendsHandler extends CallbackHandler<RecommendData>{
+        FriendsUtil.CallBackSearchFriend callback;
+        @Override
+        public void onSuccess(RecommendData data) {
+            // Nickname, avatar and initial letter come from the first result only and are applied
+            // to every user in the list.
+            RecommedInfo recommedInfo = data.getRecommedInfoList().get(0);
+            String mPinyin = CharacterParser.getInstance().getSpelling(recommedInfo.getNickName());
+            String recommedNickName =recommedInfo.getNickName();
+            String mFirstPinyin = mPinyin.length() > 0 ? String.valueOf(mPinyin.charAt(0)) : "0";
+            for(RecommedInfo recommedInfo2 : data.getRecommedInfoList()){
+            String uid = recommedInfo2.getUserId();
+            RobotUser easeUser = new RobotUser(uid);
+            easeUser.setInitialLetter(mFirstPinyin);
+            easeUser.setAvatar(recommedInfo.getHeadimgurl());
+            easeUser.setNick(recommedNickName);
+            logger.d("ObnerelHelper.getUserInfo从网络获取到的easeUser--->" + recommedInfo);
+            if (ObneRelDBManager.getInstance().containsUser(uid)) {
+                ObneRelHelper.getInstance().saveContact(easeUser);
+            } else {
+                ObneRelHelper.getInstance().saveRobotUser(easeUser);
+            }
+                // An event is posted once per result, each with the full contact list.
+                Map<String, EaseUser> tempContacts = ObneRelHelper.getInstance().getContactList();
+                EventHub.post(new EaseUserEvent(tempContacts));
+            }
+            callback.onSuccess(data);
+        }
+
+        @Override
+        public void onFailure(String error) {
+            callback.onFailure(error);
+            logger.i("好友搜索失败>>>>>" + error);
+        }
+
+        @Override
+        public void onFinish() {
+            callback.onComplete();
+        }
+    }
