@@ -112,9 +112,9 @@ public class PerfectInfoActivity extends BaseActivity implements TextWatcher,
         String path = info.getPath();
         //1.将手机存储的图片复制到本应用私有目录
         if (FileUtils.checkFilePathExists(path)) {
-            photoFile = PhotoUtil.a(PhotoUtil.a(path), PhotoUtil.a());
+            photoFile = PhotoUtil.saveBitmap(PhotoUtil.compressImage(path), PhotoUtil.createImageFile());
             //2.剪切拷贝的图片
-            photoFile = PhotoUtil.a(this, Uri.parse("file:///" + photoFile.getPath()), 720);
+            photoFile = PhotoUtil.cropImage(this, Uri.parse("file:///" + photoFile.getPath()), 720);
         }
     }
 
@@ -320,7 +320,7 @@ public class PerfectInfoActivity extends BaseActivity implements TextWatcher,
      */
     @Override
     public void onTakePhoto() {
-        photoFile = PhotoUtil.a(this);
+        photoFile = PhotoUtil.takePhoto(this);
     }
 
     @Override
@@ -384,14 +384,14 @@ public class PerfectInfoActivity extends BaseActivity implements TextWatcher,
             case 666:
                 if (resultCode == RESULT_OK) {
                     if (photoFile != null && photoFile.exists()) {
-                        Bitmap bm = PhotoUtil.b(photoFile.getAbsolutePath());
+                        Bitmap bm = PhotoUtil.decodeBitmap(photoFile.getAbsolutePath());
                         // The raw camera file is deleted after decoding, and the re-saved copy is
                         // deleted after cropping, so only the cropped file is kept.
                         deleteTempFile(photoFile);
                         //2.保存图片到本应用私有目录
-                        File fileSaved = PhotoUtil.a(bm, PhotoUtil.a());
+                        File fileSaved = PhotoUtil.saveBitmap(bm, PhotoUtil.createImageFile());
                         //3.剪切图片
-                        photoFile = PhotoUtil.a(PerfectInfoActivity.this, Uri.parse("file:///" + fileSaved.getPath()), 720);
+                        photoFile = PhotoUtil.cropImage(PerfectInfoActivity.this, Uri.parse("file:///" + fileSaved.getPath()), 720);
                         //4.删除中间存储图片的文件
                         deleteTempFile(fileSaved);
                     }

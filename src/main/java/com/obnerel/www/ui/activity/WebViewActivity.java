@@ -48,7 +48,7 @@ public class WebViewActivity extends CameraActivity implements ReplacePictureLis
 
     @Override
     public void openCamera() {
-        cameraFile = PhotoUtil.a(this);
+        cameraFile = PhotoUtil.takePhoto(this);
     }
 
     @Override
@@ -97,13 +97,13 @@ public class WebViewActivity extends CameraActivity implements ReplacePictureLis
                 // is missing.
                 if (resultCode == RESULT_OK && cameraFile != null && cameraFile.exists()) {
                     //压缩图片
-                    Bitmap bitmap = PhotoUtil.b(cameraFile.getAbsolutePath());
+                    Bitmap bitmap = PhotoUtil.decodeBitmap(cameraFile.getAbsolutePath());
                     //保存图片至相册
                     ImageUtil.saveImageToGallery(this, cameraFile);
                     //删除拍照原文件
                     deleteTempFile(cameraFile);
                     //输出压缩后文件
-                    File newFile = PhotoUtil.a(bitmap, PhotoUtil.a());
+                    File newFile = PhotoUtil.saveBitmap(bitmap, PhotoUtil.createImageFile());
                     deliverResult(cameraFile);
                     //删除临时文件
                     deleteTempFile(newFile);
@@ -192,7 +192,7 @@ public class WebViewActivity extends CameraActivity implements ReplacePictureLis
         String jsURL = "javascript:get_img_url(" + picArray + ");";
         webViewFragment.webView.loadUrl(jsURL);
         if (FileUtils.checkFilePathExists(imagePath)) {
-            File file = PhotoUtil.a(PhotoUtil.a(imagePath), PhotoUtil.a());
+            File file = PhotoUtil.saveBitmap(PhotoUtil.compressImage(imagePath), PhotoUtil.createImageFile());
             //返回结果
             deliverResult(file);
             //删除临时文件
