@@ -16,6 +16,7 @@ import android.os.Handler;
 import android.util.TypedValue;
 
 import com.galvafen.library.util.ImageUtils;
+import com.obnerel.www.R;
 
 /**
  * Pull-to-refresh indicator. It draws a scaled logo, a caption and a gradient arc whose sweep

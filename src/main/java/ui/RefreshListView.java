@@ -12,6 +12,8 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.obnerel.www.R;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 

@@ -11,6 +11,7 @@ import android.support.v4.app.ActivityOptionsCompat;
 import android.view.View;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.obnerel.www.R;
 
 public class UIMaterial {
 

@@ -109,7 +109,7 @@ public class Router {
 
                 case "shang_jin_fang_yuan":
                     Intent open = new Intent(activity, TemplateWebViewActivity.class);
-                    open.putExtra("h5url", "" + AppContext.getInstance().getAppConfig().getAd_share());
+                    open.putExtra("h5url", "" + AppContext.getInstance().getApiUrl().getAd_share());
                     open.putExtra("type_from_page", "shang_jin_fang_yuan");
                     activity.startActivity(open);
                     break;

@@ -75,7 +75,7 @@ public class APIConstants {
     //获取H5链接
     public final static String URL_H5_LINK = BASE_URL + "?gop=app&key=YOUR_API_KEY&app=loushu&act=view";
     public final static String URL_CHATS = BASE_URL + "?gop=app&key=YOUR_API_KEY&app=loushu&act=comment_info";
-    public final static String URL_POST_CONTACTS = BASE_URL + "?gop=app&key=YOUR_API_KEY&app=loushu&act=contacts&user_id=" + AppContext.getInstance().getUser().getUserId() + "&loushu_id=";
+    public final static String URL_POST_CONTACTS = BASE_URL + "?gop=app&key=YOUR_API_KEY&app=loushu&act=contacts&user_id=" + AppContext.getInstance().getLoginUser().getUserId() + "&loushu_id=";
     //发送留言
     public final static String URL_CREATE_MESSAGE = BASE_URL + "?gop=app&key=YOUR_API_KEY&app=loushu&act=comment";
     //删除客户交流
@@ -130,7 +130,7 @@ public class APIConstants {
     //搜索建议
     public final static String URL_SUGGESTION = "house/suggestion/";
     //获取帮助资讯
-    public final static String URL_HELP = BASE_URL + "?gop=app&key=YOUR_API_KEY&app=zixun&user_id=" + AppContext.getInstance().getUser().getUserId() + "&key_id=";
+    public final static String URL_HELP = BASE_URL + "?gop=app&key=YOUR_API_KEY&app=zixun&user_id=" + AppContext.getInstance().getLoginUser().getUserId() + "&key_id=";
     public final static String VIDEO_URL_HELP = BASE_URL + "?gop=app_2&app=zixun&key_id=14&user_id=";
     public final static String VIDEO_URL_DEAL = BASE_URL + "?gop=app_2&app=zixun&key_id=13&user_id=";
     //海报分类
@@ -166,7 +166,7 @@ public class APIConstants {
     public final static String URL_DELETE_FOLLOW = BASE_URL + "?gop=app&key=YOUR_API_KEY&app=client&act=client_follow_delete";
 
     public final static String URL_EXCEPTION_APP = BASE_URL + "?gop=app_2&app=authorization&key=YOUR_API_KEY&act=app_bug_log&client_sort=2";
-    public final static String userId = AppContext.getInstance().getUser().getUserId();
+    public final static String userId = AppContext.getInstance().getLoginUser().getUserId();
     public static final String URL_API = BASE_URL + "?gop=app_2&app=api_url&key=YOUR_API_KEY&client_sort=2";
     public final static String URL_UPDATE_APP = BASE_URL + "?gop=app&key=YOUR_API_KEY&gop=api&app=auto_update&act=check";
 

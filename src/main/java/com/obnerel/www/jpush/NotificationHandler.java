@@ -50,7 +50,7 @@ public class NotificationHandler {
                 }else {
                     URLBuilder builder = new URLBuilder(""+jPushExtras.getUrl());
                     if(AppContext.getAppContext().isLoggedIn()){
-                        builder.append("user_id", AppContext.getAppContext().getUser().getUser_id_pwd());
+                        builder.append("user_id", AppContext.getAppContext().getLoginUser().getUser_id_pwd());
                     }
                     jPushExtras.setUrl(builder.build());
                     EventHub.post(new BaseEvent("MsgFragment", 0,jPushExtras));
@@ -135,7 +135,7 @@ public class NotificationHandler {
                 if (StringUtils.isNotEmpty(jPushExtras.getUrl())) {
                     URLBuilder builder = new URLBuilder(""+jPushExtras.getUrl());
                     if(AppContext.getAppContext().isLoggedIn()){
-                        builder.append("user_id", AppContext.getAppContext().getUser().getUser_id_pwd());
+                        builder.append("user_id", AppContext.getAppContext().getLoginUser().getUser_id_pwd());
                     }
                  jPushExtras.setUrl(builder.build());
                 }

@@ -1,5 +1,6 @@
 package com.obnerel.www.module;
 
+import com.obnerel.www.bean.APIConstants;
 import com.obnerel.www.dto.BooksDTO;
 import com.obnerel.www.dto.NearbyHousebookDTO;
 import com.obnerel.www.entity.Book;
@@ -25,6 +26,12 @@ public interface BookModule {
     @GET("house/list/")
     Call<BooksDTO> getHouseList(@Query("user_id") String user_id,
                                          @Query("last_created_at") String last_created_at);
+
+    /**
+     * 我的楼书
+     */
+    @GET(APIConstants.URL_BOOK_LIST)
+    Call<BooksDTO> getBooks();
 
     @GET("house/details")
     Call<BookDetailsData> getHouseDetails(@Query("house_id") String house_id);

@@ -12,8 +12,7 @@ final class DemoModule$1 extends HttpResponseListener {
     }
 
     @Override
-    public void onSuccess(Object object) {
-        // Throws ClassCastException if the success payload is not an HttpResponse.
+    public void onSuccess(HttpResponse object) {
         this.handleResponse(((HttpResponse) object));
     }
 }

@@ -12,8 +12,7 @@ final class DemoModule$2 extends HttpResponseListener {
     }
 
     @Override
-    public void onSuccess(Object object) {
-        // The cast fails at runtime for any payload that is not an HttpResponse.
+    public void onSuccess(HttpResponse object) {
         this.handleResponse(((HttpResponse) object));
     }
 }

@@ -1,13 +1,17 @@
 package com.obnerel.www.module;
 
+import com.obnerel.www.bean.APIConstants;
 import com.obnerel.www.entity.BaseMsg;
+import com.obnerel.www.entity.Chats;
 import com.obnerel.www.entity.ChatsData;
 import com.obnerel.www.entity.ChatsDataResult;
+import com.obnerel.www.entity.ChatsParam;
 import com.obnerel.www.entity.CustomList;
 import com.obnerel.www.entity.FollowList;
 import com.obnerel.www.entity.Messages;
 
 import retrofit.Call;
+import retrofit.http.Body;
 import retrofit.http.Field;
 import retrofit.http.FormUrlEncoded;
 import retrofit.http.GET;
@@ -51,4 +55,16 @@ public interface MessageModule {
     @GET("http://www.api-host.example/?gop=app&key=YOUR_API_KEY&app=client&act=client_delete")
     Call<BaseMsg> deleteClient(@Query("id") int id,
                                @Query("user_id") String user_id);
+
+    /**
+     * 客户交流列表
+     */
+    @GET(APIConstants.URL_MESSAGE_LIST)
+    Call<Messages> getMessages();
+
+    /**
+     * 删除一个客户交流
+     */
+    @POST(APIConstants.URL_DELETE_LIST)
+    Call<Chats> deleteConversation(@Body ChatsParam param);
 }

@@ -1,5 +1,6 @@
 package com.obnerel.www.module;
 
+import com.obnerel.www.bean.APIConstants;
 import com.obnerel.www.dto.FriendDataDTO;
 import com.obnerel.www.dto.HousebookCollectionDTO;
 import com.obnerel.www.dto.HousebookCommentDTO;
@@ -9,12 +10,14 @@ import com.obnerel.www.entity.HouseListData;
 import com.obnerel.www.entity.LoginData;
 import com.obnerel.www.entity.RawData;
 import com.obnerel.www.entity.RecommendData;
+import com.obnerel.www.entity.RecommendHousebook;
 import com.obnerel.www.entity.SmsData;
 import com.obnerel.www.entity.UpdateAppInfo;
 import com.obnerel.www.entity.UploadData;
 import com.obnerel.www.entity.User;
 import com.obnerel.www.entity.UserList;
 import com.obnerel.www.entity.ZanList;
+import com.squareup.okhttp.RequestBody;
 import com.squareup.okhttp.ResponseBody;
 
 import retrofit.Call;
@@ -22,7 +25,9 @@ import retrofit.http.Body;
 import retrofit.http.Field;
 import retrofit.http.FormUrlEncoded;
 import retrofit.http.GET;
+import retrofit.http.Multipart;
 import retrofit.http.POST;
+import retrofit.http.Part;
 import retrofit.http.Query;
 
 public interface UserModule {
@@ -166,6 +171,61 @@ public interface UserModule {
     @POST("http://www.api-host.example/?gop=app&key=YOUR_API_KEY&app=loushu&act=del")
     Call<BaseMsg> deleteLoushu(@Field("loushu_id") String loushu_id,
                           @Field("user_id") String user_id);
+
+    /**
+     * 上传头像图片
+     */
+    @Multipart
+    @POST(APIConstants.URL_UPDATE_AVATAR)
+    Call<UploadData> uploadHeadImage(@Query("user_id") String user_id,
+                                     @Part("avatar\"; filename=\"avatar.jpg") RequestBody avatar);
+
+    /**
+     * 推荐楼书到附近
+     */
+    @POST(APIConstants.URL_RECOMMEND_HOUSEBOOK)
+    Call<RawData> recommendHousebook(@Body RecommendHousebook housebook);
+
+    /**
+     * 点赞楼书
+     */
+    @FormUrlEncoded
+    @POST(APIConstants.URL_HOUSEBOOK_LIKE)
+    Call<RawData> likeHousebook(@Field("loushu_id") String loushu_id,
+                                @Field("device_type") String device_type);
+
+    /**
+     * 收藏楼书
+     */
+    @FormUrlEncoded
+    @POST(APIConstants.URL_POST_COLLECTION_HOUSEBOOK)
+    Call<RawData> collectHousebook(@Field("loushu_id") String loushu_id);
+
+    /**
+     * 取消收藏
+     */
+    @FormUrlEncoded
+    @POST(APIConstants.URL_POST_DELETE_COLLECTION_HOUSEBOOK)
+    Call<RawData> cancelCollectHousebook(@Field("house_id") String house_id);
+
+    /**
+     * 发表楼书评论
+     */
+    @FormUrlEncoded
+    @POST(APIConstants.URL_COMMETN_HOUSEBOOK)
+    Call<RawData> addComment(@Field("house_id") String house_id,
+                             @Field("device_type") String device_type,
+                             @Field("content") String content);
+
+    /**
+     * 回复楼书评论
+     */
+    @FormUrlEncoded
+    @POST(APIConstants.URL_COMMETN_HOUSEBOOK)
+    Call<RawData> replyComment(@Field("house_id") String house_id,
+                               @Field("device_type") String device_type,
+                               @Field("content") String content,
+                               @Field("reply_user_id") String reply_user_id);
 
     @GET("house/comments")
     Call<HousebookCommentDTO> getHouseComments(@Query("house_id") String house_id,

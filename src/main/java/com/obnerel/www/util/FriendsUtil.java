@@ -55,12 +55,12 @@ public class FriendsUtil {
 
     public static List<FriendsData> getCachedFriends() {
         // Cache key is per logged-in user, so each user's friend list is stored separately.
-        String _key = "cache_friends" + AppContext.getAppContext().getUser().getUserId();
+        String _key = "cache_friends" + AppContext.getAppContext().getLoginUser().getUserId();
         return getFriendsMemoryCache().get(_key);
     }
 
     public static void getCachedFriendsAsync(CacheTarget<List<FriendsData>> target) {
-        String _key = "cache_friends" + AppContext.getAppContext().getUser().getUserId();
+        String _key = "cache_friends" + AppContext.getAppContext().getLoginUser().getUserId();
         // Memory cache is read synchronously here; the disk cache only asynchronously through the
         // target.
         getFriendsDiskCache().getAsync(_key, target);
@@ -71,7 +71,7 @@ public class FriendsUtil {
      * flag and related message ids. Writes both memory and disk caches.
      */
     public static void saveFriend(FriendsData data) {
-        String _key = "cache_friends" + AppContext.getAppContext().getUser().getUserId();
+        String _key = "cache_friends" + AppContext.getAppContext().getLoginUser().getUserId();
         String _to = data.getTo();
         List<FriendsData> _all_friends = getCachedFriends();
         boolean contains = containsFriend(_all_friends, _to);
@@ -119,7 +119,7 @@ public class FriendsUtil {
      */
     public static void getCustoms(final CallBackGetCustoms callback) {
         ServiceGenerator.createService(MessageModule.class)
-                .getClientList("YOUR_APP_ID",AppContext.getAppContext().getUser().getUserId())
+                .getClientList("YOUR_APP_ID",AppContext.getAppContext().getLoginUser().getUserId())
                 .enqueue(new CallbackHandler<CustomList>() {
                     @Override
                     public void onSuccess(CustomList list) {
@@ -261,7 +261,7 @@ public class FriendsUtil {
      * saveFriend, keeps the incoming friend flag.
      */
     public static void saveFriends(List<FriendsData> friends) {
-        String _key = "cache_friends" + AppContext.getAppContext().getUser().getUserId();
+        String _key = "cache_friends" + AppContext.getAppContext().getLoginUser().getUserId();
         List<FriendsData> _all_friends = getCachedFriends();
 
         boolean empty = CollectionUtils.isEmpty(_all_friends);
@@ -314,7 +314,7 @@ public class FriendsUtil {
      * nothing is cached, to both caches.
      */
     public static void updateFriendsFromMessages(List<MessageData> messages) {
-        String _key = "cache_friends" + AppContext.getAppContext().getUser().getUserId();
+        String _key = "cache_friends" + AppContext.getAppContext().getLoginUser().getUserId();
         List<FriendsData> _all_friends = FriendsUtil.getCachedFriends();
 
         boolean empty = CollectionUtils.isEmpty(_all_friends);

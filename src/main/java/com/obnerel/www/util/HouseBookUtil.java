@@ -36,8 +36,11 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.UUID;
 
 import org.json.JSONException;
@@ -184,6 +187,40 @@ public class HouseBookUtil {
         return UUID.randomUUID().toString();
     }
 
+    /**
+     * Storage key of a file uploaded to the cloud (house-book photos, the avatar): the upload day
+     * as a folder and a random id without dashes, e.g. "20160304/9f0c...e1". The public URL is the
+     * bucket's address plus this key.
+     */
+    public static String generateKey() {
+        String day = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
+        return day + "/" + UUID.randomUUID().toString().replace("-", "");
+    }
+
+    /**
+     * Saves a page render as a thumbnail file, a JPEG under the data directory's "thumbs" folder,
+     * and recycles the bitmap. Thumbnails outlive the editor (their paths are kept in
+     * t_page_thumb), so they don't go to the temporary image folder. As with the other savers, a
+     * failed write is only logged and the file is still returned.
+     */
+    public static File saveThumbnail(Bitmap bitmap) {
+        File thumbDirectory = new File(Config.getDataPath() + "thumbs");
+        if (!thumbDirectory.exists()) {
+            thumbDirectory.mkdirs();
+        }
+        File thumbFile = new File(thumbDirectory, generateUuid() + ".jpg");
+        try {
+            FileOutputStream outputStream = new FileOutputStream(thumbFile);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, outputStream);
+            outputStream.flush();
+            outputStream.close();
+        } catch (IOException e) {
+            logger.e("saveThumbnail failed:", e);
+        }
+        RecycleUtil.recycleBitmap(bitmap);
+        return thumbFile;
+    }
+
     public static String getBookDirectory(String bookId) {
         String bookPath = Config.getDataPath() + "books" + File.separator + bookId +
                 File.separator;
@@ -213,11 +250,11 @@ public class HouseBookUtil {
                         EventHub.post(new NotifyProgressEvent(book.getId(), 20));
                         EventHub.post(new UploadBookEvent(book));
                     } else {
-                        log.e("upload_book_error: " + rawData.getMessage());
+                        logger.e("upload_book_error: " + rawData.getMessage());
                         EventHub.post(new NotifyUploadFailEvent(book.getId(), rawData.getMessage()));
                     }
                 } else {
-                    log.e("upload_book_error: responses body is null");
+                    logger.e("upload_book_error: responses body is null");
                     EventHub.post(new NotifyUploadFailEvent(book.getId(), "responses body is null"));
                 }
             }
@@ -229,7 +266,7 @@ public class HouseBookUtil {
 
             @Override
             public void onFailure(String msg) {
-                log.e("uploadError_" + msg);
+                logger.e("uploadError_" + msg);
                 // Only transport failures mark the local status "error"; a non-success response
                 // body only posts the fail event.
                 bookDao.updateBookLocalStatus(book.getId(), "error");

@@ -13,7 +13,7 @@ public class Https {
 
 		if (AppContext.getAppContext().isLoggedIn()) {
 			urlBuilder.append("user_id",
-					AppContext.getAppContext().getUser().getUser_id_pwd());
+					AppContext.getAppContext().getLoginUser().getUser_id_pwd());
 		}
 		return urlBuilder.build();
 	}

@@ -14,6 +14,8 @@ import android.util.Log;
 import com.galvafen.image.PhotoUtil;
 import com.jph.takephoto.app.TakePhoto;
 import com.jph.takephoto.model.CropOptions;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.RequestBody;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -216,4 +218,10 @@ public class ImageUtil {
         return os.toByteArray();
     }
 
+    /**
+     * The file as a jpeg request body for a multipart upload.
+     */
+    public static RequestBody toImagePart(File file) {
+        return RequestBody.create(MediaType.parse("image/jpeg"), file);
+    }
 }

@@ -13,7 +13,7 @@ final class MessageUtil$1 implements Runnable {
 	@Override
 	public void run() {
 		// Fetches the current user's message list; callback must be set before run() is called.
-		ServiceGenerator.createService(MessageModule.class).getCommentList("", AppContext.getAppContext().getUser().getUserId()).enqueue(new CallbackHandler<Messages>() {
+		ServiceGenerator.createService(MessageModule.class).getCommentList("", AppContext.getAppContext().getLoginUser().getUserId()).enqueue(new CallbackHandler<Messages>() {
 			@Override
 			public void onSuccess(Messages messages) {
 				if (CollectionUtils.isNotEmpty(messages.getList())) {

@@ -29,13 +29,13 @@ public class MessageUtil {
     public static List<MessageData> getCachedMessages() {
         // The cache key includes the user id, so each user has a separate list; a current user is
         // required.
-        String cacheKey = "cache_message" + AppContext.getAppContext().getUser().getUserId();
+        String cacheKey = "cache_message" + AppContext.getAppContext().getLoginUser().getUserId();
         List<MessageData> cache = getMessageCache().get(cacheKey);
         return cache;
     }
 
     public static void getCachedMessagesAsync(CacheTarget<List<MessageData>> target) {
-        final String cacheKey = "cache_message" + AppContext.getAppContext().getUser().getUserId();
+        final String cacheKey = "cache_message" + AppContext.getAppContext().getLoginUser().getUserId();
         getMessageAsyncCache().getAsync(cacheKey, target);
     }
 
@@ -51,7 +51,7 @@ public class MessageUtil {
     }
 
     public static void deleteMessagesByLoushuId(String loushuId) {
-        String cacheKey = "cache_message" + AppContext.getAppContext().getUser().getUserId();
+        String cacheKey = "cache_message" + AppContext.getAppContext().getLoginUser().getUserId();
         List<MessageData> cache = MessageUtil.getCachedMessages();
         boolean deletedFlag = false;
         if (CollectionUtils.isNotEmpty(cache)) {
@@ -93,7 +93,7 @@ public class MessageUtil {
     public static void cacheMessages(List<MessageData> messages) {
         if (CollectionUtils.isNotEmpty(messages)) {
             List<MessageData> cache;
-            String cacheKey = "cache_message" + AppContext.getAppContext().getUser().getUserId();
+            String cacheKey = "cache_message" + AppContext.getAppContext().getLoginUser().getUserId();
             if (getMessageCache().contains(cacheKey)) {
                 cache = getCachedMessages();
             } else {
@@ -128,15 +128,15 @@ public class MessageUtil {
 
 
     private static Cache<String, List<MessageData>> getMessageCache() {
-        return AppContext.getAppContext().getHouseBookHelper();
+        return AppContext.getAppContext().getMemoryCache();
     }
 
     private static Cache<String, List<MessageData>> getMessageAsyncCache() {
-        return AppContext.getAppContext().getLocation();
+        return AppContext.getAppContext().getDiskCache();
     }
 
     private static Cache<String, ChatsData> getChatsCache() {
-        return AppContext.getAppContext().getLocation();
+        return AppContext.getAppContext().getDiskCache();
     }
 
     public static int countUnread() {

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.galvafen.library.core.http.util.URLBuilder;
 import com.galvafen.library.util.NetworkUtils;
 import com.galvafen.library.util.StringUtils;
 import com.galvafen.library.util.log.Logger;
@@ -203,6 +204,19 @@ public class OkHttpUtils {
     }
 
     /**
+     * GET with the map appended to the url as an encoded query string.
+     */
+    public static void get(String url, Map<String, String> params, ResultCallback callback) {
+        if (!StringUtils.isEmpty(url)) {
+            URLBuilder builder = new URLBuilder(url);
+            for (Map.Entry<String, String> param : params.entrySet()) {
+                builder.append(param.getKey(), param.getValue());
+            }
+            get(builder.build(), callback);
+        }
+    }
+
+    /**
      * Must be subclassed with a concrete type argument, e.g. new ResultCallback<String>() {...}. A
      * raw subclass throws in the constructor.
      */
@@ -213,9 +227,23 @@ public class OkHttpUtils {
             responseType = resolveType(getClass());
         }
 
-        public abstract void onError(Request request, Exception e);
+        /**
+         * Overridden either as onError/onSuccess or as onFailure/onResponse: each of the first pair
+         * hands on to the second by default.
+         */
+        public void onError(Request request, Exception e) {
+            onFailure(request, e);
+        }
 
-        public abstract void onSuccess(T object);
+        public void onSuccess(T object) {
+            onResponse(object);
+        }
+
+        public void onFailure(Request request, Exception e) {
+        }
+
+        public void onResponse(T object) {
+        }
 
         /**
          * Reads only the direct superclass, so the type argument must be on the immediate subclass
@@ -238,10 +266,10 @@ public class OkHttpUtils {
 
 
     /**
-     * Same as post4 with the arguments in a different order. Quiet return on empty url or no
-     * network.
+     * Same as post(url, map, callback) with the arguments in a different order. Quiet return on
+     * empty url or no network.
      */
-    public static void post3(String url, ResultCallback callback, Map<String,String> map){
+    public static void post(String url, ResultCallback callback, Map<String,String> map){
         if (!StringUtils.isEmpty(url)) {
             if (!NetworkUtils.isNetworkConnected(AppContext.getAppContext())) {
                 return;
@@ -251,7 +279,7 @@ public class OkHttpUtils {
         }
     }
 
-    public static void post2(String url, ResultCallback callback, Param... params) {
+    public static void post(String url, ResultCallback callback, Param... params) {
         if (!StringUtils.isEmpty(url)) {
             if (!NetworkUtils.isNetworkConnected(AppContext.getAppContext())) {
                 return;
@@ -262,7 +290,7 @@ public class OkHttpUtils {
     }
 
 
-    public static void post4(String url, Map<String,String> map, ResultCallback callback) {
+    public static void post(String url, Map<String,String> map, ResultCallback callback) {
         if (!StringUtils.isEmpty(url)) {
             if (!NetworkUtils.isNetworkConnected(AppContext.getAppContext())) {
                 return;

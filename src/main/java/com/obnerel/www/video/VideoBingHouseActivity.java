@@ -160,7 +160,7 @@ public class VideoBingHouseActivity extends BaseActivity implements View.OnClick
                     // Rewrites each addTime in place into the slash format. Callers see the
                     // reformatted string in the list from then on.
                     for (HouseSourceData data : haibaoList) {
-                        String addTime = DateUtil.formatDate(data.getAddTime());
+                        String addTime = DateUtil.toDateTimeString(data.getAddTime());
                         Date date = DateTime.parseFor(addTime);
                         String newTime = DateTime.FORMATTER_SLASH.format(date);
                         data.setAddTime(newTime);
@@ -202,7 +202,7 @@ public class VideoBingHouseActivity extends BaseActivity implements View.OnClick
                     adapter.checkMode = true;
                     loushuList = houseListData.getList();
                     for (HouseSourceData data : loushuList) {
-                        String addTime = DateUtil.formatDate(data.getAddTime());
+                        String addTime = DateUtil.toDateTimeString(data.getAddTime());
                         Date d = DateTime.parseFor(addTime);
                         String newTime = DateTime.FORMATTER_SLASH.format(d);
                         data.setAddTime(newTime);

@@ -50,8 +50,8 @@ public class VideoManager {
     private String videoTitle;
     private String tempUrl = "";
     private UpLoadTaskListener uploadListener;
-    public String userDir = "/"+AppContext.getAppContext().getUser().getUserId()+"/"; // 视频上传目录
-    public String coverDir = "/"+AppContext.getAppContext().getUser().getUserId()+"/cover/"; // 封面图上传目录
+    public String userDir = "/"+AppContext.getAppContext().getLoginUser().getUserId()+"/"; // 视频上传目录
+    public String coverDir = "/"+AppContext.getAppContext().getLoginUser().getUserId()+"/cover/"; // 封面图上传目录
 
     public interface LocalDirListener {
         void onResult(List<String> paths);

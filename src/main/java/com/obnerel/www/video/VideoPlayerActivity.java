@@ -148,7 +148,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_deal:
-                Router.openWebView(this, "http://www.agreement.example/?gop=app_2&app=zixun&key_id=13&user_id=" + AppContext.getInstance().getUser().getUser_id_pwd());
+                Router.openWebView(this, "http://www.agreement.example/?gop=app_2&app=zixun&key_id=13&user_id=" + AppContext.getInstance().getLoginUser().getUser_id_pwd());
                 break;
 
             case R.id.tv_upload:

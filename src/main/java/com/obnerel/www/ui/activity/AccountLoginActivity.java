@@ -28,7 +28,7 @@ import com.obnerel.www.entity.LoginData;
 import com.obnerel.www.entity.User;
 import com.obnerel.www.module.UserModule;
 import com.obnerel.www.ui.activity.person.RegisterActivity;
-import com.obnerel.www.util.CallbackHandler2;
+import com.obnerel.www.util.CallbackHandler;
 import com.obnerel.www.util.ServiceGenerator;
 import com.umeng.analytics.MobclickAgent;
 
@@ -50,7 +50,7 @@ public class AccountLoginActivity extends BaseActivity implements TextWatcher, V
             user = new User();
             user.setAccount("" + phoneEdit.getText().toString());
             user.setPassword("" + passwordEdit.getText().toString());
-            ServiceGenerator.createService(UserModule.class).login(user.getAccount(), user.getPassword(), false, false).enqueue(new CallbackHandler2<LoginData>() {
+            ServiceGenerator.createService(UserModule.class).login(user.getAccount(), user.getPassword(), false, false).enqueue(new CallbackHandler<LoginData>() {
                 @Override
                 public void onFinish() {
                 }
@@ -222,7 +222,7 @@ public class AccountLoginActivity extends BaseActivity implements TextWatcher, V
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         if (requestCode == 222 && resultCode == RESULT_OK) {
-            User user = AppContext.getAppContext().getUser();
+            User user = AppContext.getAppContext().getLoginUser();
             if (user != null) {
                 loginHyphenate(user.getUserId());
             }

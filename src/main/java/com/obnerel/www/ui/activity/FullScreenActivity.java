@@ -42,7 +42,7 @@ public class FullScreenActivity extends BaseActivity{
 
     @Override
     protected void initData() {
-        User user = AppContext.getAppContext().getUser();
+        User user = AppContext.getAppContext().getLoginUser();
         if(user.getJifen_alert().equals("1")){
             SpannableStringBuilder builder = new SpannableStringBuilder("你上周累计获得"+user.getJifen_alert_week_jifen()+"积分");
             builder.setSpan(new ForegroundColorSpan(Color.parseColor("#eeeeee")),0,builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -82,7 +82,7 @@ public class FullScreenActivity extends BaseActivity{
                 Animation animation= AnimationUtils.loadAnimation(FullScreenActivity.this,R.anim.activity_zoom_out);
                 toastView.startAnimation(animation);
                 toastView.setVisibility(View.GONE);
-                User user = AppContext.getAppContext().getUser();
+                User user = AppContext.getAppContext().getLoginUser();
                 if(user.getJifen_level_alert().equals("1")){
                     nameText.setText("获得“"+user.getJifen_level().getNiName()+"”称号");
                     jifenText.setText("赠送"+user.getJifen_level().getReward_jifen()+"积分");

@@ -75,7 +75,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     protected void onActivityResult(int requestCode, int resultCode, Intent intent){
         if (resultCode == RESULT_OK){
             if (requestCode == 111){
-                boolean isNew = AppContext.getAppContext().getUser().isNew();
+                boolean isNew = AppContext.getAppContext().getLoginUser().isNew();
                 EventHub.post(new BookUpdateEvent(isNew));
             }
             if (requestCode == 333){
@@ -130,7 +130,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         logger.d("openid"+openid+"nickname"+nickname+"headimgurl"+headImgUrl);
         HashMap<String,String> param = new HashMap<>();
         param.put("openid",openid);
-        OkHttpUtils.request(AppContext.getAppContext().getApiUrl().getUser_login_wx(), param, new OkHttpUtils.ResultCallback<AccessToken.TokenData>() {
+        OkHttpUtils.post(AppContext.getAppContext().getApiUrl().getUser_login_wx(), param, new OkHttpUtils.ResultCallback<AccessToken.TokenData>() {
             @Override
             public void onResponse(AccessToken.TokenData tokenData) {
                 if(tokenData.getStatus().equals("0")){

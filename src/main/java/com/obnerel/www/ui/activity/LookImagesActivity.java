@@ -50,7 +50,7 @@ public class LookImagesActivity extends BaseViewPagerActivity {
                         onBackPressed();
                     }
                 });
-                PhotoLoader.loadImage(this, imageUrls.get(i), photoView);
+                PhotoLoader.loadUrl(this, imageUrls.get(i), photoView);
                 pages.add(photoView);
             }
         }

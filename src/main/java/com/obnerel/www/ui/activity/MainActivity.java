@@ -216,8 +216,8 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         // next prompt.
         showGuidePrompt("prompt_one_key1", promptLayout, R.drawable.prompt_01);
         // 用户已登录且需要积分提醒时，延时打开全屏页
-        if (AppContext.getAppContext().isLoggedIn() && (AppContext.getAppContext().getUser().getJifen_alert().equals("1")
-                || AppContext.getAppContext().getUser().getJifen_level_alert().equals("1"))) {
+        if (AppContext.getAppContext().isLoggedIn() && (AppContext.getAppContext().getLoginUser().getJifen_alert().equals("1")
+                || AppContext.getAppContext().getLoginUser().getJifen_level_alert().equals("1"))) {
             Handler handler1 = new Handler();
             handler1.postDelayed(new Runnable() {
                 @Override
@@ -282,7 +282,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         if (getIntent().hasExtra("com.netease.nim.EXTRA.NOTIFY_CONTENT.UNICORN")) {
             // The user's nickname is passed as the consult source label; the "" + prefix turns a
             // null nickname into the text "null" rather than failing.
-            Unicorn.openServiceActivity(this, "楼书小秘书",  new ConsultSource("Android客户端", "楼书小秘书", "" + AppContext.getAppContext().getUser().getNikeName()));
+            Unicorn.openServiceActivity(this, "楼书小秘书",  new ConsultSource("Android客户端", "楼书小秘书", "" + AppContext.getAppContext().getLoginUser().getNikeName()));
         }
         // Replacing the intent drops the extras, so the dialogs and jumps above are not repeated
         // if this runs again for the same launch.
@@ -632,7 +632,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                     // The cast relies on showFragment having just made the me fragment current.
                     MeFragment meFragment = (MeFragment) getCurrentFragment();
                     getWindow().setBackgroundDrawableResource(R.color.bg_grey_f0);
-                    String tag = "prompt_one_key3" + AppContext.getAppContext().getUser().getUserId();
+                    String tag = "prompt_one_key3" + AppContext.getAppContext().getLoginUser().getUserId();
                     meFragment.reloadUserInfo();
                 }
                 break;

@@ -123,7 +123,7 @@ public class PerfectInfoActivity extends BaseActivity implements TextWatcher,
      * read it by then or fail.
      */
     private void showPortrait(File photoFile) {
-        PhotoLoader.b(getAppContext(), R.drawable.ic_user_login, photoFile.getAbsolutePath(), portraitView);
+        PhotoLoader.loadUncached(getAppContext(), R.drawable.ic_user_login, photoFile.getAbsolutePath(), portraitView);
         if (loginTextView.getVisibility() == View.VISIBLE)
             loginTextView.setVisibility(View.GONE);
         deleteTempFile(photoFile);
@@ -133,11 +133,11 @@ public class PerfectInfoActivity extends BaseActivity implements TextWatcher,
     String headImgUrl = null;
 
     /**
-     * The upload key comes from HouseBookUtil.b(), and the completion handler rebuilds the public
-     * URL from the key it receives back.
+     * The upload key comes from HouseBookUtil.generateKey(), and the completion handler rebuilds
+     * the public URL from the key it receives back.
      */
     final void uploadFile(File f, final String token) {
-        String key = HouseBookUtil.b();
+        String key = HouseBookUtil.generateKey();
         uploadManager.put(f, key, token, new UpCompletionHandler() {
             @Override
             public void complete(String key, ResponseInfo info, JSONObject response) {

@@ -64,7 +64,7 @@ public class AgentListAdapter extends RecyclerView.Adapter {
             EaseUser nickUser = userNicks.get(user.getUsername());
             if (nickUser != null) {
                 holder.nameText.setText(nickUser.getNick());
-                PhotoLoader.loadImage(context, R.drawable.icon_head1, nickUser.getAvatar(), holder.avatar);
+                PhotoLoader.loadPlaceholderUrl(context, R.drawable.icon_head1, nickUser.getAvatar(), holder.avatar);
                 // The header view keeps whatever visibility it had from its previous binding on
                 // this path, because it is never set here.
                 return;
@@ -89,7 +89,7 @@ public class AgentListAdapter extends RecyclerView.Adapter {
         }
 
         holder.nameText.setText(user.getNick());
-        PhotoLoader.loadImage(context, R.drawable.icon_head1, user.getAvatar(), holder.avatar);
+        PhotoLoader.loadPlaceholderUrl(context, R.drawable.icon_head1, user.getAvatar(), holder.avatar);
     }
 
     public void setOnItemClickListener(OnItemClickListener itemClickListener) {

@@ -228,7 +228,7 @@ public class BookListAdapter extends RecyclerView.Adapter {
                 // Local books look up their cover by the image value as a bundle id and load the
                 // stored local file.
                 Element photo = new PhotoDao().getPhotosByBundleId(remoteImagePath);
-                PhotoLoader.loadLocalImage(context, R.drawable.ic_default_book, photo
+                PhotoLoader.loadWithSignature(context, R.drawable.ic_default_book, photo
                         .getLocalPath(), photo.getCreateAt(), holder.coverImage);
             } else {
                 loadImage(context, R.drawable.ic_default_book, book.getImage(), holder.coverImage);

@@ -68,10 +68,10 @@ public class CollectionAdapter extends ListAdapter<CollectData> {
         DataHolder dataHolder = (DataHolder) holder;
         // getUserInfo is used without a null check, so every item must carry a user.
         final User user = data.getUserInfo();
-        PhotoLoader.loadAvatar(context, R.drawable.ic_user_login, user.getHeadImgUrl(), dataHolder.userPortrait);
+        PhotoLoader.loadCircle(context, R.drawable.ic_user_login, user.getHeadImgUrl(), dataHolder.userPortrait);
         dataHolder.userName.setText(user.getNikeName());
         dataHolder.collectionTitle.setText(data.getName());
-        PhotoLoader.loadPhoto(context, R.drawable.ic_default_book, data.getImage(), dataHolder.collectionImage);
+        PhotoLoader.loadPlaceholderUrl(context, R.drawable.ic_default_book, data.getImage(), dataHolder.collectionImage);
 
         // The formatted time is stored on the item the first time it is built. Later binds of the
         // same item then skip parsing createdAt again.

@@ -98,7 +98,7 @@ public class CommentDetailAdapter extends BaseRecyclerViewAdapter<MessageData> {
            String headImageUrl=user.getHeadImgUrl();
             String name=user.getNikeName();
             if (headImageUrl!=null&&headImageUrl!=null){
-                PhotoLoader.loadImage(context2,headImageUrl,mHolder.portrait);
+                PhotoLoader.loadUrl(context2,headImageUrl,mHolder.portrait);
             }
             if (name!=null){
                 mHolder.nameText.setText(name);

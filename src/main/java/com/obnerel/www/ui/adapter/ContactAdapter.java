@@ -42,7 +42,7 @@ public class ContactAdapter extends RecyclerView.Adapter {
 
         // The avatar is loaded from the value returned by getAddTime, with default_image used as
         // the fallback.
-        PhotoLoader.loadImageWithDefault(context, R.drawable.default_image,customs.get(position).getAddTime(),holder.avatar);
+        PhotoLoader.loadPlaceholderUrl(context, R.drawable.default_image,customs.get(position).getAddTime(),holder.avatar);
         // Concatenating with "" shows "null" as text when the alias is null instead of failing.
         holder.nameText.setText(""+customs.get(position).getAlias());
 

@@ -185,7 +185,7 @@ public class DynamicAdapter extends BaseAdapter {
             videoPlayer.setUp(item.getVideo(), "");
             List<String> images = item.getImageList();
             //设置预览图
-            PhotoLoader.loadImage(context, images.get(0), videoPlayer.thumbImageView);
+            PhotoLoader.loadUrl(context, images.get(0), videoPlayer.thumbImageView);
         }
 
         /**
@@ -260,7 +260,7 @@ public class DynamicAdapter extends BaseAdapter {
                 }
                 lp.setMargins(0, interval, interval, interval);
                 imageView.setLayoutParams(lp);
-                PhotoLoader.loadImage(context, item, imageView);
+                PhotoLoader.loadUrl(context, item, imageView);
                 imageGrid.addView(imageView);
             }
         }
@@ -278,7 +278,7 @@ public class DynamicAdapter extends BaseAdapter {
                     userNameView.setText(user.getNikeName());
                 }
                 if (user.getHeadImgUrl() != null) {
-                    PhotoLoader.loadImageWithPlaceholder(context, R.drawable.icon_head1, user.getHeadImgUrl(), userPortrait);
+                    PhotoLoader.loadPlaceholderUrl(context, R.drawable.icon_head1, user.getHeadImgUrl(), userPortrait);
                 }
             }
 
@@ -417,7 +417,7 @@ public class DynamicAdapter extends BaseAdapter {
                     HashMap<String, String> params = new HashMap<String, String>();
                     params.put("id", housebook.getDynamic_id());
 
-                    OkHttpUtils.sendRequest(AppContext.getAppContext().getApiUrl().getDynamic_share_all(), params, new OkHttpUtils.ResultCallback<BaseMsg>() {
+                    OkHttpUtils.post(AppContext.getAppContext().getApiUrl().getDynamic_share_all(), params, new OkHttpUtils.ResultCallback<BaseMsg>() {
                         @Override
                         public void onResponse(BaseMsg response) {
 
@@ -437,7 +437,7 @@ public class DynamicAdapter extends BaseAdapter {
             urlLayout.setVisibility(View.VISIBLE);
             // Same assumption: the cover is the first image, so a link item needs a non-empty
             // image list.
-            PhotoLoader.loadImage(context, housebook.getImageList().get(0) , urlCover);
+            PhotoLoader.loadUrl(context, housebook.getImageList().get(0) , urlCover);
             urlTitle.setText(housebook.getTitle());
             urlLayout.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -54,7 +54,7 @@ public class GridRecyclerAdapter extends BasePhotoAdapter {
         //加载缩略图
         if (position < thumbnailPaths.size()) {
             logger.d("load thumbnail" + thumbnailPaths.toString());
-            PhotoLoader.loadImage(
+            PhotoLoader.loadPlaceholderUrl(
                     context,
                     R.drawable.ic_photo_loading,
                     thumbnailPaths.get(position), holder.photoView);
@@ -62,7 +62,7 @@ public class GridRecyclerAdapter extends BasePhotoAdapter {
         } else {
             //加载原图
             logger.d("load original" + images.toString());
-            PhotoLoader.loadImage(
+            PhotoLoader.loadPlaceholderUrl(
                     context,
                     R.drawable.ic_photo_loading,
                     images.get(position).getPath(), holder.photoView);

@@ -86,7 +86,7 @@ public class HaoWanAdapter extends BaseRecyclerViewAdapter<HaoWanInfo.ItemInfo> 
                     params.setMargins(0, 0, 0, AndroidUtils.dpToPx(activity, 2));
                     imageView.setLayoutParams(params);
                     imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-                    PhotoLoader.loadBannerImage(activity, 0, _child.get(i).getImage() + "", imageView);
+                    PhotoLoader.loadPlaceholderUrl(activity, 0, _child.get(i).getImage() + "", imageView);
                     final int index = i;
                     imageView.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -108,8 +108,8 @@ public class HaoWanAdapter extends BaseRecyclerViewAdapter<HaoWanInfo.ItemInfo> 
         } else {
             HaoWanInfo.ItemInfo.ChildBean childBean = _childs.get(i);
             if (StringUtils.isNotEmpty(childBean.getUrl())) {
-                Router.openWebView(activity, childBean.getUrl() + AppContext.getAppContext().getUser().getUser_id_pwd());
-                StatisticsUtil.report(AppContext.getAppContext().getApiUrl().getPostcards_template_view(), childBean.getTool_id() + "");
+                Router.openWebView(activity, childBean.getUrl() + AppContext.getAppContext().getLoginUser().getUser_id_pwd());
+                StatisticsUtil.sendStatistics(AppContext.getAppContext().getApiUrl().getPostcards_template_view(), childBean.getTool_id() + "");
             }
         }
     }

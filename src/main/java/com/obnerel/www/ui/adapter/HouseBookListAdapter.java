@@ -83,7 +83,7 @@ public class HouseBookListAdapter extends
                                      final int position, final HouseSourceData item) {
         final DataHolder dataHolder = (DataHolder) holder;
         final String loushuId = item.getLoushuId();
-        PhotoLoader.loadImage(context3,
+        PhotoLoader.loadPlaceholderUrl(context3,
                 R.drawable.ic_photo_loading, item.getImage(),
                 dataHolder.photoView);
         dataHolder.nameView.setText(item.getNiName());
@@ -185,15 +185,15 @@ public class HouseBookListAdapter extends
     private String buildShareUrl(String loushuId) {
         URLBuilder builder = new URLBuilder("http://www.api-host.example/?gop=wx_client&app=loushu&act=");
         builder.append("loushu_id", loushuId);
-        builder.append("user_id", AppContext.getAppContext().getUser().getUserId());
+        builder.append("user_id", AppContext.getAppContext().getLoginUser().getUserId());
         return builder.build();
     }
 
     private void deleteBook(final String loushuId, final int position) {
         UserModule userModule = ServiceGenerator.createService(UserModule.class);
         (mode == 1
-                ? userModule.deleteLoushu(loushuId, AppContext.getAppContext().getUser().getUserId())
-                : userModule.keepLoushu(loushuId, AppContext.getAppContext().getUser().getUserId()))
+                ? userModule.deleteLoushu(loushuId, AppContext.getAppContext().getLoginUser().getUserId())
+                : userModule.keepLoushu(loushuId, AppContext.getAppContext().getLoginUser().getUserId()))
                 .enqueue(new CallbackHandler<BaseMsg>() {
             @Override
             public void onStart() {
@@ -220,7 +220,7 @@ public class HouseBookListAdapter extends
         builder.append("loushu_id", loushuId);
         // 登录后才带上用户信息
         if (AppContext.getAppContext().isLoggedIn()) {
-            builder.append("user_id", AppContext.getAppContext().getUser().getUser_id_pwd());
+            builder.append("user_id", AppContext.getAppContext().getLoginUser().getUser_id_pwd());
         }
         return builder.build();
     }

@@ -175,13 +175,13 @@ public class MainRecyclerViewAdapter extends BaseRecyclerViewAdapter<MainInfo.Cl
                 // Both branches load the same image with the same placeholder, so key 584
                 // currently renders like every other key.
                 if (info.getKey_id() == 584) {
-                    PhotoLoader.loadWithDefault(activity, R.drawable.ic_default_book, entry.getImage() + "", iv_img);
+                    PhotoLoader.loadPlaceholderUrl(activity, R.drawable.ic_default_book, entry.getImage() + "", iv_img);
 
                 } else {
-                    PhotoLoader.loadWithDefault(activity, R.drawable.ic_default_book, entry.getImage() + "", iv_img);
+                    PhotoLoader.loadPlaceholderUrl(activity, R.drawable.ic_default_book, entry.getImage() + "", iv_img);
                 }
 
-                PhotoLoader.load(activity, entry.getIcon() + "", iv_img_tab);
+                PhotoLoader.loadUrl(activity, entry.getIcon() + "", iv_img_tab);
                 // The tab icon is requested even when empty and only then hidden, so an empty icon
                 // never leaves a stale image visible.
                 iv_img_tab.setVisibility(StringUtils.isNotEmpty(entry.getIcon()) ? View.VISIBLE : View.GONE);
@@ -227,13 +227,13 @@ public class MainRecyclerViewAdapter extends BaseRecyclerViewAdapter<MainInfo.Cl
                 case 583:
                     if (StringUtils.isNotEmpty(infoItem.getWeb_view_url())) {
                         cls = TemplateWebViewActivity.class;
-                        StatisticsUtil.recordView(AppContext.getAppContext().getApiUrl().getLoushu_template_view(), infoItem.getTemplate_id() + "");
+                        StatisticsUtil.sendStatistics(AppContext.getAppContext().getApiUrl().getLoushu_template_view(), infoItem.getTemplate_id() + "");
                     }
                     break;
                 case 584:
                     if (StringUtils.isNotEmpty(infoItem.getWeb_view_url())) {
                         cls = TemplateWebViewActivity.class;
-                        StatisticsUtil.recordView(AppContext.getAppContext().getApiUrl().getHaibao_template_view(), infoItem.getTemplate_id() + "");
+                        StatisticsUtil.sendStatistics(AppContext.getAppContext().getApiUrl().getHaibao_template_view(), infoItem.getTemplate_id() + "");
                     }
                     break;
                 case 585:
@@ -250,7 +250,7 @@ public class MainRecyclerViewAdapter extends BaseRecyclerViewAdapter<MainInfo.Cl
                     // the tapped index, not the category key.
                     intent.putExtra("param_list", (Serializable) list);
                     intent.putExtra("param_key_id", index);
-                    StatisticsUtil.recordView(AppContext.getAppContext().getApiUrl().getPostcards_template_view(), infoItem.getTemplate_id() + "");
+                    StatisticsUtil.sendStatistics(AppContext.getAppContext().getApiUrl().getPostcards_template_view(), infoItem.getTemplate_id() + "");
 
                     cls = H5PostCardsViewerActivity.class;
                     break;
@@ -260,14 +260,14 @@ public class MainRecyclerViewAdapter extends BaseRecyclerViewAdapter<MainInfo.Cl
                         cls = TemplateWebViewActivity.class;
                         intent.putExtra("h5url", infoItem.getWeb_view_url());
                         intent.putExtra("type_from_page", "loushu");
-                        StatisticsUtil.recordView(AppContext.getAppContext().getApiUrl().getPostcards_template_view(), infoItem.getTemplate_id() + "");
+                        StatisticsUtil.sendStatistics(AppContext.getAppContext().getApiUrl().getPostcards_template_view(), infoItem.getTemplate_id() + "");
                     }
 
                     break;
                 default:
                     if (StringUtils.isNotEmpty(infoItem.getWeb_view_url())) {
                         cls = TemplateWebViewActivity.class;
-                        StatisticsUtil.recordView(AppContext.getAppContext().getApiUrl().getHaibao_template_view(), infoItem.getTemplate_id() + "");
+                        StatisticsUtil.sendStatistics(AppContext.getAppContext().getApiUrl().getHaibao_template_view(), infoItem.getTemplate_id() + "");
                     }
                     break;
             }

@@ -205,7 +205,7 @@ public class MeAdapter extends BaseAdapter {
          * toast and the list is not restored.
          */
         private void deleteHouse(String urlDel) {
-            OkHttpUtils.requestAsync(urlDel, new OkHttpUtils.ResultCallback<BaseMsg>() {
+            OkHttpUtils.post(urlDel, new OkHttpUtils.ResultCallback<BaseMsg>() {
                 @Override
                 public void onResponse(BaseMsg baseMsg) {
                     UIHelper.toastMessage(activity, "删除成功");
@@ -240,7 +240,7 @@ public class MeAdapter extends BaseAdapter {
                         cls = TemplateWebViewActivity.class;
                         intent.putExtra("h5url", item.getLoupan_url());
 
-                        StatisticsUtil.recordView(AppContext.getAppContext().getApiUrl().getHaibao_template_view(), item.getTemplateId() + "");
+                        StatisticsUtil.sendStatistics(AppContext.getAppContext().getApiUrl().getHaibao_template_view(), item.getTemplateId() + "");
                     }
                     break;
                 case R.id.ll_reads:
@@ -340,7 +340,7 @@ public class MeAdapter extends BaseAdapter {
             position = index;
             item = data.get(index);
 
-            PhotoLoader.loadWithDefault(activity, R.drawable.ic_default_book, item.getImage(), iv_cover);
+            PhotoLoader.loadPlaceholderUrl(activity, R.drawable.ic_default_book, item.getImage(), iv_cover);
 
             tv_name.setText(item.getNiName());
             tv_money.setText(item.get_price());

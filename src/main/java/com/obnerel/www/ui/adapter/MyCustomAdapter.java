@@ -71,7 +71,7 @@ public class MyCustomAdapter extends RecyclerView.Adapter<MyCustomAdapter.Custom
         final Custom custom = getCustom(position);
         // The avatar value is appended to a fixed host prefix, so it must be a relative path; a
         // full URL here would be doubled.
-        PhotoLoader.a(activity, R.drawable.icon_head1, "http://www.appsite.example/" + custom.getAvatar(), holder.portraitView);
+        PhotoLoader.loadPlaceholderUrl(activity, R.drawable.icon_head1, "http://www.appsite.example/" + custom.getAvatar(), holder.portraitView);
         holder.nameView.setText(custom.getAlias());
         // Listeners are re-created on every bind so each click uses the Custom bound last, not the
         // one the holder was first created for.

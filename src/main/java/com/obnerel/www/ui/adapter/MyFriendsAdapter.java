@@ -69,7 +69,7 @@ public class MyFriendsAdapter extends RecyclerView.Adapter<MyFriendsAdapter.Frie
                 , nickName,remark);
 
         holder.nameView.setText(nameAndRemarkStr);
-        PhotoLoader.a(activity, R.drawable.ic_default_user_pic, getFriendsData(position).getInfo().getHeadimgurl(), holder.portraitView);
+        PhotoLoader.loadPlaceholderUrl(activity, R.drawable.ic_default_user_pic, getFriendsData(position).getInfo().getHeadimgurl(), holder.portraitView);
     }
 
     public interface OnItemClickListener {

@@ -82,7 +82,7 @@ public class NearbyBrokerAdapter extends BaseAdapter {
             // Level must be an integer string; null or non-numeric values throw
             // NumberFormatException and break the row.
             ratingBar.setRating(Integer.parseInt(book.getLevel()));
-            PhotoLoader.a(context,R.drawable.ic_default_book,book.getImage(),coverView);
+            PhotoLoader.loadPlaceholderUrl(context,R.drawable.ic_default_book,book.getImage(),coverView);
             advantageView.setText(book.getDescribe());
             titleView.setText(book.getTitle());
             priceView.setText(book.getPrice());

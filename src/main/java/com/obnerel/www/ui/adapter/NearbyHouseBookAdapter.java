@@ -232,7 +232,7 @@ public class NearbyHouseBookAdapter extends BaseAdapter {
             // there are children.
             for (int index = 0; index < zanFlowLayout.getChildCount(); index++) {
                 RoundImageView imageView = (RoundImageView) zanFlowLayout.getChildAt(index);
-                PhotoLoader.d(context, R.drawable.icon_head1, zans.get(index).getUser().getHeadImgUrl(), imageView);
+                PhotoLoader.loadThumbnail(context, R.drawable.icon_head1, zans.get(index).getUser().getHeadImgUrl(), imageView);
             }
         }
 
@@ -388,10 +388,10 @@ public class NearbyHouseBookAdapter extends BaseAdapter {
 
                 }
                 if (null != user.getHeadImgUrl()) {
-                    PhotoLoader.d(context, R.drawable.icon_head1, user.getHeadImgUrl(), portraitView);
+                    PhotoLoader.loadThumbnail(context, R.drawable.icon_head1, user.getHeadImgUrl(), portraitView);
                 }
             }
-            PhotoLoader.d(context, R.drawable.default_image, housebook.getImage(), imageView);
+            PhotoLoader.loadThumbnail(context, R.drawable.default_image, housebook.getImage(), imageView);
             nameView.setText(housebook.getLoushuName());
             addressView.setText(housebook.getAddress());
             // Price is only set when non-empty, so a recycled row can keep the previous book's

@@ -102,7 +102,7 @@ public class NearbyNewMessageAdapter extends BaseAdapter {
                 if (data.get_user() != null) {
                     User user = data.get_user();
                     if (StringUtils.isNotEmpty(user.getHeadImgUrl())) {
-                        PhotoLoader.load(context, user.getHeadImgUrl(), avatarView);
+                        PhotoLoader.loadUrl(context, user.getHeadImgUrl(), avatarView);
                     }
                     if (StringUtils.isNotEmpty(user.getNikeName())) {
                         nameView.setText(user.getNikeName());

@@ -57,7 +57,7 @@ public class RecommedAdapter extends RecyclerView.Adapter {
 
     public void bindItem(RecommedHolder holder, final int position) {
         RecommedInfo data = items.get(position);
-        PhotoLoader.loadWithDefault(context, R.drawable.default_image, data.getHeadimgurl(), holder.avatarView);
+        PhotoLoader.loadPlaceholderUrl(context, R.drawable.default_image, data.getHeadimgurl(), holder.avatarView);
         // typeView is set to data.getType() + "", which shows "null" for a missing type, and is
         // set again at 588.
         holder.typeView.setText(data.getType() + "");

@@ -85,7 +85,7 @@ public class RecommendHousebookAdapter extends BaseAdapter {
 
         private void bind(final int position) {
             Book data = books.get(position);
-            PhotoLoader.loadWithDefault(context, R.drawable.ic_default_book, data.getImage(), coverView);
+            PhotoLoader.loadPlaceholderUrl(context, R.drawable.ic_default_book, data.getImage(), coverView);
             // getLevel must be a decimal integer string, or parseInt throws NumberFormatException.
             ratingBar.setRating(Integer.parseInt(data.getLevel()));
             // checkView is not reset on bind, so a recycled row can show another position's check

@@ -73,7 +73,7 @@ public class TagImageAdapter extends BaseAdapter {
 			bindView(view);
 		}
 		private void loadHead(int position){
-			PhotoLoader.loadHeadImage(context, R.drawable.icon_head1
+			PhotoLoader.loadCircle(context, R.drawable.icon_head1
 					,items.get(position).getUser().getHeadImgUrl(), image);
 			notifyDataSetChanged();	
 		}

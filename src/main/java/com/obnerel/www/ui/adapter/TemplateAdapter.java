@@ -118,7 +118,7 @@ public class TemplateAdapter extends RecyclerView.Adapter {
             // do not keep an old tag.
             if (StringUtils.isNotEmpty(template.getIcon())){
                 holder.tabImage.setVisibility(View.VISIBLE);
-                PhotoLoader.loadImage(context,template.getIcon(),holder.tabImage);
+                PhotoLoader.loadUrl(context,template.getIcon(),holder.tabImage);
             }
             // The red name colour is never reset, so a recycled row may keep it after binding a
             // template without a URL.
@@ -127,8 +127,8 @@ public class TemplateAdapter extends RecyclerView.Adapter {
             }
             // Falls back to the cover when the image field is empty.
             String image = StringUtils.isEmpty(template.getImage()) ? template.getCover() : template.getImage();
-            PhotoLoader.loadCoverImage(context, R.drawable.ic_default_book, image, holder.bookImage);
-            PhotoLoader.loadImage(context,""+template.getIcon(),holder.tabImage);
+            PhotoLoader.loadCropped(context, R.drawable.ic_default_book, image, holder.bookImage);
+            PhotoLoader.loadUrl(context,""+template.getIcon(),holder.tabImage);
             //process this when first bind
             if(firstLoad&&position==0){
                 firstLoad=false;

@@ -44,7 +44,7 @@ public class ZanListAdapter extends ListAdapter {
                 // File.separator adds a second slash after the host's trailing one.
                 headImgUrl= "http://www.photo-host.example/"+ File.separator+headImgUrl;
             }
-            PhotoLoader.loadImageWithDefault(context,R.drawable.ic_default_portait,headImgUrl,dataHolder.portraitView);
+            PhotoLoader.loadPlaceholderUrl(context,R.drawable.ic_default_portait,headImgUrl,dataHolder.portraitView);
             dataHolder.nameView.setText(item.getUser().getNikeName());
         }
     }

@@ -44,8 +44,8 @@ public class ClientFragment extends BaseFragment {
     @Override
     protected void initData() {
         String userId;
-        if (AppContext.getAppContext().getUser() != null) {
-            userId = AppContext.getAppContext().getUser().getUserId();
+        if (AppContext.getAppContext().getLoginUser() != null) {
+            userId = AppContext.getAppContext().getLoginUser().getUserId();
             String appKey = "YOUR_APP_KEY";
             messageModule.getClientList(appKey, userId).enqueue(new CallbackHandler<CustomList>() {
                 @Override

@@ -62,7 +62,7 @@ public class DynamicFragment extends BaseFragment implements SwipeRefreshView.On
         // No request is made when the dynamic-list address is empty, and the refresh indicator is
         // then left as is.
         if (!StringUtils.isEmpty(AppContext.getAppContext().getApiUrl().getDynamic_list())) {
-            OkHttpUtils.requestForm(AppContext.getAppContext().getApiUrl().getDynamic_list(),params,new OkHttpUtils.ResultCallback<NearbyHousebookDTO>() {
+            OkHttpUtils.post(AppContext.getAppContext().getApiUrl().getDynamic_list(),params,new OkHttpUtils.ResultCallback<NearbyHousebookDTO>() {
                 @Override
                 public void onResponse(NearbyHousebookDTO nearbyDTO) {
                     //请求成功，有返回楼盘

@@ -57,7 +57,7 @@ public class HaowanFragment extends BaseFragment implements SwipeRefreshView.OnR
     protected void initData() {
         // Loads only for a logged-in user; otherwise nothing is requested.
         if (AppContext.getAppContext().isLoggedIn()) {
-            OkHttpUtils.request(AppContext.getAppContext().getApiUrl().getHaowan(), new OkHttpUtils.ResultCallback<HaoWanInfo>() {
+            OkHttpUtils.post(AppContext.getAppContext().getApiUrl().getHaowan(), new OkHttpUtils.ResultCallback<HaoWanInfo>() {
                 @Override
                 public void onResponse(HaoWanInfo info) {
                     if (info != null) {

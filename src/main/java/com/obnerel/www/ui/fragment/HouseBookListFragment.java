@@ -206,7 +206,7 @@ public class HouseBookListFragment extends BaseFragment
 
     private void deleteBook(final Book book) {
         BookDeleteObject bookDeleteObject = new BookDeleteObject(book.getId());
-        ServiceGenerator.create(BookModule.class)
+        ServiceGenerator.createService(BookModule.class)
                 .deleteHouse(bookDeleteObject)
                 .enqueue(new CallbackHandler<RawData>() {
                     @Override
@@ -278,7 +278,7 @@ public class HouseBookListFragment extends BaseFragment
      */
     private void loadBooks() {
         if (AppContext.getAppContext().isLoggedIn()) {
-            userId = AppContext.getAppContext().getUser().getUserId();
+            userId = AppContext.getAppContext().getLoginUser().getUserId();
             loadTemplates();
             loadLocalBooks();
             loadRemoteBooks();
@@ -332,8 +332,8 @@ public class HouseBookListFragment extends BaseFragment
     private void loadRemoteBooks() {
         h5Books.clear();
         logger.d("initH5Books");
-        ServiceGenerator.create(BookModule.class)
-                .getNearbyHousebook(AppContext.getAppContext().getUser().getUserId())
+        ServiceGenerator.createService(BookModule.class)
+                .getNearbyHousebook(AppContext.getAppContext().getLoginUser().getUserId())
                 .enqueue(new CallbackHandler<NearbyHousebookDTO>() {
                     @Override
                     public void onFinish() {

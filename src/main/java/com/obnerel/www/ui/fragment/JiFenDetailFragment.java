@@ -47,7 +47,7 @@ public class JiFenDetailFragment extends BaseFragment implements BaseRecyclerVie
         View headView = LayoutInflater.from(getActivity()).inflate(R.layout.item_jifen_detail_head, null);
         earnedText = (TextView) headView.findViewById(R.id.tv_left);
         spentText = (TextView) headView.findViewById(R.id.tv_right);
-        User user = AppContext.getAppContext().getUser();
+        User user = AppContext.getAppContext().getLoginUser();
         // Earned points get a "+" prefix unless they are zero; spent points are shown as they are.
         setPointsText(earnedText,user.getJifen_day_jia() == 0 ? "0" : "+" + user.getJifen_day_jia());
         setPointsText(spentText,user.getJifen_day_jian() == 0 ? "0" : user.getJifen_day_jian()+"");
@@ -133,7 +133,7 @@ public class JiFenDetailFragment extends BaseFragment implements BaseRecyclerVie
                         if (userInfo != null) {
                             try {
                                 User user = userInfo.getUser();
-                                User savedUser = AppContext.getAppContext().getUser();
+                                User savedUser = AppContext.getAppContext().getLoginUser();
                                 savedUser.setAgent_auth(user.getAgent_auth());
                                 savedUser.setJifen(user.getJifen());
                                 savedUser.setJifen_day_jia(user.getJifen_day_jia());

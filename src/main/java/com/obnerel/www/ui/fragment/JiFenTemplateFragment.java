@@ -36,7 +36,7 @@ public class JiFenTemplateFragment extends BaseFragment {
         // The adapter must already exist here, since the callback writes into it;
         // setupRecyclerView in initView creates it first.
         String url = AppContext.getAppContext().getApiUrl().getJifen_template();
-        OkHttpUtils.requestAsync(url, new OkHttpUtils.ResultCallback<JIFenInfo>() {
+        OkHttpUtils.post(url, new OkHttpUtils.ResultCallback<JIFenInfo>() {
             @Override
             public void onResponse(JIFenInfo jiFenInfo) {
                 // A null result leaves whatever the adapter already shows; errors are likewise

@@ -113,7 +113,7 @@ public class LoushuTemplateFragment extends BaseFragment implements SwipeRefresh
             // A template with its own url (such as an injected ad) opens in a web view with the
             // user id appended after "&", so that url is expected to already carry a query string.
             if (templateItem.getUrl() != null) {
-                Router.openWebView(getActivity(), templateItem.getUrl() + "&user_id=" + AppContext.getAppContext().getUser().getUserId());
+                Router.openWebView(getActivity(), templateItem.getUrl() + "&user_id=" + AppContext.getAppContext().getLoginUser().getUserId());
             } else {
                 Intent intent = new Intent();
                 Class activityCls;
@@ -210,7 +210,7 @@ public class LoushuTemplateFragment extends BaseFragment implements SwipeRefresh
                 refreshLayout.onRefreshComplete();
             } else {
                 String url = AppContext.getAppContext().getApiUrl().getAd_list() + "&location_id=1";
-                OkHttpUtils.getAsync(url, new OkHttpUtils.ResultCallback<AdListInfo>() {
+                OkHttpUtils.get(url, new OkHttpUtils.ResultCallback<AdListInfo>() {
                     @Override
                     public void onResponse(AdListInfo adListInfo) {
                         // Only the first ad is used, and only when the status is "1" and the
@@ -349,7 +349,7 @@ public class LoushuTemplateFragment extends BaseFragment implements SwipeRefresh
                 return;
             }
         }
-        OkHttpUtils.requestAsync(url, new OkHttpUtils.ResultCallback<LoushuGroupData>() {
+        OkHttpUtils.post(url, new OkHttpUtils.ResultCallback<LoushuGroupData>() {
             @Override
             public void onResponse(LoushuGroupData loushuGroupData) {
                 if (loushuGroupData != null) {
@@ -386,7 +386,7 @@ public class LoushuTemplateFragment extends BaseFragment implements SwipeRefresh
         // Asks for up to 100 postcards in one request; there is no paging, and onLoadMore does
         // nothing.
         params.put("pagesize", "100");
-        OkHttpUtils.requestWithMap(url, params, new OkHttpUtils.ResultCallback<LoushuTemplateData>() {
+        OkHttpUtils.post(url, params, new OkHttpUtils.ResultCallback<LoushuTemplateData>() {
             @Override
             public void onResponse(LoushuTemplateData loushuTemplateData) {
                 if (loushuTemplateData != null) {

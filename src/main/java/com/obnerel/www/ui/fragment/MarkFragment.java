@@ -59,9 +59,9 @@ public class MarkFragment extends BaseFragment {
 
 			HashMap<String, String> params = new HashMap<>();
 			if (AppContext.getAppContext().isLoggedIn()) {
-				params.put("user_id", AppContext.getAppContext().getUser().getUser_id_pwd());
+				params.put("user_id", AppContext.getAppContext().getLoginUser().getUser_id_pwd());
 			}
-			OkHttpUtils.requestAsync("http://www.homesite.example/?gop=app_2&app=index&act=index_menu", params,
+			OkHttpUtils.post("http://www.homesite.example/?gop=app_2&app=index&act=index_menu", params,
 					new OkHttpUtils.ResultCallback<MainMenu>() {
 
 						@Override
@@ -106,13 +106,13 @@ public class MarkFragment extends BaseFragment {
 			showBannerFromCache("cache_main_banner");
 		} else {
 			String user_id = "";
-			if (AppContext.getAppContext().getUser() != null) {
-				user_id += AppContext.getAppContext().getUser().getUser_id_pwd();
+			if (AppContext.getAppContext().getLoginUser() != null) {
+				user_id += AppContext.getAppContext().getLoginUser().getUser_id_pwd();
 			}
 			HashMap<String, String> params = new HashMap<>();
 			params.put("user_id", user_id);
 
-			OkHttpUtils.requestAsync("http://www.homesite.example/?JAqK28hxkXCBHlELsMJWnuncx6wuBqFKCs1Vyr1J4zgD%2FQptBJOH8n7qkuiYIuwioHWItletZA8%2FS9o4ZmvEVsG1vuONbGi1HGIgEw", params,
+			OkHttpUtils.post("http://www.homesite.example/?JAqK28hxkXCBHlELsMJWnuncx6wuBqFKCs1Vyr1J4zgD%2FQptBJOH8n7qkuiYIuwioHWItletZA8%2FS9o4ZmvEVsG1vuONbGi1HGIgEw", params,
 					new OkHttpUtils.ResultCallback<BannerInfo>() {
 
 						@Override
@@ -312,7 +312,7 @@ public class MarkFragment extends BaseFragment {
 					R.layout.item_mark_menu, null);
 			ImageView ivIcon = (ImageView) view.findViewById(R.id.ivIcon);
 			TextView tvName = (TextView) view.findViewById(R.id.tvName);
-			PhotoLoader.displayImage(getContext(), icon.getImages(), ivIcon);
+			PhotoLoader.loadUrl(getContext(), icon.getImages(), ivIcon);
 			tvName.setText(icon.getNiName());
 
 			return view;

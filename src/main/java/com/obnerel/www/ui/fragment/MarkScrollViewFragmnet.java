@@ -92,10 +92,10 @@ public class MarkScrollViewFragmnet extends BaseFragment implements
 		}
 
 		HashMap<String, String> params = new HashMap<>();
-		User user = AppContext.getAppContext().getUser();
+		User user = AppContext.getAppContext().getLoginUser();
 		params.put("user_id", user!= null ? user.getUser_id_pwd() : "");
 
-		OkHttpUtils.requestAsync("http://www.homesite.example/?gop=app_2&act=index2", params,
+		OkHttpUtils.post("http://www.homesite.example/?gop=app_2&act=index2", params,
 				new OkHttpUtils.ResultCallback<MainInfo>() {
 
 					@Override

@@ -98,10 +98,10 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         if (AppContext.getAppContext().isLoggedIn()) {
             // The background is reloaded only for code 4, with group info present and the header
             // already inflated. Events before initView find headerView null and are ignored.
-            if (event.getTag().equals("GroupInfoUpdate") && event.getCode() == 4 && AppContext.getAppContext().getUser().getGroupInfo() != null && headerView != null) {
+            if (event.getTag().equals("GroupInfoUpdate") && event.getCode() == 4 && AppContext.getAppContext().getLoginUser().getGroupInfo() != null && headerView != null) {
                 //更新背景图
-                PhotoLoader.loadBackground(getActivity(),AppContext.getAppContext().getUser().getGroupInfo().getUser_background(),headerView);
-            } else if (event.getTag().equals("GroupInfoUpdate") && AppContext.getAppContext().getUser() == null && headerView != null){
+                PhotoLoader.loadBackground(getActivity(),AppContext.getAppContext().getLoginUser().getGroupInfo().getUser_background(),headerView);
+            } else if (event.getTag().equals("GroupInfoUpdate") && AppContext.getAppContext().getLoginUser() == null && headerView != null){
                 headerView.setBackgroundResource(R.drawable.bg_me);
             }
         }
@@ -125,8 +125,8 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 
         // The background is loaded only when group info exists. Otherwise the layout's own
         // background stays.
-        if (AppContext.getAppContext().getUser().getGroupInfo() != null){
-            PhotoLoader.loadBackground(getActivity(),AppContext.getAppContext().getUser().getGroupInfo().getUser_background(),MeFragment.this.headerView);
+        if (AppContext.getAppContext().getLoginUser().getGroupInfo() != null){
+            PhotoLoader.loadBackground(getActivity(),AppContext.getAppContext().getLoginUser().getGroupInfo().getUser_background(),MeFragment.this.headerView);
         }
 
         return headerView;
@@ -216,13 +216,13 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
     private void loadUserInfo(){
         // Nothing is requested while logged out, so the header keeps its defaults.
         if (AppContext.getAppContext().isLoggedIn()){
-            OkHttpUtils.requestAsync(AppContext.getAppContext().getApiUrl().getUser_center(),new OkHttpUtils.ResultCallback<UserInfo>() {
+            OkHttpUtils.post(AppContext.getAppContext().getApiUrl().getUser_center(),new OkHttpUtils.ResultCallback<UserInfo>() {
                 @Override
                 public void onResponse(UserInfo userInfo) {
                     if(userInfo!=null){
                         try {
                             User getuser= userInfo.getUser();
-                            User user= AppContext.getAppContext().getUser();
+                            User user= AppContext.getAppContext().getLoginUser();
                             user.setHeadImgUrl(getuser.getHeadImgUrl());
                             user.setNikeName(getuser.getNikeName());
                             user.setAgent_auth(getuser.getAgent_auth());
@@ -286,7 +286,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         // paging beyond this.
         mo.put("pagesize", "1000");
 
-        OkHttpUtils.requestAsyncWithMap(AppContext.getAppContext().getApiUrl().getHaibao_list(), mo, new OkHttpUtils.ResultCallback<HouseListData>() {
+        OkHttpUtils.post(AppContext.getAppContext().getApiUrl().getHaibao_list(), mo, new OkHttpUtils.ResultCallback<HouseListData>() {
             @Override
             public void onResponse(HouseListData houseListData) {
                 logger.d("海报数据："+houseListData);
@@ -302,7 +302,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                     for (HouseSourceData data:sourceDataList){
                         // Each item's add time is rewritten in place into the slash date format.
                         // Any code reading getAddTime afterwards sees the formatted string.
-                        String time = DateUtil.convertTime(data.getAddTime());
+                        String time = DateUtil.toDateTimeString(data.getAddTime());
                         data.setAddTime(DateTime.FORMATTER_SLASH.format(DateTime.parseFor(time)));
                     }
 
@@ -334,7 +334,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
     private void loadLoushuList(){
         HashMap<String, String> mo = new HashMap<>();
         mo.put("pagesize", "1000");
-        OkHttpUtils.requestAsyncWithMap(AppContext.getAppContext().getApiUrl().getLoushu_list(), mo, new OkHttpUtils.ResultCallback<HouseListData>() {
+        OkHttpUtils.post(AppContext.getAppContext().getApiUrl().getLoushu_list(), mo, new OkHttpUtils.ResultCallback<HouseListData>() {
             @Override
             public void onResponse(HouseListData houseListData) {
                 if (houseListData != null && CollectionUtils.isNotEmpty(houseListData.getList())){
@@ -344,7 +344,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                     loushuList = houseListData.getList();
 
                     for (HouseSourceData data:loushuList){
-                        String time = DateUtil.convertTime(data.getAddTime());
+                        String time = DateUtil.toDateTimeString(data.getAddTime());
                         data.setAddTime(DateTime.FORMATTER_SLASH.format(DateTime.parseFor(time)));
                     }
 
@@ -398,9 +398,9 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 
     //更新User信息
     public void updateUserView(){
-        User user = AppContext.getAppContext().getUser();
+        User user = AppContext.getAppContext().getLoginUser();
         //显示用户信息
-        PhotoLoader.loadWithPlaceholder(getActivity(), R.drawable.ic_user_login, user.getHeadImgUrl(), portraitView);
+        PhotoLoader.loadPlaceholderUrl(getActivity(), R.drawable.ic_user_login, user.getHeadImgUrl(), portraitView);
 
         if (StringUtils.isNotEmpty(user.getNikeName())) {
             nameText.setText(user.getNikeName());

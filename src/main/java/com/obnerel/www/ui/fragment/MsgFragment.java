@@ -148,7 +148,7 @@ public class MsgFragment extends BaseFragment implements View.OnClickListener, B
      * and sex are inserted into the visitor-info JSON text exactly as they are.
      */
     public static void openCustomerService(Context context) {
-        User user = AppContext.getAppContext().getUser();
+        User user = AppContext.getAppContext().getLoginUser();
         AppContext.getAppContext().ysfOptions.uiCustomization.rightAvatar = user.getHeadImgUrl();
         // 设置客服页面显示的访客信息
         YSFUserInfo userInfo = new YSFUserInfo();
@@ -166,7 +166,7 @@ public class MsgFragment extends BaseFragment implements View.OnClickListener, B
         Unicorn.setUserInfo(userInfo);
 
         Unicorn.openServiceActivity(context, "楼书小秘书",
-                new ConsultSource("Android客户端", "楼书小秘书", "" + AppContext.getAppContext().getUser().getNikeName()));
+                new ConsultSource("Android客户端", "楼书小秘书", "" + AppContext.getAppContext().getLoginUser().getNikeName()));
     }
 
     private void initHeaderViews(View headerView) {
@@ -202,7 +202,7 @@ public class MsgFragment extends BaseFragment implements View.OnClickListener, B
         servicePortrait = (ImageView) headerView.findViewById(R.id.iv_portrait_service);
         unreadCountView = (TextView) serviceLayout.findViewById(R.id.red_dot_view);
         new RedDotViewHelper(getContext(), unreadCountView, R.layout.view_red_dot);
-        PhotoLoader.loadWithPlaceholder(getActivity(), R.drawable.icon_head1, "http://www.appsite.example/data/upload/system/app/web_app_service_img.png", servicePortrait);
+        PhotoLoader.loadPlaceholderUrl(getActivity(), R.drawable.icon_head1, "http://www.appsite.example/data/upload/system/app/web_app_service_img.png", servicePortrait);
 
     }
 
@@ -235,7 +235,7 @@ public class MsgFragment extends BaseFragment implements View.OnClickListener, B
      */
     private void loadNetworkMessages(String link) {
         if (!StringUtils.isEmpty(AppContext.getAppContext().getApiUrl().getMsg_comment_wx())) {
-            OkHttpUtils.getAsync(AppContext.getAppContext().getApiUrl().getMsg_comment_wx() + "", new OkHttpUtils.ResultCallback<Messages>() {
+            OkHttpUtils.get(AppContext.getAppContext().getApiUrl().getMsg_comment_wx() + "", new OkHttpUtils.ResultCallback<Messages>() {
                 @Override
                 public void onResponse(Messages response) {
                     if (response == null) {
@@ -295,7 +295,7 @@ public class MsgFragment extends BaseFragment implements View.OnClickListener, B
      * list and the adapter, so both lists must be in the same order.
      */
     private void deleteMessage(final String position) {
-        OkHttpUtils.getAsync(messageListAdapter.getItems().get(Integer.parseInt(position)).getDel_url(), new OkHttpUtils.ResultCallback<BaseMsg>() {
+        OkHttpUtils.get(messageListAdapter.getItems().get(Integer.parseInt(position)).getDel_url(), new OkHttpUtils.ResultCallback<BaseMsg>() {
             @Override
             public void onResponse(BaseMsg messages) {
                 //移除缓存
@@ -326,7 +326,7 @@ public class MsgFragment extends BaseFragment implements View.OnClickListener, B
                 bannerLayout.setVisibility(View.GONE);
             } else {
                 String adUrl = AppContext.getAppContext().getApiUrl().getAd_list()+"&location_id=2";
-                OkHttpUtils.getAsync(AppContext.getAppContext().getApiUrl().getAd_list(), new OkHttpUtils.ResultCallback<AdListInfo>() {
+                OkHttpUtils.get(AppContext.getAppContext().getApiUrl().getAd_list(), new OkHttpUtils.ResultCallback<AdListInfo>() {
                     @Override
                     public void onResponse(AdListInfo response) {
                         if (response.getStatus().equals("1")) {
@@ -338,7 +338,7 @@ public class MsgFragment extends BaseFragment implements View.OnClickListener, B
                                 if(StringUtils.isNotEmpty(adInfo.getOutline())){
                                     bannerContent.setText(adInfo.getOutline());
                                 }
-                                PhotoLoader.load(getActivity(), adInfo.getImage(), bannerPortrait);
+                                PhotoLoader.loadUrl(getActivity(), adInfo.getImage(), bannerPortrait);
                                 bannerLayout.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -368,7 +368,7 @@ public class MsgFragment extends BaseFragment implements View.OnClickListener, B
 
     @Override
     protected void initData() {
-        user = AppContext.getAppContext().getUser();
+        user = AppContext.getAppContext().getLoginUser();
         loadLocalMessages();
         // This is posted so that setRefreshing runs after the view is attached. The local cache is
         // shown first, then onRefresh clears it and loads from the network.

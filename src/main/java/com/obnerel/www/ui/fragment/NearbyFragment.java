@@ -283,7 +283,7 @@ public class NearbyFragment extends BaseFragment implements MainActivity.OnRecom
      * 切换点赞
      */
     private void toggleZan(NearbyHousebook housebook) {
-        User user = AppContext.getAppContext().getUser();
+        User user = AppContext.getAppContext().getLoginUser();
         String isLike = housebook.getIs_zan();
         List<ZanData> likeUsers = housebook.getZanDataList();
         // zan must be a numeric string; parseInt throws NumberFormatException otherwise.
@@ -444,7 +444,7 @@ public class NearbyFragment extends BaseFragment implements MainActivity.OnRecom
             commentItems = new ArrayList<>();
         }
         CommentData commentItem = new CommentData();
-        User user = AppContext.getAppContext().getUser();
+        User user = AppContext.getAppContext().getLoginUser();
         commentItem.set_user(user);
         commentItem.setUser_id(user.getUserId());
         commentItem.setLoushu_id(housebooks.get(position).getLoushu_id());
@@ -648,7 +648,7 @@ public class NearbyFragment extends BaseFragment implements MainActivity.OnRecom
                                         // and replaced with a friendly form. If parsing fails,
                                         // that item keeps its original value.
                                         try {
-                                            String time = DateUtil.formatDate(obj.getPushTime());
+                                            String time = DateUtil.toDateTimeString(obj.getPushTime());
                                             Date date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time);
                                             FriendlyDate friendlyDate = new FriendlyDate(date);
                                             obj.setPushTime(friendlyDate.toDayDate(true));
@@ -705,7 +705,7 @@ public class NearbyFragment extends BaseFragment implements MainActivity.OnRecom
                             if (response3.getUser() != null) {
                                 if (response3.getCount() > 0) {
                                     newMessageLayout.setVisibility(View.VISIBLE);
-                                    PhotoLoader.load(getActivity(), response3.getUser().getHeadImgUrl(), userPortrait);
+                                    PhotoLoader.loadUrl(getActivity(), response3.getUser().getHeadImgUrl(), userPortrait);
                                     newMessageText.setText(response3.getCount() + "条新消息");
                                 } else {
                                     newMessageLayout.setVisibility(View.GONE);
@@ -896,7 +896,7 @@ public class NearbyFragment extends BaseFragment implements MainActivity.OnRecom
         URLBuilder urlBuilder = new URLBuilder("https://www.housebook.example/?gop=app&key=APP_KEY&app=loushu&act=view");
         urlBuilder.append("loushu_id", loushu.getLoushu_id());
         // The user id sent is the value from getUser_id_pwd, not the plain user id.
-        urlBuilder.append("user_id", AppContext.getAppContext().getUser().getUser_id_pwd());
+        urlBuilder.append("user_id", AppContext.getAppContext().getLoginUser().getUser_id_pwd());
         Intent intent12 = new Intent(getActivity(), TemplateWebViewActivity.class);
         intent12.putExtra("h5url", urlBuilder.build());
         intent12.putExtra("browse", true);
@@ -911,7 +911,7 @@ public class NearbyFragment extends BaseFragment implements MainActivity.OnRecom
     public void onItemChildClick(int groupPosition, final int childPosition, View itemView) {
         CommentData temCommentItem = adapter.housebooks.get(groupPosition).getCommentDataList().get(childPosition);
         // Tapping your own comment offers deletion. Tapping anyone else's starts a reply to it.
-        if (StringUtils.equals(temCommentItem.getUser_id(), AppContext.getAppContext().getUser().getUserId())) {
+        if (StringUtils.equals(temCommentItem.getUser_id(), AppContext.getAppContext().getLoginUser().getUserId())) {
             /**删除**/
             if (bottomDialog == null) {
                 bottomDialog = new BottomDialog(getActivity());

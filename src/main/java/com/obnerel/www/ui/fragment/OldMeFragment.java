@@ -119,7 +119,7 @@ public class OldMeFragment extends BaseFragment implements BaseRecyclerViewAdapt
     private void bindViews(View view) {
         // The user id is cached here because loadHouseList sends it. It has to be set before the
         // first onRefresh in initData.
-        userId = AppContext.getAppContext().getUser().getUserId();
+        userId = AppContext.getAppContext().getLoginUser().getUserId();
         this.settingButton = (ImageView) getView().findViewById(R.id.iv_setting);
         this.shareButton = (ImageView) getView().findViewById(R.id.iv_share);
         this.headerLayout = (RelativeLayout) view.findViewById(R.id.ll_header);
@@ -139,7 +139,7 @@ public class OldMeFragment extends BaseFragment implements BaseRecyclerViewAdapt
         // Each addTime is rewritten in place into slash format before the adapter shows it. Items
         // passed through here twice would be parsed again from the already formatted text.
         for (HouseSourceData item : data.getList()) {
-            String addTime = DateUtil.formatAddTime(item.getAddTime());
+            String addTime = DateUtil.toDateTimeString(item.getAddTime());
 
             item.setAddTime(DateTime.FORMATTER_SLASH.format(DateTime.parseFor(addTime)));
         }
@@ -170,7 +170,7 @@ public class OldMeFragment extends BaseFragment implements BaseRecyclerViewAdapt
             if (!userPortraitUrl.startsWith("http://")) {
                 userPortraitUrl = "http://www.property-app.example/" + userPortraitUrl;
             }
-            PhotoLoader.loadImage(getAppContext(), R.drawable.ic_user_login, userPortraitUrl, this.userPortrait);
+            PhotoLoader.loadPlaceholderUrl(getAppContext(), R.drawable.ic_user_login, userPortraitUrl, this.userPortrait);
 
         }
         logger.d("设置用户头像---->" + user.getHeadImgUrl());
@@ -200,7 +200,7 @@ public class OldMeFragment extends BaseFragment implements BaseRecyclerViewAdapt
 
     @Override
     protected void initData() {
-        showUser(AppContext.getAppContext().getUser());
+        showUser(AppContext.getAppContext().getLoginUser());
         // Posted so that setRefreshing runs after the view has been laid out. Otherwise the
         // spinner may not appear on the first load.
         refreshView.post(new Runnable() {
@@ -225,10 +225,10 @@ public class OldMeFragment extends BaseFragment implements BaseRecyclerViewAdapt
                     if (shareDialog == null) {
                         shareDialog = new ShareDialog(getActivity(), R.style.dialog);
                     }
-                    String title = AppContext.getAppContext().getUser().getNikeName() + "又有笋盘啦！";
-                    String content = "您身边的明星房产经纪人！主打商圈：" + AppContext.getAppContext().getUser().getArea();
-                    String imgUrl = AppContext.getAppContext().getUser().getHeadImgUrl();
-                    String userId = AppContext.getAppContext().getUser().getUserId();
+                    String title = AppContext.getAppContext().getLoginUser().getNikeName() + "又有笋盘啦！";
+                    String content = "您身边的明星房产经纪人！主打商圈：" + AppContext.getAppContext().getLoginUser().getArea();
+                    String imgUrl = AppContext.getAppContext().getLoginUser().getHeadImgUrl();
+                    String userId = AppContext.getAppContext().getLoginUser().getUserId();
                     shareDialog.setShareContent(title, content, imgUrl, userId, "center");
                     shareDialog.show();
                     shareDialog.setCanceledOnTouchOutside(false);
@@ -241,7 +241,7 @@ public class OldMeFragment extends BaseFragment implements BaseRecyclerViewAdapt
                     ActivityCompat.startActivityForResult(getActivity(), new Intent(getActivity(), UserSettingActivity.class), 856, options1.toBundle());
                     break;
                 case R.id.tv_call:
-                    Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + AppContext.getAppContext().getUser().getPhone()));
+                    Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + AppContext.getAppContext().getLoginUser().getPhone()));
                     startActivity(intent);
                     break;
                 case R.id.tv_chat:
@@ -305,7 +305,7 @@ public class OldMeFragment extends BaseFragment implements BaseRecyclerViewAdapt
 
         // Only request code 2 with RESULT_OK reloads the header from AppContext's current user.
         if (Activity.RESULT_OK == resultCode && 2 == requestCode) {
-            showUser(AppContext.getAppContext().getUser());
+            showUser(AppContext.getAppContext().getLoginUser());
         }
 
     }

@@ -94,7 +94,7 @@ public class PeituTemplateFragment extends BaseFragment implements View.OnClickL
         getActivity().overridePendingTransition(R.anim.abc_fade_in, R.anim.abc_fade_out);
 
         // Reports a view event carrying the template id of the opened item.
-        StatisticsUtil.logEvent(AppContext.getAppContext().getApiUrl().getDazibao_template_view(), "" + adapter.getTemplate(index).getTemplateId());
+        StatisticsUtil.sendStatistics(AppContext.getAppContext().getApiUrl().getDazibao_template_view(), "" + adapter.getTemplate(index).getTemplateId());
     }
 
     private void loadTemplates(String groupId) {

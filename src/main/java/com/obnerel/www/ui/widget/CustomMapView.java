@@ -400,7 +400,7 @@ public class CustomMapView extends PercentRelativeLayout implements TextWatcher,
             setLayoutProperty(false);
             previewLoadingBar.setVisibility(View.GONE);
             mapImage.setVisibility(VISIBLE);
-            PhotoLoader.displayImage(getContext(), R.drawable.bg_map_default, mapImage);
+            PhotoLoader.loadResource(getContext(), R.drawable.bg_map_default, mapImage);
         }
     }
 
@@ -725,7 +725,7 @@ public class CustomMapView extends PercentRelativeLayout implements TextWatcher,
                 @Override
                 public void onMapScreenShot(Bitmap bitmap) {
                     screenShotDone = true;
-                    File path = HouseBookUtil.saveBitmap(bitmap);
+                    File path = HouseBookUtil.saveBitmapToTempFile(bitmap);
                     loadImage(path.getPath(), mapImage);
                     // The bitmap is recycled right after it is written to a file, and the image is
                     // loaded from that file, not from the bitmap.

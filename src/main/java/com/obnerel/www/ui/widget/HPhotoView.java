@@ -250,7 +250,7 @@ public class HPhotoView extends RelativeLayout implements View.OnClickListener,
         BitmapFactory.decodeStream(FileUtils.assetFile2Stream(context, builder.toString()), new Rect(), options);
         options.inJustDecodeBounds = false;
 
-        return PhotoViewUtil.getFitSize(options.outWidth, options.outHeight, viewWidth, viewHeight);
+        return PhotoViewUtil.computeSize(options.outWidth, options.outHeight, viewWidth, viewHeight);
     }
 
     private int[] decodePathSize(String path) {
@@ -258,7 +258,7 @@ public class HPhotoView extends RelativeLayout implements View.OnClickListener,
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
         options.inJustDecodeBounds = false;
-        return PhotoViewUtil.getFitSize(options.outWidth, options.outHeight, viewWidth, viewHeight);
+        return PhotoViewUtil.computeSize(options.outWidth, options.outHeight, viewWidth, viewHeight);
     }
 
     private void restoreMatrix() {

@@ -274,7 +274,7 @@ public class HouseBookView extends LinearLayout implements HPhotoView.OnLoadFini
 
     private void fillUserInfo() {
         if (AppContext.getAppContext().isLoggedIn()) {
-            User user = AppContext.getAppContext().getUser();
+            User user = AppContext.getAppContext().getLoginUser();
             userNameView.setText(user.getNikeName());
             if (hasArea()) {
                 locationView.setText(user.getArea());
@@ -305,13 +305,13 @@ public class HouseBookView extends LinearLayout implements HPhotoView.OnLoadFini
     }
 
     private boolean hasPhone() {
-        return AppContext.getAppContext().getUser() != null
-                && StringUtils.isNotEmpty(AppContext.getAppContext().getUser().getPhone());
+        return AppContext.getAppContext().getLoginUser() != null
+                && StringUtils.isNotEmpty(AppContext.getAppContext().getLoginUser().getPhone());
     }
 
     private boolean hasArea() {
-        return AppContext.getAppContext().getUser() != null
-                && StringUtils.isNotEmpty(AppContext.getAppContext().getUser().getArea());
+        return AppContext.getAppContext().getLoginUser() != null
+                && StringUtils.isNotEmpty(AppContext.getAppContext().getLoginUser().getArea());
     }
 
     private void bindClickListeners() {
@@ -353,7 +353,7 @@ public class HouseBookView extends LinearLayout implements HPhotoView.OnLoadFini
 
         if (phoneIcon != null && hasPhone()) {
             Intent intent = new Intent(Intent.ACTION_DIAL);
-            intent.setData(Uri.parse("tel:" + AppContext.getAppContext().getUser().getPhone()));
+            intent.setData(Uri.parse("tel:" + AppContext.getAppContext().getLoginUser().getPhone()));
             context.startActivity(intent);
         }
     }

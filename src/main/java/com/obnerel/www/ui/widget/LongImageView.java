@@ -171,23 +171,23 @@ public class LongImageView extends ListView {
             TextView nameText  = (TextView) bottomView.findViewById(R.id.tv_name);
             TextView phoneText  = (TextView) bottomView.findViewById(R.id.tv_phone);
             ImageView groupIcon = (ImageView) bottomView.findViewById(R.id.ivGroupIcon);
-            if(AppContext.getAppContext().getUser().getGroupInfo()!=null) {
-                groupIcon.setImageBitmap(ImageUtils.getBitmap(AppContext.getAppContext().getUser().getGroupInfo().getLogo_img()));
+            if(AppContext.getAppContext().getLoginUser().getGroupInfo()!=null) {
+                groupIcon.setImageBitmap(ImageUtils.getBitmap(AppContext.getAppContext().getLoginUser().getGroupInfo().getLogo_img()));
             }
 
-            String userName = AppContext.getAppContext().getUser().getNikeName();
+            String userName = AppContext.getAppContext().getLoginUser().getNikeName();
             detailText.setText("长按识别"+userName+"微店二维码,更多房源信息");
             nameText.setText(""+userName);
-            phoneText.setText(""+AppContext.getAppContext().getUser().getPhone());
+            phoneText.setText(""+AppContext.getAppContext().getLoginUser().getPhone());
 
-            String headUrl = AppContext.getAppContext().getUser().getHeadImgUrl();
+            String headUrl = AppContext.getAppContext().getLoginUser().getHeadImgUrl();
             logger.e("headImgUrl:"+headUrl);
 
-            PhotoLoader.loadImage(getContext(), AppContext.getAppContext().getUser().getQr_code_shop()+"", qrCodeView);
+            PhotoLoader.loadUrl(getContext(), AppContext.getAppContext().getLoginUser().getQr_code_shop()+"", qrCodeView);
             if (!headUrl.startsWith("http://")) {
                 headUrl = "http://www.images.example/" + headUrl;
             }
-            PhotoLoader.loadImage(getContext(), headUrl, headIcon);
+            PhotoLoader.loadUrl(getContext(), headUrl, headIcon);
             layoutView(bottomView, AndroidUtils.getScreenWidth(getContext()), AndroidUtils.dpToPx(this.getContext(), 107));
             // The bitmap size comes from the measured view, which is screen width by 107 dp.
             Bitmap b = Bitmap.createBitmap(bottomView.getMeasuredWidth(), bottomView.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
@@ -355,8 +355,8 @@ public class LongImageView extends ListView {
 
             headIcon = (ImageView)itemView.findViewById(R.id.iv_head_icon);
             groupIcon = (ImageView) itemView.findViewById(R.id.ivGroupIcon);
-            if(AppContext.getAppContext().getUser().getGroupInfo()!=null) {
-                PhotoLoader.loadImage(getContext(), AppContext.getAppContext().getUser().getGroupInfo().getLogo_img(), groupIcon);
+            if(AppContext.getAppContext().getLoginUser().getGroupInfo()!=null) {
+                PhotoLoader.loadUrl(getContext(), AppContext.getAppContext().getLoginUser().getGroupInfo().getLogo_img(), groupIcon);
             }
 
             mainImage = (ImageView)itemView.findViewById(R.id.image);
@@ -366,19 +366,19 @@ public class LongImageView extends ListView {
             detailText = (TextView)itemView.findViewById(R.id.tv_detail);
             qrCodeView = (ImageView)itemView.findViewById(R.id.iv_qr_code);
 
-            String userName = AppContext.getAppContext().getUser().getNikeName();
+            String userName = AppContext.getAppContext().getLoginUser().getNikeName();
             detailText.setText("长按识别"+userName+"微店二维码,更多房源信息");
             nameText.setText(""+userName);
-            phoneText.setText(""+AppContext.getAppContext().getUser().getPhone());
+            phoneText.setText(""+AppContext.getAppContext().getLoginUser().getPhone());
             //加载用户二维码
-            PhotoLoader.loadImage(getContext(), AppContext.getAppContext().getUser().getQr_code_shop()+"", qrCodeView);
+            PhotoLoader.loadUrl(getContext(), AppContext.getAppContext().getLoginUser().getQr_code_shop()+"", qrCodeView);
 
-            String headUrl = AppContext.getAppContext().getUser().getHeadImgUrl();
+            String headUrl = AppContext.getAppContext().getLoginUser().getHeadImgUrl();
             if (!headUrl.startsWith("http://")) {
                 headUrl = "http://www.images.example/" + headUrl;
             }
 
-            PhotoLoader.loadImage(getContext(), headUrl, headIcon);
+            PhotoLoader.loadUrl(getContext(), headUrl, headIcon);
 
 
         }

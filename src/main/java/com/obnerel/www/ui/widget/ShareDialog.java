@@ -160,8 +160,8 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
             params.put("channel", channel);
             params.put("module", module);
             // The concatenation with "" turns the user id into a string for the form params.
-            params.put("id", "" + AppContext.getAppContext().getUser().getUserId());
-            OkHttpUtils.request(url, params, new OkHttpUtils.ResultCallback<BaseMsg>() {
+            params.put("id", "" + AppContext.getAppContext().getLoginUser().getUserId());
+            OkHttpUtils.post(url, params, new OkHttpUtils.ResultCallback<BaseMsg>() {
                 @Override
                 public void onResponse(BaseMsg response) {
                     logger.d("分享统计:" + "渠道" + channel + "模块" + module);
@@ -202,7 +202,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
         this.imageUrl = imageUrl;
         this.module = module;
         this.shareUrl = url;
-        this.userId = AppContext.getAppContext().getUser().getUserId();
+        this.userId = AppContext.getAppContext().getLoginUser().getUserId();
     }
 
     /**

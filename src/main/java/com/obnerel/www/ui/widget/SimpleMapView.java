@@ -159,7 +159,7 @@ public class SimpleMapView extends RelativeLayout implements Recyclable, Tencent
         }
         Tasks.handler().removeCallbacks(timeoutTask);
         setOnLoadFinishListener(null);
-        RecycleUtil.recycle(this);
+        RecycleUtil.recycleView(this);
     }
 
     public void setOnLoadFinishListener(OnLoadFinishListener listener) {

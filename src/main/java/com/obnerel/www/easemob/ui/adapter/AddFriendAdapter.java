@@ -117,7 +117,7 @@ public class AddFriendAdapter extends RecyclerView.Adapter {
             // The avatar address is built from the user id; icon_head1 is handed to PhotoLoader
             // along with it.
             String url = "http://www.avatar-host.example/data/upload/avatar/" + userId + ".png";
-            PhotoLoader.loadImage(context, R.drawable.icon_head1, url, portraitView);
+            PhotoLoader.loadPlaceholderUrl(context, R.drawable.icon_head1, url, portraitView);
         }
 
         @Override

@@ -69,7 +69,7 @@ public class AddCustomActivity extends BaseActivity implements View.OnClickListe
      */
     private void loadRecommendUsers() {
         logger.d("搜索联系人>>>>>>>>>");
-        userModule.getRecommendations()
+        userModule.getRecommendData()
                 .enqueue(new CallbackHandler<RecommendData>() {
                     @Override
                     public void onComplete() {

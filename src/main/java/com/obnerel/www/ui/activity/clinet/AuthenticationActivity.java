@@ -32,7 +32,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
         // The layout hint is treated as a format string, and the current user's nickname is
         // inserted into it.
         String hint = contentInput.getHint().toString();
-        contentInput.setHint(String.format(hint, AppContext.getAppContext().getUser().getNikeName()));
+        contentInput.setHint(String.format(hint, AppContext.getAppContext().getLoginUser().getNikeName()));
     }
 
     @Override

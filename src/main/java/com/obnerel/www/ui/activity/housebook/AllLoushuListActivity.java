@@ -70,10 +70,10 @@ public class AllLoushuListActivity extends BaseActivity {
         // Without a URL nothing is requested and the list stays empty.
         if (!StringUtils.isEmpty(url)) {
             HashMap<String, String> params = new HashMap<>();
-            User user = AppContext.getInstance().getUser();
+            User user = AppContext.getInstance().getLoginUser();
             // Logged-out users send an empty user_id instead of omitting the key.
             params.put("user_id", user != null ? user.getUser_id_pwd() : "");
-            OkHttpUtils.request(url + "", params, new OkHttpUtils.ResultCallback<LouShuListInfo>() {
+            OkHttpUtils.post(url + "", params, new OkHttpUtils.ResultCallback<LouShuListInfo>() {
                 @Override
                 public void onResponse(LouShuListInfo data) {
                     // An empty or null response leaves the current list and adapter untouched.
@@ -121,7 +121,7 @@ public class AllLoushuListActivity extends BaseActivity {
                 // Logged-out users go to login with request code 666 instead of opening the
                 // template.
                 if (!AppContext
-                        .getInstance().isLogin()) {
+                        .getInstance().isLoggedIn()) {
                     startActivityForResult(
                             new Intent(AllLoushuListActivity.this,
                                     LoginActivity.class), 666
@@ -152,7 +152,7 @@ public class AllLoushuListActivity extends BaseActivity {
 
                 // In mode 583 the view is recorded even when there is no web URL, unlike 584,
                 // which records only when it opens.
-                StatisticsUtil.record(AppContext.getInstance().getStatisticsConfig().getLoushu_template_view(), template.getTemplateId() + "");
+                StatisticsUtil.sendStatistics(AppContext.getInstance().getApiUrl().getLoushu_template_view(), template.getTemplateId() + "");
 
                 break;
             case 584:
@@ -161,7 +161,7 @@ public class AllLoushuListActivity extends BaseActivity {
                     whichActivity = TemplateWebViewActivity.class;
                     intent.putExtra("h5url", Https.buildUrl(template.getWeb_view_url()));
                     intent.putExtra("isTitle", true);
-                    StatisticsUtil.record(AppContext.getInstance().getStatisticsConfig().getHaibao_template_view(), template.getTemplateId() + "");
+                    StatisticsUtil.sendStatistics(AppContext.getInstance().getApiUrl().getHaibao_template_view(), template.getTemplateId() + "");
                 }
                 break;
             case 585:
@@ -169,7 +169,7 @@ public class AllLoushuListActivity extends BaseActivity {
                 // for lists built in initData.
                 intent.putExtra("param_list", (Serializable) templates);
                 intent.putExtra("param_key_id", position);
-                StatisticsUtil.record(AppContext.getInstance().getStatisticsConfig().getPostcards_template_view(), template.getTemplateId() + "");
+                StatisticsUtil.sendStatistics(AppContext.getInstance().getApiUrl().getPostcards_template_view(), template.getTemplateId() + "");
                 whichActivity = H5PostCardsViewerActivity.class;
                 break;
             case 586:
@@ -179,7 +179,7 @@ public class AllLoushuListActivity extends BaseActivity {
                     intent.putExtra("h5url", Https.buildUrl(template.getWeb_view_url()));
                     intent.putExtra("isTitle", true);
                 }
-                StatisticsUtil.record(AppContext.getInstance().getStatisticsConfig().getPostcards_template_view(), template.getTemplateId() + "");
+                StatisticsUtil.sendStatistics(AppContext.getInstance().getApiUrl().getPostcards_template_view(), template.getTemplateId() + "");
                 break;
         }
         intent.setClass(this, whichActivity);

@@ -33,6 +33,7 @@ import com.obnerel.www.util.RecycleUtil;
 import com.squareup.otto.Subscribe;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Observable;
@@ -81,7 +82,7 @@ public class DrawBitMapActivity extends BaseActivity implements Observer {
     private PageThumb createThumb(String thumbPath, String pageId) {
         PageThumb thumb = new PageThumb();
         thumb.setPath(thumbPath);
-        thumb.setUserId(AppContext.getInstance().getUser().getUserId());
+        thumb.setUserId(AppContext.getInstance().getLoginUser().getUserId());
         thumb.setBookId(book.getId());
         thumb.setChange(false);
         thumb.setPageId(pageId);
@@ -121,7 +122,7 @@ public class DrawBitMapActivity extends BaseActivity implements Observer {
         Tasks.runOnQueue(new Runnable() {
             @Override
             public void run() {
-                HouseBookUtil.saveElementBitmap(element, bitmap, false);
+                HouseBookUtil.saveElementImage(element, bitmap, false);
                 bookDao.saveOrUpdate(book);
                 photoDao.saveOrUpdate(element);
                 Tasks.runOnUiThread(new Runnable() {
@@ -140,8 +141,8 @@ public class DrawBitMapActivity extends BaseActivity implements Observer {
         processedCount++;
         logger.d("update pageObservable.getPosition():" + pageObservable.getPageNumber());
         Bitmap bitmap = pageObservable.getBitmap();
-        Element element = HouseBookUtil.saveThumbnail(bitmap);
-        PageThumb thumb = createThumb(element.getPath(), pageObservable.getId());
+        File thumbFile = HouseBookUtil.saveThumbnail(bitmap);
+        PageThumb thumb = createThumb(thumbFile.getPath(), pageObservable.getId());
         AppContext.getInstance().getPageThumbHelper().addThumb(thumb);
         // Keys are 0, 1, 2... in finish order, so the SparseArray acts like a list.
         thumbs.put(thumbs.size(), thumb);
@@ -189,8 +190,8 @@ public class DrawBitMapActivity extends BaseActivity implements Observer {
                 bookDao = new BookDao();
                 break;
             case 409:
-                screenWidth = HouseBookUtil.getScreenWidth(this);
-                screenHeight = HouseBookUtil.getScreenHeight(this);
+                screenWidth = HouseBookUtil.getActivityWidth(this);
+                screenHeight = HouseBookUtil.getActivityHeight(this);
                 aspectRatio = screenHeight / screenWidth;
                 // Two thumbnails per row with dp_30 of total gap. For example, a 1080 px wide
                 // screen with a 90 px gap gives 495 px per thumb, and the height follows the
@@ -266,7 +267,7 @@ public class DrawBitMapActivity extends BaseActivity implements Observer {
      */
     private int countPages() {
         // Every photo plus one for the cover drawn by addFirstView.
-        return houseBookHelper.getTotalPhotoCount() + 1;
+        return houseBookHelper.countPhotosInBook() + 1;
     }
 
     /**
@@ -274,8 +275,8 @@ public class DrawBitMapActivity extends BaseActivity implements Observer {
      */
     public void addFirstView() {
         float width = getResources().getDimensionPixelOffset(R.dimen.dp_81);
-        float screenHeight = HouseBookUtil.getScreenHeight(this);
-        float screenWidth = HouseBookUtil.getScreenWidth(this);
+        float screenHeight = HouseBookUtil.getActivityHeight(this);
+        float screenWidth = HouseBookUtil.getActivityWidth(this);
         float height = width * (screenHeight / screenWidth);
         Page page = houseBookHelper.getBook().getData().get(0);
         String pageId = page.getPageId();
@@ -292,7 +293,7 @@ public class DrawBitMapActivity extends BaseActivity implements Observer {
      */
     public void createPhotoObservables() {
         for (int i = 0; i < pageCount; i++) {
-            PhotoObserver photoObserver = new PhotoObserver(houseBookHelper.getPhotoCount(i));
+            PhotoObserver photoObserver = new PhotoObserver(houseBookHelper.countPhotosOnPage(i));
             // Photo pages use type 678. These are handled by PhotoObserver, not by update().
             PageObservable pageObservable = new PageObservable(i, 678);
             pageObservable.addObserver(photoObserver);
@@ -360,7 +361,7 @@ public class DrawBitMapActivity extends BaseActivity implements Observer {
         deleteAllObservers();
         houseBookHelper = null;
         GGlide.clearMemory();
-        RecycleUtil.recycleAll();
+        RecycleUtil.scheduleGc();
     }
 
     @Subscribe
@@ -396,7 +397,7 @@ public class DrawBitMapActivity extends BaseActivity implements Observer {
     public void update(Observable observable, Object data) {
         PageObservable pageObservable = (PageObservable) observable;
         // Type 456 pages are thumbnails, 567 is the cover. Type 678 never reaches this method.
-        switch (pageObservable.getType()) {
+        switch (pageObservable.getPageCount()) {
             case 456:
                 onThumbReady(pageObservable);
                 break;
@@ -441,7 +442,7 @@ public class DrawBitMapActivity extends BaseActivity implements Observer {
             Tasks.runOnQueue(new Runnable() {
                 @Override
                 public void run() {
-                    HouseBookUtil.saveElementBitmap(element, bitmap, true);
+                    HouseBookUtil.saveElementImage(element, bitmap, true);
                     photoDao.saveOrUpdate(element);
                     Tasks.runOnUiThread(new Runnable() {
                         @Override
@@ -451,7 +452,7 @@ public class DrawBitMapActivity extends BaseActivity implements Observer {
                             if (updateCount == expectedCount) {
                                 processedCount++;
                                 /* 在removeAllViews前回收当前View占用的内存 */
-                                RecycleUtil.recycleViews((ViewGroup) pageObservable.getView().getParent());
+                                RecycleUtil.recycleView((ViewGroup) pageObservable.getView().getParent());
 
                                 viewGroup.removeAllViews();
                                 pageObservable.deleteObservers();

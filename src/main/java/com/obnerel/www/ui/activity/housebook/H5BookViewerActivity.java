@@ -90,7 +90,7 @@ public class H5BookViewerActivity extends BaseActivity
             builder = new URLBuilder("http://www.housebook.example/?gop=app&key=YOUR_API_KEY&app=loushu&act=view");
         }
         builder.append("loushu_id", loushu_id);
-        builder.append("user_id", AppContext.getAppContext().getUser().getUser_id_pwd());
+        builder.append("user_id", AppContext.getAppContext().getLoginUser().getUser_id_pwd());
 
         return builder.build();
     }

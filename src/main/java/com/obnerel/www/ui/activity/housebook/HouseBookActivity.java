@@ -388,13 +388,13 @@ public class HouseBookActivity extends BaseActivity implements ViewPager.OnPageC
     }
 
     private boolean hasPhone() {
-        return AppContext.getAppContext().getUser() != null
-                && StringUtils.isNotEmpty(AppContext.getAppContext().getUser().getPhone());
+        return AppContext.getAppContext().getLoginUser() != null
+                && StringUtils.isNotEmpty(AppContext.getAppContext().getLoginUser().getPhone());
     }
 
     private boolean hasArea() {
-        return AppContext.getAppContext().getUser() != null
-                && StringUtils.isNotEmpty(AppContext.getAppContext().getUser().getArea());
+        return AppContext.getAppContext().getLoginUser() != null
+                && StringUtils.isNotEmpty(AppContext.getAppContext().getLoginUser().getArea());
     }
 
 
@@ -406,8 +406,8 @@ public class HouseBookActivity extends BaseActivity implements ViewPager.OnPageC
         if (!AppContext.getAppContext().isLoggedIn()) {
             setGuideFlags(false);
             return;
-        } else if (AppContext.getAppContext().getUser().isNew()) {
-            User user = AppContext.getAppContext().getUser();
+        } else if (AppContext.getAppContext().getLoginUser().isNew()) {
+            User user = AppContext.getAppContext().getLoginUser();
             user.setNew(false);
             AppContext.getAppContext().setUser(user);
             showEditGuide();
@@ -656,7 +656,7 @@ public class HouseBookActivity extends BaseActivity implements ViewPager.OnPageC
 
     private void savePageChanges() {
         for (String s : changedPageIds) {
-            AppContext.getAppContext().getPageThumbHelper().removePage(s);
+            AppContext.getAppContext().getPageThumbHelper().deleteThumbs(s);
         }
         AppContext.getAppContext().getPageThumbHelper().removeBook(book.getId());
         // changedPageIds becomes null here. Any later PageChangeEvent that reaches the add call
@@ -807,7 +807,7 @@ public class HouseBookActivity extends BaseActivity implements ViewPager.OnPageC
         if (StringUtils.isEmpty(housebookId)) {
             String mode = getIntent().getStringExtra("params_book_type");
             if (AppContext.getAppContext().isLoggedIn()) {
-                book = HouseBookUtil.createBook(AppContext.getAppContext().getUser().getUserId(), mode);
+                book = HouseBookUtil.createBook(AppContext.getAppContext().getLoginUser().getUserId(), mode);
             } else {
                 book = HouseBookUtil.createSimpleBook(mode, true);
             }
@@ -885,7 +885,7 @@ public class HouseBookActivity extends BaseActivity implements ViewPager.OnPageC
                     // changed and the book is flagged dirty so that leaving asks to save.
                     int index = BookUIUtil.getEndPageIndex(book.getData().size());
                     String pageId = ((Page) book.getData().get(index)).getPageId();
-                    AppContext.getAppContext().getPageThumbHelper().markPage(book.getId(), pageId, true);
+                    AppContext.getAppContext().getPageThumbHelper().updateChangeStatus(book.getId(), pageId, true);
                     dirty = true;
                     bookChanged = true;
                     adapter.notifyDataSetChanged();
@@ -925,7 +925,7 @@ public class HouseBookActivity extends BaseActivity implements ViewPager.OnPageC
         }
         EventHub.post(new RecycleEvent());
         GGlide.clearMemory();
-        RecycleUtil.recycleAll();
+        RecycleUtil.scheduleGc();
     }
 
     @Subscribe
@@ -951,8 +951,8 @@ public class HouseBookActivity extends BaseActivity implements ViewPager.OnPageC
                 logger.d("upload finish");
                 progressDialog.setContent("上传完成");
                 progressDialog.setProgress(100);
-                if (StringUtils.equals(AppContext.getAppContext().getUser().getLevel(), "0")
-                        || StringUtils.isEmpty(AppContext.getAppContext().getUser().getLevel())) {
+                if (StringUtils.equals(AppContext.getAppContext().getLoginUser().getLevel(), "0")
+                        || StringUtils.isEmpty(AppContext.getAppContext().getLoginUser().getLevel())) {
                     EventHub.post(new GetUnReadMessageEvent(true));
                 }
                 Tasks.handler().postDelayed(new Runnable() {
@@ -999,8 +999,8 @@ public class HouseBookActivity extends BaseActivity implements ViewPager.OnPageC
     public void OnPageChangeEvent(PageChangeEvent event) {
         // Pages are tracked only when a thumbnail entry exists for this book. Otherwise only the
         // dirty flags are set.
-        if (AppContext.getAppContext().getPageThumbHelper().getBookPages().get(book.getId()) != null) {
-            AppContext.getAppContext().getPageThumbHelper().markPage(book.getId(), event.getPageId(), true);
+        if (AppContext.getAppContext().getPageThumbHelper().getThumbMap().get(book.getId()) != null) {
+            AppContext.getAppContext().getPageThumbHelper().updateChangeStatus(book.getId(), event.getPageId(), true);
             changedPageIds.add(event.getPageId());
         }
         logger.d("OnPageChangeEvent");

@@ -42,9 +42,9 @@ public class PeiTuPreviewActivity extends BaseViewPagerActivity
 
         String imageUrl = templates.get(position).getImage() + "";
         if (StringUtils.isNotEmpty(imageUrl)) {
-            PhotoLoader.loadImage(this, templates.get(position).getImage() + "", photoView);
+            PhotoLoader.loadUrl(this, templates.get(position).getImage() + "", photoView);
         }
-        PhotoLoader.loadImage(this, templates.get(position).getImage() + "", photoView);
+        PhotoLoader.loadUrl(this, templates.get(position).getImage() + "", photoView);
     }
 
     @Override
@@ -65,7 +65,7 @@ public class PeiTuPreviewActivity extends BaseViewPagerActivity
             TextView saveButton = (TextView) content.findViewById(R.id.btn_save);
             saveButton.setVisibility(View.GONE);
             if (StringUtils.isNotEmpty(temp.getImage())) {
-                PhotoLoader.loadImage(this, temp.getImage(), photoView);
+                PhotoLoader.loadUrl(this, temp.getImage(), photoView);
             }
             pages.add(content);
         }

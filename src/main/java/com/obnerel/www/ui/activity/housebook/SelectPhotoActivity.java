@@ -272,7 +272,7 @@ public class SelectPhotoActivity extends BaseActivity implements LoaderManager.L
                     Bitmap bitmap = MediaStore.Images.Thumbnails.getThumbnail(getContentResolver(), info.getImageId(),
                             MediaStore.Images.Thumbnails.MINI_KIND, null);
                     // 回收图片
-                    RecycleUtil.recycle(bitmap);
+                    RecycleUtil.recycleBitmap(bitmap);
                     adapter.getThumbnailPaths().add(getThumbnailPath(info.getImageId()));
                 }
             }
@@ -381,7 +381,7 @@ public class SelectPhotoActivity extends BaseActivity implements LoaderManager.L
         destroyed = true;
         GGlide.clearMemory();
         // 回收图片
-        RecycleUtil.recycleAll();
+        RecycleUtil.scheduleGc();
     }
 
     @Override

@@ -185,7 +185,7 @@ public class FriendsDetailActivity extends BaseActivity implements View.OnClickL
 		userNameView.setText(friend.getNickName());
 		areaView.setText(friend.getArea());
 		workAgeView.setText(friend.getWork_age());
-		PhotoLoader.displayWithPlaceholder(getAppContext(), R.drawable.ic_default_user_pic,
+		PhotoLoader.loadPlaceholderUrl(getAppContext(), R.drawable.ic_default_user_pic,
 				friend.getHeadimgurl(), userPortraitView);
 	}
 
@@ -302,7 +302,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 						LinearLayout.LayoutParams.WRAP_CONTENT
 				);
 				imageView.setLayoutParams(layoutParams);
-				PhotoLoader.display(getAppContext(), friend.getHeadimgurl(), imageView);
+				PhotoLoader.loadUrl(getAppContext(), friend.getHeadimgurl(), imageView);
 				dialog.setView (imageView);
 				dialog.show ();
 				imageView.setOnClickListener (new View.OnClickListener () {

@@ -140,10 +140,10 @@ public class MessageDetailActivity extends CameraActivity implements
 
     private void openSystemPushView(int sort, String keyId) {
 
-        if (StringUtils.isEmpty(AppContext.getInstance().getConfig().getSystem_push_view())) {
+        if (StringUtils.isEmpty(AppContext.getInstance().getApiUrl().getSystem_push_view())) {
             return;
         }
-        final String viewUrl = AppContext.getInstance().getConfig().getSystem_push_view();
+        final String viewUrl = AppContext.getInstance().getApiUrl().getSystem_push_view();
         Intent intent = new Intent();
         intent.setClass(MessageDetailActivity.this, TemplateWebViewActivity.class);
         URLBuilder builder = new URLBuilder(StringUtils.isEmpty(viewUrl) ? "" : viewUrl);
@@ -170,8 +170,8 @@ public class MessageDetailActivity extends CameraActivity implements
         }
         // When no list URL is configured no request is made and the refresh spinner is never
         // stopped.
-        if (!StringUtils.isEmpty(AppContext.getInstance().getConfig().getSystem_push_list())) {
-            OkHttpUtils.post(AppContext.getInstance().getConfig().getSystem_push_list(), map, new OkHttpUtils.ResultCallback<ChatsData>() {
+        if (!StringUtils.isEmpty(AppContext.getInstance().getApiUrl().getSystem_push_list())) {
+            OkHttpUtils.post(AppContext.getInstance().getApiUrl().getSystem_push_list(), map, new OkHttpUtils.ResultCallback<ChatsData>() {
                 @Override
                 public void onResponse(ChatsData data) {
                     // A status of "1" means success; any other status still stops the spinner but
@@ -345,7 +345,7 @@ public class MessageDetailActivity extends CameraActivity implements
     private void reportMenuClick(String materialId) {
         HashMap<String, String> map = new HashMap<>();
         map.put("material_id", materialId);
-        OkHttpUtils.post(AppContext.getInstance().getConfig().getSystem_push_menu_click(), map, new OkHttpUtils.ResultCallback<BaseMsg>() {
+        OkHttpUtils.post(AppContext.getInstance().getApiUrl().getSystem_push_menu_click(), map, new OkHttpUtils.ResultCallback<BaseMsg>() {
             @Override
             public void onResponse(BaseMsg baseMsg) {
 
@@ -360,7 +360,7 @@ public class MessageDetailActivity extends CameraActivity implements
     }
 
     private void sendChatReply(String hbId, int keyId, final String content) {
-        messageModule.postComment(hbId, keyId, content, AppContext.getInstance().getUser().getUserId()).enqueue(new Callback<ChatsDataResult>() {
+        messageModule.postComment(hbId, keyId, content, AppContext.getInstance().getLoginUser().getUserId()).enqueue(new Callback<ChatsDataResult>() {
             @Override
             public void onResponse(Response<ChatsDataResult> response, Retrofit retrofit) {
                 // response.body() is dereferenced directly, so a non-2xx response with no body
@@ -368,7 +368,7 @@ public class MessageDetailActivity extends CameraActivity implements
                 if (response.body().getStatus().equals("1")) {
                     //发送成功直接在当前页加载数据
                     ChatsData.ChatsDataDetails chatsDataDetails = new ChatsData.ChatsDataDetails();
-                    User u = AppContext.getInstance().getUser();
+                    User u = AppContext.getInstance().getLoginUser();
                     User user = new User();
                     user.setUserId(u.getUserId());
                     user.setHeadImgUrl(u.getHeadImgUrl());
@@ -403,7 +403,7 @@ public class MessageDetailActivity extends CameraActivity implements
         intent.setClass(MessageDetailActivity.this, TemplateWebViewActivity.class);
         URLBuilder builder = new URLBuilder(StringUtils.isEmpty(contentUrl) ? "" : contentUrl);
         // The page gets user_id from getUser_id_pwd, not from the plain user id.
-        builder.append("user_id", AppContext.getInstance().getUser().getUser_id_pwd());
+        builder.append("user_id", AppContext.getInstance().getLoginUser().getUser_id_pwd());
         intent.putExtra("h5url", builder.build());
         startActivity(intent);
         overridePendingTransition(R.anim.abc_fade_in, R.anim.abc_fade_out);
@@ -488,15 +488,15 @@ public class MessageDetailActivity extends CameraActivity implements
      */
     private ChatsData.ChatsDataDetails buildOutgoingDetails(String outline, String image) {
         final ChatsData.ChatsDataDetails cd = new ChatsData.ChatsDataDetails();
-        cd.setUser_id(AppContext.getInstance().getUser().getUserId());
-        cd.setHeadimgurl(AppContext.getInstance().getUser().getHeadImgUrl());
+        cd.setUser_id(AppContext.getInstance().getLoginUser().getUserId());
+        cd.setHeadimgurl(AppContext.getInstance().getLoginUser().getHeadImgUrl());
         cd.setOutline(outline);
         // A message with no outline is treated as an image message.
         cd.setSort(StringUtils.isEmpty(outline) ? "image" : "text");
         // The "" + concatenation turns a null image into the string "null".
         cd.setImage("" + image);
         cd.setAddTime(System.currentTimeMillis() + "");
-        cd.set_user(AppContext.getInstance().getUser());
+        cd.set_user(AppContext.getInstance().getLoginUser());
         return cd;
     }
 
@@ -515,14 +515,14 @@ public class MessageDetailActivity extends CameraActivity implements
             messageListView.setSelection(adapter.getCount());
 
             logger.d("meg-->file_upload:" + image.getAbsolutePath());
-            if (StringUtils.isEmpty(AppContext.getInstance().getConfig().getSystem_push_reply_image())) {
+            if (StringUtils.isEmpty(AppContext.getInstance().getApiUrl().getSystem_push_reply_image())) {
                 logger.d("上传地址为空！！！");
                 return;
             }
             Map<String, String> file = new HashMap<>();
             // The field is named base64, but the bytes come from fileToHexString.
             String base64 = ImageUtil.fileToHexString(image);
-            String url = AppContext.getInstance().getConfig().getSystem_push_reply_image();
+            String url = AppContext.getInstance().getApiUrl().getSystem_push_reply_image();
             file.put("image", base64);
             logger.d("图片：base64:" + base64);
             OkHttpUtils.post(url, file, new OkHttpUtils.ResultCallback<BaseMsg>() {
@@ -577,7 +577,7 @@ public class MessageDetailActivity extends CameraActivity implements
                 ChatsData.ChatsDataDetails currentDetail = lists.get(index);
                 // The date is read from lists[lastIndex]; since lastIndex always equals index
                 // here, this is the current row's time.
-                String dateStr = DateUtil.formatTimestamp(lists.get(lastIndex).getAddTime());
+                String dateStr = DateUtil.toDateTimeString(lists.get(lastIndex).getAddTime());
                 Date currentDate = DateTime.FORMATTER.parse(dateStr);
 
                 // The first row always shows its time; later rows show it only when
@@ -587,7 +587,7 @@ public class MessageDetailActivity extends CameraActivity implements
                     currentDetail.setShowTime(true);
                 } else {
                     ChatsData.ChatsDataDetails lastDetail = lists.get(lastIndex - 1);
-                    String lastDateStr = DateUtil.formatTimestamp(lastDetail.getAddTime());
+                    String lastDateStr = DateUtil.toDateTimeString(lastDetail.getAddTime());
                     Date lastDate = DateTime.FORMATTER.parse(lastDateStr);
                     currentDetail.setShowTime(DateUtils.isBetweenWithToday(
                             currentDate, lastDate));
@@ -608,7 +608,7 @@ public class MessageDetailActivity extends CameraActivity implements
             formatFriendlyTime(lists.get(0));
             // The last row is also skipped by the loop and is converted here; an empty list throws
             // IndexOutOfBoundsException, so callers check for an empty list first.
-            String lastAddTime = DateUtil.formatTimestamp(
+            String lastAddTime = DateUtil.toDateTimeString(
                     lists.get(lists.size() - 1).getAddTime()
             );
 
@@ -630,10 +630,10 @@ public class MessageDetailActivity extends CameraActivity implements
     private void sendSystemReply(final String outline) {
         Map<String, String> map = new HashMap<>();
         map.put("outline", outline);
-        if (StringUtils.isEmpty(AppContext.getInstance().getConfig().getSystem_push_reply())) {
+        if (StringUtils.isEmpty(AppContext.getInstance().getApiUrl().getSystem_push_reply())) {
             return;
         }
-        OkHttpUtils.post(AppContext.getInstance().getConfig().getSystem_push_reply(), map, new OkHttpUtils.ResultCallback<BaseMsg>() {
+        OkHttpUtils.post(AppContext.getInstance().getApiUrl().getSystem_push_reply(), map, new OkHttpUtils.ResultCallback<BaseMsg>() {
             @Override
             public void onResponse(BaseMsg baseMsg) {
                 if (baseMsg.getStatus().equals("1")) {
@@ -659,7 +659,7 @@ public class MessageDetailActivity extends CameraActivity implements
      */
     private void loadFriendMessages(final String keyId) {
         // An empty page value asks for the first page; later calls ask for pageData.next.
-        messageModule.getCommentInfo(keyId, AppContext.getInstance().getUser().getUserId(), pageData == null ? "" : pageData.getNext() + "").enqueue(new CallbackHandler<ChatsData>() {
+        messageModule.getCommentInfo(keyId, AppContext.getInstance().getLoginUser().getUserId(), pageData == null ? "" : pageData.getNext() + "").enqueue(new CallbackHandler<ChatsData>() {
             @Override
             public void onComplete() {
 
@@ -837,7 +837,7 @@ public class MessageDetailActivity extends CameraActivity implements
         //判断是否为好友
         int rightMenuImgRes = CustomUtil.findCustom(CustomUtil.getCachedCustoms(), userId) != null ? R.drawable.ic_friends_status
                 : R.drawable.ic_make_friends;
-        PhotoLoader.loadImage(this, rightMenuImgRes, titleRightButton);
+        PhotoLoader.loadResource(this, rightMenuImgRes, titleRightButton);
         initRefreshAndList();
     }
 
@@ -1075,7 +1075,7 @@ public class MessageDetailActivity extends CameraActivity implements
             // System chats start with the menu panel toggled into view, hiding the reply bar.
             toggleMenuPanel();
             // The menu cache key is per user, so menus from another account are not reused.
-            final String cacheKey = "cache_message_detail_menu" + AppContext.getInstance().getUser().getUserId();
+            final String cacheKey = "cache_message_detail_menu" + AppContext.getInstance().getLoginUser().getUserId();
             Cache cache = AppContext.getInstance().getCache();
             if (cache.contains(cacheKey)) {
                 cache.getAsync(cacheKey, new CacheTarget() {

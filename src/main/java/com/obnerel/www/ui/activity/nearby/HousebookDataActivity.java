@@ -335,7 +335,7 @@ public class HousebookDataActivity extends BaseActivity implements View.OnFocusC
     final void appendComment(final String content, final HousebookComments replyTarget) {
         // 本地添加评论
         HousebookComments comments = new HousebookComments();
-        User user = AppContext.getInstance().getUser();
+        User user = AppContext.getInstance().getLoginUser();
         comments.setUserId(user.getUserId());
         if (replyTarget != null) {
             comments.setReplyInfo(new ReplyInfo(replyTarget.getInfo().getNikeName(), replyTarget.getInfo().getId()));
@@ -359,7 +359,7 @@ public class HousebookDataActivity extends BaseActivity implements View.OnFocusC
         // "0" means not yet liked. The like is applied locally at once and never rolled back,
         // because likeHousebook ignores the server result. A second tap only closes the popup.
         if (StringUtils.equals(housebook.getIsLiked(), "0")) {
-            User user = AppContext.getInstance().getUser();
+            User user = AppContext.getInstance().getLoginUser();
             showLikeAnimation();
             likeHousebook(housebook.getHouseId());
             // The user is inserted at index 0 so the newest like is listed first.

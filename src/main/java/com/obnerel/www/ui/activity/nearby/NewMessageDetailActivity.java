@@ -214,7 +214,7 @@ public class NewMessageDetailActivity extends BaseActivity implements MainActivi
                         // display; an entry that fails to parse keeps its raw value.
                         for (NearbyHousebook housebook : result.getList()) {
                             try {
-                                String time = DateUtil.formatDateTime(housebook.getPushTime());
+                                String time = DateUtil.toDateTimeString(housebook.getPushTime());
                                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                                 Date date = null;
                                 date = sdf.parse(time);
@@ -299,7 +299,7 @@ public class NewMessageDetailActivity extends BaseActivity implements MainActivi
      * liking.
      */
     private void toggleZanLocal(NearbyHousebook housebook) {
-        final User user = AppContext.getAppContext().getUser();
+        final User user = AppContext.getAppContext().getLoginUser();
         String is_zan = housebook.getIs_zan();
         List<ZanData> zanData = housebook.getZanDataList();
         // The count string must parse as an integer, or this throws.
@@ -378,7 +378,7 @@ public class NewMessageDetailActivity extends BaseActivity implements MainActivi
         if (commentDataList == null)
             commentDataList = new ArrayList<CommentData>();
         CommentData commentData = new CommentData();
-        User user = AppContext.getAppContext().getUser();
+        User user = AppContext.getAppContext().getLoginUser();
         commentData.set_user(user);
         commentData.setUser_id(user.getUserId());
         // Reads the loushu id from the housebooks field rather than the adapter list, so the two
@@ -667,7 +667,7 @@ public class NewMessageDetailActivity extends BaseActivity implements MainActivi
      */
     @Override
     public void onItemChildClick(final int groupPosition, final int position, final View itemView) {
-        if (StringUtils.equals(adapter.housebooks.get(groupPosition).getCommentDataList().get(position).getUser_id(), AppContext.getAppContext().getUser().getUserId())) {
+        if (StringUtils.equals(adapter.housebooks.get(groupPosition).getCommentDataList().get(position).getUser_id(), AppContext.getAppContext().getLoginUser().getUserId())) {
             if (bottomDialog == null)
                 bottomDialog = new BottomDialog(this);
             bottomDialog.show();

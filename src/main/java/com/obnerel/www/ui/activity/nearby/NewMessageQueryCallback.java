@@ -21,7 +21,7 @@ class NewMessageQueryCallback extends OkHttpUtils.ResultCallback<NearNewMessage>
         if (nearNewMessage != null && nearNewMessage.getStatus().equals("1")) {
             if (nearNewMessage.getUser() != null && nearNewMessage.getCount() > 0) {
                 activity.newMessageView.setVisibility(View.VISIBLE);
-                PhotoLoader.load(activity, nearNewMessage.getUser().getHeadImgUrl(), activity.portraitView);
+                PhotoLoader.loadUrl(activity, nearNewMessage.getUser().getHeadImgUrl(), activity.portraitView);
                 activity.newMessageText.setText(nearNewMessage.getCount() + "条新消息");
             }
         }

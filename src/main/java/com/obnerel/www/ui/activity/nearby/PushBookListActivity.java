@@ -93,7 +93,7 @@ public class PushBookListActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void initView() {
-        userId = AppContext.getAppContext().getUser().getUserId();
+        userId = AppContext.getAppContext().getLoginUser().getUserId();
 
         listView = (ListView) findViewById(R.id.xRecyclerView);
         titleLeftButton = (TextView) findViewById(R.id.btn_titleLeft);
@@ -209,7 +209,7 @@ public class PushBookListActivity extends BaseActivity implements View.OnClickLi
                                 // the adapter.
                                 data1.setImage(listBooks.get(i).get_image());
                                 image = data1.getAddTime();
-                                image = DateUtil.formatTimestamp(image);
+                                image = DateUtil.toDateTimeString(image);
                                 data1.setAddTime(DateTime.FORMATTER_SLASH.format(DateTime.parseFor(image)));
                             }
                             appendBooks(data);

@@ -61,7 +61,7 @@ public class PushDetailActivity extends BaseActivity implements View.OnClickList
         // The extra must be present; every later use of houseData assumes it is not null.
         houseData = (HouseSourceData) getIntent().getSerializableExtra("params_housebook");
 
-        PhotoLoader.loadImage(this, houseData.getImage(), photoView);
+        PhotoLoader.loadUrl(this, houseData.getImage(), photoView);
 
         nameView.setText(houseData.getNiName());
         priceView.setText(houseData.getPrice());
@@ -124,7 +124,7 @@ public class PushDetailActivity extends BaseActivity implements View.OnClickList
                 // value.
                 builder = new URLBuilder("https://www.app-host.example/?gop=app&key=YOUR_API_KEY&app=loushu&act=view");
                 builder.append("loushu_id", houseData.getLoushuId());
-                builder.append("user_id", AppContext.getAppContext().getUser().getUser_id_pwd());
+                builder.append("user_id", AppContext.getAppContext().getLoginUser().getUser_id_pwd());
                 Router.openWebView(this, builder.build());
                 break;
         }

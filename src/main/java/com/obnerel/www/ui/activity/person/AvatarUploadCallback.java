@@ -27,7 +27,7 @@ class AvatarUploadCallback extends CallbackHandler<UploadData> {
     public void onSuccess(UploadData upLoadData) {
         // On success the local file is shown at once, while the server URL is stored on the user.
         if(upLoadData.isSuccess()){
-            PhotoLoader.loadAvatar(activity.getAppContext(), R.drawable.ic_user_login, photoFile.getAbsolutePath(), activity.portraitView);
+            PhotoLoader.loadCircle(activity.getAppContext(), R.drawable.ic_user_login, photoFile.getAbsolutePath(), activity.portraitView);
             activity.editHeadView.setVisibility(View.GONE);
             UIHelper.toastMessage(AppContext.getAppContext(), upLoadData.getMsg());
             activity.user.setHeadImgUrl(upLoadData.getHeadimgurl());

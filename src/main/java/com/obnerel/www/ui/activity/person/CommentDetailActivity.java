@@ -129,7 +129,7 @@ public class CommentDetailActivity extends BaseActivity
     private void loadMessages(String time) {
         // The time argument is sent as given; callers here always pass "", which asks for the
         // default list.
-        Call<Messages> call = messageModule.getCommentList(time + "", AppContext.getAppContext().getUser().getUserId());
+        Call<Messages> call = messageModule.getCommentList(time + "", AppContext.getAppContext().getLoginUser().getUserId());
         call.enqueue(new CallbackHandler<Messages>() {
             @Override
             public void onFailure(String error) {

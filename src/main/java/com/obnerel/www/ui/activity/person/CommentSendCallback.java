@@ -27,12 +27,12 @@ class CommentSendCallback implements Callback<ChatsDataResult> {
             // A copy of the logged-in user is attached so the adapter can show avatar and name
             // without another request.
             User user = new User();
-            User loginUser = AppContext.getAppContext().getUser();
+            User loginUser = AppContext.getAppContext().getLoginUser();
             user.setHeadImgUrl(loginUser.getHeadImgUrl());
             user.setNikeName(loginUser.getNikeName());
             user.setUserId(loginUser.getUserId());
             msg.set_user(user);
-            msg.setUser_id(AppContext.getAppContext().getUser().getUserId());
+            msg.setUser_id(AppContext.getAppContext().getLoginUser().getUserId());
             msg.setReply_id(activity.replyId);
             msg.setContent(content);
             msg.setToName(activity.toName);

@@ -38,7 +38,7 @@ public class HelpActivity extends BaseActivity {
     protected void initData() {
         // The list is filled only from this request; on error nothing is shown and the list stays
         // empty.
-        OkHttpUtils.requestAsync(AppContext.getAppContext().getApiUrl().getHelp_list(), new OkHttpUtils.ResultCallback<HelpInfo>() {
+        OkHttpUtils.post(AppContext.getAppContext().getApiUrl().getHelp_list(), new OkHttpUtils.ResultCallback<HelpInfo>() {
             @Override
             public void onResponse(HelpInfo helpInfo) {
                 // A null response or empty list leaves the ListView without an adapter, so

@@ -35,7 +35,7 @@ public class JiFenActivity extends BaseFragmentActivity {
     protected void initData() {
         // Appending "" turns the points value into text, so a numeric value is not taken as a
         // resource id.
-        pointsView.setText(AppContext.getAppContext().getUser().getJifen() + "");
+        pointsView.setText(AppContext.getAppContext().getLoginUser().getJifen() + "");
         titleView.setVisibility(View.VISIBLE);
         titleView.setText("积分兑换");
         helpView.setVisibility(View.VISIBLE);

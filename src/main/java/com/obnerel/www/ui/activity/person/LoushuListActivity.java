@@ -106,7 +106,7 @@ public class LoushuListActivity extends BaseActivity implements SwipeRefreshView
     }
 
     private void showUserInfo(User user) {
-        PhotoLoader.loadWithDefault(getAppContext(), R.drawable.ic_default_user_pic, user.getHeadImgUrl(), portraitView);
+        PhotoLoader.loadPlaceholderUrl(getAppContext(), R.drawable.ic_default_user_pic, user.getHeadImgUrl(), portraitView);
         ratingBar.setRating(NumberUtils.toInt(user.getLevel()));
         nameView.setText(user.getNikeName());
         areaView.setText(user.getArea());

@@ -42,12 +42,12 @@ public class MyArea2Activity extends BaseActivity implements View.OnClickListene
      * area alone, then finishes the screen with RESULT_OK.
      */
     private void saveArea(String area) {
-        final User user = AppContext.getAppContext().getUser();
+        final User user = AppContext.getAppContext().getLoginUser();
         // The cached user is changed before the request, so on failure the local area already
         // differs from what the server holds.
         user.setArea(area);
         ServiceGenerator.createService(UserModule.class)
-                .setUserField(AppContext.getAppContext().getUser().getUserId(),"area",area)
+                .setUserField(AppContext.getAppContext().getLoginUser().getUserId(),"area",area)
                 .enqueue(new CallbackHandler<BaseMsg>() {
                     @Override
                     public void onFinish() {
@@ -94,10 +94,10 @@ public class MyArea2Activity extends BaseActivity implements View.OnClickListene
 
     private void saveRegion(String region, final String area) {
         UIHelper.showMaterLoading(MyArea2Activity.this, getString(R.string.updating));
-        final User user = AppContext.getAppContext().getUser();
+        final User user = AppContext.getAppContext().getLoginUser();
         user.setRegion(region);
         ServiceGenerator.createService(UserModule.class)
-                .setUserField(AppContext.getAppContext().getUser().getUserId(),"region",region)
+                .setUserField(AppContext.getAppContext().getLoginUser().getUserId(),"region",region)
                 .enqueue(new CallbackHandler<BaseMsg>() {
                     // Left empty on purpose: closing the dialog here would hide it before the area
                     // request starts. Only onFailure closes it early.
@@ -130,8 +130,8 @@ public class MyArea2Activity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void initData() {
-        String area = AppContext.getAppContext().getUser().getArea();
-        String region = AppContext.getAppContext().getUser().getRegion();
+        String area = AppContext.getAppContext().getLoginUser().getArea();
+        String region = AppContext.getAppContext().getLoginUser().getRegion();
         if (StringUtils.isNotEmpty(area)) {
             areaEdit.setText(area);
             areaEdit.setSelection(area.length());

@@ -37,7 +37,7 @@ public class MyAreaActivity extends BaseActivity implements View.OnClickListener
     private void submitArea(String area) {
         AndroidUtils.hideSoftKeyBoard(getWindow());
         if (StringUtils.isNotEmpty(area)) {
-            if (!StringUtils.equals(area, AppContext.getAppContext().getUser().getArea()))
+            if (!StringUtils.equals(area, AppContext.getAppContext().getLoginUser().getArea()))
                 //保存并上传
                 saveArea(area);
         } else {
@@ -47,7 +47,7 @@ public class MyAreaActivity extends BaseActivity implements View.OnClickListener
 
     private void saveArea(String area) {
         UIHelper.showMaterLoading(MyAreaActivity.this, getString(R.string.updating));
-        final User user = AppContext.getAppContext().getUser();
+        final User user = AppContext.getAppContext().getLoginUser();
         // The whole cached user is sent, so any other field changed on it locally is uploaded
         // along with the area.
         user.setArea(area);
@@ -91,7 +91,7 @@ public class MyAreaActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     protected void initData() {
-        String area = AppContext.getAppContext().getUser().getArea();
+        String area = AppContext.getAppContext().getLoginUser().getArea();
         if (StringUtils.isNotEmpty(area)) {
             areaEdit.setText(area);
             areaEdit.setSelection(area.length());

@@ -71,7 +71,7 @@ public class MyCollectionActivity extends BaseActivity
         logger.d("从网络获取收藏数据");
         new HashMap<>();
         ServiceGenerator.createService(UserModule.class)
-                .getKeepList(AppContext.getAppContext().getUser().getUserId(), pageIndex)
+                .getKeepList(AppContext.getAppContext().getLoginUser().getUserId(), pageIndex)
                 .enqueue(new CallbackHandler<HousebookCollectionDTO>() {
                     @Override
                     public void onFinish() {
@@ -109,7 +109,7 @@ public class MyCollectionActivity extends BaseActivity
     private void formatAddTime(CollectData data) {
         // The timestamp is formatted, parsed again, and written back as a slash-separated date,
         // overwriting the original addTime on the item.
-        String str = DateUtil.formatTimestamp(data.get_loushu().getAddTime());
+        String str = DateUtil.toDateTimeString(data.get_loushu().getAddTime());
         String date = DateTime.FORMATTER_SLASH.format(DateTime.parseFor(str));
         data.get_loushu().setAddTime(date);
 

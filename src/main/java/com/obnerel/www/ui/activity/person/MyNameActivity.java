@@ -34,7 +34,7 @@ public class MyNameActivity extends BaseActivity {
         AndroidUtils.hideSoftKeyBoard(getWindow());
         // An empty name shows a prompt; an unchanged name returns silently with no request.
         if (StringUtils.isNotEmpty(name)) {
-            if (!StringUtils.equals(name, AppContext.getAppContext().getUser().getNikeName()))
+            if (!StringUtils.equals(name, AppContext.getAppContext().getLoginUser().getNikeName()))
                 //保存并上传
                 saveName(name);
         } else {
@@ -44,7 +44,7 @@ public class MyNameActivity extends BaseActivity {
 
     private void saveName(String name) {
         UIHelper.showMaterLoading(MyNameActivity.this, getString(R.string.updating));
-        final User user = AppContext.getAppContext().getUser();
+        final User user = AppContext.getAppContext().getLoginUser();
         // The cached user is changed before the request, so a failed request still leaves the new
         // nickname cached locally.
         user.setNikeName(name);
@@ -100,7 +100,7 @@ public class MyNameActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        String name = AppContext.getAppContext().getUser().getNikeName();
+        String name = AppContext.getAppContext().getLoginUser().getNikeName();
         if (StringUtils.isNotEmpty(name)) {
             nameEdit.setText(name);
             nameEdit.setSelection(nameEdit.getText().toString().length());

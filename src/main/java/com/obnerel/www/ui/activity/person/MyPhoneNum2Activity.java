@@ -107,7 +107,7 @@ public class MyPhoneNum2Activity extends BaseActivity implements View.OnClickLis
         if (StringUtils.isPhoneNumberValid(phone)) {
             // Re-entering the number that is already bound does nothing: there is no request and
             // no message.
-            if (!StringUtils.equals(phone, AppContext.getInstance().getUser().getPhone())) {
+            if (!StringUtils.equals(phone, AppContext.getInstance().getLoginUser().getPhone())) {
                 // 请求验证码
                 requestSmsCode(phone, code);
             }
@@ -171,7 +171,7 @@ public class MyPhoneNum2Activity extends BaseActivity implements View.OnClickLis
             if (!StringUtils.isNotEmpty(code)) {
                 UIHelper.toastMessageMiddle(AppContext.getInstance(), "请输入验证码");
             } else {
-                if (!StringUtils.equals(phone, AppContext.getInstance().getUser().getPhone())) {
+                if (!StringUtils.equals(phone, AppContext.getInstance().getLoginUser().getPhone())) {
                     bindPhone(phone, code);
                 }
             }
@@ -185,7 +185,7 @@ public class MyPhoneNum2Activity extends BaseActivity implements View.OnClickLis
      * but onFinish still hides one.
      */
     final void bindPhone(String phone, String code) {
-        final User user = AppContext.getInstance().getUser();
+        final User user = AppContext.getInstance().getLoginUser();
         // This changes the shared User before the server answers. A failed request leaves the new
         // phone on that object even though setUser is not called.
         user.setPhone(phone);
@@ -230,7 +230,7 @@ public class MyPhoneNum2Activity extends BaseActivity implements View.OnClickLis
     protected void initData() {
         // With a phone already bound, the "bound" panel is shown with the number. With no phone,
         // the app goes straight to the binding form (fl_phone hidden, submit button shown).
-        String phone = AppContext.getInstance().getUser().getPhone();
+        String phone = AppContext.getInstance().getLoginUser().getPhone();
         if (StringUtils.isNotEmpty(phone)) {
             phoneHint.setText("你已绑定手机号:"+phone);
             phoneInput.setText(phone);

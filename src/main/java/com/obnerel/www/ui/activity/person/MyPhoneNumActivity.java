@@ -44,7 +44,7 @@ public class MyPhoneNumActivity extends BaseActivity implements View.OnClickList
         // 验证手机号格式
         if (StringUtils.isPhoneNumberValid(phone)) {
             // A number the same as the stored phone is skipped with no feedback.
-            if (!StringUtils.equals(phone, AppContext.getInstance().getUser().getPhone())) {
+            if (!StringUtils.equals(phone, AppContext.getInstance().getLoginUser().getPhone())) {
                 // 绑定手机
                 updatePhone(phone);
             }
@@ -55,7 +55,7 @@ public class MyPhoneNumActivity extends BaseActivity implements View.OnClickList
 
     private void updatePhone(String phone) {
         UIHelper.showMaterLoading(this, getString(R.string.updating));
-        final User user = AppContext.getInstance().getUser();
+        final User user = AppContext.getInstance().getLoginUser();
         // The cached User is changed before the request and sent whole through updateUser. Only a
         // "success" status stores it with setUser.
         user.setPhone(phone);
@@ -96,7 +96,7 @@ public class MyPhoneNumActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void initData() {
-        String phone = AppContext.getInstance().getUser().getPhone();
+        String phone = AppContext.getInstance().getLoginUser().getPhone();
         // The cursor is put at the end so editing continues after the existing number.
         if (StringUtils.isNotEmpty(phone)) {
             phoneInput.setText(phone);

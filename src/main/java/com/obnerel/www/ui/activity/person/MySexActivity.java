@@ -86,19 +86,19 @@ public class MySexActivity extends BaseActivity{
         // Saving the value the user already has does nothing. If no sex was ever stored, the male
         // check is shown but selectedSex stays null or empty, so pressing save before tapping a
         // choice sends nothing.
-        if (!StringUtils.equals(sex, AppContext.getInstance().getUser().getSex())) {
+        if (!StringUtils.equals(sex, AppContext.getInstance().getLoginUser().getSex())) {
             saveSex(sex);
         }
     }
 
     private void saveSex(String sex) {
         UIHelper.showMaterLoading(this, getString(R.string.updating));
-        final User user = AppContext.getInstance().getUser();
+        final User user = AppContext.getInstance().getLoginUser();
         // The shared User is changed before the server replies, so a failed request still leaves
         // the new sex on that object.
         user.setSex(sex);
         UserModule userModule = ServiceGenerator.createService(UserModule.class);
-        userModule.setUserField(AppContext.getInstance().getUser().getUserId(), "sex", sex).enqueue(new CallbackHandler<BaseMsg>() {
+        userModule.setUserField(AppContext.getInstance().getLoginUser().getUserId(), "sex", sex).enqueue(new CallbackHandler<BaseMsg>() {
             @Override
             public void onFinish() {
                 UIHelper.hideMaterLoading();
@@ -131,7 +131,7 @@ public class MySexActivity extends BaseActivity{
 
     @Override
     protected void initData() {
-        selectSex(AppContext.getInstance().getUser().getSex());
+        selectSex(AppContext.getInstance().getLoginUser().getSex());
     }
 
     @Override

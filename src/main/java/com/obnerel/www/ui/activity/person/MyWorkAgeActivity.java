@@ -52,7 +52,7 @@ public class MyWorkAgeActivity extends BaseActivity {
      */
     private void validateWorkAge(String workAge) {
         if (StringUtils.isNotEmpty(workAge)) {
-            if (!StringUtils.equals(workAge, AppContext.getInstance().getUser().getWorkAge())) {
+            if (!StringUtils.equals(workAge, AppContext.getInstance().getLoginUser().getWorkAge())) {
                 saveWorkAge(workAge);
             }
         } else {
@@ -62,12 +62,12 @@ public class MyWorkAgeActivity extends BaseActivity {
 
     private void saveWorkAge(String workAge) {
         UIHelper.showMaterLoading(this, getString(R.string.updating));
-        final User user = AppContext.getInstance().getUser();
+        final User user = AppContext.getInstance().getLoginUser();
         // The shared User is updated before the request, so the new value stays on it even if the
         // call fails.
         user.setWorkAge(workAge);
         UserModule userModule = ServiceGenerator.createService(UserModule.class);
-        userModule.setUserField(AppContext.getInstance().getUser().getUserId(), "work_age", workAge).enqueue(new CallbackHandler<BaseMsg>() {
+        userModule.setUserField(AppContext.getInstance().getLoginUser().getUserId(), "work_age", workAge).enqueue(new CallbackHandler<BaseMsg>() {
             @Override
             public void onFinish() {
                 UIHelper.hideMaterLoading();
@@ -98,7 +98,7 @@ public class MyWorkAgeActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        String workAge = AppContext.getInstance().getUser().getWorkAge();
+        String workAge = AppContext.getInstance().getLoginUser().getWorkAge();
         if (StringUtils.isNotEmpty(workAge)) {
             workAgeView.setText(workAge);
         }

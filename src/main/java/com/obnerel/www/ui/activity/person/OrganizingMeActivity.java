@@ -177,7 +177,7 @@ public class OrganizingMeActivity extends BaseActivity implements TextWatcher,Vi
             // image.
             if (iconUrl!=null){
                 editHeadView.setVisibility(View.GONE);
-                PhotoLoader.loadAvatar(getAppContext(), R.drawable.ic_user_login, iconUrl, portraitView);
+                PhotoLoader.loadCircle(getAppContext(), R.drawable.ic_user_login, iconUrl, portraitView);
             }
             if (name!=null){
                 nameEdit.setText(name);

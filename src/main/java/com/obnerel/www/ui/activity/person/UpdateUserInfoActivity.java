@@ -62,13 +62,13 @@ public class UpdateUserInfoActivity extends BaseActivity {
         AndroidUtils.hideSoftKeyBoard(getWindow());
         // Empty input is ignored. Input equal to the current nickname is also ignored, whatever
         // field is being edited, so a company or store equal to the nickname is never saved.
-        if (StringUtils.isNotEmpty(value) && !StringUtils.equals(value, AppContext.getAppContext().getUser().getNikeName()))
+        if (StringUtils.isNotEmpty(value) && !StringUtils.equals(value, AppContext.getAppContext().getLoginUser().getNikeName()))
             updateUserInfo(value);
     }
 
     private void updateUserInfo(final String value) {
         UIHelper.showMaterLoading(this, getString(R.string.updating));
-        final User user = AppContext.getAppContext().getUser();
+        final User user = AppContext.getAppContext().getLoginUser();
         // This switch mutates the shared user object before the request returns, so on failure the
         // in-memory user keeps the new value even though setUser is never called. Any other key
         // changes nothing locally but is still sent.
@@ -83,7 +83,7 @@ public class UpdateUserInfoActivity extends BaseActivity {
                 user.setStore(value);
                 break;
         }
-        ServiceGenerator.createService(UserModule.class).updateUserField(AppContext.getAppContext().getUser().getUserId(), fieldKey, value)
+        ServiceGenerator.createService(UserModule.class).setUserField(AppContext.getAppContext().getLoginUser().getUserId(), fieldKey, value)
                 .enqueue(new CallbackHandler<BaseMsg>() {
             @Override
             public void onFinish() {

@@ -71,7 +71,7 @@ public class UserSettingActivity extends CameraActivity implements ReplacePictur
                     onBackPressed();
                     break;
                 case R.id.rly_user_name:
-                    startUpdateInfo(myLabel + "昵称", "" + AppContext.getAppContext().getUser().getNikeName(),
+                    startUpdateInfo(myLabel + "昵称", "" + AppContext.getAppContext().getLoginUser().getNikeName(),
                             "nickname");
                     break;
                 case R.id.iv_user_portrait:
@@ -138,17 +138,17 @@ public class UserSettingActivity extends CameraActivity implements ReplacePictur
                     break;
                 case R.id.rly_company:
                     // 更改公司名称
-                    startUpdateInfo("公司名称", "" + AppContext.getAppContext().getUser().getCompany(),
+                    startUpdateInfo("公司名称", "" + AppContext.getAppContext().getLoginUser().getCompany(),
                             "company");
                     break;
                 case R.id.rly_store:
                     // 更改门店名称
-                    startUpdateInfo("门店名称", "" + AppContext.getAppContext().getUser().getStore(),
+                    startUpdateInfo("门店名称", "" + AppContext.getAppContext().getLoginUser().getStore(),
                             "store");
                     break;
                 case R.id.rly_renzhen:
                     // 打开认证
-                    String authUrl = ""+AppContext.getAppContext().getUser().getAgent_auth();
+                    String authUrl = ""+AppContext.getAppContext().getLoginUser().getAgent_auth();
                     Router.openWebView(UserSettingActivity.this, authUrl);
                     break;
                 case R.id.rly_group_bing:
@@ -165,7 +165,7 @@ public class UserSettingActivity extends CameraActivity implements ReplacePictur
     private void refreshUserInfo(User user) {
         logger.e("设置用户头像---->" + user.getHeadImgUrl());
         String headUrl = user.getHeadImgUrl();
-        PhotoLoader.loadAvatar(getAppContext(), R.drawable.ic_user_login, headUrl.startsWith("http://") ? headUrl : "http://www.server.example/" + headUrl, portraitView);
+        PhotoLoader.loadCircle(getAppContext(), R.drawable.ic_user_login, headUrl.startsWith("http://") ? headUrl : "http://www.server.example/" + headUrl, portraitView);
         nameView.setText("" + user.getNikeName());
         // Defaults to "男" for a null sex or any code other than "1" or "2".
         sexView.setText("男");
@@ -190,8 +190,8 @@ public class UserSettingActivity extends CameraActivity implements ReplacePictur
      * 更新用户个人头像
      */
     private void uploadPortrait(final File file) {
-        final User user = AppContext.getAppContext().getUser();
-        ServiceGenerator.createService(UserModule.class).uploadHeadImage(AppContext.getAppContext().getUser().getUserId(), ImageUtil.toImagePart(file))
+        final User user = AppContext.getAppContext().getLoginUser();
+        ServiceGenerator.createService(UserModule.class).uploadHeadImage(AppContext.getAppContext().getLoginUser().getUserId(), ImageUtil.toImagePart(file))
                 .enqueue(new CallbackHandler<UploadData>() {
             @Override
             public void onFinish() {
@@ -287,7 +287,7 @@ public class UserSettingActivity extends CameraActivity implements ReplacePictur
 
     @Override
     protected void initData() {
-        refreshUserInfo(AppContext.getAppContext().getUser());
+        refreshUserInfo(AppContext.getAppContext().getLoginUser());
     }
 
     @Override
@@ -338,7 +338,7 @@ public class UserSettingActivity extends CameraActivity implements ReplacePictur
             case 0: //用户信息发生变化
             case 333:
                 if (resultCode == RESULT_OK) {
-                    refreshUserInfo(AppContext.getAppContext().getUser());
+                    refreshUserInfo(AppContext.getAppContext().getLoginUser());
                 }
                 break;
             // Decodes the photo, rewrites it, then compresses it with a scale of 720, deleting
@@ -367,7 +367,7 @@ public class UserSettingActivity extends CameraActivity implements ReplacePictur
 
     @Subscribe
     public void onBackFromBgEvent(BackFromBgEvent event) {
-        refreshUserInfo(AppContext.getAppContext().getUser());
+        refreshUserInfo(AppContext.getAppContext().getLoginUser());
     }
 
     @Override

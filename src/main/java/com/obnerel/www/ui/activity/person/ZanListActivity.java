@@ -135,7 +135,7 @@ public class ZanListActivity extends BaseActivity implements SwipeRefreshView.On
     private void loadZanList(String loushuId) {
         UserModule userModule = ServiceGenerator.createService(UserModule.class);
         // Requires a logged-in user, since the current user's id is read without a null check.
-        userModule.getZanList(AppContext.getAppContext().getUser().getUserId(), loushuId)
+        userModule.getZanList(AppContext.getAppContext().getLoginUser().getUserId(), loushuId)
                 .enqueue(new CallbackHandler<ZanList>() {
             @Override
             public void onSuccess(ZanList list) {

@@ -268,7 +268,7 @@ public class FriendsPeituActivity extends BaseActivity implements View.OnClickLi
                     try {
                         // A random UUID name keeps each save from overwriting an earlier file.
                         saveBitmap(peituBitmap, UUID.randomUUID().toString() + ".jpg");
-                        StatisticsUtil.onEvent(AppContext.getAppContext().getApiUrl().getDazibao_create(), "0");
+                        StatisticsUtil.sendStatistics(AppContext.getAppContext().getApiUrl().getDazibao_create(), "0");
                         UIHelper.toastMessageMiddle(getAppContext(), "保存成功");
                     } catch (IOException e) {
                         // On failure no toast appears and the statistics event is not sent.

@@ -314,7 +314,7 @@ public class H5LoushuViewerActivity extends BaseActivity implements ReplacePictu
         urlBuilder.append("loushu_id", housebookId);
 
         if (AppContext.getAppContext().isLoggedIn()) {
-            urlBuilder.append("user_id", AppContext.getAppContext().getUser().getUser_id_pwd());
+            urlBuilder.append("user_id", AppContext.getAppContext().getLoginUser().getUser_id_pwd());
         }
         String url = urlBuilder.build();
         return url;

@@ -172,7 +172,7 @@ public class H5PostCardsViewerActivity extends BaseViewPagerActivity {
                                                           imagePath = verticalImageText.getScreenshot();
                                                           UIHelper.hideMaterLoading();
                                                           showSharePopup();
-                                                          StatisticsUtil.report(AppContext.getAppContext().getApiUrl().getPostcards_create(), templateList.get(currentPosition).getTemplateId() + "");
+                                                          StatisticsUtil.sendStatistics(AppContext.getAppContext().getApiUrl().getPostcards_create(), templateList.get(currentPosition).getTemplateId() + "");
                                                  }
                                               });
                     }

@@ -316,11 +316,11 @@ public class ShareTemplateActivity extends CameraActivity implements ReplacePict
         // instead and marked for deletion in onDestroy.
         if (shareImageFile == null) {
             //网络加载图片
-            PhotoLoader.loadImage(this, shareImageUrl, shareImageView);
+            PhotoLoader.loadUrl(this, shareImageUrl, shareImageView);
         } else {
             //本地加载图片
             log.d("设置图片：" + shareImageFile.getAbsolutePath());
-            PhotoLoader.loadImage(this, shareImageFile.getAbsolutePath(), shareImageView);
+            PhotoLoader.loadUrl(this, shareImageFile.getAbsolutePath(), shareImageView);
             hasLocalImage = true;
         }
     }
@@ -425,7 +425,7 @@ public class ShareTemplateActivity extends CameraActivity implements ReplacePict
             }
         };
 
-        PhotoLoader.loadIntoTarget(this, shareImageUrl, bitmapTarget);
+        PhotoLoader.loadBitmap(this, shareImageUrl, bitmapTarget);
 
         // The fields are assigned only after the locals are normalised, so loadShareImage and the
         // share methods see the prefixed image URL.

@@ -145,7 +145,7 @@ public class TemplateActivity extends CameraActivity implements View.OnClickList
             case videoRequestCode:
                 if (data != null) {
                     h5Url = data.getStringExtra("params_h5_url");
-                    PhotoLoader.loadImage(this, data.getStringExtra("params_images"), addVideoView);
+                    PhotoLoader.loadUrl(this, data.getStringExtra("params_images"), addVideoView);
                 }
                 break;
             case 666:

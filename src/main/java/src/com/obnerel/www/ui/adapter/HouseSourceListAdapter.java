@@ -73,7 +73,7 @@ public class HouseSourceListAdapter extends ListAdapter {
     private String buildShareUrl(String loushuId) {
         URLBuilder builder = new URLBuilder("http://www.housebook.example/?gop=wx_client&app=loushu&act=");
         builder.append("loushu_id", loushuId);
-        builder.append("user_id", AppContext.getAppContext().getUser().getUserId());
+        builder.append("user_id", AppContext.getAppContext().getLoginUser().getUserId());
         return builder.build();
     }
 
@@ -130,7 +130,7 @@ public class HouseSourceListAdapter extends ListAdapter {
      */
     private void deleteLoushu(final String loushuId, final int position) {
         UserModule service = ServiceGenerator.createService(UserModule.class);
-        service.deleteLoushu(loushuId, AppContext.getAppContext().getUser().getUserId())
+        service.deleteLoushu(loushuId, AppContext.getAppContext().getLoginUser().getUserId())
                 .enqueue(new CallbackHandler<BaseMsg>() {
             @Override
             public void onStart() {
@@ -183,7 +183,7 @@ public class HouseSourceListAdapter extends ListAdapter {
     public void bindHolder(ViewHolder holder, final int position, final HouseSourceData data) {
         final DataHolder dataHolder = (DataHolder) holder;
 
-        PhotoLoader.loadWithPlaceholder(context, R.drawable.ic_photo_loading, data.getImage(), dataHolder.photoView);
+        PhotoLoader.loadPlaceholderUrl(context, R.drawable.ic_photo_loading, data.getImage(), dataHolder.photoView);
         dataHolder.nameView.setText(data.getNiName());
         dataHolder.priceView.setText(data.getPrice());
         dataHolder.addressView.setText(data.getAddress());

@@ -87,7 +87,7 @@ public class HousebookCommentAdapter extends BaseAdapter {
         private void bindComment(int position) {
             HousebookComments comments = (HousebookComments) HousebookCommentAdapter.this.comments.get(position);
             String headImgUrl = comments.getInfo().getHeadImgUrl();
-            PhotoLoader.loadWithPlaceholder(context, R.drawable.ic_user_login, headImgUrl, portraitView);
+            PhotoLoader.loadPlaceholderUrl(context, R.drawable.ic_user_login, headImgUrl, portraitView);
             timeView.setText(formatTime(comments.getCreatedAt()));
             ReplyInfo replyInfo = comments.getReplyInfo();
             // getInfo() is dereferenced here before the null checks below, so a null info fails on

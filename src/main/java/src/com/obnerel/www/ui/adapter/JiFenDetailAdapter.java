@@ -39,7 +39,7 @@ public class JiFenDetailAdapter extends BaseRecyclerViewAdapter<JiFenList.ListBe
         // The option bean supplies icon and title; a null option would fail on the next lines.
         JiFenList.ListBean.OptionBean optionBean = data.get_option();
 
-        PhotoLoader.loadImage(context, optionBean.get_icon(), condensedHolder.iconView);
+        PhotoLoader.loadUrl(context, optionBean.get_icon(), condensedHolder.iconView);
 
         condensedHolder.titleView.setText(optionBean.getNiName());
         condensedHolder.detailView.setText(data.getMark());

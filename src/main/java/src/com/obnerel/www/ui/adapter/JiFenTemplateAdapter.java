@@ -69,7 +69,7 @@ public class JiFenTemplateAdapter extends BaseRecyclerAdapter<RecyclerView.ViewH
      * Both the whole card and the exchange button open the template's web page.
      */
     private void bindData(final DataHolder holder, final Template template) {
-        PhotoLoader.loadWithPlaceholder(context, R.drawable.ic_default_book, template.getImage(), holder.imageView);
+        PhotoLoader.loadPlaceholderUrl(context, R.drawable.ic_default_book, template.getImage(), holder.imageView);
         holder.jifenView.setText(template.getJifen() + "积分");
         holder.titleView.setText(template.getNiName());
 

@@ -36,7 +36,7 @@ public class LoushuListAdapter extends ListAdapter {
     public void bindHolder(ViewHolder holder, int position, final HouseSourceData data) {
         final DataHolder dataHolder = (DataHolder) holder;
 
-        PhotoLoader.loadWithPlaceholder(context, R.drawable.ic_photo_loading, data.getImage(), dataHolder.photoView);
+        PhotoLoader.loadPlaceholderUrl(context, R.drawable.ic_photo_loading, data.getImage(), dataHolder.photoView);
         dataHolder.nameView.setText(data.getNiName());
         dataHolder.priceView.setText(data.getPrice());
         dataHolder.addressView.setText(data.getAddress());

@@ -1,0 +1,128 @@
+package com.obnerel.www;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.galvafen.library.core.cache.Cache;
+import com.galvafen.library.core.cache.CacheManager;
+import com.galvafen.library.util.StringUtils;
+import com.galvafen.library.util.gson.GsonUtils;
+import com.galvafen.library.util.log.GLog;
+import com.obnerel.www.bean.APIConstants;
+import com.obnerel.www.entity.ApiInfo;
+import com.obnerel.www.entity.User;
+import com.obnerel.www.util.OkHttpUtils;
+import com.squareup.okhttp.Request;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 应用：全局的 Context、登录用户（保存在 SharedPreferences 中，重启后仍在）与缓存
+ */
+public class AppContext extends Application {
+
+    private static final String PREFERENCES = "app";
+    private static final String KEY_USER = "user";
+    private static final String KEY_API = "api_info";
+
+    private static AppContext instance;
+
+    private SharedPreferences preferences;
+    private User user;
+    private ApiInfo apiInfo;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        preferences = getSharedPreferences(PREFERENCES, MODE_PRIVATE);
+    }
+
+    public static AppContext getInstance() {
+        return instance;
+    }
+
+    public static AppContext getAppContext() {
+        return instance;
+    }
+
+    public static Context getContext() {
+        return instance;
+    }
+
+    /**
+     * 当前用户；没有人登录时是一个没有 userId 的空用户，不为 null。
+     * 不叫 getUser：Context 自己有一个返回 UserHandle 的 getUser()
+     */
+    public User getLoginUser() {
+        if (user == null) {
+            String json = preferences.getString(KEY_USER, "");
+            user = StringUtils.isEmpty(json) ? new User() : GsonUtils.fromJson(json, User.class);
+        }
+        return user;
+    }
+
+    /**
+     * 保存登录用户或修改后的资料；null 即退出登录
+     */
+    public void setUser(User user) {
+        if (user == null) {
+            logout();
+            return;
+        }
+        this.user = user;
+        preferences.edit().putString(KEY_USER, GsonUtils.toJson(user, false)).apply();
+    }
+
+    public boolean isLoggedIn() {
+        return StringUtils.isNotEmpty(getLoginUser().getUserId());
+    }
+
+    public void logout() {
+        user = null;
+        preferences.edit().remove(KEY_USER).apply();
+    }
+
+    /**
+     * 服务器下发的接口地址表；还没取到过时各地址为空
+     */
+    public ApiInfo.ApiUrlBean getApiUrl() {
+        if (apiInfo == null) {
+            String json = preferences.getString(KEY_API, "");
+            apiInfo = StringUtils.isEmpty(json) ? new ApiInfo() : GsonUtils.fromJson(json, ApiInfo.class);
+        }
+        return apiInfo.getApi_url();
+    }
+
+    /**
+     * 重新获取接口地址表（地址可能随登录用户不同），取到后保存，重启后仍可用
+     */
+    public void refreshApi() {
+        Map<String, String> params = new HashMap<>();
+        params.put("user_id", StringUtils.isEmpty(getLoginUser().getUserId()) ? "" : getLoginUser().getUserId());
+        OkHttpUtils.post(APIConstants.URL_API, params, new OkHttpUtils.ResultCallback<ApiInfo>() {
+            @Override
+            public void onSuccess(ApiInfo info) {
+                if (info != null) {
+                    apiInfo = info;
+                    preferences.edit().putString(KEY_API, GsonUtils.toJson(info, false)).apply();
+                }
+            }
+
+            @Override
+            public void onError(Request request, Exception e) {
+                GLog.e("refreshApi", e);
+            }
+        });
+    }
+
+    public Cache getDiskCache() {
+        return CacheManager.disk(this);
+    }
+
+    public Cache getMemoryCache() {
+        return CacheManager.memory(this);
+    }
+}

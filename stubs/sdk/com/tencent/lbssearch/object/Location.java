@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the Tencent location-search SDK's com.tencent.lbssearch.object.Location (served by
+ * no registry): a latitude/longitude pair.
+ */
+package com.tencent.lbssearch.object;
+
+public class Location {
+
+    public float lat;
+    public float lng;
+
+    public Location lat(float lat) {
+        this.lat = lat;
+        return this;
+    }
+
+    public Location lng(float lng) {
+        this.lng = lng;
+        return this;
+    }
+}
