@@ -3,6 +3,7 @@ package com.obnerel.www;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.util.SparseArray;
 
 import com.galvafen.library.core.cache.Cache;
 import com.galvafen.library.core.cache.CacheManager;
@@ -14,6 +15,10 @@ import com.obnerel.www.entity.ApiInfo;
 import com.obnerel.www.entity.User;
 import com.obnerel.www.util.OkHttpUtils;
 import com.squareup.okhttp.Request;
+import com.baidu.location.BDLocation;
+import com.tencent.lbssearch.object.Location;
+
+import cn.jpush.android.api.JPushInterface;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -32,6 +37,9 @@ public class AppContext extends Application {
     private SharedPreferences preferences;
     private User user;
     private ApiInfo apiInfo;
+    private Location location;
+    /** 推送通知的 id → 它所属的类型或留言的 key_id */
+    private SparseArray<String> notificationIds = new SparseArray<>();
 
     @Override
     public void onCreate() {
@@ -116,6 +124,37 @@ public class AppContext extends Application {
                 GLog.e("refreshApi", e);
             }
         });
+    }
+
+    /**
+     * 最近一次定位的位置，还没有定位成功时为 null
+     */
+    public Location getLocation() {
+        return location;
+    }
+
+    public void updateLocation(BDLocation fix) {
+        location = new Location().lat((float) fix.getLatitude()).lng((float) fix.getLongitude());
+    }
+
+    public SparseArray<String> getNotificationIds() {
+        return notificationIds;
+    }
+
+    public void setNotificationIds(SparseArray<String> notificationIds) {
+        this.notificationIds = notificationIds;
+    }
+
+    /**
+     * 清除属于 tag（通知类型或留言的 key_id）的推送通知
+     */
+    public void clearNotificationsByTag(String tag) {
+        for (int i = notificationIds.size() - 1; i >= 0; i--) {
+            if (StringUtils.equals(notificationIds.valueAt(i), tag)) {
+                JPushInterface.clearNotificationById(this, notificationIds.keyAt(i));
+                notificationIds.removeAt(i);
+            }
+        }
     }
 
     public Cache getDiskCache() {

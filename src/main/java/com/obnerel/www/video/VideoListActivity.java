@@ -30,6 +30,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
+import mabeijianxi.camera.MediaRecorderActivity;
 import mabeijianxi.camera.VCamera;
 import mabeijianxi.camera.model.MediaRecorderConfig;
 

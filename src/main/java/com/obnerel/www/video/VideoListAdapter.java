@@ -26,6 +26,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import mabeijianxi.camera.MediaRecorderActivity;
+
 class VideoListAdapter extends BaseRecyclerViewAdapter<Dentry> {
 
     boolean editMode = false;

@@ -30,6 +30,7 @@ import com.obnerel.www.ui.dialog.DownLoadProgressDailog;
 import java.text.DecimalFormat;
 import java.util.List;
 
+import mabeijianxi.camera.MediaRecorderActivity;
 import mabeijianxi.camera.MediaRecorderBase;
 import mabeijianxi.camera.VCamera;
 import mabeijianxi.camera.util.DeviceUtils;

@@ -521,7 +521,7 @@ public class CustomMapView extends PercentRelativeLayout implements TextWatcher,
      * 移动我的位置
      */
     private void locateMyPosition() {
-        myLatLng = MapUtil.convertBaiduLocation(AppContext.getInstance().getLocation());
+        myLatLng = MapUtil.lbsToLatLng(AppContext.getInstance().getLocation());
         // The camera moves only when the device location differs from the last resolved point;
         // this also removes the marker overlays.
         if (myLatLng != null && !MapUtil.isSameLbsLocation(MapUtil.toLbsLocation(myLatLng), lastLocation)) {
@@ -947,7 +947,7 @@ public class CustomMapView extends PercentRelativeLayout implements TextWatcher,
         private void openAmap() {
             // Both route links use the device location as the start and the current map center as
             // the destination; the amap link also passes the resolved address.
-            myLatLng = MapUtil.convertBaiduLocation(AppContext.getInstance().getLocation());
+            myLatLng = MapUtil.lbsToLatLng(AppContext.getInstance().getLocation());
             Uri uri = Uri.parse(getContext().getString(R.string.uri_amap,
                     myLatLng.getLatitude(), myLatLng.getLongitude(),
                     centerLatLng.getLatitude(),
@@ -958,7 +958,7 @@ public class CustomMapView extends PercentRelativeLayout implements TextWatcher,
         }
 
         private void openGoogleMap() {
-            myLatLng = MapUtil.convertBaiduLocation(AppContext.getInstance().getLocation());
+            myLatLng = MapUtil.lbsToLatLng(AppContext.getInstance().getLocation());
             Uri uri = Uri.parse(getContext().getString(R.string.uri_google_map, myLatLng.getLatitude(), myLatLng.getLongitude(), centerLatLng.getLatitude(), centerLatLng.getLongitude()));
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             intent.setPackage(MapUtil.googleMapsPackage);

@@ -284,9 +284,9 @@ public class ProgressWebView extends WebView {
             public String getLocation() {
                 String locationStr = "";
                 if (AppContext.getAppContext().getLocation() != null) {
-                    if ((AppContext.getAppContext().getLocation().getLat() != 0f)
-                            & (AppContext.getAppContext().getLocation().getLng() != 0f)) {
-                        locationStr = AppContext.getAppContext().getLocation().getLat() + "," + AppContext.getAppContext().getLocation().getLng();
+                    if ((AppContext.getAppContext().getLocation().lat != 0f)
+                            & (AppContext.getAppContext().getLocation().lng != 0f)) {
+                        locationStr = AppContext.getAppContext().getLocation().lat + "," + AppContext.getAppContext().getLocation().lng;
                     }
                     else {
                         locationStr = "";

@@ -263,8 +263,8 @@ public class TemplateWebViewActivity extends CameraActivity implements ReplacePi
                     public String getLocation() {
                         String location = "";
                         if (AppContext.getAppContext().getLocation() != null) {
-                            if (AppContext.getAppContext().getLocation().getLat() != 0.0f && AppContext.getAppContext().getLocation().getLng() != 0.0f) {
-                                location = AppContext.getAppContext().getLocation().getLat() + "," + AppContext.getAppContext().getLocation().getLng();
+                            if (AppContext.getAppContext().getLocation().lat != 0.0f && AppContext.getAppContext().getLocation().lng != 0.0f) {
+                                location = AppContext.getAppContext().getLocation().lat + "," + AppContext.getAppContext().getLocation().lng;
                             }
                         }
                         return location;

@@ -1,0 +1,195 @@
+/*
+ * Stand-in for the app's backend (its HTTP API cannot be had): a small in-memory HTTP server on the
+ * JDK's com.sun.net.httpserver. The app reaches it with its URLs unchanged, through the JVM's proxy
+ * settings (http.proxyHost / http.proxyPort), which start() points at this server.
+ *
+ * A request is routed by its query parameters app/act (or mod) when its path is "/", by an opaque
+ * query string as it stands when it has none of them, and by its path otherwise ("house/details").
+ * Each answer is computed from the server's state and the request.
+ */
+package backend;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+public class Backend {
+
+    /** The host the URL table points at; any of the app's hosts would do, as routing ignores it. */
+    static final String API_HOST = "http://www.api-host.example/";
+
+    /** What an endpoint does with a request: its answer is written as JSON, or as is when bytes. */
+    public interface Endpoint {
+        Object answer(Request request) throws Exception;
+    }
+
+    /** One request: its route key, host, and the parameters of its query and form body. */
+    public static class Request {
+        public final String host;
+        public final String route;
+        public final Map<String, String> params = new HashMap<>();
+        public final byte[] body;
+        public final String contentType;
+
+        Request(String host, String route, byte[] body, String contentType) {
+            this.host = host;
+            this.route = route;
+            this.body = body;
+            this.contentType = contentType == null ? "" : contentType;
+        }
+
+        public String param(String name) {
+            String value = params.get(name);
+            return value == null ? "" : value;
+        }
+
+        public String bodyText() {
+            return new String(body, StandardCharsets.UTF_8);
+        }
+    }
+
+    static final Gson GSON = new GsonBuilder().serializeNulls().create();
+
+    private final HttpServer server;
+    private final Map<String, Endpoint> routes = new HashMap<>();
+    public final Accounts accounts = new Accounts();
+    public final Catalog catalog = new Catalog();
+
+    private Backend() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.createContext("/", this::handle);
+        accounts.register(this);
+        catalog.register(this);
+    }
+
+    /** Starts the server on a free loopback port and points the JVM's HTTP proxy at it. */
+    public static Backend start() throws IOException {
+        Backend backend = new Backend();
+        backend.server.start();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+        return backend;
+    }
+
+    public void stop() {
+        server.stop(0);
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
+    /** Registers an endpoint under route keys such as "user/sms", "house/details" or "?opaque". */
+    void on(String route, Endpoint endpoint) {
+        routes.put(route, endpoint);
+    }
+
+    /** The route key of a URL, as handle() computes it; the URL table uses it for its own URLs. */
+    static String routeOf(URI uri) {
+        String path = uri.getPath() == null ? "" : uri.getPath().replaceAll("^/+|/+$", "");
+        if (!path.isEmpty()) {
+            return path;
+        }
+        Map<String, String> query = parse(uri.getRawQuery());
+        if (query.containsKey("mod")) {
+            return "mod/" + query.get("mod");
+        }
+        if (query.containsKey("app") || query.containsKey("act")) {
+            String app = query.containsKey("app") ? query.get("app") : "";
+            String act = query.containsKey("act") ? query.get("act") : "";
+            return app + "/" + act;
+        }
+        return "?" + (uri.getRawQuery() == null ? "" : uri.getRawQuery());
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        URI uri = exchange.getRequestURI();
+        String host = uri.getHost() != null ? uri.getHost() : exchange.getRequestHeaders().getFirst("Host");
+        byte[] body = read(exchange.getRequestBody());
+        String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+        Request request = new Request(host, routeOf(uri), body, contentType);
+        request.params.putAll(parse(uri.getRawQuery()));
+        if (request.contentType.startsWith("application/x-www-form-urlencoded")) {
+            request.params.putAll(parse(request.bodyText()));
+        }
+        Endpoint endpoint = routes.get(request.route);
+        int status = 200;
+        Object answer;
+        try {
+            answer = endpoint != null ? endpoint.answer(request)
+                    : request.route.matches(".*\\.(png|jpe?g|gif)") ? Catalog.picture(request.route) : null;
+            if (answer == null) {
+                status = 404;
+                answer = error("no such interface: " + request.route);
+            }
+        } catch (Exception e) {
+            status = 500;
+            answer = error(String.valueOf(e));
+        }
+        byte[] bytes = answer instanceof byte[] ? (byte[]) answer
+                : GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type",
+                answer instanceof byte[] ? "image/png" : "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** The app's answers carry status "1" and msg on success, status "0" and msg/error on failure. */
+    static Map<String, Object> ok(String msg) {
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("status", "1");
+        answer.put("msg", msg);
+        return answer;
+    }
+
+    static Map<String, Object> error(String msg) {
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("status", "0");
+        answer.put("msg", msg);
+        answer.put("error", msg);
+        return answer;
+    }
+
+    static Map<String, String> parse(String query) {
+        Map<String, String> params = new LinkedHashMap<>();
+        if (query == null || query.isEmpty()) {
+            return params;
+        }
+        for (String pair : query.split("&")) {
+            int equals = pair.indexOf('=');
+            String key = equals < 0 ? pair : pair.substring(0, equals);
+            String value = equals < 0 ? "" : pair.substring(equals + 1);
+            params.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+        return params;
+    }
+
+    private static byte[] read(InputStream input) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int count;
+        while ((count = input.read(buffer)) != -1) {
+            out.write(buffer, 0, count);
+        }
+        return out.toByteArray();
+    }
+}
