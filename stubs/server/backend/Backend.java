@@ -62,7 +62,7 @@ public class Backend {
         }
     }
 
-    static final Gson GSON = new GsonBuilder().serializeNulls().create();
+    static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
     private final HttpServer server;
     private final Map<String, Endpoint> routes = new HashMap<>();
