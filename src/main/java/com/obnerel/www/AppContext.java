@@ -1,10 +1,15 @@
 package com.obnerel.www;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.provider.Settings;
 import android.util.SparseArray;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.galvafen.library.core.cache.Cache;
 import com.galvafen.library.core.cache.CacheManager;
 import com.galvafen.library.util.StringUtils;
@@ -14,6 +19,8 @@ import com.obnerel.www.bean.APIConstants;
 import com.obnerel.www.entity.ApiInfo;
 import com.obnerel.www.entity.User;
 import com.obnerel.www.util.OkHttpUtils;
+import com.obnerel.www.util.PageThumbHelper;
+import com.qiyukf.unicorn.api.YSFOptions;
 import com.squareup.okhttp.Request;
 import com.baidu.location.BDLocation;
 import com.tencent.lbssearch.object.Location;
@@ -33,6 +40,15 @@ public class AppContext extends Application {
     private static final String KEY_API = "api_info";
 
     private static AppContext instance;
+    /**
+     * 环信昵称未设置时使用的默认名称
+     */
+    public static String defaultString = "";
+
+    /**
+     * 客服（七鱼）界面的设置
+     */
+    public YSFOptions ysfOptions = new YSFOptions();
 
     private SharedPreferences preferences;
     private User user;
@@ -40,12 +56,14 @@ public class AppContext extends Application {
     private Location location;
     /** 推送通知的 id → 它所属的类型或留言的 key_id */
     private SparseArray<String> notificationIds = new SparseArray<>();
+    private PageThumbHelper pageThumbHelper;
 
     @Override
     public void onCreate() {
         super.onCreate();
         instance = this;
         preferences = getSharedPreferences(PREFERENCES, MODE_PRIVATE);
+        defaultString = getString(R.string.app_name);
     }
 
     public static AppContext getInstance() {
@@ -155,6 +173,45 @@ public class AppContext extends Application {
                 notificationIds.removeAt(i);
             }
         }
+    }
+
+    public PageThumbHelper getPageThumbHelper() {
+        if (pageThumbHelper == null) {
+            pageThumbHelper = new PageThumbHelper();
+        }
+        return pageThumbHelper;
+    }
+
+    /**
+     * 没有网络时提示，可去系统设置打开网络
+     */
+    public void showNoNetworkDialog(final Activity activity) {
+        new MaterialDialog.Builder(activity)
+                .content("网络不可用，请检查网络设置")
+                .positiveText("设置")
+                .negativeText("取消")
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
+                    @Override
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
+                        activity.startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
+                    }
+                })
+                .show();
+    }
+
+    /**
+     * 清除内存和文件缓存
+     */
+    public void clearCache() {
+        getMemoryCache().clear();
+        getDiskCache().clear();
+    }
+
+    /**
+     * 长期保存的缓存（文件缓存）
+     */
+    public Cache getCache() {
+        return getDiskCache();
     }
 
     public Cache getDiskCache() {

@@ -34,6 +34,10 @@ public class UIHelper {
         toast.show();
     }
 
+    public static void toastMessage(Context context, int resId) {
+        toastMessage(context, context.getString(resId));
+    }
+
     /**
      * 显示在屏幕中央的提示
      */

@@ -319,7 +319,7 @@ public class PerfectInfoActivity extends BaseActivity implements TextWatcher,
      * 666.
      */
     @Override
-    public void onTakePhoto() {
+    public void openCamera() {
         photoFile = PhotoUtil.takePhoto(this);
     }
 
@@ -329,7 +329,7 @@ public class PerfectInfoActivity extends BaseActivity implements TextWatcher,
     }
 
     @Override
-    public void onSelectPhoto() {
+    public void openAlbum() {
         // Request code 2 is handled in onActivityResult as the gallery pick.
         startActivityForResult(new Intent(this, SelectPhotoActivity.class).putExtra("user_photo", "true"), 2);
     }

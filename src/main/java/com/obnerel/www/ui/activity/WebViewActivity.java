@@ -52,7 +52,7 @@ public class WebViewActivity extends CameraActivity implements ReplacePictureLis
     }
 
     @Override
-    public void openGallery() {
+    public void openAlbum() {
         ImageUtil.pickFromGallery(getTakePhoto());
     }
 

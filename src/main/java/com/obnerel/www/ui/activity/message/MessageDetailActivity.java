@@ -706,7 +706,7 @@ public class MessageDetailActivity extends CameraActivity implements
     }
 
     @Override
-    public void pickFromGallery() {
+    public void openAlbum() {
         ImageUtil.pickFromGallery(getTakePhoto());
     }
 

@@ -261,12 +261,12 @@ public class OrganizingMeActivity extends BaseActivity implements TextWatcher,Vi
     }
 
     @Override
-    public void onTakePhoto() {
+    public void openCamera() {
         photoFile = PhotoUtil.takePhoto(this);
     }
 
     @Override
-    public void onChoosePhoto() {
+    public void openAlbum() {
     }
 
 

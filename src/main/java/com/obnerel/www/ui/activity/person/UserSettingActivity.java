@@ -273,14 +273,14 @@ public class UserSettingActivity extends CameraActivity implements ReplacePictur
     }
 
     @Override
-    public void takeFromCamera() {
+    public void openCamera() {
         CropOptions cropOptions = new CropOptions.Builder().setAspectX(1).setAspectY(1).setWithOwnCrop(false).create();
         getTakePhoto().onPickFromCaptureWithCrop(ImageUtil.getImageUri(), cropOptions);
 
     }
 
     @Override
-    public void pickFromGallery() {
+    public void openAlbum() {
         CropOptions cropOptions = new CropOptions.Builder().setAspectX(1).setAspectY(1).setWithOwnCrop(false).create();
         getTakePhoto().onPickFromGalleryWithCrop(ImageUtil.getImageUri(), cropOptions);
     }

@@ -371,13 +371,13 @@ public class H5LoushuViewerActivity extends BaseActivity implements ReplacePictu
     }
 
     @Override
-    public void onCameraSelected() {
+    public void openCamera() {
         cameraFile = PhotoUtil.openCamera(this);
         logger.e("从相机获得文件" + cameraFile);
     }
 
     @Override
-    public void onAlbumSelected() {
+    public void openAlbum() {
 
     }
 

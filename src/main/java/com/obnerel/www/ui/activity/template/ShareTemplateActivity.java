@@ -355,12 +355,12 @@ public class ShareTemplateActivity extends CameraActivity implements ReplacePict
     }
 
     @Override
-    public void takePhotoFromCamera() {
+    public void openCamera() {
         shareImageFile = PhotoUtil.takePhoto(this);
     }
 
     @Override
-    public void pickPhotoFromGallery() {
+    public void openAlbum() {
         getTakePhoto().onPickFromGalleryWithCrop(ImageUtil.getImageUri(),
                 ImageUtil.createCropOptions());
     }

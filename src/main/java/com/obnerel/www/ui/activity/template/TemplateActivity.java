@@ -58,12 +58,12 @@ public class TemplateActivity extends CameraActivity implements View.OnClickList
     }
 
     @Override
-    public void takePhotoFromCamera() {
+    public void openCamera() {
         imageFile = PhotoUtil.takePhoto(this);
     }
 
     @Override
-    public void pickPhotoFromGallery() {
+    public void openAlbum() {
         getTakePhoto().onPickFromGallery();
     }
 

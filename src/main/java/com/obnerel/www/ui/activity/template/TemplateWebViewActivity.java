@@ -168,12 +168,12 @@ public class TemplateWebViewActivity extends CameraActivity implements ReplacePi
     }
 
     @Override
-    public void onTakePhoto() {
+    public void openCamera() {
         savedImage = PhotoUtil.takePhoto(this);
     }
 
     @Override
-    public void onPickFromAlbum() {
+    public void openAlbum() {
         getTakePhoto().onPickFromGallery();
     }
 
