@@ -166,6 +166,11 @@ public class Accounts {
         user.put("jifen", 0);
         user.put("money", "0.00");
         user.put("is_agent", 0);
+        user.put("jifen_alert", "0");
+        user.put("jifen_level_alert", "0");
+        for (String field : new String[]{"sex", "area", "region", "work_age", "company", "store"}) {
+            user.put(field, "");
+        }
         users.put(userId, user);
         return user;
     }

@@ -68,6 +68,14 @@ public class Backend {
     private final Map<String, Endpoint> routes = new HashMap<>();
     public final Accounts accounts = new Accounts();
     public final Catalog catalog = new Catalog();
+    public final Login login = new Login();
+    public final Home home = new Home();
+    public final Messages messages = new Messages();
+    public final Friends friends = new Friends();
+    public final Nearby nearby = new Nearby();
+    public final Me me = new Me();
+    public final Books books = new Books();
+    public final Videos videos = new Videos();
 
     private Backend() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -75,6 +83,14 @@ public class Backend {
         server.createContext("/", this::handle);
         accounts.register(this);
         catalog.register(this);
+        login.register(this);
+        home.register(this);
+        messages.register(this);
+        friends.register(this);
+        nearby.register(this);
+        me.register(this);
+        books.register(this);
+        videos.register(this);
     }
 
     /** Starts the server on a free loopback port and points the JVM's HTTP proxy at it. */
@@ -98,7 +114,9 @@ public class Backend {
 
     /** Registers an endpoint under route keys such as "user/sms", "house/details" or "?opaque". */
     void on(String route, Endpoint endpoint) {
-        routes.put(route, endpoint);
+        if (routes.put(route, endpoint) != null) {
+            throw new IllegalStateException("two endpoints for " + route);
+        }
     }
 
     /** The route key of a URL, as handle() computes it; the URL table uses it for its own URLs. */
@@ -145,8 +163,8 @@ public class Backend {
         }
         byte[] bytes = answer instanceof byte[] ? (byte[]) answer
                 : GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type",
-                answer instanceof byte[] ? "image/png" : "application/json; charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type", !(answer instanceof byte[]) ? "application/json; charset=utf-8"
+                : bytes.length > 0 && bytes[0] == '<' ? "text/html; charset=utf-8" : "image/png");
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

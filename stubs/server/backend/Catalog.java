@@ -43,6 +43,8 @@ public class Catalog {
     /** The home menu: name, the Router action (or none for a web page), the URL it opens. */
     final List<String[]> menu = new ArrayList<>();
     final List<String[]> banners = new ArrayList<>();
+    /** The pictures the start screen shows on later starts. */
+    final List<String> startImages = new ArrayList<>();
 
     Catalog() {
         categories.add(category(583, "loushu", "楼书", "翠湖花园", "滨江一号", "学府里"));
@@ -56,6 +58,7 @@ public class Catalog {
         menu.add(new String[]{"帮助", "", Backend.API_HOST + "?gop=app&app=zixun&key_id=1"});
         banners.add(new String[]{"新楼书上线", "loushu", Backend.API_HOST + "?gop=app&app=loushu&act=template"});
         banners.add(new String[]{"积分兑换模板", "jifen_exchange", ""});
+        startImages.add(CDN + "start/0.png");
     }
 
     private Category category(int keyId, String module, String title, String... names) {
@@ -79,6 +82,18 @@ public class Catalog {
 
     void register(Backend backend) {
         backend.on("api_url/", this::urlTable);
+        backend.on("authorization/ad_select", request -> {
+            Map<String, Object> answer = Backend.ok("");
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (String image : startImages) {
+                Map<String, Object> ad = new LinkedHashMap<>();
+                ad.put("ad_id", String.valueOf(list.size() + 1));
+                ad.put("image", image);
+                list.add(ad);
+            }
+            answer.put("list", list);
+            return answer;
+        });
         backend.on("index/index_menu", request -> {
             Map<String, Object> answer = Backend.ok("");
             List<Map<String, Object>> list = new ArrayList<>();

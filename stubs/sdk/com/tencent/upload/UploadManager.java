@@ -2,8 +2,9 @@
  * Stand-in for the Tencent cloud upload SDK's com.tencent.upload.UploadManager (served by no
  * registry). No cloud is reached: the "cloud" is the app's files dir. A bucket is the folder
  * <files dir>/upload/<bucket>, and a path in the bucket ("/123/cover/a.jpg") is a folder and file
- * below it; an uploaded file is copied there and its URL is the file:// URL of that copy. Video
- * attributes are kept beside, under <files dir>/upload-attrs/<bucket>/. Tasks run one after
+ * below it; an uploaded file is copied there, and its URL is
+ * http://<bucket>.video.cloud.example<path>. Video attributes are kept beside, under
+ * <files dir>/upload-attrs/<bucket>/. Tasks run one after
  * another on a background thread, and their listeners are called on that thread. The signature
  * set with ITask.setAuth is not checked.
  */

@@ -20,6 +20,16 @@ import com.obnerel.www.entity.ApiInfo;
 import com.obnerel.www.entity.User;
 import com.obnerel.www.util.OkHttpUtils;
 import com.obnerel.www.util.PageThumbHelper;
+import com.galvafen.library.core.event.EventHub;
+import com.obnerel.www.event.ToggleMsgRedPointEvent;
+import com.obnerel.www.easemob.ObneRelHelper;
+import com.obnerel.www.entity.FriendsData;
+import com.obnerel.www.util.FriendsUtil;
+import com.obnerel.www.ui.service.UploadPhotoService;
+import com.obnerel.www.util.GlideImageLoader;
+import com.obnerel.www.util.HouseBookHelper;
+import com.obnerel.www.util.MessageUtil;
+import com.qiyukf.unicorn.api.Unicorn;
 import com.qiyukf.unicorn.api.YSFOptions;
 import com.squareup.okhttp.Request;
 import com.baidu.location.BDLocation;
@@ -28,6 +38,7 @@ import com.tencent.lbssearch.object.Location;
 import cn.jpush.android.api.JPushInterface;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -57,6 +68,8 @@ public class AppContext extends Application {
     /** 推送通知的 id → 它所属的类型或留言的 key_id */
     private SparseArray<String> notificationIds = new SparseArray<>();
     private PageThumbHelper pageThumbHelper;
+    /** 编辑中的楼书，楼书编辑页设置，画图页读取 */
+    private HouseBookHelper houseBookHelper;
 
     @Override
     public void onCreate() {
@@ -64,6 +77,12 @@ public class AppContext extends Application {
         instance = this;
         preferences = getSharedPreferences(PREFERENCES, MODE_PRIVATE);
         defaultString = getString(R.string.app_name);
+        JPushInterface.init(this);
+        // The customer-service SDK's app key is not in the tree; its stand-in needs none.
+        Unicorn.init(this, "", ysfOptions, new GlideImageLoader());
+        ObneRelHelper.getInstance().init();
+        // 保存的楼书在后台上传：服务收到 UploadBookEvent 后上传图片
+        startService(new Intent(this, UploadPhotoService.class));
     }
 
     public static AppContext getInstance() {
@@ -173,6 +192,56 @@ public class AppContext extends Application {
                 notificationIds.removeAt(i);
             }
         }
+    }
+
+    /**
+     * 登录后取好友列表存入缓存（FriendsUtil 在取到时保存）
+     */
+    public void loadFriendsCache() {
+        FriendsUtil.getFriends(new FriendsUtil.CallBackGetFriends() {
+            @Override
+            public void onSuccess(List<FriendsData> friends) {
+                GLog.i("loadFriendsCache", friends == null ? 0 : friends.size());
+            }
+
+            @Override
+            public void onFailure(String message) {
+                GLog.e("loadFriendsCache", message);
+            }
+
+            @Override
+            public void onComplete() {
+                GLog.i("loadFriendsCache", "complete");
+            }
+        });
+    }
+
+    /**
+     * 登录后取新的留言并入缓存，取楼书小助手的菜单；留言取完后刷新未读标记
+     */
+    public void loadMessageCache() {
+        MessageUtil.loadMessages(new MessageUtil.CallBackGetMsg() {
+            @Override
+            public void onComplete() {
+                updateBadge();
+            }
+        });
+        MessageUtil.loadSystemMenus();
+    }
+
+    /**
+     * 按缓存中未读的留言数刷新消息的未读标记
+     */
+    public void updateBadge() {
+        EventHub.post(new ToggleMsgRedPointEvent(MessageUtil.countUnread() > 0));
+    }
+
+    public HouseBookHelper getHouseBookHelper() {
+        return houseBookHelper;
+    }
+
+    public void setHouseBookHelper(HouseBookHelper houseBookHelper) {
+        this.houseBookHelper = houseBookHelper;
     }
 
     public PageThumbHelper getPageThumbHelper() {

@@ -85,13 +85,13 @@ public class Router {
                     break;
 
                 case "message":
-                    activity.onClick(MainActivity.messageTab);
+                    activity.onClick(MainActivity.messageItem);
                     break;
                 case "nearby":
-                    activity.onClick(MainActivity.nearbyTab);
+                    activity.onClick(MainActivity.dynamicItem);
                     break;
                 case "user_center":
-                    activity.onClick(MainActivity.userCenterTab);
+                    activity.onClick(MainActivity.meItem);
 
                     break;
                 case "user_center_info":
@@ -114,7 +114,7 @@ public class Router {
                     activity.startActivity(open);
                     break;
                 case "secretary":
-                    MsgFragment.openSecretary(activity);
+                    MsgFragment.openCustomerService(activity);
                     break;
                 case "video":
                     activity.startActivity(new Intent(activity, VideoListActivity.class));

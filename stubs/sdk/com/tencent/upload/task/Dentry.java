@@ -13,7 +13,7 @@ public class Dentry {
     public String name;
     /** The entry's path in its bucket, e.g. "/123/a.mp4" ("/123/cover/" for a folder) */
     public String path;
-    /** Where the entry can be read: here the file:// URL of the stored copy */
+    /** Where the entry can be read: its URL in the bucket (see LocalStore) */
     public String accessUrl;
     /** Address of the original (the listing leaves it null) */
     public String sourceUrl;

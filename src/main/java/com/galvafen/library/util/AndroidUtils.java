@@ -70,8 +70,8 @@ public class AndroidUtils {
         inputMethodManager(context).showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
     }
 
-    public static void hideKeyBoardForView(Context context, EditText editText) {
-        inputMethodManager(context).hideSoftInputFromWindow(editText.getWindowToken(), 0);
+    public static void hideKeyBoardForView(Context context, View view) {
+        inputMethodManager(context).hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 
     /**

@@ -1,23 +1,24 @@
 package com.obnerel.www.dto;
 
 import com.galvafen.library.core.event.Event;
-import com.obnerel.www.entity.ChatsData;
+import com.obnerel.www.entity.CommentData;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
- * Usable as an Event; there is no no-argument constructor, so creating one always needs the chat
- * details.
+ * Usable as an Event; there is no no-argument constructor, so creating one always needs the
+ * comments.
  */
 public class MessageDTO extends ApiDTO implements Event,Serializable {
-    private ChatsData.ChatsDataDetails data;
+    private List<CommentData> data;
     private String message;
 
-    public MessageDTO(ChatsData.ChatsDataDetails details) {
+    public MessageDTO(List<CommentData> details) {
         this.data=details;
     }
 
-    public ChatsData.ChatsDataDetails getData() {
+    public List<CommentData> getData() {
         return data;
     }
 
@@ -25,7 +26,7 @@ public class MessageDTO extends ApiDTO implements Event,Serializable {
         return message;
     }
 
-    public void setData(ChatsData.ChatsDataDetails data) {
+    public void setData(List<CommentData> data) {
         this.data = data;
     }
 

@@ -130,6 +130,7 @@ public class ApiInfo implements Serializable {
 		private String jifen_list;//积分商城接口
 		private String jifen_template;
 		private String jifen_help;
+		private String help_list;//使用帮助列表
 		private String user_wx_binding;
 		private String user_reg_wx;
 		private String postcards_view; //明信片详情
@@ -264,6 +265,10 @@ public class ApiInfo implements Serializable {
 
 		public String getJifen_help() {
 			return jifen_help;
+		}
+
+		public String getHelp_list() {
+			return help_list;
 		}
 
 		public String getJifen_list() {

@@ -44,6 +44,14 @@ public class MessageData implements Serializable {
      * Separate from created_at. Neither setter touches the other field.
      */
     private String addTime;
+    /**
+     * 留言的对方（id、昵称、头像）；系统消息由 MessageUtil.setAdminInfo 填为楼书小助手
+     */
+    private ReplyInfo replyInfo;
+    /**
+     * 对方是否已是好友："1" 是，"0" 否
+     */
+    private String isFriend;
 
     public String getAddTime() {
         return addTime;
@@ -74,6 +82,10 @@ public class MessageData implements Serializable {
         return id;
     }
 
+    public String getIsFriend() {
+        return isFriend;
+    }
+
     public String getKey_id() {
         return key_id;
     }
@@ -84,6 +96,10 @@ public class MessageData implements Serializable {
 
     public int getNews() {
         return news;
+    }
+
+    public ReplyInfo getReplyInfo() {
+        return replyInfo;
     }
 
     public String getReply_id() {
@@ -143,6 +159,10 @@ public class MessageData implements Serializable {
         this.id = id;
     }
 
+    public void setIsFriend(String isFriend) {
+        this.isFriend = isFriend;
+    }
+
     public void setKey_id(String key_id) {
         this.key_id = key_id;
     }
@@ -153,6 +173,10 @@ public class MessageData implements Serializable {
 
     public void setNews(int news) {
         this.news = news;
+    }
+
+    public void setReplyInfo(ReplyInfo replyInfo) {
+        this.replyInfo = replyInfo;
     }
 
     public void setReply_id(String reply_id) {

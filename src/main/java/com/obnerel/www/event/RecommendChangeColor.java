@@ -6,10 +6,11 @@ public class RecommendChangeColor implements Event {
 
     private boolean highlighted;
 
-    /**
-     * The flag is stored with no getter.
-     */
     public RecommendChangeColor(boolean highlighted) {
         this.highlighted = highlighted;
+    }
+
+    public boolean isHighlighted() {
+        return highlighted;
     }
 }

@@ -4,6 +4,7 @@ import com.obnerel.www.bean.APIConstants;
 import com.obnerel.www.dto.FriendDataDTO;
 import com.obnerel.www.dto.HousebookCollectionDTO;
 import com.obnerel.www.dto.HousebookCommentDTO;
+import com.obnerel.www.dto.NearbyHousebookDataDTO;
 import com.obnerel.www.dto.UserDTO;
 import com.obnerel.www.entity.BaseMsg;
 import com.obnerel.www.entity.HouseListData;
@@ -96,7 +97,6 @@ public interface UserModule {
     /**
      * 修改用户标签
      */
-    @FormUrlEncoded
     @POST("http://www.api-host.example/?gop=app&key=YOUR_API_KEY&app=user&act=set_field_all")
     Call<RawData> updateUser(@Body User user);
 
@@ -226,6 +226,12 @@ public interface UserModule {
                                @Field("device_type") String device_type,
                                @Field("content") String content,
                                @Field("reply_user_id") String reply_user_id);
+
+    /**
+     * 附近楼书详情
+     */
+    @GET(APIConstants.URL_NEARBY_HOUSEBOOK_DATA)
+    Call<NearbyHousebookDataDTO> getNearbyHousebookData(@Query("house_id") String house_id);
 
     @GET("house/comments")
     Call<HousebookCommentDTO> getHouseComments(@Query("house_id") String house_id,

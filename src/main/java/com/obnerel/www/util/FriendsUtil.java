@@ -224,14 +224,14 @@ public class FriendsUtil {
                         } else {
                             mFirstPinyin = "0";
                         }
-                        RobotUser easeUser = new RobotUser(uid);
+                        RobotUser easeUser = new RobotUser(recommedInfo.getUserId());
                             easeUser.setInitialLetter(mFirstPinyin);
                             easeUser.setAvatar(recommedInfo.getHeadimgurl());
                             easeUser.setNick(recommedNickName);
                         logger.d("ObnerelHelper.getUserInfo从网络获取到的easeUser--->" + recommedInfo);
                         // A uid already in the local database is stored as a contact, otherwise as
                         // a robot user.
-                        if (ObneRelDBManager.getInstance().containsUser(uid)) {
+                        if (ObneRelDBManager.getInstance().containsUser(recommedInfo.getUserId())) {
                             ObneRelHelper.getInstance().saveContact(easeUser);
                         } else {
                             ObneRelHelper.getInstance().saveRobotUser(easeUser);

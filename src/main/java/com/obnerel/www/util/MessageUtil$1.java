@@ -20,11 +20,15 @@ final class MessageUtil$1 implements Runnable {
 					MessageUtil.applyAdminInfo(messages.getList());
 					MessageUtil.cacheMessages(messages.getList());
 				} else {
+					// No new message: every cached one counts as read. A user with nothing cached yet
+					// has no list to mark.
 					List<MessageData> cache = MessageUtil.getCachedMessages();
-					for (MessageData m : cache) {
-						m.setStatus("1");
+					if (cache != null) {
+						for (MessageData m : cache) {
+							m.setStatus("1");
+						}
+						MessageUtil.cacheMessages(cache);
 					}
-					MessageUtil.cacheMessages(cache);
 				}
 			}
 

@@ -6,14 +6,18 @@ import com.galvafen.library.core.event.EventHub;
 import com.galvafen.library.util.CollectionUtils;
 import com.galvafen.library.util.Files;
 import com.galvafen.library.util.StringUtils;
+import com.galvafen.library.util.Tasks;
 import com.galvafen.library.util.log.Logger;
 import com.galvafen.library.util.log.LoggerFactory;
 import com.obnerel.www.AppContext;
 import com.obnerel.www.R;
+import com.obnerel.www.bean.Constants;
 import com.obnerel.www.entity.ChatsData;
 import com.obnerel.www.entity.MessageData;
+import com.obnerel.www.entity.MessageDetailMenu;
 import com.obnerel.www.entity.ReplyInfo;
 import com.obnerel.www.event.DeleteMessageEvent;
+import com.squareup.okhttp.Request;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -47,6 +51,7 @@ public class MessageUtil {
         replyInfo.setNickname(defaultAdminName);
         replyInfo.setHeadimgurl(Files.getAssetFile("images/ic_admin"));
         replyInfo.setId(defaultAdminId);
+        d.setReplyInfo(replyInfo);
         d.setType(defaultAdminId);
     }
 
@@ -83,6 +88,68 @@ public class MessageUtil {
         }
     }
 
+
+    /**
+     * 从 messages 中移除会话（key_id 为 conversationId）的消息；save 为 true 时把列表存回两级缓存
+     */
+    public static void removeConversation(List<MessageData> messages, String conversationId, boolean save) {
+        int index = indexOfKeyId(messages, conversationId);
+        if (index > -1) {
+            messages.remove(index);
+            if (save) {
+                String cacheKey = "cache_message" + AppContext.getAppContext().getLoginUser().getUserId();
+                getMessageCache().put(cacheKey, messages);
+                getMessageAsyncCache().putAsync(cacheKey, messages);
+            }
+        }
+    }
+
+    /**
+     * 在后台取当前用户的新留言并并入缓存（MessageUtil$1），完成后在主线程调用 callback（不可为 null）
+     */
+    public static void loadMessages(CallBackGetMsg callback) {
+        MessageUtil$1 task = new MessageUtil$1();
+        task.callback = callback;
+        Tasks.runOnQueue(task);
+    }
+
+    /**
+     * 取楼书小助手的菜单（system_push_menu），按用户存入长期缓存 cache_message_detail_menu + 用户 id，
+     * MessageDetailActivity 从那里读出并显示。没有配置地址时不取
+     */
+    public static void loadSystemMenus() {
+        String url = AppContext.getAppContext().getApiUrl().getSystem_push_menu();
+        if (StringUtils.isNotEmpty(url)) {
+            OkHttpUtils.get(url, new SystemMenuCallback(Constants.CACHE_MESSAGE_DETAIL_MENU
+                    + AppContext.getAppContext().getLoginUser().getUserId()));
+        }
+    }
+
+    /**
+     * 菜单请求的回调：状态为 "1" 时把菜单列表（可为空）写入 cacheKey。
+     * 用具名类而不是匿名类：匿名类会编译成 MessageUtil$1，与同名的任务类冲突
+     */
+    private static class SystemMenuCallback extends OkHttpUtils.ResultCallback<MessageDetailMenu> {
+        private final String cacheKey;
+
+        SystemMenuCallback(String cacheKey) {
+            this.cacheKey = cacheKey;
+        }
+
+        @Override
+        public void onResponse(MessageDetailMenu menu) {
+            if (menu != null && StringUtils.equals(menu.getStatus(), "1")) {
+                List<MessageDetailMenu.Menu> menus = menu.getMenuList() == null
+                        ? new ArrayList<MessageDetailMenu.Menu>() : menu.getMenuList();
+                AppContext.getAppContext().getCache().put(cacheKey, menus);
+            }
+        }
+
+        @Override
+        public void onFailure(Request request, Exception e) {
+            logger.e("菜单加载失败", e);
+        }
+    }
 
     public static void cacheChats(String messageId, ChatsData chatsData) {
         String cacheKey = "cache_chats" + messageId;

@@ -279,7 +279,7 @@ public class VideoBingHouseActivity extends BaseActivity implements View.OnClick
                         // NumberFormatException and ignored. A tag with no "#" at all would throw
                         // ArrayIndexOutOfBounds, which is not caught.
                         int positon = Integer.parseInt(tag.split("#")[1]);
-                        selectedHouse = adapter.getList().get(positon);
+                        selectedHouse = (HouseSourceData) adapter.getList().get(positon);
                         AlertDialog.Builder builder = new AlertDialog.Builder(VideoBingHouseActivity.this, R.style.Theme_AppCompat_Dialog_Alert);
                         builder.setIcon(android.R.drawable.ic_dialog_info);
                         builder.setMessage("确认要将视频关联到此房源吗？");

@@ -189,7 +189,6 @@ public class VideoListActivity extends BaseActivity implements SwipeRefreshView.
     @Override
     protected void initData() {
         onRefresh();
-        adapter.getFooter().setMinimumHeight(AndroidUtils.dpToPx(this, 133));
     }
 
     @Override
@@ -313,6 +312,8 @@ public class VideoListActivity extends BaseActivity implements SwipeRefreshView.
                 adapter.hideLoadMoreFooter();
             }
         });
+        // The footer exists once the load-more listener is set.
+        adapter.getFooter().setMinimumHeight(AndroidUtils.dpToPx(this, 133));
         adapter.setToggleListener(new VideoListAdapter.ToggleListener() {
             @Override
             public void onToggle(boolean enabled) {

@@ -173,7 +173,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements
                             }
 
                             @Override
-                            public void onProgress(long count, long current) {
+                            public void onProgress(long current, long count) {
                                 progressDialog.setTotalSize(count);
                                 // Percentage of bytes sent, e.g. 5,000,000 of 20,000,000 gives 25.
                                 // Dividing by a float keeps count of zero from throwing; the

@@ -6,6 +6,6 @@ package com.tencent.upload.task.data;
 
 public class FileInfo {
 
-    /** Where the stored file can be read: here the file:// URL of the stored copy */
+    /** Where the stored file can be read: its URL in the bucket (see LocalStore) */
     public String url;
 }

@@ -23,7 +23,7 @@ public class DirCreateTask extends ITask {
 
     public static class CmdTaskRsp {
 
-        /** The folder's file:// URL */
+        /** The folder's URL */
         public String accessUrl;
     }
 
@@ -42,11 +42,13 @@ public class DirCreateTask extends ITask {
 
     @Override
     public void run(File filesDir) {
+        LocalStore store;
         File folder;
         List<String> parts;
         try {
             parts = LocalStore.parts(path);
-            folder = new LocalStore(filesDir, getBucket()).file(parts);
+            store = new LocalStore(filesDir, getBucket());
+            folder = store.file(parts);
         } catch (LocalStore.BadRequestException e) {
             fail(LocalStore.ERROR_BAD_REQUEST, e.getMessage());
             return;
@@ -60,7 +62,7 @@ public class DirCreateTask extends ITask {
             return;
         }
         CmdTaskRsp result = new CmdTaskRsp();
-        result.accessUrl = LocalStore.url(folder);
+        result.accessUrl = store.url(parts, true);
         if (listener != null) {
             listener.onSuccess(result);
         }

@@ -123,7 +123,7 @@ public class DirListTask extends ITask {
         dentry.name = file.getName();
         dentry.type = file.isDirectory() ? TYPE_FOLDER : TYPE_FILE;
         dentry.path = LocalStore.bucketPath(parts, file.isDirectory());
-        dentry.accessUrl = LocalStore.url(file);
+        dentry.accessUrl = store.url(parts, file.isDirectory());
         dentry.createTime = file.lastModified() / 1000;
         if (!file.isDirectory() && fileType == Const.FileType.Video) {
             dentry.setVideoInfo(new Dentry.VideoInfo(store.readVideoAttr(parts)));

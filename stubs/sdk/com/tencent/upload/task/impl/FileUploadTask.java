@@ -2,8 +2,8 @@
  * Stand-in for the Tencent cloud upload SDK's com.tencent.upload.task.impl.FileUploadTask (served
  * by no registry): stores a copy of a device file at a path in a bucket (see UploadManager for
  * where), replacing what was stored there. The listener hears SENDING, progress after each 64 KiB
- * (progress > 0 except for an empty file), then SUCCEED and onUploadSucceed with the copy's
- * file:// URL, or FAILED and onUploadFailed (nothing is left behind).
+ * (progress > 0 except for an empty file), then SUCCEED and onUploadSucceed with the stored
+ * entry's URL, or FAILED and onUploadFailed (nothing is left behind).
  */
 package com.tencent.upload.task.impl;
 
@@ -96,7 +96,7 @@ public class FileUploadTask extends ITask {
             return;
         }
         FileInfo info = new FileInfo();
-        info.url = LocalStore.url(target);
+        info.url = store.url(parts, false);
         state(TaskState.SUCCEED);
         if (listener != null) {
             listener.onUploadSucceed(info);

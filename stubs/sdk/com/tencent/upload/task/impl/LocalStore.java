@@ -2,11 +2,11 @@
  * Part of the stand-in for the Tencent cloud upload SDK (served by no registry), not an SDK class:
  * where the tasks keep a bucket on the device. Files go to <files dir>/upload/<bucket>/<path>,
  * video attributes to <files dir>/upload-attrs/<bucket>/<path>.properties. Paths are split at
- * "/", empty parts are skipped, and "." or ".." is refused.
+ * "/", empty parts are skipped, and "." or ".." is refused. A stored entry's URL is
+ * http://<bucket>.video.cloud.example<path>, as the cloud's are http ones. Public, so that the
+ * app's own cloud client (VideoCloud: update and delete) reaches the same entries.
  */
 package com.tencent.upload.task.impl;
-
-import android.net.Uri;
 
 import com.tencent.upload.task.VideoAttr;
 
@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 
-final class LocalStore {
+public final class LocalStore {
 
     /** The bucket or path is not acceptable */
     static final int ERROR_BAD_REQUEST = -1;
@@ -31,7 +31,7 @@ final class LocalStore {
     /** Reading or writing failed */
     static final int ERROR_IO = -4;
 
-    static final class BadRequestException extends Exception {
+    public static final class BadRequestException extends Exception {
         private static final long serialVersionUID = 1L;
 
         BadRequestException(String message) {
@@ -39,20 +39,22 @@ final class LocalStore {
         }
     }
 
+    private final String bucket;
     private final File filesRoot;
     private final File attrsRoot;
 
-    LocalStore(File filesDir, String bucket) throws BadRequestException {
+    public LocalStore(File filesDir, String bucket) throws BadRequestException {
         if (bucket == null || bucket.length() == 0 || bucket.contains("/")
                 || bucket.equals(".") || bucket.equals("..")) {
             throw new BadRequestException("bad bucket: " + bucket);
         }
+        this.bucket = bucket;
         filesRoot = new File(new File(filesDir, "upload"), bucket);
         attrsRoot = new File(new File(filesDir, "upload-attrs"), bucket);
     }
 
     /** The parts of a path in the bucket */
-    static List<String> parts(String path) throws BadRequestException {
+    public static List<String> parts(String path) throws BadRequestException {
         List<String> parts = new ArrayList<>();
         if (path == null) {
             return parts;
@@ -82,7 +84,7 @@ final class LocalStore {
     }
 
     /** The stored file or folder at the path */
-    File file(List<String> parts) {
+    public File file(List<String> parts) {
         File file = filesRoot;
         for (String part : parts) {
             file = new File(file, part);
@@ -90,8 +92,9 @@ final class LocalStore {
         return file;
     }
 
-    static String url(File file) {
-        return Uri.fromFile(file).toString();
+    /** The URL of the entry at the path */
+    String url(List<String> parts, boolean folder) {
+        return "http://" + bucket + ".video.cloud.example" + bucketPath(parts, folder);
     }
 
     private File attrFile(List<String> parts) {
@@ -103,7 +106,7 @@ final class LocalStore {
         return file;
     }
 
-    void writeVideoAttr(List<String> parts, VideoAttr attr, String bizAttr) throws IOException {
+    public void writeVideoAttr(List<String> parts, VideoAttr attr, String bizAttr) throws IOException {
         Properties properties = new Properties();
         put(properties, "title", attr != null ? attr.title : null);
         put(properties, "desc", attr != null ? attr.desc : null);
@@ -124,7 +127,7 @@ final class LocalStore {
     }
 
     /** The attributes stored for the file; empty ones when none were */
-    VideoAttr readVideoAttr(List<String> parts) {
+    public VideoAttr readVideoAttr(List<String> parts) {
         VideoAttr attr = new VideoAttr();
         File file = attrFile(parts);
         if (!file.isFile()) {
@@ -148,7 +151,7 @@ final class LocalStore {
         return attr;
     }
 
-    void deleteAttr(List<String> parts) {
+    public void deleteAttr(List<String> parts) {
         File file = attrFile(parts);
         if (file.isFile()) {
             file.delete();

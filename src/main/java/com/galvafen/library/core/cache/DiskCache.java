@@ -43,11 +43,11 @@ public class DiskCache implements Cache<Object, Object> {
     }
 
     /**
-     * 在后台读取，结果在主线程回调
+     * 在后台读取，结果在主线程回调；与 putAsync 同一串行队列，读到的是之前写入的值
      */
     @Override
     public <T> void getAsync(final Object key, final CacheTarget<T> callback) {
-        Tasks.runOnThreadPool(new Runnable() {
+        Tasks.runOnQueue(new Runnable() {
             @Override
             public void run() {
                 final T value = (T) get(key);
@@ -86,7 +86,7 @@ public class DiskCache implements Cache<Object, Object> {
 
     @Override
     public void putAsync(final Object key, final Object value, final int seconds) {
-        Tasks.runOnThreadPool(new Runnable() {
+        Tasks.runOnQueue(new Runnable() {
             @Override
             public void run() {
                 put(key, value, seconds);

@@ -92,7 +92,7 @@ public class AccountLoginActivity extends BaseActivity implements TextWatcher, V
 
         logger.e("开始登陆环信-----------" + user_id);
 
-        EMClient.getInstance().login("" + user_id, "YOUR_IM_PASSWORD", new EMCallBack() {
+        EMClient.getInstance().login("" + user_id, "CHAT_PASSWORD_PLACEHOLDER", new EMCallBack() {
 
             @Override
             public void onSuccess() {
@@ -110,7 +110,7 @@ public class AccountLoginActivity extends BaseActivity implements TextWatcher, V
                 if (message.equals("User dosn't exist.")) {
                     try {
                         logger.e("创建环信用户" + user_id);
-                        EMClient.getInstance().createAccount(user_id, "YOUR_IM_PASSWORD");
+                        EMClient.getInstance().createAccount(user_id, "CHAT_PASSWORD_PLACEHOLDER");
                         loginHyphenate(user_id);
                     } catch (HyphenateException e1) {
                         e1.printStackTrace();
@@ -144,7 +144,7 @@ public class AccountLoginActivity extends BaseActivity implements TextWatcher, V
             Log.e("LoginActivity", "update current user nick fail");
         }
 
-        ObneRelHelper.getInstance().getUserProfileManager().refreshCurrentUserInfo();
+        ObneRelHelper.getInstance().getUserProfileManager().loadCurrentUserInfo();
         logger.e("登陆环信成功----------->用户名:" + updatenick);
 
         setResult(RESULT_OK);

@@ -181,7 +181,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void loginHyphenate(final String username) {
-        ObneRelDBManager.getInstance().closeDB();
+        ObneRelDBManager.getInstance().closeDatabase();
         ObneRelHelper.getInstance().setCurrentUserName(username + "");
         // 调用sdk登陆方法登陆聊天服务器
         EMClient.getInstance().login(username + "", "CHAT_PASSWORD_PLACEHOLDER", new EMCallBack() {

@@ -305,7 +305,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         dynamicItem.bind(R.drawable.ic_nearby_enable, R.drawable.ic_nearby_disable, "附近");
 
         meItem = (MenuItemView) findViewById(R.id.item_me);
-        // Only the message tab keeps its red dot, which updateRedDot drives; the other three are
+        // Only the message tab keeps its red dot, which updateMessageRedPoint drives; the other three are
         // hidden below.
         redDotView = (TextView) messageItem.findViewById(R.id.red_dot_view);
         new RedDotViewHelper(this, redDotView, R.layout.view_red_dot);
@@ -536,20 +536,20 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     };
 
 
-    public int systemMsgCount;
+    public int systemUnreadCount;
 
-    public int chatMsgCount;
+    public int chatUnreadCount;
 
-    public int applyMsgCount;
+    public int friendRequestUnreadCount;
 
 
     /**
      * The badge shows the sum of all three counters; for example 2 system + 3 chat + 1 apply shows
      * 6, and a total of 0 hides it.
      */
-    public void updateRedDot() {
-        int count = chatMsgCount + applyMsgCount;
-        int countAll = systemMsgCount + count;
+    public void updateMessageRedPoint() {
+        int count = chatUnreadCount + friendRequestUnreadCount;
+        int countAll = systemUnreadCount + count;
         redDotView.setVisibility(countAll == 0 ? View.GONE : View.VISIBLE);
         // The text is still set when the badge is hidden, so it always holds the current total.
         redDotView.setText(countAll + "");
@@ -616,6 +616,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                 } else {
                     selectMenuItem(dynamicItem);
                     showFragment(R.id.fly_content, NearbyFragment.class);
+                    recommendHousebookListener = (NearbyFragment) getCurrentFragment();
                     getWindow().setBackgroundDrawableResource(R.color.white);
                     // 通知附近页初始化评论
                     EventHub.post(new BaseEvent(NearbyFragment.class.getName(), 4, "initCommentNew"));

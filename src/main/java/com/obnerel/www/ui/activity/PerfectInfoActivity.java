@@ -82,7 +82,7 @@ public class PerfectInfoActivity extends BaseActivity implements TextWatcher,
                     // non-empty.
                     if (isFormFilled() && isPhoneValid()) {
                         if (user != null){
-                            AppContext.a().a(user);
+                            AppContext.getAppContext().setUser(user);
                         }
                         // An upload succeeds only after a token request and a storage put, and it
                         // ends in submitInfo, so the submit always runs after the image URL is
@@ -213,8 +213,8 @@ public class PerfectInfoActivity extends BaseActivity implements TextWatcher,
         // buildUser changes the user object cached in AppContext directly; on failure the cache is
         // set to null rather than restored.
         final User user = buildUser();
-        ServiceGenerator.a(UserModule.class)
-                .b(user)
+        ServiceGenerator.createService(UserModule.class)
+                .updateUser(user)
                 .enqueue(new CallbackHandler<RawData>() {
                     @Override
                     public void onFinish() {
@@ -224,7 +224,7 @@ public class PerfectInfoActivity extends BaseActivity implements TextWatcher,
                     @Override
                     public void onFailure(String error) {
                         logger.e("onFailure:" + error);
-                        AppContext.a().a((User) null);
+                        AppContext.getAppContext().setUser((User) null);
                     }
 
                     @Override
@@ -234,13 +234,13 @@ public class PerfectInfoActivity extends BaseActivity implements TextWatcher,
                             // leaves the screen open.
                             if (StringUtils.equals(data.getStatus(), "success")) {
                                 user.setNew(true);
-                                AppContext.a().a(user);
+                                AppContext.getAppContext().setUser(user);
                                 // RESULT_OK tells the caller that the profile was saved.
                                 setResult(RESULT_OK);
                                 finish();
                             } else if (StringUtils.equals(data.getStatus(), "error")) {
                                 UIHelper.toastMessageMiddle(getAppContext(), data.getMessage() + "");
-                                AppContext.a().a((User) null);
+                                AppContext.getAppContext().setUser((User) null);
                             }
                         }
                     }
@@ -252,7 +252,7 @@ public class PerfectInfoActivity extends BaseActivity implements TextWatcher,
      * null.
      */
     private User buildUser() {
-        User user = AppContext.a().b();
+        User user = AppContext.getAppContext().getLoginUser();
         // The appended "" only turns the text into a String; it adds no characters.
         user.setNikeName(nameEdit.getText().toString() + "");
         user.setPhone(phoneEdit.getText().toString() + "");
@@ -285,8 +285,8 @@ public class PerfectInfoActivity extends BaseActivity implements TextWatcher,
     }
 
     private void requestUploadToken() {
-        ServiceGenerator.a(PhotoModule.class)
-                .a()
+        ServiceGenerator.createService(PhotoModule.class)
+                .getUploadToken()
                 .enqueue(new CallbackHandler<UploadToken>() {
                     @Override
                     public void onFailure(String error) {
@@ -304,7 +304,7 @@ public class PerfectInfoActivity extends BaseActivity implements TextWatcher,
                         } else {
                             String msg = data == null ? "responses body is null" : data.getMessage();
                             logger.e("get upload token fail: " + msg);
-                            UIHelper.toastMessage(AppContext.a(), msg);
+                            UIHelper.toastMessage(AppContext.getAppContext(), msg);
                         }
                     }
 
@@ -438,7 +438,7 @@ public class PerfectInfoActivity extends BaseActivity implements TextWatcher,
         if (actionId == EditorInfo.IME_ACTION_DONE) {
             if (isFormFilled() && isPhoneValid()) {
                 if (user != null)
-                    AppContext.a().a(user);
+                    AppContext.getAppContext().setUser(user);
                 if (photoFile != null && photoFile.exists()) {
                     startUpload();
                 } else {

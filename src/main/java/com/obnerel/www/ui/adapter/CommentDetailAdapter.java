@@ -85,7 +85,7 @@ public class CommentDetailAdapter extends BaseRecyclerViewAdapter<MessageData> {
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder viewHolder, final int position, final MessageData data) {
+    public void onBindItemViewHolder(RecyclerView.ViewHolder viewHolder, final int position, final MessageData data) {
         final CommentDetailHolder mHolder= (CommentDetailHolder) viewHolder;
         // Items of type "admin" return before any view is set, so a recycled holder keeps whatever
         // an earlier item left in it.
@@ -143,7 +143,7 @@ public class CommentDetailAdapter extends BaseRecyclerViewAdapter<MessageData> {
             }
 
             @Override
-            public void onStartSwipe(SwipeItemLayout swipeItemLayout) {
+            public void onSwipeStart(SwipeItemLayout swipeItemLayout) {
                 closeOpenedItems();
             }
         });

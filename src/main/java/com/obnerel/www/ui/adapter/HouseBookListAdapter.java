@@ -165,18 +165,18 @@ public class HouseBookListAdapter extends
         swipeLayout.setSwipeAble(swipeAble);
         swipeLayout.setDelegate(new SwipeItemLayout.SwipeItemLayoutDelegate() {
             @Override
-            public void onOpen(SwipeItemLayout swipeItemLayout) {
+            public void onOpened(SwipeItemLayout swipeItemLayout) {
                 closeOpenedItems();
                 openedItems.add(swipeItemLayout);
             }
 
             @Override
-            public void onClose(SwipeItemLayout swipeItemLayout) {
+            public void onClosed(SwipeItemLayout swipeItemLayout) {
                 openedItems.remove(swipeItemLayout);
             }
 
             @Override
-            public void onSwipe(SwipeItemLayout swipeItemLayout) {
+            public void onSwipeStart(SwipeItemLayout swipeItemLayout) {
                 closeOpenedItems();
             }
         });

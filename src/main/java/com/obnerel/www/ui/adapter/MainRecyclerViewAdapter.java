@@ -71,7 +71,7 @@ public class MainRecyclerViewAdapter extends BaseRecyclerViewAdapter<MainInfo.Cl
     }
 
     @Override
-    public void onBindViewHolder2(RecyclerView.ViewHolder holder, final int position, final MainInfo.ClassIfiedInfo info) {
+    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, final int position, final MainInfo.ClassIfiedInfo info) {
 
         ScrollViewItemHolder scrollViewItemHolder = (ScrollViewItemHolder) holder;
 

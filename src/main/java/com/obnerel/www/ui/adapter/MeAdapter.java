@@ -97,7 +97,7 @@ public class MeAdapter extends BaseAdapter {
     /**
      * Replaces the list and mode together and redraws; a null list shows zero rows.
      */
-    public void setData(List<HouseSourceData> data, int modeType) {
+    public void addData(List<HouseSourceData> data, int modeType) {
         this.data = data;
         this.mode = modeType;
         notifyDataSetChanged();
@@ -394,18 +394,18 @@ public class MeAdapter extends BaseAdapter {
             swipeItemLayout.setSwipeAble(true);
             swipeItemLayout.setDelegate(new SwipeItemLayout.SwipeItemLayoutDelegate() {
                 @Override
-                public void onSwipeOpened(SwipeItemLayout swipeItemLayout) {
+                public void onOpened(SwipeItemLayout swipeItemLayout) {
                     closeSwipeItems();
                     swipeLayouts.add(swipeItemLayout);
                 }
 
                 @Override
-                public void onSwipeClosed(SwipeItemLayout swipeItemLayout) {
+                public void onClosed(SwipeItemLayout swipeItemLayout) {
                     swipeLayouts.remove(swipeItemLayout);
                 }
 
                 @Override
-                public void onSwipeStartOpen(SwipeItemLayout swipeItemLayout) {
+                public void onSwipeStart(SwipeItemLayout swipeItemLayout) {
                     closeSwipeItems();
                 }
             });

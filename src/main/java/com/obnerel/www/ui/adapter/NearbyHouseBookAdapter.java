@@ -24,10 +24,10 @@ import com.obnerel.www.entity.NearbyHousebook;
 import com.obnerel.www.entity.User;
 import com.obnerel.www.entity.ZanData;
 import com.obnerel.www.ui.activity.message.FriendsDetailActivity;
-import com.obnerel.www.ui.widget.FlowLayout;
 import com.obnerel.www.ui.widget.NearbyHousebookListener;
 import com.obnerel.www.util.PhotoLoader;
 import com.obnerel.www.util.RoundImageView;
+import com.zhy.view.flowlayout.FlowLayout;
 
 import java.util.ArrayList;
 import java.util.HashMap;

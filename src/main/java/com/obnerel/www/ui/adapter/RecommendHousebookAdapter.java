@@ -24,14 +24,26 @@ import java.util.List;
  */
 public class RecommendHousebookAdapter extends BaseAdapter {
 
-    /**
-     * No constructor is shown; context, inflater, books and selectedPositions are all read without
-     * null checks.
-     */
     private Context context;
     private LayoutInflater inflater;
     private List<Book> books;
-    private SparseArray<Integer> selectedPositions;
+    /**
+     * 选中的位置，键和值都是位置
+     */
+    private SparseArray<Integer> selectedPositions = new SparseArray<>();
+
+    /**
+     * books 被引用而不复制，调用方改动列表后 notifyDataSetChanged
+     */
+    public RecommendHousebookAdapter(Context context, List<Book> books) {
+        this.context = context;
+        this.inflater = LayoutInflater.from(context);
+        this.books = books;
+    }
+
+    public SparseArray<Integer> getSelectedPositions() {
+        return selectedPositions;
+    }
 
     @Override
     public int getCount() {

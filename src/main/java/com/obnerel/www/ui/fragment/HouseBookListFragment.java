@@ -15,7 +15,6 @@ import com.galvafen.library.common.UIHelper;
 import com.galvafen.library.core.event.EventHub;
 import com.galvafen.library.ui.extend.BaseFragment;
 import com.galvafen.library.util.NetworkUtils;
-import com.galvafen.library.util.NumberUtils;
 import com.galvafen.library.util.StringUtils;
 import com.galvafen.library.util.Tasks;
 import com.galvafen.library.util.log.Logger;
@@ -180,10 +179,10 @@ public class HouseBookListFragment extends BaseFragment
     private void openEditor(int position) {
         Intent intent = new Intent(getActivity(), HouseBookActivity.class);
         Book book = adapter.getBook(position);
-        // Logged-out users have no stored book id, so the editor gets the template type as an int
-        // instead of an id.
+        // Logged-out users have no stored book id, so the editor gets the template type instead of
+        // an id.
         if (!AppContext.getAppContext().isLoggedIn()) {
-            intent.putExtra("params_book_type", (NumberUtils.toInt(book.getType())));
+            intent.putExtra("params_book_type", book.getType());
         } else {
             intent.putExtra("params_housebook_id", book.getId());
             if (book.isSimple()) {

@@ -25,9 +25,8 @@ import com.obnerel.www.entity.LoushuGroupData;
 import com.obnerel.www.entity.LoushuTemplateData;
 import com.obnerel.www.module.LoushuModule;
 import com.obnerel.www.ui.activity.MainActivity;
-import com.obnerel.www.ui.activity.template.H5HaibaoViewerActivity;
 import com.obnerel.www.ui.activity.template.H5PostCardsViewerActivity;
-import com.obnerel.www.ui.activity.template.H5TemplateViewerActivity;
+import com.obnerel.www.ui.activity.template.TemplateWebViewActivity;
 import com.obnerel.www.ui.adapter.TemplateAdapter;
 import com.obnerel.www.ui.widget.GroupMenuLayout;
 import com.obnerel.www.util.CallbackHandler;
@@ -118,7 +117,7 @@ public class LoushuTemplateFragment extends BaseFragment implements SwipeRefresh
                 Intent intent = new Intent();
                 Class activityCls;
                 if (TEMPLATE_BOOK_TYPE.equals(type)) {
-                    activityCls = H5TemplateViewerActivity.class;
+                    activityCls = TemplateWebViewActivity.class;
                 } else if (TEMPLATE_POSTCARD_TYPE.equals(type)) {
                     activityCls = H5PostCardsViewerActivity.class;
                     // Postcards pass the whole current list plus the tapped index so the viewer
@@ -126,11 +125,12 @@ public class LoushuTemplateFragment extends BaseFragment implements SwipeRefresh
                     intent.putExtra("param_list", (Serializable) adapter.getTemplates());
                     intent.putExtra("param_key_id", pos);
                 } else {
-                    activityCls = H5HaibaoViewerActivity.class;
+                    activityCls = TemplateWebViewActivity.class;
                 }
                 intent.setClass(getActivity(), activityCls);
                 intent.putExtra("params_housebook_id", id);
                 intent.putExtra("params_h5_url", templateItem.getWeb_view_url());
+                intent.putExtra("h5url", templateItem.getWeb_view_url());
                 startActivity(intent);
                 getActivity().overridePendingTransition(R.anim.abc_fade_in, R.anim.abc_fade_out);
             }

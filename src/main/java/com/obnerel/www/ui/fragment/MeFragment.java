@@ -149,7 +149,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
             loushuTab.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 
             //清空原先的数据,防止重复添加了
-            adapter.houseSourceDatas = null;
+            adapter.data = null;
 
             //设置为海报数据
             adapter.addData(sourceDataList,0);
@@ -172,7 +172,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
             loushuTab.setCompoundDrawablesWithIntrinsicBounds(null, null, null, sltDrawable);
 
             //清空原先的数据
-            adapter.houseSourceDatas = null;
+            adapter.data = null;
 
             adapter.addData(loushuList,1); //添加楼书数据
             logger.d("楼书数据："+loushuList);
@@ -476,7 +476,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         listView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                adapter.onListTouched();
+                adapter.closeSwipeItems();
                 // Returning false lets the list still handle the touch after the adapter is
                 // notified.
                 return false;

@@ -40,6 +40,7 @@ import com.obnerel.www.util.MessageUtil;
 import com.obnerel.www.util.ServiceGenerator;
 import com.squareup.otto.Subscribe;
 
+import java.util.Collections;
 import java.util.List;
 
 import jp.wasabeef.recyclerview.animators.FadeInAnimator;
@@ -85,7 +86,7 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
         });
         // Cached conversations are shown immediately. The network fetch that follows replaces them
         // with the merged cache once it answers.
-        showCachedMessages(MessageUtil.getMessages());
+        showCachedMessages(MessageUtil.getCachedMessages());
 
         fetchMessages();
     }
@@ -114,19 +115,19 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
     private void loadFriends() {
 
         // The callbacks are empty. The friend list is only read later through
-        // FriendsUtil.getFriends(), in showItemDialog and onChangeReplyDataEvent, so those see an
+        // FriendsUtil.getCachedFriends(), in showItemDialog and onChangeReplyDataEvent, so those see an
         // empty or stale list until this load finishes.
         Tasks.runOnQueue(new Runnable() {
             @Override
             public void run() {
-                FriendsUtil.loadFriends(new FriendsUtil.CallBackGetFriends() {
+                FriendsUtil.getFriends(new FriendsUtil.CallBackGetFriends() {
                     @Override
-                    public void onFinish() {
+                    public void onComplete() {
 
                     }
 
                     @Override
-                    public void onError(String error) {
+                    public void onFailure(String error) {
 
                     }
 
@@ -159,9 +160,9 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
             MessageData messageData = adapter.getItem(clickedPosition);
             // lastCreatedAt holds the item's createdAt from the moment it was opened. The list is
             // reordered only if that value has changed since then.
-            if (messageData != null && !StringUtils.equals(lastCreatedAt, messageData.getCreatedAt())) {
+            if (messageData != null && !StringUtils.equals(lastCreatedAt, messageData.getCreated_at())) {
                 logger.d("updateMessageContent_flag: " + clickedPosition);
-                logger.d("messageData_createdAt: " + messageData.getCreatedAt());
+                logger.d("messageData_createdAt: " + messageData.getCreated_at());
 
                 formatMessageTime(messageData);
 
@@ -169,7 +170,7 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
                 // content set here by hand.
                 MessageListAdapter.MessageViewHolder viewHolder = (MessageListAdapter.MessageViewHolder) recyclerView.findViewHolderForAdapterPosition(clickedPosition);
                 if (viewHolder != null) {
-                    viewHolder.timeView.setText(messageData.getMessageTime());
+                    viewHolder.timeView.setText(messageData.getAddTime());
                     viewHolder.contentView.setText(Html.fromHtml(messageData.getContent()));
                 }
 
@@ -198,7 +199,7 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
         // state.
         if (!hidden) {
             fetchMessages();
-            ((MainActivity) getActivity()).updateMessageTab();
+            ((MainActivity) getActivity()).updateMessageRedPoint();
         }
     }
 
@@ -209,18 +210,18 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
 
     @Subscribe
     public void onUpdateMessageListEvent(UpdateMessageListEvent updateEvent) {
-        List<MessageData> saved = MessageUtil.getMessages();
+        List<MessageData> saved = MessageUtil.getCachedMessages();
         if (CollectionUtils.isEmpty(saved)) return;
         // Row data comes from the stored copy, not the adapter item, and its display time is
         // recomputed.
-        MessageData request = MessageUtil.findByConversationId(saved, updateEvent.getConversationId());
+        MessageData request = MessageUtil.findMessage(saved, updateEvent.getConversationId());
         formatMessageTime(request);
-        int position = adapter.getPosition(updateEvent.getConversationId());
+        int position = adapter.indexOfMessage(updateEvent.getConversationId());
         if (position > -1) {
             MessageListAdapter.MessageViewHolder viewHolder = (MessageListAdapter.MessageViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
             if (viewHolder != null) {
-                viewHolder.unreadView.setVisibility(StringUtils.equals(request.getIsRead(), "1") ? View.GONE : View.VISIBLE);
-                viewHolder.timeView.setText(request.getMessageTime());
+                viewHolder.redPointView.setVisibility(StringUtils.equals(request.getStatus(), "1") ? View.GONE : View.VISIBLE);
+                viewHolder.timeView.setText(request.getAddTime());
                 viewHolder.contentView.setText(Html.fromHtml(request.getContent()));
             }
             // Here the entry is removed before inserting, so no index correction is needed. For
@@ -236,14 +237,14 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
             adapter.getItems().add(isTopIndexHasSystem ? 1 : 0, request);
             adapter.notifyItemInserted(isTopIndexHasSystem ? 1 : 0);
         }
-        adapter.refresh();
+        adapter.updateRedPoint();
         emptyView.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
     }
 
     @Subscribe
     public void onDeleteMessageListEvent(DeleteMessageEvent deleteEvent) {
-        if (!deleteEvent.isDeleteAll()) {
-            int position = adapter.getPosition(deleteEvent.getConversationId());
+        if (!deleteEvent.getDeleteAll()) {
+            int position = adapter.indexOfMessage(deleteEvent.getMessageId());
             if (position > -1) {
                 logger.d("delete index: " + position);
                 adapter.removeItem(position);
@@ -258,12 +259,12 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
     @Subscribe
     public void onChangeReplyDataEvent(ChangeReplyDataEvent changeEvent) {
         String replyId = changeEvent.getReplyId();
-        FriendsData friendsData = FriendsUtil.findFriend(FriendsUtil.getFriends(), replyId);
+        FriendsData friendsData = FriendsUtil.findFriend(FriendsUtil.getCachedFriends(), replyId);
         if (friendsData != null && CollectionUtils.isNotEmpty(friendsData.getRelatedMsgId())) {
             // Each related id is looked up as a conversation id in the adapter. Ids not in the
             // list are skipped.
             for (String id : friendsData.getRelatedMsgId()) {
-                int i = adapter.getPosition(id);
+                int i = adapter.indexOfMessage(id);
                 if (i >= 0) {
                     adapter.getItem(i).setIsFriend(changeEvent.isFriend() ? "1" : "0");
                     MessageListAdapter.MessageViewHolder viewHolder = (MessageListAdapter.MessageViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
@@ -298,7 +299,7 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
                     logger.d("no more new message");
                 }
                 // read the cached messages
-                List<MessageData> cacheList = MessageUtil.getMessages();
+                List<MessageData> cacheList = MessageUtil.getCachedMessages();
 
                 // An empty cache leaves the current adapter contents untouched.
                 if (CollectionUtils.isNotEmpty(cacheList)) {
@@ -330,7 +331,7 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
 
     private void saveMessages(List<MessageData> messageDataList) {
         if (CollectionUtils.isNotEmpty(messageDataList)) {
-            MessageUtil.saveMessages(messageDataList);
+            MessageUtil.cacheMessages(messageDataList);
         }
     }
 
@@ -338,19 +339,19 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
         MessageData messageData = adapter.getItem(position);
         // Already-read items are skipped, so the stored cache and unread count are only touched on
         // the first open.
-        if (StringUtils.equals(messageData.getIsRead(), "1")) return;
-        messageData.setIsRead("1");
+        if (StringUtils.equals(messageData.getStatus(), "1")) return;
+        messageData.setStatus("1");
         MessageListAdapter.MessageViewHolder viewHolder = (MessageListAdapter.MessageViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
         if (viewHolder != null)
-            viewHolder.unreadView.setVisibility(View.GONE);
-        adapter.refresh();
+            viewHolder.redPointView.setVisibility(View.GONE);
+        adapter.updateRedPoint();
         // The stored copy is updated separately from the adapter item before the app-wide unread
         // count is recalculated.
-        List<MessageData> messages = MessageUtil.getMessages();
-        MessageData saved = MessageUtil.findByConversationId(messages, messageData.getConversationId());
-        saved.setIsRead("1");
-        MessageUtil.saveMessage(saved);
-        AppContext.getInstance().updateUnreadCount();
+        List<MessageData> messages = MessageUtil.getCachedMessages();
+        MessageData saved = MessageUtil.findMessage(messages, messageData.getKey_id());
+        saved.setStatus("1");
+        MessageUtil.cacheMessages(Collections.singletonList(saved));
+        AppContext.getInstance().updateBadge();
     }
 
     private void removeConversation(int position) {
@@ -361,7 +362,7 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
         UIHelper.showMaterLoading(getActivity(),"正在删除...");
         // The conversation id is read before the request. On success the row is removed at the
         // position captured when the dialog was shown.
-        final String conversationId = adapter.getItem(position).getConversationId();
+        final String conversationId = adapter.getItem(position).getKey_id();
         ChatsParam chatsParam = new ChatsParam();
         chatsParam.setConversationId(conversationId);
         chatsParam.setLowerId(null);
@@ -374,8 +375,8 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
             @Override
             public void onSuccess(Chats chats) {
                 adapter.removeItem(position);
-                AppContext.getInstance().clearNotification(conversationId);
-                MessageUtil.removeConversation(MessageUtil.getMessages(), conversationId, true);
+                AppContext.getInstance().clearNotificationsByTag(conversationId);
+                MessageUtil.removeConversation(MessageUtil.getCachedMessages(), conversationId, true);
             }
 
             @Override
@@ -392,14 +393,14 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
         clickedPosition = position;
         markAsRead(clickedPosition);
         MessageData messageData = adapter.getItem(position);
-        lastCreatedAt = messageData.getCreatedAt();
-        String conversationId = messageData.getConversationId();
-        AppContext.getInstance().clearNotification(conversationId);
+        lastCreatedAt = messageData.getCreated_at();
+        String conversationId = messageData.getKey_id();
+        AppContext.getInstance().clearNotificationsByTag(conversationId);
         Intent intent = new Intent(getActivity(), MessageDetailActivity.class);
         intent.putExtra("param_conversation_id", conversationId);
         intent.putExtra("param_message_reply_name", messageData.getReplyInfo().getNickname());
         intent.putExtra("param_message_reply_head_url", messageData.getReplyInfo().getHeadimgurl());
-        intent.putExtra("param_message_house_id", messageData.getHouseId());
+        intent.putExtra("param_message_house_id", messageData.getLoushu_id());
         intent.putExtra("param_message_reply_id", messageData.getReplyInfo().getId());
         intent.putExtra("param_message_is_friend", messageData.getIsFriend());
         intent.putExtra("param_message_type", messageData.getType());
@@ -412,7 +413,7 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
     }
 
     private void showItemDialog(final int position) {
-        final boolean isFriend = FriendsUtil.isFriendExist(FriendsUtil.getFriends(), adapter.getItem(position).getReplyInfo().getId());
+        final boolean isFriend = FriendsUtil.containsFriend(FriendsUtil.getCachedFriends(), adapter.getItem(position).getReplyInfo().getId());
         logger.d("isFriendExist: " + isFriend);
         // When the reply user is already a friend, the shorter item list is used.
         // handleDialogSelection relies on each array's item order.
@@ -467,17 +468,17 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
         // The relative labels depend on the current date, so this is rerun on every load rather
         // than stored once. Today shows HH:mm, then yesterday, the day before, and otherwise the
         // slash format.
-        BaseDate baseDate = DateTime.parseFor(messageData.getCreatedAt());
+        BaseDate baseDate = DateTime.parseFor(messageData.getCreated_at());
         boolean isToday = DateUtils.isToday(baseDate.getTime());
 
         if (isToday) {
-            messageData.setMessageTime(DateTime.formatFor(baseDate, DateTime.FORMATTER_HH_MM));
+            messageData.setAddTime(DateTime.formatFor(baseDate, DateTime.FORMATTER_HH_MM));
         } else if (DateTime.isYesterday(baseDate)) {
-            messageData.setMessageTime(getString(R.string.yesterday));
+            messageData.setAddTime(getString(R.string.yesterday));
         } else if (DateTime.isBeforeYesterday(baseDate)) {
-            messageData.setMessageTime(getString(R.string.before_yesterday));
+            messageData.setAddTime(getString(R.string.before_yesterday));
         } else {
-            messageData.setMessageTime(DateTime.formatFor(baseDate, DateTime.FORMATTER_SLASH));
+            messageData.setAddTime(DateTime.formatFor(baseDate, DateTime.FORMATTER_SLASH));
         }
     }
 

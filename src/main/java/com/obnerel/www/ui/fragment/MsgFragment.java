@@ -46,7 +46,7 @@ import com.obnerel.www.jpush.NotificationHandler;
 import com.obnerel.www.module.MessageModule;
 import com.obnerel.www.ui.activity.MainActivity;
 import com.obnerel.www.ui.activity.message.MessageDetailActivity;
-import com.obnerel.www.ui.activity.message.MyFriendsActivity;
+import com.obnerel.www.ui.activity.agent.AgentListActivity;
 import com.obnerel.www.ui.adapter.MessageListAdapter;
 import com.obnerel.www.ui.widget.BaseRecyclerViewAdapter;
 import com.obnerel.www.ui.widget.RedDotViewHelper;
@@ -260,7 +260,7 @@ public class MsgFragment extends BaseFragment implements View.OnClickListener, B
                     swipeRefreshView.onRefreshComplete();
                     logger.d(e);
                 }
-            }, new OkHttpUtils.Param[0]);
+            });
         }
     }
 
@@ -312,7 +312,7 @@ public class MsgFragment extends BaseFragment implements View.OnClickListener, B
                 logger.e("评论请求错误!!! e.toString()");
                 swipeRefreshView.onRefreshComplete();
             }
-        }, new OkHttpUtils.Param[0]);
+        });
     }
 
     /**
@@ -326,7 +326,7 @@ public class MsgFragment extends BaseFragment implements View.OnClickListener, B
                 bannerLayout.setVisibility(View.GONE);
             } else {
                 String adUrl = AppContext.getAppContext().getApiUrl().getAd_list()+"&location_id=2";
-                OkHttpUtils.get(AppContext.getAppContext().getApiUrl().getAd_list(), new OkHttpUtils.ResultCallback<AdListInfo>() {
+                OkHttpUtils.get(adUrl, new OkHttpUtils.ResultCallback<AdListInfo>() {
                     @Override
                     public void onResponse(AdListInfo response) {
                         if (response.getStatus().equals("1")) {
@@ -418,7 +418,7 @@ public class MsgFragment extends BaseFragment implements View.OnClickListener, B
         getView().findViewById(R.id.tv_share).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(getActivity(), MyFriendsActivity.class));
+                startActivity(new Intent(getActivity(), AgentListActivity.class));
             }
         });
     }

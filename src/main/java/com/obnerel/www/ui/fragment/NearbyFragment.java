@@ -6,7 +6,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.view.MotionEvent;
 import android.view.View;
@@ -599,7 +598,7 @@ public class NearbyFragment extends BaseFragment implements MainActivity.OnRecom
             if (hasWriteAllFilePer == PackageManager.PERMISSION_GRANTED && hasWriteEssayPer == PackageManager.PERMISSION_GRANTED) {
                 startRefresh();
             } else {
-                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 808);
+                requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 808);
             }
         } else {
             startRefresh();
@@ -739,7 +738,7 @@ public class NearbyFragment extends BaseFragment implements MainActivity.OnRecom
         getView().findViewById(R.id.tv_share).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startActivityForResult(new Intent(getAppContext(), PushBookListActivity.class), 9);
+                getActivity().startActivityForResult(new Intent(getAppContext(), PushBookListActivity.class), 9);
             }
         });
 
@@ -937,7 +936,7 @@ public class NearbyFragment extends BaseFragment implements MainActivity.OnRecom
             this.commentItemView = itemView;
             this.position = groupPosition;
             replyTarget = housebooks.get(position).getCommentDataList().get(childPosition);
-            replyId = "" + replyTarget.getReply_id();
+            replyId = replyTarget.getUser_id();
             commentInput.setHint("回复" + replyTarget.get_user().getNikeName() + ":");
             openCommentInput();
         }

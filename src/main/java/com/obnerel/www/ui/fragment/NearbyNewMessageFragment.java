@@ -12,10 +12,10 @@ import com.galvafen.library.util.log.Logger;
 import com.galvafen.library.util.log.LoggerFactory;
 import com.obnerel.www.R;
 import com.obnerel.www.dto.MessageDTO;
-import com.obnerel.www.entity.MessageData;
+import com.obnerel.www.entity.CommentData;
 import com.obnerel.www.event.BookUpdateEvent;
-import com.obnerel.www.ui.activity.MainActivity;
 import com.obnerel.www.ui.activity.nearby.HousebookDataActivity;
+import com.obnerel.www.ui.activity.nearby.NearbyNewMessageActivity;
 import com.obnerel.www.ui.adapter.NearbyNewMessageAdapter;
 import com.squareup.otto.Subscribe;
 
@@ -35,7 +35,7 @@ public class NearbyNewMessageFragment extends BaseFragment {
      * The list is changed in place and never reassigned, so the instance passed to the adapter in
      * initView is the one modified here.
      */
-    List<MessageData> messages = new ArrayList<>();
+    List<CommentData> messages = new ArrayList<>();
 
     private OnSingleItemClickListener itemClickListener;
 
@@ -70,7 +70,7 @@ public class NearbyNewMessageFragment extends BaseFragment {
 
     @Override
     protected void initData() {
-        ((MainActivity)getActivity()).setNearbyNewMessageFragment(this);
+        ((NearbyNewMessageActivity)getActivity()).setNearbyNewMessageFragment(this);
     }
 
     @Override
@@ -82,6 +82,13 @@ public class NearbyNewMessageFragment extends BaseFragment {
     protected void initView() {
         listView = (ListView) getView().findViewById(R.id.lv_new_message);
         adapter = new NearbyNewMessageAdapter(getContext(), messages);
+        // The rows take the clicks themselves, so they are handed on to the list's listener.
+        adapter.setListener(new NearbyNewMessageAdapter.OnClickListener() {
+            @Override
+            public void onItemClick(View view, int position) {
+                itemClickListener.onItemClick(listView, view, position, position);
+            }
+        });
         listView.setAdapter(adapter);
     }
 
@@ -91,7 +98,7 @@ public class NearbyNewMessageFragment extends BaseFragment {
         itemClickListener = new OnSingleItemClickListener() {
             @Override
             public void onSingleItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String houseId = messages.get(position).getHouseId();
+                String houseId = messages.get(position).getLoushu_id();
                 Intent intent = new Intent(getContext(), HousebookDataActivity.class);
                 intent.putExtra("param_message_house_id", houseId);
                 startActivity(intent);

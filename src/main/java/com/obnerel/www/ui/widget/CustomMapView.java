@@ -598,7 +598,7 @@ public class CustomMapView extends PercentRelativeLayout implements TextWatcher,
      */
     public void handleEditMenu() {
         // The context must be a HouseBookActivity; the cast throws with any other host.
-        if (!((HouseBookActivity) mapContext).isEditMenuOpen()) {
+        if (!((HouseBookActivity) mapContext).isMenuVisible()) {
             editMenuListener.onOpenEditMenu();
         } else {
             editMenuListener.onCloseEditMenu();

@@ -6,6 +6,7 @@ import android.text.InputFilter;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -14,6 +15,7 @@ import android.widget.RelativeLayout;
 import com.galvafen.library.core.event.EventHub;
 import com.galvafen.library.util.StringUtils;
 import com.galvafen.library.util.log.Logger;
+import com.galvafen.library.util.log.LoggerFactory;
 import com.obnerel.www.R;
 import com.obnerel.www.entity.Element;
 import com.obnerel.www.entity.PageInfo;
@@ -208,7 +210,26 @@ public class HEditText extends RelativeLayout {
         this.pageInfo = pageInfo;
     }
 
-    protected HEditText() {
-        super(null);
+    public HEditText(Context context) {
+        this(context, null);
+    }
+
+    /**
+     * 输入框与编辑模式下的边框；文字监听在属性设置之后才挂上，属性里的文字不算修改
+     */
+    public HEditText(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.context = context;
+        this.logger = LoggerFactory.getLogger(HEditText.class);
+        View.inflate(context, R.layout.view_hedit_text, this);
+        lineView = (ImageView) findViewById(R.id.iv_edit_line);
+        editText = (EditText) findViewById(R.id.et_content);
+        setType(attrs);
+        HEditTextWatcher watcher = new HEditTextWatcher();
+        watcher.owner = this;
+        editText.addTextChangedListener(watcher);
+        HEditTextClickListener clickListener = new HEditTextClickListener();
+        clickListener.owner = this;
+        editText.setOnClickListener(clickListener);
     }
 }

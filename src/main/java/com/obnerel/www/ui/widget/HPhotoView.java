@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.net.Uri;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -25,6 +26,7 @@ import com.galvafen.library.util.FileUtils;
 import com.galvafen.library.util.NumberUtils;
 import com.galvafen.library.util.StringUtils;
 import com.galvafen.library.util.log.Logger;
+import com.galvafen.library.util.log.LoggerFactory;
 import com.obnerel.www.R;
 import com.obnerel.www.entity.Element;
 import com.obnerel.www.entity.PageInfo;
@@ -389,7 +391,25 @@ public class HPhotoView extends RelativeLayout implements View.OnClickListener,
         }
     }
 
-    protected HPhotoView() {
-        super(null);
+    public HPhotoView(Context context) {
+        this(context, null);
+    }
+
+    /**
+     * 照片、可缩放拖动的 attacher 和编辑模式下的“更换”按钮
+     */
+    public HPhotoView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.context = context;
+        this.logger = LoggerFactory.getLogger(HPhotoView.class);
+        View.inflate(context, R.layout.view_hphoto, this);
+        imageView = (ImageView) findViewById(R.id.iv_photo);
+        guideView = (ImageView) findViewById(R.id.iv_change_photo);
+        guideView.setOnClickListener(this);
+        photoViewAttacher = new PhotoViewAttacher(imageView);
+        photoViewAttacher.setOnMatrixChangeListener(this);
+        ReplacePhotoObserver observer = new ReplacePhotoObserver();
+        observer.photoView = this;
+        replaceObserver = observer;
     }
 }

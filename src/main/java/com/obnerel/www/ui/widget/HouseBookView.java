@@ -83,7 +83,7 @@ public class HouseBookView extends LinearLayout implements HPhotoView.OnLoadFini
         this.editMenuListener = listener;
         // This constructor assumes the context is a HouseBookActivity; any other context throws
         // here.
-        this.bookMode = ((HouseBookActivity) context).isBookMode();
+        this.bookMode = ((HouseBookActivity) context).isEditMode();
 
         setupViews();
         setupClickableView();
@@ -117,6 +117,9 @@ public class HouseBookView extends LinearLayout implements HPhotoView.OnLoadFini
         logger.d("mPage:" + page.toString());
         if (isTypeFromPage()) {
             pageInfo = new PageInfo(page);
+            // 版式页的布局以版式号命名：layout/page_<typeNumber>
+            View.inflate(context, getResources().getIdentifier("page_" + page.getTypeNumber(), "layout",
+                    context.getPackageName()), this);
             try {
                 bindElements(page);
             } catch (JSONException e) {
@@ -132,8 +135,7 @@ public class HouseBookView extends LinearLayout implements HPhotoView.OnLoadFini
             bindClickListeners();
         }
         // Every page layout must contain view_clickable, because it is dereferenced without a null
-        // check. A page type that inflates nothing relies on some other layout already added to
-        // this view.
+        // check.
         clickableView = findViewById(R.id.view_clickable);
         clickableView.setVisibility(bookMode ? GONE : VISIBLE);
 
@@ -178,6 +180,7 @@ public class HouseBookView extends LinearLayout implements HPhotoView.OnLoadFini
         textView.setPageInfo(pageInfo);
         textView.setText(element);
         textView.setMaxLength(element.getTextLimit());
+        textView.setEditable(bookMode);
     }
 
     private void bindPhotoView(View view, Element element) {
@@ -435,7 +438,7 @@ public class HouseBookView extends LinearLayout implements HPhotoView.OnLoadFini
         if (editMenuListener != null) {
             // The menu state is read from the host activity, so the context must be a
             // HouseBookActivity.
-            if (!((HouseBookActivity) context).isEditMenuShowing()) {
+            if (!((HouseBookActivity) context).isMenuVisible()) {
                 editMenuListener.onOpenEditMenu();
             } else {
                 editMenuListener.onCloseEditMenu();

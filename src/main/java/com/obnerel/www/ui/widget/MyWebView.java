@@ -61,7 +61,7 @@ public class MyWebView extends WebView {
             case 0:
                 loadingRoot.setVisibility(GONE);
                 if (listener != null) {
-                    listener.onLoadFinished();
+                    listener.onPageFinished();
                 }
                 break;
             case 1:
@@ -100,7 +100,7 @@ public class MyWebView extends WebView {
         settings.setUseWideViewPort(true);// 屏幕适配
 
         if (listener != null) {
-            addJavascriptInterface(listener.getJsObject(), "AndroidJs");
+            addJavascriptInterface(listener.createJsBridge(), "AndroidJs");
 
         }
         applyCacheSettings();
@@ -119,7 +119,7 @@ public class MyWebView extends WebView {
                     reload();
                 }
                 if (listener != null) {
-                    listener.onReceivedError2(view, errorCode, description, failingUrl);
+                    listener.onReceivedError(view, errorCode, description, failingUrl);
                 }
             }
 
@@ -140,7 +140,7 @@ public class MyWebView extends WebView {
                     } else {
                         String[] ss = url.split("view://");
                         if (url.contains("app_web_view")) {
-                            if ((listener == null) || (!listener.shouldOverrideUrl(view, ss[1]))) {
+                            if ((listener == null) || (!listener.shouldOverrideUrlLoading(view, ss[1]))) {
                                 handleParamUrl(view, ss[1]);
                             }
                         } else if (url.contains("app_parameter_view")) {
@@ -259,7 +259,7 @@ public class MyWebView extends WebView {
         public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback,
                                          WebChromeClient.FileChooserParams fileChooserParams) {
             if (listener != null) {
-                listener.onShowFileChooser2(filePathCallback);
+                listener.onShowFileChooser(filePathCallback);
                 return true;
             } else {
                 return false;
@@ -309,19 +309,19 @@ public class MyWebView extends WebView {
     }
 
     public interface MyWebViewListener {
-        void onShowFileChooser2(ValueCallback<Uri[]> uri);
+        void onShowFileChooser(ValueCallback<Uri[]> uri);
 
         void onOpenFileChooser(ValueCallback<Uri> uploadMsg);
 
-        Object getJsObject();
+        Object createJsBridge();
 
-        void onLoadFinished();
+        void onPageFinished();
 
         void onProgress(int progress);
 
-        boolean shouldOverrideUrl(WebView view, String url);
+        boolean shouldOverrideUrlLoading(WebView view, String url);
 
-        void onReceivedError2(WebView view, int errorCode, String description, String failingUrl);
+        void onReceivedError(WebView view, int errorCode, String description, String failingUrl);
     }
 
     public void setCache(boolean value){

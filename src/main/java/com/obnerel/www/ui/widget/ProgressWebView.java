@@ -232,7 +232,7 @@ public class ProgressWebView extends WebView {
                             }
 
                             if (url.contains("upload_img")) {
-                                ((WebViewActivity) activity).uploadImage();
+                                ((WebViewActivity) activity).checkCameraPermissionAndShow();
                                 return true;
                             }
 

@@ -17,6 +17,7 @@ import com.squareup.otto.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -93,6 +94,8 @@ public class BaseLifecycleTest {
 
     @Test
     public void activityInitsInOrderAndLivesOnTheStackAndTheBus() {
+        // activities that other tests in this JVM left started still count as visible
+        ReflectionHelpers.setStaticField(BaseActivity.class, "startedCount", 0);
         ActivityController<RecordingActivity> controller = Robolectric.buildActivity(RecordingActivity.class).setup();
         RecordingActivity activity = controller.get();
 

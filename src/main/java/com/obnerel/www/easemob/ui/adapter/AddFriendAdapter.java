@@ -99,7 +99,7 @@ public class AddFriendAdapter extends RecyclerView.Adapter {
         public void bind(InviteMessage inviteMessage) {
             this.inviteMessage = inviteMessage;
             // Shows the nickname, falling back to the username when the nickname is empty.
-            nameView.setText(StringUtils.isNotEmpty(inviteMessage.getNickname()) ? inviteMessage.getNickname() : inviteMessage.getUsername());
+            nameView.setText(StringUtils.isNotEmpty(inviteMessage.getNickname()) ? inviteMessage.getNickname() : inviteMessage.getFrom());
             contentView.setText(inviteMessage.getContent());
             // Both buttons are set on every bind because recycled views keep the visibility of the
             // previous row; statuses other than BEINVITEED and AGREED show neither.
@@ -113,7 +113,7 @@ public class AddFriendAdapter extends RecyclerView.Adapter {
             } else {
                 agreedView.setVisibility(View.GONE);
             }
-            String userId = inviteMessage.getUserId();
+            String userId = inviteMessage.getFrom();
             // The avatar address is built from the user id; icon_head1 is handed to PhotoLoader
             // along with it.
             String url = "http://www.avatar-host.example/data/upload/avatar/" + userId + ".png";
@@ -126,7 +126,7 @@ public class AddFriendAdapter extends RecyclerView.Adapter {
                 case R.id.iv_user_portrait:
 
                     Intent intent = new Intent(context, FriendsDetailActivity.class);
-                    intent.putExtra("userId", inviteMessage.getUserId());
+                    intent.putExtra("userId", inviteMessage.getFrom());
                     intent.putExtra("param_to_activity", "添加好友");
                     context.startActivity(intent);
                     break;

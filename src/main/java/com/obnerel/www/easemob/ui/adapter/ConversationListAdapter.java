@@ -1,5 +1,7 @@
 package com.obnerel.www.easemob.ui.adapter;
 
+import android.content.Context;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,7 +10,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.hyphenate.chat.EMConversation;
+import com.hyphenate.easeui.utils.EaseUserUtils;
 import com.obnerel.www.R;
+import com.obnerel.www.easemob.ui.activity.ChatAcitivity;
 import com.zhy.android.percent.support.PercentRelativeLayout;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -19,8 +23,19 @@ import java.util.List;
  * 会话列表adapter
  */
 public class ConversationListAdapter extends RecyclerView.Adapter {
+    private Context context;
     private LayoutInflater inflater;
     private List<EMConversation> conversations;
+
+    public ConversationListAdapter(Context context) {
+        this.context = context;
+        this.inflater = LayoutInflater.from(context);
+    }
+
+    public void setConversations(List<EMConversation> conversations) {
+        this.conversations = conversations;
+        notifyDataSetChanged();
+    }
 
     public ConvesationListHolder createHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_message_list, parent, false);
@@ -30,8 +45,11 @@ public class ConversationListAdapter extends RecyclerView.Adapter {
 
     public void bindHolder(ConvesationListHolder holder, int position) {
         EMConversation conversation = conversations.get(position);
-        holder.nameView.setText(conversation.getUserName());
+        holder.conversation = conversation;
+        // The user name is the other party's user id; the nickname comes from the app's profiles.
+        holder.nameView.setText(EaseUserUtils.getUserInfo(conversation.getUserName()).getNick());
         holder.contentView.setText(conversation.getLastMessage().describeContents());
+        holder.redPointView.setVisibility(conversation.getUnreadMsgCount() > 0 ? View.VISIBLE : View.GONE);
 
     }
 
@@ -53,8 +71,8 @@ public class ConversationListAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Looks up every row view, but bindHolder fills only the name and the content; the others keep
-     * their layout state.
+     * Looks up every row view; bindHolder fills the name, the content and the unread red point, the
+     * portrait and the time keep their layout state. A tap opens the chat with the row's user.
      */
     public class ConvesationListHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         private ImageView portraitView;
@@ -63,6 +81,7 @@ public class ConversationListAdapter extends RecyclerView.Adapter {
         private TextView timeView;
         private TextView contentView;
         private PercentRelativeLayout rootView;
+        private EMConversation conversation;
 
         public ConvesationListHolder(View view) {
             super(view);
@@ -79,6 +98,10 @@ public class ConversationListAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View v) {
+            Intent intent = new Intent(context, ChatAcitivity.class);
+            intent.putExtra("userId", conversation.getUserName());
+            intent.putExtra("toChatUserName", nameView.getText().toString());
+            context.startActivity(intent);
         }
     }
 }

@@ -432,9 +432,6 @@ public class DrawBitMapActivity extends BaseActivity implements Observer {
 
         @Override
         public void update(Observable observable, Object data) {
-            // Counted on the calling thread before the background save, so the check at line 689
-            // is true only on callbacks that run after the last update.
-            updateCount++;
             final PageObservable pageObservable = (PageObservable) observable;
             final Bitmap bitmap = pageObservable.getBitmap();
             // Each update carries the Element to save as its data argument.
@@ -447,9 +444,9 @@ public class DrawBitMapActivity extends BaseActivity implements Observer {
                     Tasks.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            // A page advances only once all of its photos have been saved; each
-                            // photo still reports progress on its own.
-                            if (updateCount == expectedCount) {
+                            // A page advances only once all of its photos have been saved (counted
+                            // here, after each save); each photo still reports progress on its own.
+                            if (++updateCount == expectedCount) {
                                 processedCount++;
                                 /* 在removeAllViews前回收当前View占用的内存 */
                                 RecycleUtil.recycleView((ViewGroup) pageObservable.getView().getParent());

@@ -860,11 +860,11 @@ public class MessageDetailActivity extends CameraActivity implements
                         logger.d("run 2:");
                         bitmap = PhotoUtil.decodeImage(cameraFile.getAbsolutePath());
                         ImageUtil.saveImageToGallery(this, cameraFile);
-                        // cameraFile is deleted before it is passed to uploadImageReply, so the
-                        // upload reads a file that has already been removed.
+                        // The capture is deleted once decoded; the copy saved from the bitmap is
+                        // what gets uploaded.
                         deleteFileIfExists(cameraFile);
                         File saveFile = PhotoUtil.saveBitmap(bitmap, PhotoUtil.createImageFilePath());
-                        uploadImageReply(cameraFile);
+                        uploadImageReply(saveFile);
                         deleteFileIfExists(saveFile);
                     }
                 }

@@ -33,12 +33,11 @@ import com.galvafen.library.util.log.LoggerFactory;
 import com.obnerel.www.AppContext;
 import com.obnerel.www.R;
 import com.obnerel.www.dto.NearbyHousebookDataDTO;
-import com.obnerel.www.entity.HousebookComments;
-import com.obnerel.www.entity.LikeUser;
+import com.obnerel.www.entity.CommentData;
 import com.obnerel.www.entity.NearbyHousebook;
 import com.obnerel.www.entity.RawData;
-import com.obnerel.www.entity.ReplyInfo;
 import com.obnerel.www.entity.User;
+import com.obnerel.www.entity.ZanData;
 import com.obnerel.www.module.UserModule;
 import com.obnerel.www.ui.activity.housebook.H5BookViewerActivity;
 import com.obnerel.www.ui.adapter.NearbyHouseBookAdapter;
@@ -78,7 +77,7 @@ public class HousebookDataActivity extends BaseActivity implements View.OnFocusC
     boolean inputFocused = false;
     View anchorView;
     int anchorY = 0;
-    HousebookComments replyTarget;
+    CommentData replyTarget;
     NearbyHousebook housebook;
 
     /**
@@ -194,12 +193,12 @@ public class HousebookDataActivity extends BaseActivity implements View.OnFocusC
     /**
      * 提交评论信息
      */
-    private void submitComment(final String content, final HousebookComments replyTarget) {
+    private void submitComment(final String content, final CommentData replyTarget) {
         UIHelper.showLoading(this, "正在提交评论");
         UserModule userModule = ServiceGenerator.createService(UserModule.class);
         (replyTarget != null
-                ? userModule.replyComment(housebook.getHouseId(), "app", content, replyTarget.getUserId())
-                : userModule.addComment(housebook.getHouseId(), "app", content))
+                ? userModule.replyComment(housebook.getLoushu_id(), "app", content, replyTarget.getUser_id())
+                : userModule.addComment(housebook.getLoushu_id(), "app", content))
                 .enqueue(new CallbackHandler<RawData>() {
             @Override
             public void onSuccess(RawData data) {
@@ -291,7 +290,7 @@ public class HousebookDataActivity extends BaseActivity implements View.OnFocusC
         } else {
             // The popup text is chosen from the cached flag each time the popup opens. The flag
             // only changes after a collect or uncollect request succeeds.
-            if (StringUtils.equals(housebook.getIsCollected(), "0")) {
+            if (StringUtils.equals(housebook.getIs_keep(), "0")) {
                 collectText.setText("收藏");
             } else {
                 collectText.setText("取消");
@@ -330,26 +329,25 @@ public class HousebookDataActivity extends BaseActivity implements View.OnFocusC
     /**
      * Builds the new comment from the logged-in user and appends it to the current housebook's
      * comments. It assumes AppContext holds a user, and when replying, that replyTarget carries
-     * info.
+     * its author.
      */
-    final void appendComment(final String content, final HousebookComments replyTarget) {
+    final void appendComment(final String content, final CommentData replyTarget) {
         // 本地添加评论
-        HousebookComments comments = new HousebookComments();
+        CommentData comments = new CommentData();
         User user = AppContext.getInstance().getLoginUser();
-        comments.setUserId(user.getUserId());
+        comments.setUser_id(user.getUserId());
+        comments.setLoushu_id(housebook.getLoushu_id());
         if (replyTarget != null) {
-            comments.setReplyInfo(new ReplyInfo(replyTarget.getInfo().getNikeName(), replyTarget.getInfo().getId()));
-            comments.setReplyId(replyTarget.getUserId());
-            comments.setHouseId(replyTarget.getHouseId());
+            comments.set_user_reply(replyTarget.get_user());
+            comments.setReply_id(Integer.parseInt(replyTarget.getUser_id()));
         } else {
-            // "0" marks a comment that replies to nobody.
-            comments.setReplyId("0");
-            comments.setHouseId(housebook.getHouseId());
+            // 0 marks a comment that replies to nobody.
+            comments.setReply_id(0);
         }
-        comments.setInfo(new LikeUser(user.getHeadImgUrl(), user.getUserId(), user.getNikeName()));
+        comments.set_user(user);
         comments.setContent(content);
         // 添加一个评论项
-        housebook.getComments().add(comments);
+        housebook.getCommentDataList().add(comments);
         adapter.notifyDataSetChanged();
 
         resetCommentInput();
@@ -358,14 +356,19 @@ public class HousebookDataActivity extends BaseActivity implements View.OnFocusC
     final void applaud() {
         // "0" means not yet liked. The like is applied locally at once and never rolled back,
         // because likeHousebook ignores the server result. A second tap only closes the popup.
-        if (StringUtils.equals(housebook.getIsLiked(), "0")) {
+        if (StringUtils.equals(housebook.getIs_zan(), "0")) {
             User user = AppContext.getInstance().getLoginUser();
             showLikeAnimation();
-            likeHousebook(housebook.getHouseId());
-            // The user is inserted at index 0 so the newest like is listed first.
-            housebook.getLikes().add(0, new LikeUser(user.getHeadImgUrl(), user.getUserId()));
+            likeHousebook(housebook.getLoushu_id());
+            // The user is inserted at index 0 so the newest like is listed first, and the count
+            // the list shows goes up with it.
+            ZanData like = new ZanData();
+            like.setUser(user);
+            like.setUserId(user.getUserId());
+            housebook.getZanDataList().add(0, like);
+            housebook.setZan(String.valueOf(Integer.parseInt(housebook.getZan()) + 1));
             // 设置标记， 1为已点赞
-            housebook.setIsLiked("1");
+            housebook.setIs_zan("1");
             adapter.notifyDataSetChanged();
         } else {
             popupWindow.dismiss();
@@ -394,7 +397,7 @@ public class HousebookDataActivity extends BaseActivity implements View.OnFocusC
      * local flag, so a failed request leaves the label unchanged.
      */
     final void toggleCollect() {
-        if (StringUtils.equals(housebook.getIsCollected(), "0")) {
+        if (StringUtils.equals(housebook.getIs_keep(), "0")) {
             collectHousebook();
         } else {
             uncollectHousebook();
@@ -410,13 +413,13 @@ public class HousebookDataActivity extends BaseActivity implements View.OnFocusC
      */
     private void collectHousebook() {
         UserModule userModule = ServiceGenerator.createService(UserModule.class);
-        userModule.collectHousebook(housebook.getHouseId()).enqueue(new CallbackHandler<RawData>() {
+        userModule.collectHousebook(housebook.getLoushu_id()).enqueue(new CallbackHandler<RawData>() {
 
             @Override
             public void onSuccess(RawData data) {
                 if (data != null) {
                     // 标识为已收藏
-                    housebook.setIsCollected("1");
+                    housebook.setIs_keep("1");
                 }
             }
 
@@ -433,12 +436,12 @@ public class HousebookDataActivity extends BaseActivity implements View.OnFocusC
 
     private void uncollectHousebook() {
         UserModule userModule = ServiceGenerator.createService(UserModule.class);
-        userModule.cancelCollectHousebook(housebook.getHouseId()).enqueue(new CallbackHandler<RawData>() {
+        userModule.cancelCollectHousebook(housebook.getLoushu_id()).enqueue(new CallbackHandler<RawData>() {
             @Override
             public void onSuccess(RawData data) {
                 // 标识未收藏
                 if (data != null) {
-                    housebook.setIsCollected("0");
+                    housebook.setIs_keep("0");
                 }
             }
 
@@ -481,7 +484,7 @@ public class HousebookDataActivity extends BaseActivity implements View.OnFocusC
      */
     private void openHousebookViewer() {
         Intent intent = new Intent(this, H5BookViewerActivity.class);
-        intent.putExtra("params_housebook_id", housebook.getHouseId());
+        intent.putExtra("params_housebook_id", housebook.getLoushu_id());
         startActivity(intent);
     }
 
@@ -489,24 +492,24 @@ public class HousebookDataActivity extends BaseActivity implements View.OnFocusC
         Intent intent = new Intent(this, NearbyBrokerActivity.class);
         intent.putExtra("nearby_user_photo", housebook.getHeadimgurl());
         intent.putExtra("nearby_user_name", housebook.getNickname());
-        intent.putExtra("nearby_user_id", housebook.getUserId());
+        intent.putExtra("nearby_user_id", housebook.getUser_id());
         startActivity(intent);
     }
 
     @Override
-    public void onAvatarClick(int position) {
+    public void onBindHolder(int position, NearbyHouseBookAdapter.HousebookHolder holder) {
         openBrokerProfile();
     }
 
     @Override
-    public void onReplyClick(int position, int commentIndex, View anchorView) {
+    public void onItemChildClick(int position, int commentIndex, View anchorView) {
         // The anchor's screen Y is saved now, before the keyboard resizes the layout, so
         // scrollRunnable can measure from the comment's original position.
         this.anchorView = anchorView;
         // commentIndex indexes the comments of the single loaded housebook. position is not used
         // because the list holds at most that one item.
-        replyTarget = housebook.getComments().get(commentIndex);
-        commentInput.setHint("回复" + replyTarget.getInfo().getNikeName() + ":");
+        replyTarget = housebook.getCommentDataList().get(commentIndex);
+        commentInput.setHint("回复" + replyTarget.get_user().getNikeName() + ":");
         int pos[] = new int[2];
         anchorView.getLocationOnScreen(pos);
         this.anchorY = pos[1];
@@ -514,7 +517,7 @@ public class HousebookDataActivity extends BaseActivity implements View.OnFocusC
     }
 
     @Override
-    public void onMoreClick(int position, View anchorView, int bottom) {
+    public void onItemChildLongClick(int position, View anchorView, int bottom) {
         this.anchorView = anchorView;
         commentIcon = anchorView.findViewById(R.id.iv_comment);
         // Any unfinished reply is dropped before the action popup opens.
@@ -553,7 +556,8 @@ public class HousebookDataActivity extends BaseActivity implements View.OnFocusC
         listView = (ListView) findViewById(R.id.lv_housebook_data);
         commentInputLayout = findViewById(R.id.ll_input_comment);
         commentInput = (EditText) findViewById(R.id.et_input_comment);
-        adapter = new NearbyHouseBookAdapter(this, housebooks, this);
+        adapter = new NearbyHouseBookAdapter(this, this);
+        adapter.housebooks = housebooks;
         listView.setAdapter(adapter);
         // The popup is built once here and reused. The click handlers and togglePopup rely on
         // popupWindow and collectText not being null.

@@ -689,7 +689,7 @@ public class NewMessageDetailActivity extends BaseActivity implements MainActivi
             this.position = groupPosition;
             // Reads from the housebooks field, not adapter.housebooks.
             replyTo = housebooks.get(this.position).getCommentDataList().get(position);
-            replyId = replyTo.getReply_id() + "";
+            replyId = replyTo.getUser_id();
             commentInput.setHint("回复" + replyTo.get_user().getNikeName() + ":");
             openCommentInput();
         }

@@ -253,8 +253,10 @@ public class PushBookListActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Closes this screen when a child started with request code 222 finishes with RESULT_OK.
+        // Closes this screen when a child started with request code 222 finishes with RESULT_OK,
+        // passing RESULT_OK on to the screen that opened it.
         if (RESULT_OK == resultCode && 222 == requestCode) {
+            setResult(RESULT_OK);
             finish();
         }
     }
@@ -274,9 +276,9 @@ public class PushBookListActivity extends BaseActivity implements View.OnClickLi
      */
     @Subscribe
     public void onRemoveBook(BaseEvent event) {
-        if (event.getSender().equals("RecommendBookListActivity")) {
-            if (event.getEventType() == 1) {
-                String loushuId = event.getData();
+        if (event.getTag().equals("RecommendBookListActivity")) {
+            if (event.getCode() == 1) {
+                String loushuId = event.getText();
                 //从列表中移除
                 List<HouseSourceData> list = adapter.getList();
                 Iterator<HouseSourceData> iter = list.iterator();

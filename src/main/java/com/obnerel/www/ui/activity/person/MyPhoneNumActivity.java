@@ -116,6 +116,9 @@ public class MyPhoneNumActivity extends BaseActivity implements View.OnClickList
         phoneInput = (EditText) findViewById(R.id.et_phone_num);
         titleRightButton = findViewById(R.id.btn_titleRight);
         backButton = findViewById(R.id.action_back);
+        // 布局与 MyPhoneNum2Activity 共用：这里不要“已绑定”的遮罩，标题栏的完成按钮一直显示
+        findViewById(R.id.fl_phone).setVisibility(View.GONE);
+        titleRightButton.setVisibility(View.VISIBLE);
     }
     // endregion
 

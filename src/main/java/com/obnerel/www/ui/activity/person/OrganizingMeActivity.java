@@ -38,6 +38,7 @@ import com.obnerel.www.ui.widget.ReplacePictureListener;
 import com.obnerel.www.ui.widget.datepicker.AreaPickerView;
 import com.obnerel.www.ui.widget.datepicker.WorkAgePickerView;
 import com.obnerel.www.util.CallbackHandler;
+import com.obnerel.www.util.ImageUtil;
 import com.obnerel.www.util.PhotoLoader;
 import com.obnerel.www.util.ServiceGenerator;
 import com.umeng.analytics.MobclickAgent;
@@ -86,7 +87,7 @@ public class OrganizingMeActivity extends BaseActivity implements TextWatcher,Vi
     private String secretText = "保密";
     private ReplacePictureDialog replacePictureDialog;
     /**
-     * Path of the camera capture from onTakePhoto; replaced by the scaled copy in onActivityResult
+     * Path of the camera capture from openCamera; replaced by the scaled copy in onActivityResult
      * and deleted after a successful submit.
      */
     private File photoFile;
@@ -147,12 +148,12 @@ public class OrganizingMeActivity extends BaseActivity implements TextWatcher,Vi
         workAgePicker = new WorkAgePickerView(this, new WorkAgePickerView.DatePickerListener() {
 
             @Override
-            public void onSelected(String time) {
+            public void onDateChanged(String time) {
                 workAgeView.setText(time);
             }
 
             @Override
-            public void onConfirmed(String num) {
+            public void onDateSelected(String num) {
                 workAgeView.setText(num);
             }
         });
@@ -161,7 +162,7 @@ public class OrganizingMeActivity extends BaseActivity implements TextWatcher,Vi
         // A picked region is written into the region field, which fires the text watcher too.
         areaPicker = new AreaPickerView(this, new AreaPickerView.DatePickerListener() {
             @Override
-            public void onSelected(String region) {
+            public void onDatePicked(String region) {
                 regionView.setText(region);
             }
         });
@@ -272,7 +273,8 @@ public class OrganizingMeActivity extends BaseActivity implements TextWatcher,Vi
 
 
     /**
-     * 666 is the only request code handled here; any other result is ignored.
+     * 666 is the camera result, scaled and sent to the crop; 999 is the cropped portrait, which
+     * is uploaded. Any other result is ignored.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -290,13 +292,24 @@ public class OrganizingMeActivity extends BaseActivity implements TextWatcher,Vi
                         File tempFile = PhotoUtil.saveBitmap(bitmap, PhotoUtil.newPhotoPath());
                         // Target size in pixels passed to scalePhoto.
                         int photoSize = 720;
-                        photoFile = PhotoUtil.scalePhoto(this, photoFile, photoSize);
+                        photoFile = PhotoUtil.scalePhoto(this, tempFile, photoSize);
                         deleteTempPhoto(tempFile);
                     }
                 }
                 break;
             }
-
+            case 999:
+                // The cropped portrait is uploaded; AvatarUploadCallback shows it and keeps its URL.
+                if (photoFile != null && photoFile.exists()) {
+                    UIHelper.showMaterLoading(this, getString(R.string.uploading));
+                    AvatarUploadCallback callback = new AvatarUploadCallback();
+                    callback.activity = this;
+                    callback.photoFile = photoFile;
+                    ServiceGenerator.createService(UserModule.class)
+                            .uploadHeadImage(user.getUserId(), ImageUtil.toImagePart(photoFile))
+                            .enqueue(callback);
+                }
+                break;
         }
     }
 
@@ -351,12 +364,12 @@ public class OrganizingMeActivity extends BaseActivity implements TextWatcher,Vi
         // The local chat database is closed before the current user is switched, so the next
         // user's data opens fresh.
         ObneRelDBManager.getInstance().closeDatabase();
-        ObneRelHelper.getInstance().setCurrentUser("" + userId);
+        ObneRelHelper.getInstance().setCurrentUserName("" + userId);
 
         logger.e("开始登陆环信-----------" + userId);
 
         // The numeric id is turned into a string with "" + userId.
-        EMClient.getInstance().login("" + userId, "YOUR_EASEMOB_PASSWORD", new EMCallBack() {
+        EMClient.getInstance().login("" + userId, "CHAT_PASSWORD_PLACEHOLDER", new EMCallBack() {
 
             @Override
             public void onSuccess() {
@@ -367,7 +380,7 @@ public class OrganizingMeActivity extends BaseActivity implements TextWatcher,Vi
                 if (!updatenick) {
                     Log.e("LoginActivity", "update current user nick fail");
                 }
-                ObneRelHelper.getInstance().getUserProfileManager().syncCurrentUser();
+                ObneRelHelper.getInstance().getUserProfileManager().loadCurrentUserInfo();
                 logger.e("登陆环信----------->成功");
             }
 
@@ -383,7 +396,7 @@ public class OrganizingMeActivity extends BaseActivity implements TextWatcher,Vi
                 if (message.equals("User dosn't exist.")) {
                     try {
                         logger.e("创建环信用户" + userId);
-                        EMClient.getInstance().createAccount(userId, "YOUR_EASEMOB_PASSWORD");
+                        EMClient.getInstance().createAccount(userId, "CHAT_PASSWORD_PLACEHOLDER");
                         loginEasemob(userId);
                     } catch (HyphenateException e) {
                         e.printStackTrace();

@@ -123,7 +123,7 @@ public class SystemSettingActivity extends BaseActivity {
         EMClient.getInstance().logout(true);
         ObneRelHelper.getInstance().setContactMap(null);
         UIHelper.showMaterLoading(this, getString(R.string.logouting));
-        ObneRelHelper.getInstance().setCurrentUser(null);
+        ObneRelHelper.getInstance().setCurrentUserName(null);
 
         DataCleanManager.cleanData(this);
         // The database is closed after cleanData so that cleaning can still use it.
@@ -170,8 +170,7 @@ public class SystemSettingActivity extends BaseActivity {
 
     @Override
     protected void initListener() {
-        // backText is never given the listener, so the action_back case in clickListener is
-        // unreachable from this screen.
+        backText.setOnClickListener(clickListener);
         favouriteLayout.setOnClickListener(clickListener);
         helpLayout.setOnClickListener(clickListener);
         aboutLayout.setOnClickListener(clickListener);

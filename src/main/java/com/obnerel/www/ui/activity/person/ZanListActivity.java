@@ -71,6 +71,7 @@ public class ZanListActivity extends BaseActivity implements SwipeRefreshView.On
     @Override
     protected void initListener() {
         swipeRefreshView.setOnRefreshListener(this);
+        listView.setOnItemClickListener(itemClickListener);
     }
 
     @Override

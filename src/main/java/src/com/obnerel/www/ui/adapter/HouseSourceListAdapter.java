@@ -140,7 +140,8 @@ public class HouseSourceListAdapter extends ListAdapter {
             @Override
             public void onSuccess(BaseMsg response) {
                 if (response.getStatus().equals("1")) {
-                    remove(position);
+                    getList().remove(position);
+                    notifyDataSetChanged();
                     // Swiped rows are closed after removal so a recycled view does not stay open
                     // on another item.
                     closeOpenItems();

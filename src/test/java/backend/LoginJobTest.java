@@ -1,0 +1,134 @@
+package backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.hyphenate.chat.EMClient;
+import com.obnerel.www.AppContext;
+import com.obnerel.www.R;
+import com.obnerel.www.ui.activity.person.OrganizingMeActivity;
+import com.obnerel.www.ui.activity.person.RegisterActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The login job through the app's own screens against the backend stand-in: register a phone with
+ * its picture and SMS codes (an empty or wrong code is refused), complete the profile, then log in
+ * again with a new SMS code.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginJobTest {
+
+    private static final String PHONE = "13800138000";
+    private Backend backend;
+
+    @Before
+    public void startBackend() throws IOException {
+        backend = Backend.start();
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    @Test
+    public void registerCompleteProfileAndLogInAgain() {
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class,
+                new Intent().putExtra("客户", "注册")).setup().get();
+        receiveSmsCode(register);
+
+        register.findViewById(R.id.btn_submit).performClick();
+        assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
+        String code = backend.accounts.smsCodeOf(PHONE);
+        type(register, R.id.et_sms_num, code.substring(0, 5) + (char) ('0' + (code.charAt(5) - '0' + 1) % 10));
+        register.findViewById(R.id.btn_submit).performClick();
+        waitUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+
+        type(register, R.id.et_sms_num, code);
+        register.findViewById(R.id.btn_submit).performClick();
+        waitUntil(() -> shadowOf(register).peekNextStartedActivityForResult() != null);
+        Intent profileIntent = shadowOf(register).getNextStartedActivityForResult().intent;
+        assertEquals(OrganizingMeActivity.class.getName(), profileIntent.getComponent().getClassName());
+
+        // a new user completes the profile, which stores the user and logs in to the IM
+        OrganizingMeActivity profile = Robolectric.buildActivity(OrganizingMeActivity.class, profileIntent).setup().get();
+        type(profile, R.id.ed_user_name, "王经纪");
+        profile.findViewById(R.id.iv_sex_boy).performClick();
+        profile.findViewById(R.id.et_main_region).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_picker_confirm).performClick();
+        type(profile, R.id.et_main_area, "国贸");
+        profile.findViewById(R.id.et_work_age).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_picker_confirm).performClick();
+        profile.findViewById(R.id.btn_complete).performClick();
+        waitUntil(profile::isFinishing);
+
+        String userId = AppContext.getAppContext().getLoginUser().getUserId();
+        Map<String, Object> stored = backend.accounts.user(userId);
+        assertEquals("王经纪", stored.get("nickname"));
+        assertEquals("北京 东城区", stored.get("region"));
+        assertEquals("1", stored.get("sex"));
+        assertEquals("1年", stored.get("work_age"));
+        assertEquals(userId, EMClient.getInstance().getCurrentUser());
+        shadowOf(register).receiveResult(profileIntent, Activity.RESULT_OK, null);
+        assertTrue(register.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(register).getResultCode());
+
+        // logged out, the same phone logs in with a new code: no profile screen this time
+        AppContext.getAppContext().logout();
+        EMClient.getInstance().logout(true);
+        RegisterActivity login = Robolectric.buildActivity(RegisterActivity.class,
+                new Intent().putExtra("客户", "登录")).setup().get();
+        receiveSmsCode(login);
+        type(login, R.id.et_sms_num, backend.accounts.smsCodeOf(PHONE));
+        login.findViewById(R.id.btn_submit).performClick();
+        waitUntil(login::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        assertEquals(userId, AppContext.getAppContext().getLoginUser().getUserId());
+        assertEquals(userId, EMClient.getInstance().getCurrentUser());
+    }
+
+    /** Types the phone (which loads the picture code), copies the picture code and sends the SMS. */
+    private void receiveSmsCode(Activity activity) {
+        type(activity, R.id.et_phone_num, PHONE);
+        waitUntil(() -> ((ImageView) activity.findViewById(R.id.img_code)).getDrawable() != null);
+        type(activity, R.id.et_code, backend.accounts.pictureCodeOf(PHONE));
+        activity.findViewById(R.id.tv_send).performClick();
+        waitUntil(() -> !activity.findViewById(R.id.tv_send).isClickable());
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** Lets the main thread and the backend run until the condition holds (10 s at most). */
+    private static void waitUntil(BooleanSupplier condition) {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}

@@ -1,0 +1,363 @@
+package backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
+import com.baidu.location.LocationClient;
+import com.galvafen.library.ui.extend.BaseFragmentActivity;
+import com.obnerel.www.AppContext;
+import com.obnerel.www.R;
+import com.obnerel.www.entity.CommentData;
+import com.obnerel.www.entity.NearbyHousebook;
+import com.obnerel.www.entity.User;
+import com.obnerel.www.ui.activity.LookImagesActivity;
+import com.obnerel.www.ui.activity.nearby.DynamicActivity;
+import com.obnerel.www.ui.activity.nearby.HousebookDataActivity;
+import com.obnerel.www.ui.activity.nearby.NearbyBrokerActivity;
+import com.obnerel.www.ui.activity.nearby.NearbyNewMessageActivity;
+import com.obnerel.www.ui.activity.nearby.PushBookListActivity;
+import com.obnerel.www.ui.activity.nearby.PushDetailActivity;
+import com.obnerel.www.ui.adapter.NearbyHouseBookAdapter;
+import com.obnerel.www.ui.dialog.BottomDialog;
+import com.obnerel.www.ui.fragment.NearbyFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/**
+ * 附近：一位经纪人把楼书带着说明推送到附近；附近的另一位看到它，点赞、收藏、评论（空评论被拒）、
+ * 删除自己的评论；楼书主人从"N条新消息"进最新消息、楼书详情并回复，再看经纪人页；动态里的图片打开大图
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NearbyJobTest {
+
+    private static final String OWNER = "2001";
+    private static final String NEIGHBOUR = "2002";
+
+    private Backend backend;
+    private Nearby nearby;
+    private String bookId;
+
+    /** A plain host for the nearby tab, as MainActivity shows it in its content frame. */
+    public static class Host extends BaseFragmentActivity {
+        @Override
+        protected void initView() {
+        }
+
+        @Override
+        protected void initData() {
+        }
+
+        @Override
+        protected void initListener() {
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        System.setProperty("location.latitude", "39.9087");
+        System.setProperty("location.longitude", "116.3975");
+        backend = Backend.start();
+        nearby = backend.nearby;
+        backend.accounts.users.put(OWNER, user(OWNER, "李经纪"));
+        backend.accounts.users.put(NEIGHBOUR, user(NEIGHBOUR, "王经纪"));
+        Map<String, String> book = new HashMap<>();
+        book.put("niName", "翠湖花园");
+        book.put("price", "320万");
+        book.put("mianji", "120㎡");
+        book.put("huxing", "3室2厅");
+        book.put("address", "东城区翠湖路1号");
+        book.put("maidian", "南北通透,近地铁");
+        bookId = nearby.addBook(OWNER, book);
+        Application app = AppContext.getAppContext();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+        System.clearProperty("location.latitude");
+        System.clearProperty("location.longitude");
+        AppContext.getAppContext().logout();
+    }
+
+    @Test
+    public void pushThenLikeCollectCommentAndDelete() {
+        // the owner opens the nearby tab (the feed learns where they are) and pushes the book
+        logIn(OWNER, "李经纪");
+        Host ownerHost = openNearby();
+        tap(ownerHost.findViewById(R.id.tv_share));
+        ShadowActivity.IntentForResult toList = shadowOf(ownerHost).getNextStartedActivityForResult();
+        assertEquals(9, toList.requestCode);
+        PushBookListActivity list = Robolectric.buildActivity(PushBookListActivity.class, toList.intent).setup().get();
+        ListView books = (ListView) list.findViewById(R.id.xRecyclerView);
+        await(() -> books.getAdapter().getCount() == 1);
+        layOut(list);
+        tap(books.getChildAt(0).findViewById(R.id.ll_item));
+        ShadowActivity.IntentForResult toDetail = shadowOf(list).getNextStartedActivityForResult();
+        assertEquals(222, toDetail.requestCode);
+        PushDetailActivity detail = Robolectric.buildActivity(PushDetailActivity.class, toDetail.intent).setup().get();
+        assertEquals("翠湖花园", ((TextView) detail.findViewById(R.id.include_book).findViewById(R.id.tv_name)).getText().toString());
+        ((TextView) detail.findViewById(R.id.et_content)).setText("业主急售，随时看房");
+        tap(detail.findViewById(R.id.tv_share));
+        await(detail::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+        assertEquals("业主急售，随时看房", nearby.books.get(bookId).get("push_desc"));
+        shadowOf(list).receiveResult(toDetail.intent, Activity.RESULT_OK, null);
+        assertTrue(list.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
+
+        // a broker nearby sees it in the feed
+        logIn(NEIGHBOUR, "王经纪");
+        Host host = openNearby();
+        NearbyHouseBookAdapter adapter = feedAdapter(host);
+        await(() -> adapter.housebooks.size() == 1);
+        NearbyHousebook shown = adapter.housebooks.get(0);
+        assertEquals("翠湖花园", shown.getLoushuName());
+        assertEquals("业主急售，随时看房", shown.getPush_desc());
+        assertEquals("李经纪", shown.get_user().getNikeName());
+
+        // like and collect through the row's action popup
+        PopupWindow popup = openActions(host);
+        tap(popup.getContentView().findViewById(R.id.ll_popwindow_applaud));
+        await(() -> "1".equals(shown.getZan()));
+        assertTrue(nearby.likes.get(bookId).containsKey(NEIGHBOUR));
+        popup = openActions(host);
+        assertEquals("收藏", ((TextView) popup.getContentView().findViewById(R.id.tv_collec)).getText().toString());
+        tap(popup.getContentView().findViewById(R.id.ll_popwindow_collect));
+        await(() -> "1".equals(shown.getIs_keep()));
+        assertTrue(nearby.keeps.get(bookId).containsKey(NEIGHBOUR));
+
+        // an empty comment is refused, a written one is posted
+        popup = openActions(host);
+        tap(popup.getContentView().findViewById(R.id.ll_popwindow_comment));
+        assertEquals(View.VISIBLE, host.findViewById(R.id.ll_input_comment).getVisibility());
+        tap(host.findViewById(R.id.tv_send));
+        assertEquals("评论内容为空", ShadowToast.getTextOfLatestToast());
+        assertTrue(nearby.comments.isEmpty());
+        ((TextView) host.findViewById(R.id.et_input_comment)).setText("这套还在吗？");
+        tap(host.findViewById(R.id.tv_send));
+        await(() -> shown.getCommentDataList() != null && shown.getCommentDataList().size() == 1);
+        assertEquals(1, nearby.comments.size());
+        CommentData mine = shown.getCommentDataList().get(0);
+        assertEquals(nearby.comments.get(0).get("key_id"), mine.getKey_id());
+
+        // tapping my own comment offers to delete it
+        NearbyFragment fragment = (NearbyFragment) host.getCurrentFragment();
+        fragment.onItemChildClick(0, 0, new View(host));
+        BottomDialog dialog = (BottomDialog) ShadowDialog.getLatestDialog();
+        tap(dialog.twoButton);
+        await(() -> shown.getCommentDataList().isEmpty());
+        assertTrue(nearby.comments.isEmpty());
+    }
+
+    @Test
+    public void ownerReadsNewCommentAndReplies() {
+        pushAsOwner();
+        logIn(NEIGHBOUR, "王经纪");
+        Host neighbour = openNearby();
+        NearbyHouseBookAdapter feed = feedAdapter(neighbour);
+        await(() -> feed.housebooks.size() == 1);
+        tap(openActions(neighbour).getContentView().findViewById(R.id.ll_popwindow_comment));
+        ((TextView) neighbour.findViewById(R.id.et_input_comment)).setText("周末能看房吗？");
+        tap(neighbour.findViewById(R.id.tv_send));
+        await(() -> nearby.comments.size() == 1);
+
+        // the owner's feed shows "1条新消息", which opens the latest messages
+        logIn(OWNER, "李经纪");
+        Host owner = openNearby();
+        View header = owner.findViewById(R.id.ll_new_message);
+        await(() -> header.getVisibility() == View.VISIBLE);
+        assertEquals("1条新消息", ((TextView) owner.findViewById(R.id.tv_new_message)).getText().toString());
+        tap(header);
+        Intent toMessages = shadowOf(owner).getNextStartedActivity();
+        assertEquals(NearbyNewMessageActivity.class.getName(), toMessages.getComponent().getClassName());
+        NearbyNewMessageActivity messages = Robolectric.buildActivity(NearbyNewMessageActivity.class, toMessages).setup().get();
+        ListView messageList = (ListView) messages.findViewById(R.id.lv_new_message);
+        await(() -> messageList.getAdapter().getCount() == 1);
+        layOut(messages);
+        TextView content = (TextView) messageList.getChildAt(0).findViewById(R.id.tv_system_helper_content);
+        assertEquals("王经纪：周末能看房吗？", content.getText().toString());
+        assertEquals(0, unreadCount());
+
+        // the comment opens the book's page, where the owner replies
+        tap(messageList.getChildAt(0));
+        Intent toData = shadowOf(messages).getNextStartedActivity();
+        assertEquals(HousebookDataActivity.class.getName(), toData.getComponent().getClassName());
+        assertEquals(bookId, toData.getStringExtra("param_message_house_id"));
+        HousebookDataActivity data = Robolectric.buildActivity(HousebookDataActivity.class, toData).setup().get();
+        await(() -> data.findViewById(R.id.ll_input_comment).getVisibility() == View.VISIBLE);
+        data.onItemChildClick(0, 0, new View(data));
+        assertEquals("回复王经纪:", ((TextView) data.findViewById(R.id.et_input_comment)).getHint().toString());
+        ((TextView) data.findViewById(R.id.et_input_comment)).setText("可以，周六上午");
+        tap(data.findViewById(R.id.tv_send));
+        await(() -> nearby.comments.size() == 2);
+        assertEquals(Integer.valueOf(NEIGHBOUR), nearby.comments.get(1).get("reply_id"));
+        assertEquals("可以，周六上午", nearby.comments.get(1).get("content"));
+
+        // the avatar opens the broker's page, which asks for the broker's house books (none here)
+        data.onBindHolder(0, null);
+        Intent toBroker = shadowOf(data).getNextStartedActivity();
+        assertEquals(NearbyBrokerActivity.class.getName(), toBroker.getComponent().getClassName());
+        assertEquals(OWNER, toBroker.getStringExtra("nearby_user_id"));
+        NearbyBrokerActivity broker = Robolectric.buildActivity(NearbyBrokerActivity.class, toBroker).setup().get();
+        assertEquals("李经纪", ((TextView) broker.findViewById(R.id.tv_user_name)).getText().toString());
+        await(() -> broker.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void dynamicPicturesOpenTheViewer() {
+        nearby.addDynamic(OWNER, 1, "新盘开放", Arrays.asList("http://photos.example/a.jpg", "http://photos.example/b.jpg"),
+                null, null, null, 39.91, 116.40);
+        nearby.addDynamic(OWNER, 4, "周末看房团", null, null, null, null, 31.23, 121.47);
+        logIn(NEIGHBOUR, "王经纪");
+        DynamicActivity dynamics = Robolectric.buildActivity(DynamicActivity.class).setup().get();
+        ListView list = (ListView) dynamics.findViewById(R.id.mListView);
+        await(() -> list.getAdapter().getCount() == 1);
+        layOut(dynamics);
+        ViewGroup grid = (ViewGroup) list.getChildAt(0).findViewById(R.id.mGridLayout);
+        assertEquals(2, grid.getChildCount());
+        tap(grid.getChildAt(1));
+        Intent toViewer = shadowOf(dynamics).getNextStartedActivity();
+        assertEquals(LookImagesActivity.class.getName(), toViewer.getComponent().getClassName());
+        assertEquals(1, toViewer.getIntExtra("param_key_id", -1));
+    }
+
+    /** The owner pushes the book with a note, as the first test does through the screens. */
+    private void pushAsOwner() {
+        logIn(OWNER, "李经纪");
+        Host host = openNearby();
+        tap(host.findViewById(R.id.tv_share));
+        Intent toList = shadowOf(host).getNextStartedActivityForResult().intent;
+        PushBookListActivity list = Robolectric.buildActivity(PushBookListActivity.class, toList).setup().get();
+        await(() -> ((ListView) list.findViewById(R.id.xRecyclerView)).getAdapter().getCount() == 1);
+        layOut(list);
+        tap(((ListView) list.findViewById(R.id.xRecyclerView)).getChildAt(0).findViewById(R.id.ll_item));
+        Intent toDetail = shadowOf(list).getNextStartedActivityForResult().intent;
+        PushDetailActivity detail = Robolectric.buildActivity(PushDetailActivity.class, toDetail).setup().get();
+        tap(detail.findViewById(R.id.tv_share));
+        await(detail::isFinishing);
+    }
+
+    /** Logs a user in with the URL table and a location fix from the location stand-in. */
+    private void logIn(String userId, String nickname) {
+        AppContext app = AppContext.getAppContext();
+        app.setUser(new User(userId, nickname, ""));
+        app.refreshApi();
+        await(() -> app.getApiUrl() != null && app.getApiUrl().getLoushu_list() != null
+                && app.getApiUrl().getLoushu_list().endsWith("user_id=" + userId));
+        LocationClient client = new LocationClient(app);
+        client.registerLocationListener(new BDLocationListener() {
+            @Override
+            public void onReceiveLocation(BDLocation fix) {
+                app.updateLocation(fix);
+            }
+        });
+        client.start();
+        await(() -> app.getLocation() != null);
+    }
+
+    private Host openNearby() {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        host.showFragment(android.R.id.content, NearbyFragment.class);
+        ShadowLooper.idleMainLooper();
+        return host;
+    }
+
+    private NearbyHouseBookAdapter feedAdapter(Host host) {
+        ListView listView = (ListView) host.findViewById(R.id.lv_nearby);
+        return (NearbyHouseBookAdapter) ((android.widget.HeaderViewListAdapter) listView.getAdapter()).getWrappedAdapter();
+    }
+
+    /** Taps the "..." of the first book in the feed and answers the popup it opens. */
+    private PopupWindow openActions(Host host) {
+        layOut(host);
+        ListView listView = (ListView) host.findViewById(R.id.lv_nearby);
+        View comment = null;
+        for (int i = 0; i < listView.getChildCount() && comment == null; i++) {
+            comment = listView.getChildAt(i).findViewById(R.id.iv_comment);
+        }
+        assertNotNull(comment);
+        tap(comment);
+        PopupWindow popup = ReflectionHelpers.getField(((Fragment) host.getCurrentFragment()), "popupWindow");
+        await(popup::isShowing);
+        return popup;
+    }
+
+    private int unreadCount() {
+        int count = 0;
+        for (Map<String, Object> comment : nearby.comments) {
+            count += (Boolean) comment.get("read") ? 0 : 1;
+        }
+        return count;
+    }
+
+    /** Taps a view; the app drops a second tap within 600 ms on its single-click listeners. */
+    private static void tap(View view) {
+        try {
+            Thread.sleep(650);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        view.performClick();
+    }
+
+    private static void layOut(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static Map<String, Object> user(String userId, String nickname) {
+        Map<String, Object> user = new LinkedHashMap<>();
+        user.put("user_id", userId);
+        user.put("nickname", nickname);
+        user.put("headImgUrl", "");
+        return user;
+    }
+
+    /** Lets the main thread and the backend run until the condition holds (10 s at most). */
+    private static void await(BooleanSupplier condition) {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}

@@ -1,0 +1,177 @@
+package com.obnerel.www.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obnerel.www.AppContext;
+import com.obnerel.www.R;
+import com.obnerel.www.entity.HouseSourceData;
+import com.obnerel.www.entity.User;
+import com.obnerel.www.ui.adapter.HouseSourceListAdapter;
+import com.tencent.upload.task.Dentry;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import backend.Backend;
+import mabeijianxi.camera.MediaRecorderActivity;
+import mabeijianxi.camera.VCamera;
+
+/**
+ * 视频：录制后出现在列表里，上传后转到关联房源，改名和删除到达云端的那一条；
+ * 关联房源打开的海报页把视频记到海报上
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoJobTest {
+
+    private Backend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = Backend.start();
+        AppContext.getAppContext().setUser(new User("7", "经纪人", ""));
+        // The list takes a path with "_" for an uploaded video, and Robolectric's data dirs have one.
+        File videos = new File(System.getProperty("java.io.tmpdir"), "videos" + System.nanoTime());
+        assertFalse(videos.getAbsolutePath().contains("_"));
+        VCamera.setVideoCachePath(videos.getAbsolutePath());
+    }
+
+    @After
+    public void tearDown() {
+        VCamera.setVideoCachePath(null);
+        backend.stop();
+    }
+
+    @Test
+    public void recordUploadRenameAndDelete() {
+        VideoListActivity list = Robolectric.buildActivity(VideoListActivity.class).setup().get();
+        RecyclerView recycler = (RecyclerView) list.findViewById(R.id.mRecyclerView);
+        VideoListAdapter adapter = (VideoListAdapter) recycler.getAdapter();
+        await(() -> list.findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
+
+        // 录制：录像机把视频和封面交回列表
+        list.findViewById(R.id.tvNewVideo).performClick();
+        ShadowActivity.IntentForResult toRecorder = shadowOf(list).getNextStartedActivityForResult();
+        MediaRecorderActivity recorder = Robolectric.buildActivity(MediaRecorderActivity.class, toRecorder.intent).create().get();
+        Intent toPlayer = shadowOf(recorder).getNextStartedActivity();
+        shadowOf(list).receiveResult(toRecorder.intent, shadowOf(recorder).getResultCode(), shadowOf(recorder).getResultIntent());
+        await(() -> adapter.getItems().size() == 1);
+        Dentry local = adapter.getItems().get(0);
+        assertEquals(toPlayer.getStringExtra("video_uri"), local.accessUrl);
+        assertEquals(0x1a7, local.eauth);
+
+        // 上传：封面和视频进入云端，然后打开关联房源
+        VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, toPlayer).setup().get();
+        while (shadowOf(player).getNextStartedActivity() != null) {
+            // the recorder's start is still queued
+        }
+        player.findViewById(R.id.tv_upload).performClick();
+        await(() -> shadowOf(player).peekNextStartedActivity() != null);
+        Intent toBinding = shadowOf(player).getNextStartedActivity();
+        assertEquals(VideoBingHouseActivity.class.getName(), toBinding.getComponent().getClassName());
+        String name = new File(local.accessUrl).getName();
+        assertEquals("http://housevideo.video.cloud.example/7/" + name, toBinding.getStringExtra("CHECKURL"));
+        assertEquals("http://housevideo.video.cloud.example/7/cover/" + name.replace("mp4", "jpg"),
+                toBinding.getStringExtra("CHECKCOVER"));
+        File stored = new File(list.getFilesDir(), "upload/housevideo/7/" + name);
+        assertTrue(stored.isFile());
+
+        // 列表里只剩云端那一条；改名
+        list.onRefresh();
+        await(() -> adapter.getItems().size() == 1 && adapter.getItems().get(0).accessUrl.startsWith("http"));
+        layout(recycler);
+        View cell = recycler.findViewHolderForAdapterPosition(0).itemView;
+        cell.findViewById(R.id.tv_edit).performClick();
+        Dialog rename = ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.et_text)).setText("样板间");
+        rename.findViewById(R.id.btn_complete).performClick();
+        list.onRefresh();
+        await(() -> adapter.getItems().size() == 1 && "样板间".equals(adapter.getItems().get(0).name));
+
+        // 删除：长按进入选择，选中后删除并确认
+        layout(recycler);
+        cell = recycler.findViewHolderForAdapterPosition(0).itemView;
+        cell.findViewById(R.id.iv_cover).performLongClick();
+        layout(recycler);
+        recycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_cover).performClick();
+        TextView action = (TextView) list.findViewById(R.id.action_enter);
+        assertEquals("删除", action.getText().toString());
+        action.performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertNotNull(confirm.findViewById(R.id.btn_complete));
+        confirm.findViewById(R.id.btn_complete).performClick();
+        assertFalse(stored.exists());
+        list.onRefresh();
+        await(() -> list.findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void bindingAttachesTheVideoToAPoster() throws Exception {
+        Map<String, String> fields = new HashMap<>();
+        fields.put("niName", "开盘海报");
+        backend.me.addPoster("7", fields);
+        AppContext.getAppContext().refreshApi();
+        await(() -> AppContext.getAppContext().getApiUrl().getHaibao_list() != null);
+
+        String video = "http://housevideo.video.cloud.example/7/1500000000123.mp4";
+        String cover = "http://housevideo.video.cloud.example/7/cover/1500000000123.jpg";
+        Intent toBinding = new Intent().putExtra("CHECKURL", video).putExtra("CHECKCOVER", cover);
+        VideoBingHouseActivity binding = Robolectric.buildActivity(VideoBingHouseActivity.class, toBinding).setup().get();
+        ListView houses = (ListView) binding.findViewById(R.id.mRefreshListView);
+        await(() -> houses.getAdapter() != null && houses.getAdapter().getCount() > houses.getHeaderViewsCount());
+        HouseSourceListAdapter adapter = (HouseSourceListAdapter) ((HeaderViewListAdapter) houses.getAdapter()).getWrappedAdapter();
+        adapter.getView(0, null, houses).findViewById(R.id.iv_check).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        // 网页打开带 video、cover 的海报页，由它完成关联
+        String page = shadowOf(binding).getNextStartedActivity().getStringExtra("h5url");
+        assertEquals(200, ((HttpURLConnection) new URL(page).openConnection()).getResponseCode());
+        binding.refreshData();
+        await(() -> adapter.getCount() == 1 && video.equals(((HouseSourceData) adapter.getItem(0)).getVideo()));
+    }
+
+    private static void layout(RecyclerView recycler) {
+        ShadowLooper.idleMainLooper();
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        recycler.layout(0, 0, 480, 800);
+    }
+
+    private static void await(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper();
+            Thread.yield();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
