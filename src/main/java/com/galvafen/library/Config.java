@@ -21,9 +21,7 @@ public class Config {
     private static SharedPreferences preferences;
 
     public static void init(Context context) {
-        if (preferences == null) {
-            preferences = context.getApplicationContext().getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
-        }
+        preferences = context.getApplicationContext().getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
     }
 
     /**

@@ -98,13 +98,19 @@ public class AppContext extends Application {
     }
 
     /**
-     * 当前用户；没有人登录时是一个没有 userId 的空用户，不为 null。
+     * 当前用户；没有人登录时是一个 userId 为空串的空用户，不为 null。
      * 不叫 getUser：Context 自己有一个返回 UserHandle 的 getUser()
      */
     public User getLoginUser() {
         if (user == null) {
             String json = preferences.getString(KEY_USER, "");
-            user = StringUtils.isEmpty(json) ? new User() : GsonUtils.fromJson(json, User.class);
+            if (StringUtils.isEmpty(json)) {
+                // 请求参数里的 user_id 取空串
+                user = new User("", "", "");
+                user.setUser_id_pwd("");
+            } else {
+                user = GsonUtils.fromJson(json, User.class);
+            }
         }
         return user;
     }

@@ -165,8 +165,12 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     @Override
     protected void initView() {
         // An empty stored value means this is the first launch. That launch only opens the product
-        // tour and marks the key, so the location, receiver, push extras and menu setup below run
-        // only on later launches.
+        // tour and marks the key, so the location, receiver and push extras below run only on later
+        // launches; the views that initData and initListener use are looked up on every launch.
+        contentView = findViewById(R.id.fly_content);
+        deleteView = findViewById(R.id.rly_delete);
+        promptLayout = (FrameLayout) findViewById(R.id.fl_prompt);
+        initMenuItems();
         if (StringUtils.isEmpty(Config.getString("start_guide_key"))) {
             startActivity(new Intent(this, ProductTour3Activity.class));
             Config.putString("start_guide_key", "false");
@@ -195,10 +199,6 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
             // the two stay paired.
             registerConnectionReceiver();   //网络连接状态实时监测
             handleIntentExtras();           //处理推送跳转
-            contentView = findViewById(R.id.fly_content);
-            deleteView = findViewById(R.id.rly_delete);
-            promptLayout = (FrameLayout) findViewById(R.id.fl_prompt);
-            initMenuItems();
         }
     }
 
