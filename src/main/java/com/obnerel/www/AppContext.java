@@ -18,6 +18,7 @@ import com.galvafen.library.util.log.GLog;
 import com.obnerel.www.bean.APIConstants;
 import com.obnerel.www.entity.ApiInfo;
 import com.obnerel.www.entity.User;
+import com.obnerel.www.jpush.JPushAliasHandler;
 import com.obnerel.www.util.OkHttpUtils;
 import com.obnerel.www.util.PageThumbHelper;
 import com.galvafen.library.core.event.EventHub;
@@ -78,6 +79,7 @@ public class AppContext extends Application {
         preferences = getSharedPreferences(PREFERENCES, MODE_PRIVATE);
         defaultString = getString(R.string.app_name);
         JPushInterface.init(this);
+        JPushAliasHandler.setContext(this);
         // The customer-service SDK's app key is not in the tree; its stand-in needs none.
         Unicorn.init(this, "", ysfOptions, new GlideImageLoader());
         ObneRelHelper.getInstance().init();
@@ -148,11 +150,13 @@ public class AppContext extends Application {
     }
 
     /**
-     * 重新获取接口地址表（地址可能随登录用户不同），取到后保存，重启后仍可用
+     * 登录或退出后：推送别名设为当前用户（退出后为空，不再收到该用户的推送）；重新获取接口地址表
+     * （地址可能随登录用户不同），取到后保存，重启后仍可用
      */
     public void refreshApi() {
         Map<String, String> params = new HashMap<>();
         params.put("user_id", StringUtils.isEmpty(getLoginUser().getUserId()) ? "" : getLoginUser().getUserId());
+        JPushAliasHandler.getInstance().setAlias(params.get("user_id"));
         OkHttpUtils.post(APIConstants.URL_API, params, new OkHttpUtils.ResultCallback<ApiInfo>() {
             @Override
             public void onSuccess(ApiInfo info) {
