@@ -2,12 +2,14 @@ package com.galvafen.image;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 
@@ -93,8 +95,14 @@ public class PhotoUtil {
      */
     public static File takePhoto(Activity activity) {
         File file = createImageFile();
+        Uri output = Uri.fromFile(file);
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-                .putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+                .putExtra(MediaStore.EXTRA_OUTPUT, output);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+            // 输出地址同时放进 ClipData 并授权相机写入，系统便不再去媒体库换成 content 地址
+            intent.setClipData(ClipData.newRawUri("", output));
+            intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        }
         try {
             activity.startActivityForResult(intent, REQUEST_TAKE_PHOTO);
         } catch (ActivityNotFoundException e) {
