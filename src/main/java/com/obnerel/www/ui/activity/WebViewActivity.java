@@ -165,14 +165,15 @@ public class WebViewActivity extends CameraActivity implements ReplacePictureLis
 
     /**
      * The single-Uri callback is answered first and then cleared so it is used only once.
-     * Otherwise the Uri[] callback is answered.
+     * Otherwise the Uri[] callback is answered, when the page's file chooser left one (an
+     * upload_img link leaves none).
      */
     private void deliverResult(File file) {
         Uri uri = Uri.parse("file://" + file.getAbsoluteFile());
         if (fileCallback != null) {
             fileCallback.onReceiveValue(uri);
             fileCallback = null;
-        } else {
+        } else if (filePathCallback != null) {
             filePathCallback.onReceiveValue(new Uri[]{uri});
         }
     }
