@@ -117,7 +117,7 @@ public class PushJobTest {
 
     /** Sends the broadcast the push service sends to the app's receiver. */
     private void push(String action, String extras, String text, int notificationId) {
-        Intent intent = new Intent(action).setPackage(app.getPackageName());
+        Intent intent = new Intent(action).setPackage(app.getPackageName()).addCategory(app.getPackageName());
         intent.putExtra(JPushInterface.EXTRA_EXTRA, extras);
         intent.putExtra(JPushInterface.EXTRA_MESSAGE, text);
         intent.putExtra(JPushInterface.EXTRA_ALERT, text);
