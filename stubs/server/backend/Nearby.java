@@ -233,6 +233,8 @@ public class Nearby {
         }
         entry.put("_image", book.get("image"));
         entry.put("created_at", book.get("addTime"));
+        entry.put("upTime", String.valueOf(LocalDateTime.parse((String) book.get("addTime"), TIME)
+                .atZone(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli()));
         entry.put("is_push", book.containsKey("pushTime") ? "1" : "0");
         if (book.containsKey("latitude")) {
             entry.put("latitude", String.valueOf(book.get("latitude")));

@@ -1,36 +1,75 @@
 package backend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.galvafen.library.Config;
 import com.google.gson.Gson;
 import com.obnerel.www.AppContext;
 import com.obnerel.www.R;
 import com.obnerel.www.entity.User;
+import com.obnerel.www.ui.activity.FullScreenActivity;
 import com.obnerel.www.ui.activity.MainActivity;
+import com.obnerel.www.ui.activity.message.MessageDetailActivity;
+import com.obnerel.www.ui.activity.person.AboutMeActivity;
+import com.obnerel.www.ui.activity.person.CommentDetailActivity;
+import com.obnerel.www.ui.activity.person.HelpActivity;
+import com.obnerel.www.ui.activity.person.JiFenActivity;
+import com.obnerel.www.ui.activity.person.LoushuListActivity;
+import com.obnerel.www.ui.activity.person.MyCollectionActivity;
+import com.obnerel.www.ui.activity.person.MyPhoneNum2Activity;
+import com.obnerel.www.ui.activity.person.ProtocolActivity;
+import com.obnerel.www.ui.activity.person.SystemSettingActivity;
 import com.obnerel.www.ui.activity.person.UpdateUserInfoActivity;
 import com.obnerel.www.ui.activity.person.UserSettingActivity;
+import com.obnerel.www.ui.activity.person.ZanListActivity;
+import com.obnerel.www.ui.activity.template.TemplateWebViewActivity;
+import com.obnerel.www.ui.adapter.CommentDetailAdapter;
+import com.obnerel.www.ui.adapter.HouseBookListAdapter;
+import com.obnerel.www.ui.fragment.MarkFragment;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.LocalDateTime;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 /**
  * The Me tab job through the app's own screens against the backend stand-in: the tab shows the
@@ -39,6 +78,9 @@ import java.util.concurrent.TimeUnit;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeJobTest {
+
+    private static final String ME = "3001";
+    private static final String OTHER = "3002";
 
     private Backend backend;
 
@@ -50,6 +92,7 @@ public class MeJobTest {
     @After
     public void stopBackend() {
         backend.stop();
+        AppContext.getAppContext().logout();
     }
 
     @Test
@@ -105,5 +148,385 @@ public class MeJobTest {
         shadowOf(main).receiveResult(settingIntent, Activity.RESULT_OK, null);
         runner.settle();
         assertTrue(runner.texts().contains("李经纪"));
+    }
+
+    @Test
+    public void phoneIsBoundWithItsCodesAndAnEmptyOrMalformedOneIsRefused() {
+        Map<String, Object> stored = logIn(ME, "王经纪", "13900001111");
+        UserSettingActivity setting = Robolectric.buildActivity(UserSettingActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UserSettingActivity.class)).setup().get();
+        tap(setting.findViewById(R.id.rly_phone_num));
+        ShadowActivity.IntentForResult toPhone = shadowOf(setting).getNextStartedActivityForResult();
+        MyPhoneNum2Activity phone = Robolectric.buildActivity(MyPhoneNum2Activity.class, toPhone.intent).setup().get();
+        assertEquals("你已绑定手机号:13900001111", text(phone, R.id.tv_phone));
+        tap(phone.findViewById(R.id.btn_phone));
+        TextView number = (TextView) phone.findViewById(R.id.et_phone_num);
+        for (String wrong : new String[]{"", "1390000"}) {
+            number.setText(wrong);
+            ShadowToast.reset();
+            tap(phone.findViewById(R.id.tv_send));
+            assertTrue(ShadowToast.showedToast("请输入正确的手机号码"));
+            ((TextView) phone.findViewById(R.id.et_sms_num)).setText("123456");
+            tap(phone.findViewById(R.id.btn_titleRight));
+            assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
+        }
+        assertFalse(phone.isFinishing());
+        assertEquals(null, backend.accounts.smsCodeOf("1390000"));
+        assertEquals("13900001111", stored.get("phone"));
+
+        // a full number brings its picture code, which the SMS request carries
+        number.setText("13700002222");
+        await(() -> backend.accounts.pictureCodeOf("13700002222") != null);
+        ((TextView) phone.findViewById(R.id.et_code)).setText(backend.accounts.pictureCodeOf("13700002222"));
+        tap(phone.findViewById(R.id.tv_send));
+        await(() -> backend.accounts.smsCodeOf("13700002222") != null);
+        ((TextView) phone.findViewById(R.id.et_sms_num)).setText(backend.accounts.smsCodeOf("13700002222"));
+        tap(phone.findViewById(R.id.btn_titleRight));
+        await(phone::isFinishing);
+        assertEquals("13700002222", stored.get("phone"));
+        shadowOf(setting).receiveResult(toPhone.intent, shadowOf(phone).getResultCode(), null);
+        assertEquals("13700002222", text(setting, R.id.tv_phone));
+    }
+
+    @Test
+    public void avatarPickedFromTheAlbumIsUploaded() throws IOException {
+        Map<String, Object> stored = logIn(ME, "王经纪", "13900001111");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        UserSettingActivity setting = Robolectric.buildActivity(UserSettingActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UserSettingActivity.class)).setup().get();
+        tap(setting.findViewById(R.id.iv_user_portrait));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_open_album).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(setting).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        File picture = new File(setting.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(setting).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        await(() -> String.valueOf(stored.get("headImgUrl")).contains("avatar/" + ME + "/"));
+        await(() -> AppContext.getAppContext().getLoginUser().getHeadImgUrl().startsWith(stored.get("headImgUrl") + "?"));
+    }
+
+    @Test
+    public void settingsShowHelpClearTheCacheAndLogOut() {
+        logIn(ME, "王经纪", "13900001111");
+        AppRunner runner = new AppRunner();
+        Activity main = launchMain(runner);
+        main.findViewById(R.id.item_me).performClick();
+        runner.settle();
+        main.findViewById(R.id.iv_System_Setting).performClick();
+        Activity settings = runner.settle();
+        assertEquals(SystemSettingActivity.class, settings.getClass());
+
+        // 使用帮助: the list the server keeps, each opening its page
+        tap(settings.findViewById(R.id.rly_using_help));
+        Activity help = runner.settle();
+        assertEquals(HelpActivity.class, help.getClass());
+        ListView helpList = (ListView) help.findViewById(R.id.mListView);
+        await(() -> helpList.getAdapter() != null && helpList.getAdapter().getCount() == backend.me.help.size());
+        layOut(help);
+        assertTrue(runner.texts().contains("附近功能使用帮助"));
+        helpList.getChildAt(3).performClick();
+        Intent page = shadowOf(help).getNextStartedActivity();
+        assertEquals(TemplateWebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("h5url").contains("app=zixun&key_id=5"));
+        help.finish();
+        runner.settle();
+
+        // 关于我们 → 用户使用协议
+        tap(settings.findViewById(R.id.rly_about_me));
+        Activity about = runner.settle();
+        assertEquals(AboutMeActivity.class, about.getClass());
+        assertTrue(runner.texts().contains("3.3.0"));
+        tap(about.findViewById(R.id.lly_agreement));
+        assertEquals(ProtocolActivity.class, runner.settle().getClass());
+        runner.top().finish();
+        about.finish();
+        runner.settle();
+
+        // 清除缓存
+        AppContext.getAppContext().getDiskCache().put("cached", "value");
+        tap(settings.findViewById(R.id.rly_clear_cache));
+        await(() -> !AppContext.getAppContext().getDiskCache().contains("cached"));
+
+        // 退出登录, confirmed, leaves the user logged out on the home tab
+        tap(settings.findViewById(R.id.btn_logout));
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        runner.waitFor(1100);
+        assertFalse(AppContext.getAppContext().isLoggedIn());
+        assertEquals(main, runner.top());
+        assertTrue(((MainActivity) main).getCurrentFragment() instanceof MarkFragment);
+    }
+
+    @Test
+    public void collectionPagesAndRemovesAKeptBook() {
+        logIn(ME, "王经纪", "13900001111");
+        backend.accounts.users.put(OTHER, account(OTHER, "李经纪", "13800002222"));
+        String first = null;
+        for (int i = 1; i <= 12; i++) {
+            Map<String, String> book = new HashMap<>();
+            book.put("niName", "楼盘" + i);
+            String id = backend.nearby.addBook(OTHER, book);
+            backend.nearby.keeps.computeIfAbsent(id, k -> new ConcurrentHashMap<>())
+                    .put(ME, String.format("2024-01-01 10:%02d:00", i));
+            first = first == null ? id : first;
+        }
+        SystemSettingActivity settings = Robolectric.buildActivity(SystemSettingActivity.class).setup().get();
+        tap(settings.findViewById(R.id.rly_favourite));
+        Intent toCollection = shadowOf(settings).getNextStartedActivity();
+        MyCollectionActivity collection = Robolectric.buildActivity(MyCollectionActivity.class, toCollection).setup().get();
+        RecyclerView list = (RecyclerView) collection.findViewById(R.id.lv_collection);
+        HouseBookListAdapter adapter = (HouseBookListAdapter) list.getAdapter();
+        await(() -> adapter.getItems().size() == 10);
+        assertEquals("楼盘12", adapter.getItems().get(0).getNiName());
+
+        // scrolled to its end, the list asks for the next page, which follows the first
+        list.scrollToPosition(adapter.getItemCount() - 1);
+        layOut(collection);
+        await(() -> adapter.getItems().size() == 12);
+        assertEquals("楼盘1", adapter.getItems().get(11).getNiName());
+
+        // 删除 takes the book out of the collection
+        list.scrollToPosition(0);
+        layOut(collection);
+        list.getChildAt(0).findViewById(R.id.item_contact_delete).performClick();
+        await(() -> adapter.getItems().size() == 11);
+        assertEquals(11, backend.nearby.keeps.values().stream().filter(by -> by.containsKey(ME)).count());
+    }
+
+    @Test
+    public void whoLikedMyBookAndTheirPage() {
+        logIn(ME, "王经纪", "13900001111");
+        Map<String, Object> fan = account(OTHER, "李经纪", "13800002222");
+        fan.put("area", "滨江");
+        backend.accounts.users.put(OTHER, fan);
+        Map<String, String> fields = new HashMap<>();
+        fields.put("niName", "翠湖花园");
+        String mine = backend.nearby.addBook(ME, fields);
+        fields.put("niName", "李家的楼盘");
+        backend.nearby.addBook(OTHER, fields);
+        backend.nearby.likes.computeIfAbsent(mine, k -> new ConcurrentHashMap<>()).put(OTHER, "2024-01-01 10:00:00");
+
+        ZanListActivity zans = Robolectric.buildActivity(ZanListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ZanListActivity.class).putExtra("loushuId", mine)).setup().get();
+        ListView list = (ListView) zans.findViewById(R.id.lv_collection);
+        await(() -> list.getAdapter().getCount() == 1);
+        layOut(zans);
+        assertEquals("李经纪", text(list.getChildAt(0), R.id.tv_user_name));
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Intent toPage = shadowOf(zans).getNextStartedActivity();
+        LoushuListActivity page = Robolectric.buildActivity(LoushuListActivity.class, toPage).setup().get();
+        ListView books = (ListView) page.findViewById(R.id.xRecyclerView);
+        await(() -> books.getAdapter().getCount() == 1);
+        assertEquals("李经纪", text(page, R.id.tv_user_name));
+        assertEquals("滨江", text(page, R.id.tv_main_area));
+        layOut(page);
+        assertEquals("李家的楼盘", text(books.getChildAt(0), R.id.tv_name));
+        tap(page.findViewById(R.id.tv_call));
+        assertEquals(Uri.parse("tel:13800002222"), shadowOf(page).getNextStartedActivity().getData());
+    }
+
+    @Test
+    public void commentsOnMyBookOpenTheirThread() {
+        logIn(ME, "王经纪", "13900001111");
+        backend.accounts.users.put(OTHER, account(OTHER, "李经纪", "13800002222"));
+        Map<String, String> fields = new HashMap<>();
+        fields.put("niName", "翠湖花园");
+        String mine = backend.nearby.addBook(ME, fields);
+        fields.put("niName", "另一本");
+        String other = backend.nearby.addBook(ME, fields);
+        backend.nearby.comment(OTHER, mine, "", "还有房吗？");
+        backend.nearby.comment(OTHER, other, "", "别的楼书");
+
+        CommentDetailActivity comments = Robolectric.buildActivity(CommentDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CommentDetailActivity.class)
+                        .putExtra("bookId", mine).putExtra("bookName", "翠湖花园")).setup().get();
+        RecyclerView list = (RecyclerView) comments.findViewById(R.id.mRecyclerView);
+        await(() -> list.getAdapter().getItemCount() > 0 && ((CommentDetailAdapter) list.getAdapter()).getItems().size() == 1);
+        layOut(comments);
+        assertEquals("翠湖花园", text(comments.findViewById(R.id.include_bar), R.id.tv_title));
+        View row = list.getChildAt(0);
+        assertEquals("李经纪", text(row, R.id.tv_message_name));
+        assertEquals("还有房吗？", text(row, R.id.tv_system_helper_content));
+        row.findViewById(R.id.root_view).performClick();
+        Intent toThread = shadowOf(comments).getNextStartedActivity();
+        assertEquals(MessageDetailActivity.class.getName(), toThread.getComponent().getClassName());
+        AppRunner runner = new AppRunner();
+        runner.start(toThread);
+        await(() -> runner.texts().contains("还有房吗？"));
+    }
+
+    @Test
+    public void pointsRedeemATemplateAndShowTheHistory() {
+        Map<String, Object> stored = account(ME, "王经纪", "13900001111");
+        backend.accounts.users.put(ME, stored);
+        backend.me.award(ME, "3", 0, "完善个人资料");
+        logIn(stored);
+        Map<String, Object> template = backend.catalog.categories.stream().filter(c -> c.module.equals("haibao"))
+                .findFirst().get().templates.get(0);
+        template.put("jifen", "15");
+
+        ActivityController<JiFenActivity> controller = Robolectric.buildActivity(JiFenActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), JiFenActivity.class)).setup();
+        JiFenActivity jifen = controller.get();
+        assertEquals("20", text(jifen, R.id.tv_jifen));
+        RecyclerView templates = (RecyclerView) jifen.findViewById(R.id.mRecyclerView);
+        await(() -> templates.getAdapter().getItemCount() > 2);
+        layOut(jifen);
+        View card = templates.getChildAt(1);
+        assertEquals(template.get("niName"), text(card, R.id.tv_title));
+        assertEquals("15积分", text(card, R.id.tv_jifen));
+        assertEquals("兑换", text(card, R.id.tv_conversion));
+
+        // 兑换 opens the template's page, where the points are spent; back on the list it shows 已兑换
+        card.findViewById(R.id.tv_conversion).performClick();
+        Intent toPage = shadowOf(jifen).getNextStartedActivity();
+        assertEquals(TemplateWebViewActivity.class.getName(), toPage.getComponent().getClassName());
+        assertEquals(template.get("web_view_url"), toPage.getStringExtra("h5url"));
+        controller.pause().stop();
+        assertTrue(backend.me.exchange(ME, String.valueOf(template.get("template_id"))));
+        controller.restart().resume();
+        await(() -> {
+            layOut(jifen);
+            return "已兑换".equals(text(templates.getChildAt(1), R.id.tv_conversion));
+        });
+
+        // 积分明细: the spending and the earning, latest first, with today's totals
+        ((RadioButton) jifen.findViewById(R.id.rb_detail)).setChecked(true);
+        ShadowLooper.idleMainLooper();
+        RecyclerView history = (RecyclerView) jifen.findViewById(R.id.mRecyclerView);
+        await(() -> history.getAdapter().getItemCount() >= 3);
+        await(() -> {
+            layOut(jifen);
+            return texts(jifen).contains("使用15积分");
+        });
+        List<String> texts = texts(jifen);
+        assertTrue(texts.contains("今天已获+20积分"));
+        assertTrue(texts.indexOf("-15") >= 0 && texts.indexOf("-15") < texts.indexOf("+20"));
+    }
+
+    @Test
+    public void lastWeeksPointsAndTheLevelUpCardShowAfterStart() {
+        Map<String, Object> stored = account(ME, "王经纪", "13900001111");
+        backend.accounts.users.put(ME, stored);
+        backend.me.award(ME, "3", 120, "完善个人资料");
+        LocalDateTime lastWeek = LocalDateTime.now().minusWeeks(1);
+        for (Map<String, Object> entry : backend.me.ledger.get(ME)) {
+            entry.put("time", lastWeek);
+        }
+        backend.me.award(ME, "2", 200, "分享楼书");
+        logIn(stored);
+
+        AppRunner runner = new AppRunner();
+        launchMain(runner);
+        Activity card = runner.waitFor(2600);
+        assertEquals(FullScreenActivity.class, card.getClass());
+        assertTrue(runner.texts().containsAll(Arrays.asList("你上周累计获得130积分", "区域排名第1名")));
+        card.findViewById(R.id.rl_toast).performClick();
+        assertTrue(runner.texts().containsAll(Arrays.asList("获得“资深经纪人”称号", "赠送20积分", "3")));
+        card.findViewById(R.id.icu_jifen).performClick();
+        assertTrue(card.isFinishing());
+    }
+
+    // ---- helpers ----
+
+    private static Map<String, Object> account(String userId, String nickname, String phone) {
+        Map<String, Object> user = new LinkedHashMap<>();
+        user.put("user_id", userId);
+        user.put("user_id_pwd", "pwd" + userId);
+        user.put("phone", phone);
+        user.put("nickname", nickname);
+        user.put("headImgUrl", "");
+        user.put("money", "0.00");
+        user.put("jifen_alert", "0");
+        user.put("jifen_level_alert", "0");
+        return user;
+    }
+
+    /** Registers a user with the backend and logs them in with the URL table carrying their id. */
+    private Map<String, Object> logIn(String userId, String nickname, String phone) {
+        Map<String, Object> stored = account(userId, nickname, phone);
+        backend.accounts.users.put(userId, stored);
+        logIn(stored);
+        return stored;
+    }
+
+    private void logIn(Map<String, Object> stored) {
+        AppContext app = AppContext.getAppContext();
+        app.setUser(new Gson().fromJson(new Gson().toJson(stored), User.class));
+        app.refreshApi();
+        await(() -> app.getApiUrl().getUser_center() != null
+                && app.getApiUrl().getUser_center().endsWith("user_id=" + stored.get("user_id")));
+    }
+
+    /** A later start of the app (the tour was seen), location allowed; the start screen closes after 3 s. */
+    private static Activity launchMain(AppRunner runner) {
+        Config.init(RuntimeEnvironment.getApplication());
+        Config.putString("start_guide_key", "false");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        runner.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        return runner.waitFor(3500);
+    }
+
+    /** The texts the activity shows, in layout order. */
+    private static List<String> texts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** Taps a view; the app drops a second tap within 600 ms on its single-click listeners. */
+    private static void tap(View view) {
+        try {
+            Thread.sleep(650);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        view.performClick();
+    }
+
+    private static void layOut(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Lets the main thread and the backend run until the condition holds (10 s at most). */
+    private static void await(BooleanSupplier condition) {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        assertTrue(condition.getAsBoolean());
     }
 }

@@ -83,9 +83,8 @@ public class MyCollectionActivity extends BaseActivity
                         // data is used without a null check, so a null body would throw here.
                         logger.d("收藏de楼书数据：" + data.toString());
                         if (data.getList() != null) {
-                            // Every response clears the list before appending, so loading a later
-                            // page replaces the shown items instead of adding to them.
-                            if (adapter.getItems().size() > 0) {
+                            // The first page replaces the shown items; a later page is added to them.
+                            if (pageIndex == 0 && adapter.getItems().size() > 0) {
                                 adapter.getItems().clear();
                             }
                             page = data.getPage();        // 分页数据
