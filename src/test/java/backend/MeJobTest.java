@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -110,6 +112,9 @@ public class MeJobTest {
         poster.put("niName", "开盘海报");
         poster.put("address", "滨江路1号");
         backend.me.addPoster("3001", poster);
+        Map<String, String> book = new LinkedHashMap<>();
+        book.put("niName", "滨江一号");
+        backend.nearby.addBook("3001", book);
 
         AppContext.getAppContext().setUser(new Gson().fromJson(new Gson().toJson(stored), User.class));
         AppContext.getAppContext().refreshApi();
@@ -127,6 +132,9 @@ public class MeJobTest {
         main.findViewById(R.id.item_me).performClick();
         runner.settle();
         assertTrue(runner.texts().containsAll(Arrays.asList("王经纪", "20", "开盘海报")));
+        main.findViewById(R.id.rb_loushu).performClick();
+        runner.settle();
+        assertTrue(runner.texts().contains("滨江一号"));
 
         // 我的信息 → 我的昵称 → save a new one
         main.findViewById(R.id.rly_header).performClick();
@@ -325,6 +333,11 @@ public class MeJobTest {
         assertEquals("李家的楼盘", text(books.getChildAt(0), R.id.tv_name));
         tap(page.findViewById(R.id.tv_call));
         assertEquals(Uri.parse("tel:13800002222"), shadowOf(page).getNextStartedActivity().getData());
+        // 分享 → 复制链接 puts the link of their shop on the clipboard
+        tap(page.findViewById(R.id.iv_share));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_copy).performClick();
+        ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().endsWith("user_id=" + OTHER));
     }
 
     @Test

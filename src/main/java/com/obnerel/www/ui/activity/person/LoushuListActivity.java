@@ -232,7 +232,7 @@ public class LoushuListActivity extends BaseActivity implements SwipeRefreshView
                     // 用户信息尚未加载时无法分享
                     if (user == null) break;
                     // Created once and reused on later taps.
-                    if (shareDialog == null) shareDialog = new ShareDialog(getBaseContext(), R.style.dialog);
+                    if (shareDialog == null) shareDialog = new ShareDialog(LoushuListActivity.this, R.style.dialog);
                     String shareTitle = user.getNikeName() + "的口袋楼书";
                     String shareContent = "擅长区域：" + user.getArea();
                     String shareImg = user.getHeadImgUrl();
