@@ -249,6 +249,10 @@ public class Nearby {
         entry.put("comments_app", String.valueOf(bookComments.size()));
         entry.put("comments_wx", "0");
         entry.put("web_view_url", Backend.API_HOST + "?gop=app&app=loushu&act=view&loushu_id=" + id);
+        // what the Me tab's rows share and delete by
+        entry.put("share_url", Backend.API_HOST + "?gop=wx_client&app=loushu&act=&loushu_id=" + id + "&user_id=" + book.get("user_id"));
+        entry.put("share_desc", book.get("maidian"));
+        entry.put("del_url", Backend.API_HOST + "?gop=app&app=loushu&act=del&loushu_id=" + id + "&user_id=" + book.get("user_id"));
         Map<String, Object> owner = publicUser((String) book.get("user_id"));
         entry.put("_user", owner);
         entry.put("nickname", owner.get("nickname"));

@@ -74,9 +74,12 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
- * The Me tab job through the app's own screens against the backend stand-in: the tab shows the
- * user's points and posters; the nickname edited from the profile screen is stored and shows on
- * the tab after returning.
+ * The Me tab and the screens around it, through the app's own screens against the backend
+ * stand-in: the tab shows the user's points, posters and books, and the nickname edited from the
+ * profile screen after returning; the phone (an empty or malformed one refused) and the avatar;
+ * settings (help, about, clear cache, log out); the collection; who liked a book and their page;
+ * the comments on a book; points with a redeemed template and the history; last week's points
+ * and the level-up card after start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeJobTest {
@@ -135,6 +138,17 @@ public class MeJobTest {
         main.findViewById(R.id.rb_loushu).performClick();
         runner.settle();
         assertTrue(runner.texts().contains("滨江一号"));
+        // 删除 on the book's row deletes it
+        ListView rows = (ListView) main.findViewById(R.id.mRefreshListView);
+        rows.setSelection(rows.getCount() - 1);
+        layOut(main);
+        View delete = null;
+        for (int i = 0; i < rows.getChildCount() && delete == null; i++) {
+            delete = rows.getChildAt(i).findViewById(R.id.item_delete);
+        }
+        delete.performClick();
+        await(() -> backend.nearby.books.isEmpty());
+        assertFalse(runner.texts().contains("滨江一号"));
 
         // 我的信息 → 我的昵称 → save a new one
         main.findViewById(R.id.rly_header).performClick();
