@@ -1,17 +1,26 @@
 package backend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.galvafen.library.Config;
+import com.hyphenate.EMError;
 import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMLocalServer;
+import com.hyphenate.exceptions.HyphenateException;
 import com.obnerel.www.AppContext;
 import com.obnerel.www.R;
+import com.obnerel.www.entity.User;
+import com.obnerel.www.ui.activity.LoginActivity;
+import com.obnerel.www.ui.activity.MainActivity;
 import com.obnerel.www.ui.activity.person.OrganizingMeActivity;
 import com.obnerel.www.ui.activity.person.RegisterActivity;
 
@@ -21,18 +30,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
- * The login job through the app's own screens against the backend stand-in: register a phone with
+ * The login jobs through the app's own screens against the backend stand-in: register a phone with
  * its picture and SMS codes (an empty or wrong code is refused), complete the profile, then log in
- * again with a new SMS code.
+ * again with a new SMS code; WeChat login, first binding a phone, then logging in; the account
+ * taken on another device logs the user out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobTest {
@@ -43,6 +55,7 @@ public class LoginJobTest {
     @Before
     public void startBackend() throws IOException {
         backend = Backend.start();
+        EMClient.getInstance().logout(true);
     }
 
     @After
@@ -52,6 +65,9 @@ public class LoginJobTest {
 
     @Test
     public void registerCompleteProfileAndLogInAgain() {
+        // the URL table the app loads when it starts
+        AppContext.getAppContext().refreshApi();
+        waitUntil(() -> AppContext.getAppContext().getApiUrl().getSystem_push_menu() != null);
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class,
                 new Intent().putExtra("客户", "注册")).setup().get();
         receiveSmsCode(register);
@@ -91,6 +107,8 @@ public class LoginJobTest {
         shadowOf(register).receiveResult(profileIntent, Activity.RESULT_OK, null);
         assertTrue(register.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(register).getResultCode());
+        // logged in, the app keeps the assistant's menus for the user
+        waitUntil(() -> AppContext.getAppContext().getCache().contains("cache_message_detail_menu" + userId));
 
         // logged out, the same phone logs in with a new code: no profile screen this time
         AppContext.getAppContext().logout();
@@ -104,6 +122,78 @@ public class LoginJobTest {
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertEquals(userId, AppContext.getAppContext().getLoginUser().getUserId());
         assertEquals(userId, EMClient.getInstance().getCurrentUser());
+    }
+
+    @Test
+    public void wechatLoginFirstBindsAPhoneThenLogsIn() {
+        AppContext app = AppContext.getAppContext();
+        // the URL table the app loads when it starts
+        app.refreshApi();
+        waitUntil(() -> app.getApiUrl().getUser_login_wx() != null);
+
+        // an openid the server does not know (status 0) goes on to bind a phone
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.ll_wechat_login).performClick();
+        waitUntil(login::isFinishing);
+        Intent bindIntent = shadowOf(login).getNextStartedActivity();
+        assertEquals(RegisterActivity.class.getName(), bindIntent.getComponent().getClassName());
+        String openid = bindIntent.getStringExtra("openid");
+        assertTrue(openid.length() > 0);
+        assertFalse(app.isLoggedIn());
+
+        RegisterActivity bind = Robolectric.buildActivity(RegisterActivity.class, bindIntent).setup().get();
+        assertEquals("绑定手机号", ((TextView) bind.findViewById(R.id.tv_title)).getText().toString());
+        receiveSmsCode(bind);
+        type(bind, R.id.et_sms_num, backend.accounts.smsCodeOf(PHONE));
+        bind.findViewById(R.id.btn_submit).performClick();
+        waitUntil(() -> !backend.accounts.users.isEmpty());
+        String userId = (String) backend.accounts.users.values().iterator().next().get("user_id");
+        assertEquals(openid, backend.accounts.user(userId).get("openid"));
+
+        // now the openid is known (status 1): WeChat logs the user in
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        again.findViewById(R.id.ll_wechat_login).performClick();
+        waitUntil(again::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(again).getResultCode());
+        assertEquals(userId, app.getLoginUser().getUserId());
+        assertEquals(userId, EMClient.getInstance().getCurrentUser());
+    }
+
+    @Test
+    public void accountTakenOnAnotherDeviceLogsOutBackToLogin() throws Exception {
+        Map<String, Object> stored = new LinkedHashMap<>();
+        stored.put("user_id", "3001");
+        stored.put("nickname", "王经纪");
+        backend.accounts.users.put("3001", stored);
+        AppContext.getAppContext().setUser(new User("3001", "王经纪", ""));
+        try {
+            EMClient.getInstance().createAccount("3001", "CHAT_PASSWORD_PLACEHOLDER");
+        } catch (HyphenateException alreadyThere) {
+            // created by an earlier test in this JVM
+        }
+        EMClient.getInstance().login("3001", "CHAT_PASSWORD_PLACEHOLDER", null);
+
+        // the IM drops the session: the app brings up its main screen with the notice
+        EMLocalServer.disconnect(EMError.USER_LOGIN_ANOTHER_DEVICE);
+        Intent conflict = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Config.init(RuntimeEnvironment.getApplication());
+        Config.putString("start_guide_key", "false");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        AppRunner runner = new AppRunner();
+        try {
+            runner.start(conflict);
+            Activity main = runner.waitFor(3500);
+            assertEquals(MainActivity.class, main.getClass());
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            assertFalse(AppContext.getAppContext().isLoggedIn());
+            assertEquals(null, EMClient.getInstance().getCurrentUser());
+
+            main.findViewById(R.id.item_message).performClick();
+            assertEquals(LoginActivity.class, runner.settle().getClass());
+        } finally {
+            runner.close();
+        }
     }
 
     /** Types the phone (which loads the picture code), copies the picture code and sends the SMS. */

@@ -43,7 +43,7 @@ import java.util.HashMap;
 
 /**
  * 手机号注册、验证码登录与找回密码：图片验证码 → 短信验证码 → 校验 → 注册（或登录）/ 重置密码。
- * 注册或登录成功后保存用户、刷新接口地址表、登录环信，以 RESULT_OK 结束；新注册的用户先去完善个人信息。
+ * 注册或登录成功后保存用户、刷新接口地址表、取留言与好友缓存、登录环信，以 RESULT_OK 结束；新注册的用户先去完善个人信息。
  * extra：客户 = 登录 / 注册；微信登录未注册时另带 openid、nickname、headimgurl；isForgetPassword 为找回密码
  */
 public class RegisterActivity extends BaseActivity implements View.OnClickListener {
@@ -319,6 +319,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 } else {
                     AppContext.getAppContext().setUser(user);
                     AppContext.getAppContext().refreshApi();
+                    AppContext.getAppContext().loadMessageCache();
+                    AppContext.getAppContext().loadFriendsCache();
                     loginHyphenate(user.getUserId());
                 }
             }
@@ -375,12 +377,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * 222：完善个人信息完成，用户已保存并登录
+     * 222：完善个人信息完成，用户已保存并登录；取留言与好友缓存
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 222 && resultCode == RESULT_OK) {
+            AppContext.getAppContext().loadMessageCache();
+            AppContext.getAppContext().loadFriendsCache();
             setResult(RESULT_OK);
             finish();
         }
