@@ -4,8 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+
+import cn.jpush.android.api.JPushInterface;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -13,14 +18,14 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.galvafen.library.ui.extend.BaseFragmentActivity;
+import com.galvafen.library.Config;
 import com.obnerel.www.AppContext;
 import com.obnerel.www.R;
 import com.obnerel.www.entity.User;
+import com.obnerel.www.jpush.JPushReceiver;
+import com.obnerel.www.ui.activity.MainActivity;
 import com.obnerel.www.ui.activity.message.MessageDetailActivity;
 import com.obnerel.www.ui.adapter.MessageListAdapter;
-import com.obnerel.www.ui.fragment.MsgFragment;
-import com.obnerel.www.util.MessageUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,17 +33,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
- * 消息：楼书小助手的对话（菜单、点菜单收到图文、空回复不发、文字回复）；楼书上的留言出现在消息页，
- * 点开进留言对话并回复，再在消息页左滑删除
+ * 消息：楼书小助手的对话（菜单、点菜单收到图文、空回复不发、文字回复、从图库发图）；从主界面进消息页：
+ * 广告与各入口、楼书上的留言、系统推送的红点与角标、客服，点开留言进对话并回复，再左滑删除
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesJobTest {
@@ -49,21 +60,6 @@ public class MessagesJobTest {
     private Backend backend;
     private Messages messages;
     private String bookId;
-
-    /** A plain host for the message tab, as MainActivity shows it in its content frame. */
-    public static class Host extends BaseFragmentActivity {
-        @Override
-        protected void initView() {
-        }
-
-        @Override
-        protected void initData() {
-        }
-
-        @Override
-        protected void initListener() {
-        }
-    }
 
     @Before
     public void setUp() throws Exception {
@@ -76,7 +72,9 @@ public class MessagesJobTest {
         book.put("maidian", "南北通透,近地铁");
         bookId = backend.nearby.addBook(OWNER, book);
         AppContext app = AppContext.getAppContext();
-        app.setUser(new User(OWNER, "李经纪", ""));
+        User owner = new User(OWNER, "李经纪", "");
+        owner.setUser_id_pwd("pwd" + OWNER);
+        app.setUser(owner);
         ReflectionHelpers.setField(app, "apiInfo", null);
         app.refreshApi();
         await(() -> app.getApiUrl() != null && app.getApiUrl().getSystem_push_list() != null
@@ -90,8 +88,9 @@ public class MessagesJobTest {
     }
 
     @Test
-    public void assistantMenuAndReplies() {
-        MessageUtil.loadSystemMenus();
+    public void assistantMenuAndReplies() throws IOException {
+        // what logging in loads: the assistant's menus among them
+        AppContext.getAppContext().loadMessageCache();
         await(() -> AppContext.getAppContext().getCache().contains("cache_message_detail_menu" + OWNER));
         Intent intent = new Intent().putExtra("param_message_type", "system");
         MessageDetailActivity chat = Robolectric.buildActivity(MessageDetailActivity.class, intent).setup().get();
@@ -118,27 +117,73 @@ public class MessagesJobTest {
         await(() -> list.getAdapter().getCount() == 2);
         assertEquals(3, messages.systemHistory.get(OWNER).size());
         assertEquals("积分能换什么？", messages.systemHistory.get(OWNER).get(2).get("outline"));
+
+        // a picture picked from the gallery goes to the assistant too
+        File picture = new File(chat.getCacheDir(), "reply.png");
+        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        chat.findViewById(R.id.iv_upload).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_open_album).performClick();
+        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        await(() -> messages.systemHistory.get(OWNER).size() == 4);
+        assertEquals("image", messages.systemHistory.get(OWNER).get(3).get("sort"));
+        assertEquals(3, list.getAdapter().getCount());
     }
 
     @Test
-    public void commentMessageThreadAndDelete() {
+    public void messageTabRowsBadgeThreadAndDelete() {
         backend.nearby.comment(VISITOR, bookId, "0", "多少钱一平？");
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
-        host.showFragment(android.R.id.content, MsgFragment.class);
-        ShadowLooper.idleMainLooper();
-        RecyclerView recyclerView = (RecyclerView) host.findViewById(R.id.mRecyclerView);
+        // a later start of the app (the tour was seen); the start screen closes after 3 s
+        Config.init(RuntimeEnvironment.getApplication());
+        Config.putString("start_guide_key", "false");
+        AppRunner runner = new AppRunner();
+        runner.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        MainActivity main = (MainActivity) runner.waitFor(3500);
+        main.findViewById(R.id.item_message).performClick();
+        runner.settle();
+        View tab = main.getCurrentFragment().getView();
+        RecyclerView recyclerView = (RecyclerView) tab.findViewById(R.id.mRecyclerView);
         MessageListAdapter adapter = (MessageListAdapter) recyclerView.getAdapter();
         await(() -> adapter.getItems().size() == 1);
-        layOut(host);
+        await(() -> tab.findViewById(R.id.prl_banner).getVisibility() == View.VISIBLE);
+        layOut(main);
+        assertTrue(runner.texts().containsAll(Arrays.asList("邀请经纪人，赚积分", "楼书小助手")));
         View row = recyclerView.getChildAt(1);
         assertEquals("王先生", ((TextView) row.findViewById(R.id.tv_message_name)).getText().toString());
         assertEquals("多少钱一平？", ((TextView) row.findViewById(R.id.tv_system_helper_content)).getText().toString());
         assertEquals(View.VISIBLE, row.findViewById(R.id.iv_red_point).getVisibility());
 
+        // a system push lights the assistant's dot and the tab badge; opening the assistant clears them
+        Intent push = new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED)
+                .putExtra(JPushInterface.EXTRA_EXTRA, "{\"system_push\":\"1\"}")
+                .putExtra(JPushInterface.EXTRA_ALERT, "本月活动：模板限时免费");
+        new JPushReceiver().onReceive(main, push);
+        View systemDot = tab.findViewById(R.id.prl_system_helper).findViewById(R.id.red_dot_view);
+        TextView badge = (TextView) main.findViewById(R.id.item_message).findViewById(R.id.red_dot_view);
+        assertEquals(View.VISIBLE, systemDot.getVisibility());
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals("1", badge.getText().toString());
+        tab.findViewById(R.id.prl_system_helper).performClick();
+        assertEquals(MessageDetailActivity.class, runner.settle().getClass());
+        assertEquals(View.GONE, badge.getVisibility());
+        runner.top().finish();
+        runner.settle();
+
+        // customer service opens with the user's details
+        tab.findViewById(R.id.prl_service).performClick();
+        Activity service = runner.settle();
+        assertTrue(runner.texts().toString(), runner.texts().containsAll(Arrays.asList("楼书小秘书", "账号: " + OWNER)));
+        service.finish();
+        runner.settle();
+
         // the row opens the thread, under the book it is about; the owner answers
         row.findViewById(R.id.root_view).performClick();
-        Intent toThread = shadowOf(host).getNextStartedActivity();
-        MessageDetailActivity chat = Robolectric.buildActivity(MessageDetailActivity.class, toThread).setup().get();
+        Activity chat = runner.settle();
+        Intent toThread = chat.getIntent();
         ListView list = (ListView) chat.findViewById(R.id.lv_message_detail);
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         ((EditText) chat.findViewById(R.id.et_reply)).setText("两万一平");
@@ -146,11 +191,14 @@ public class MessagesJobTest {
         await(() -> list.getAdapter().getCount() == 3);
         assertEquals(2, backend.nearby.comments.size());
         assertEquals(VISITOR, String.valueOf(backend.nearby.comments.get(1).get("reply_id")));
+        chat.finish();
+        runner.settle();
 
         // swiping the row away deletes it through its del_url
         row.findViewById(R.id.item_contact_delete).performClick();
         await(() -> adapter.getItems().isEmpty());
         assertTrue(messages.deletedThreads.get(OWNER).containsKey(toThread.getStringExtra("param_key_id")));
+        runner.close();
     }
 
     private static void layOut(Activity activity) {

@@ -216,8 +216,8 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         // next prompt.
         showGuidePrompt("prompt_one_key1", promptLayout, R.drawable.prompt_01);
         // 用户已登录且需要积分提醒时，延时打开全屏页
-        if (AppContext.getAppContext().isLoggedIn() && (AppContext.getAppContext().getLoginUser().getJifen_alert().equals("1")
-                || AppContext.getAppContext().getLoginUser().getJifen_level_alert().equals("1"))) {
+        if (AppContext.getAppContext().isLoggedIn() && (StringUtils.equals(AppContext.getAppContext().getLoginUser().getJifen_alert(), "1")
+                || StringUtils.equals(AppContext.getAppContext().getLoginUser().getJifen_level_alert(), "1"))) {
             Handler handler1 = new Handler();
             handler1.postDelayed(new Runnable() {
                 @Override

@@ -154,7 +154,7 @@ public class MsgFragment extends BaseFragment implements View.OnClickListener, B
         YSFUserInfo userInfo = new YSFUserInfo();
         userInfo.userId = "uid";
         String sex = user.getSex();
-        if (sex.equals("1") || sex.equals("2")) {
+        if (StringUtils.equals(sex, "1") || StringUtils.equals(sex, "2")) {
         }
         userInfo.data = "[{\"key\":\"real_name\", \"value\":\"" + user.getNikeName() + "\"},\n" +
                 "  {\"key\":\"mobile_phone\",  \"value\":\"" + user.getPhone() + "\",\"hidden\":false},\n" +
