@@ -24,6 +24,7 @@ import com.obnerel.www.R;
 import com.obnerel.www.entity.User;
 import com.obnerel.www.jpush.JPushReceiver;
 import com.obnerel.www.ui.activity.MainActivity;
+import com.obnerel.www.ui.activity.clinet.CustomDetailActivity;
 import com.obnerel.www.ui.activity.message.MessageDetailActivity;
 import com.obnerel.www.ui.adapter.MessageListAdapter;
 
@@ -191,6 +192,13 @@ public class MessagesJobTest {
         await(() -> list.getAdapter().getCount() == 3);
         assertEquals(2, backend.nearby.comments.size());
         assertEquals(VISITOR, String.valueOf(backend.nearby.comments.get(1).get("reply_id")));
+        // the title button shows who left the comment
+        chat.findViewById(R.id.btn_titleRight).performClick();
+        Activity custom = runner.settle();
+        assertEquals(CustomDetailActivity.class, custom.getClass());
+        await(() -> ((TextView) custom.findViewById(R.id.tv_custom_name)).getText().toString().equals("王先生"));
+        custom.finish();
+        runner.settle();
         chat.finish();
         runner.settle();
 
