@@ -65,9 +65,7 @@ public class LoginJobTest {
 
     @Test
     public void registerCompleteProfileAndLogInAgain() {
-        // the URL table the app loads when it starts
-        AppContext.getAppContext().refreshApi();
-        waitUntil(() -> AppContext.getAppContext().getApiUrl().getSystem_push_menu() != null);
+        startApp();
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class,
                 new Intent().putExtra("客户", "注册")).setup().get();
         receiveSmsCode(register);
@@ -127,9 +125,7 @@ public class LoginJobTest {
     @Test
     public void wechatLoginFirstBindsAPhoneThenLogsIn() {
         AppContext app = AppContext.getAppContext();
-        // the URL table the app loads when it starts
-        app.refreshApi();
-        waitUntil(() -> app.getApiUrl().getUser_login_wx() != null);
+        startApp();
 
         // an openid the server does not know (status 0) goes on to bind a phone
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -194,6 +190,15 @@ public class LoginJobTest {
         } finally {
             runner.close();
         }
+    }
+
+    /** Starts the app's main screen, which loads the URL table (logged out, as logging in needs it). */
+    private static void startApp() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // it opens the product tour of a first start; the tests go on to log in instead
+        shadowOf(main).getNextStartedActivity();
+        shadowOf(main).getNextStartedActivityForResult();
+        waitUntil(() -> AppContext.getAppContext().getApiUrl().getUser_login_wx() != null);
     }
 
     /** Types the phone (which loads the picture code), copies the picture code and sends the SMS. */

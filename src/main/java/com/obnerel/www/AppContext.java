@@ -81,8 +81,6 @@ public class AppContext extends Application {
         // The customer-service SDK's app key is not in the tree; its stand-in needs none.
         Unicorn.init(this, "", ysfOptions, new GlideImageLoader());
         ObneRelHelper.getInstance().init();
-        // 接口地址表：未登录时微信登录等也要用到
-        refreshApi();
         // 保存的楼书在后台上传：服务收到 UploadBookEvent 后上传图片
         startService(new Intent(this, UploadPhotoService.class));
     }

@@ -164,6 +164,8 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
     @Override
     protected void initView() {
+        // 接口地址表：未登录时微信登录等也要用到
+        AppContext.getAppContext().refreshApi();
         // An empty stored value means this is the first launch. That launch only opens the product
         // tour and marks the key, so the location, receiver and push extras below run only on later
         // launches; the views that initData and initListener use are looked up on every launch.
