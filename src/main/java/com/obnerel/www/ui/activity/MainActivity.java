@@ -164,6 +164,8 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
     @Override
     protected void initView() {
+        // 接口地址表：未登录时微信登录等也要用到
+        AppContext.getAppContext().refreshApi();
         // An empty stored value means this is the first launch. That launch only opens the product
         // tour and marks the key, so the location, receiver and push extras below run only on later
         // launches; the views that initData and initListener use are looked up on every launch.
@@ -216,8 +218,8 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         // next prompt.
         showGuidePrompt("prompt_one_key1", promptLayout, R.drawable.prompt_01);
         // 用户已登录且需要积分提醒时，延时打开全屏页
-        if (AppContext.getAppContext().isLoggedIn() && (AppContext.getAppContext().getLoginUser().getJifen_alert().equals("1")
-                || AppContext.getAppContext().getLoginUser().getJifen_level_alert().equals("1"))) {
+        if (AppContext.getAppContext().isLoggedIn() && (StringUtils.equals(AppContext.getAppContext().getLoginUser().getJifen_alert(), "1")
+                || StringUtils.equals(AppContext.getAppContext().getLoginUser().getJifen_level_alert(), "1"))) {
             Handler handler1 = new Handler();
             handler1.postDelayed(new Runnable() {
                 @Override
