@@ -179,15 +179,15 @@ public class SelectPhotoActivity extends BaseActivity implements LoaderManager.L
     }
 
     /**
-     * Runs on a pool thread. The event is posted before the compression starts, so listeners
-     * receive the info before the compressed file exists.
+     * The event is posted on the UI thread before the compression starts on a pool thread, so
+     * listeners receive the info before the compressed file exists.
      */
     private void replacePhoto(final SysImageInfo info) {
+        // 发送替换图片的消息
+        EventHub.post(new ReplacePhotoEvent(bundleId, info));
         Tasks.runOnThreadPool(new Runnable() {
             @Override
             public void run() {
-                // 发送替换图片的消息
-                EventHub.post(new ReplacePhotoEvent(bundleId, info));
                 HouseBookUtil.compressImage(info);
             }
         });
