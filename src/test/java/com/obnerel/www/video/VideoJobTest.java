@@ -15,7 +15,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.obnerel.www.AppContext;
 import com.obnerel.www.R;
@@ -33,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -46,8 +49,8 @@ import mabeijianxi.camera.MediaRecorderActivity;
 import mabeijianxi.camera.VCamera;
 
 /**
- * 视频：录制后出现在列表里，上传后转到关联房源，改名和删除到达云端的那一条；
- * 关联房源打开的海报页把视频记到海报上
+ * 视频：录制后出现在列表里，上传（带进度）后转到关联房源，播放、改名和删除云端的那一条；
+ * 上传失败时提示；关联房源打开的海报页把视频记到海报上
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoJobTest {
@@ -103,12 +106,19 @@ public class VideoJobTest {
                 toBinding.getStringExtra("CHECKCOVER"));
         File stored = new File(list.getFilesDir(), "upload/housevideo/7/" + name);
         assertTrue(stored.isFile());
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertEquals(100, ((ProgressBar) progress.findViewById(R.id.progressbar)).getProgress());
 
-        // 列表里只剩云端那一条；改名
+        // 列表里只剩云端那一条，点开播放的是本机上传过的那份；改名
         list.onRefresh();
         await(() -> adapter.getItems().size() == 1 && adapter.getItems().get(0).accessUrl.startsWith("http"));
         layout(recycler);
         View cell = recycler.findViewHolderForAdapterPosition(0).itemView;
+        cell.findViewById(R.id.iv_cover).performClick();
+        Intent toPlay = shadowOf(list).getNextStartedActivityForResult().intent;
+        VideoPlayerActivity playing = Robolectric.buildActivity(VideoPlayerActivity.class, toPlay).setup().get();
+        VideoView screen = (VideoView) playing.findViewById(R.id.videoview);
+        await(() -> new File(local.accessUrl.replace(name, "_" + name)).getPath().equals(shadowOf(screen).getVideoPath()));
         cell.findViewById(R.id.tv_edit).performClick();
         Dialog rename = ShadowDialog.getLatestDialog();
         ((EditText) rename.findViewById(R.id.et_text)).setText("样板间");
@@ -131,6 +141,28 @@ public class VideoJobTest {
         assertFalse(stored.exists());
         list.onRefresh();
         await(() -> list.findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aFailedUploadIsReported() {
+        VideoListActivity list = Robolectric.buildActivity(VideoListActivity.class).setup().get();
+        list.findViewById(R.id.tvNewVideo).performClick();
+        Intent toRecorder = shadowOf(list).getNextStartedActivityForResult().intent;
+        MediaRecorderActivity recorder = Robolectric.buildActivity(MediaRecorderActivity.class, toRecorder).create().get();
+        Intent toPlayer = shadowOf(recorder).getNextStartedActivity();
+        VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, toPlayer).setup().get();
+        // 录好的视频文件在上传前没了
+        File video = new File(toPlayer.getStringExtra("video_uri"));
+        assertTrue(video.delete());
+
+        player.findViewById(R.id.tv_upload).performClick();
+        await(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains(" msg:"));
+        assertTrue(ShadowToast.getTextOfLatestToast().contains(video.getPath()));
+        assertFalse(new File(list.getFilesDir(), "upload/housevideo/7/" + video.getName()).exists());
+        while (shadowOf(player).peekNextStartedActivity() != null) {
+            assertFalse(VideoBingHouseActivity.class.getName().equals(
+                    shadowOf(player).getNextStartedActivity().getComponent().getClassName()));
+        }
     }
 
     @Test
