@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,19 +20,24 @@ import android.widget.TextView;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
+import com.galvafen.library.Config;
 import com.galvafen.library.ui.extend.BaseFragmentActivity;
+import com.google.gson.Gson;
 import com.obnerel.www.AppContext;
 import com.obnerel.www.R;
 import com.obnerel.www.entity.CommentData;
 import com.obnerel.www.entity.NearbyHousebook;
 import com.obnerel.www.entity.User;
 import com.obnerel.www.ui.activity.LookImagesActivity;
+import com.obnerel.www.ui.activity.MainActivity;
+import com.obnerel.www.ui.activity.message.FriendsDetailActivity;
 import com.obnerel.www.ui.activity.nearby.DynamicActivity;
 import com.obnerel.www.ui.activity.nearby.HousebookDataActivity;
 import com.obnerel.www.ui.activity.nearby.NearbyBrokerActivity;
 import com.obnerel.www.ui.activity.nearby.NearbyNewMessageActivity;
 import com.obnerel.www.ui.activity.nearby.PushBookListActivity;
 import com.obnerel.www.ui.activity.nearby.PushDetailActivity;
+import com.obnerel.www.ui.activity.template.TemplateWebViewActivity;
 import com.obnerel.www.ui.adapter.NearbyHouseBookAdapter;
 import com.obnerel.www.ui.dialog.BottomDialog;
 import com.obnerel.www.ui.fragment.NearbyFragment;
@@ -42,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -55,8 +62,8 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
- * 附近：一位经纪人把楼书带着说明推送到附近；附近的另一位看到它，点赞、收藏、评论（空评论被拒）、
- * 删除自己的评论；楼书主人从"N条新消息"进最新消息、楼书详情并回复，再看经纪人页；动态里的图片打开大图
+ * 附近：一位经纪人启动应用、允许定位，把楼书带着说明推送到附近；附近的另一位看到它，打开楼书和
+ * 经纪人页，点赞、收藏、评论（空评论被拒）、回复楼主、删除自己的评论；楼书主人从"N条新消息"进最新消息、楼书详情并回复，再看经纪人页；动态里的图片打开大图
  */
 @RunWith(RobolectricTestRunner.class)
 public class NearbyJobTest {
@@ -112,12 +119,27 @@ public class NearbyJobTest {
     }
 
     @Test
-    public void pushThenLikeCollectCommentAndDelete() {
-        // the owner opens the nearby tab (the feed learns where they are) and pushes the book
-        logIn(OWNER, "李经纪");
-        Host ownerHost = openNearby();
-        tap(ownerHost.findViewById(R.id.tv_share));
-        ShadowActivity.IntentForResult toList = shadowOf(ownerHost).getNextStartedActivityForResult();
+    public void pushThenLikeCollectCommentReplyAndDelete() {
+        // the owner starts the app (a later start), allows the location it asks for, opens the
+        // nearby tab and pushes the book
+        Application app = AppContext.getAppContext();
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        signIn(OWNER);
+        Config.init(app);
+        Config.putString("start_guide_key", "false");
+        ActivityController<MainActivity> start = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = start.get();
+        ShadowActivity.PermissionsRequest ask = shadowOf(main).getLastRequestedPermission();
+        start.pause();
+        shadowOf(app).grantPermissions(ask.requestedPermissions);
+        main.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        start.resume();
+        await(() -> AppContext.getAppContext().getLocation() != null);
+        tap(main.findViewById(R.id.item_dynamic));
+        ShadowLooper.idleMainLooper();
+        tap(main.findViewById(R.id.tv_share));
+        ShadowActivity.IntentForResult toList = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(9, toList.requestCode);
         PushBookListActivity list = Robolectric.buildActivity(PushBookListActivity.class, toList.intent).setup().get();
         ListView books = (ListView) list.findViewById(R.id.xRecyclerView);
@@ -136,9 +158,14 @@ public class NearbyJobTest {
         shadowOf(list).receiveResult(toDetail.intent, Activity.RESULT_OK, null);
         assertTrue(list.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
+        // back on the nearby tab, which hears of the push
+        shadowOf(main).receiveResult(toList.intent, Activity.RESULT_OK, null);
+        assertTrue(main.getCurrentFragment() instanceof NearbyFragment);
+        // the owner greets the feed's readers
+        nearby.comment(OWNER, bookId, "0", "欢迎咨询");
 
         // a broker nearby sees it in the feed
-        logIn(NEIGHBOUR, "王经纪");
+        logIn(NEIGHBOUR);
         Host host = openNearby();
         NearbyHouseBookAdapter adapter = feedAdapter(host);
         await(() -> adapter.housebooks.size() == 1);
@@ -146,6 +173,18 @@ public class NearbyJobTest {
         assertEquals("翠湖花园", shown.getLoushuName());
         assertEquals("业主急售，随时看房", shown.getPush_desc());
         assertEquals("李经纪", shown.get_user().getNikeName());
+
+        // the book opens its page, the avatar its broker's page
+        layOut(host);
+        View row = bookRow(host);
+        tap(row.findViewById(R.id.ll_housebook));
+        Intent toBook = shadowOf(host).getNextStartedActivity();
+        assertEquals(TemplateWebViewActivity.class.getName(), toBook.getComponent().getClassName());
+        assertTrue(toBook.getStringExtra("h5url").contains("loushu_id=" + bookId));
+        tap(row.findViewById(R.id.iv_user_portrait));
+        Intent toBroker = shadowOf(host).getNextStartedActivity();
+        assertEquals(FriendsDetailActivity.class.getName(), toBroker.getComponent().getClassName());
+        assertEquals(OWNER, toBroker.getStringExtra("userId"));
 
         // like and collect through the row's action popup
         PopupWindow popup = openActions(host);
@@ -164,27 +203,36 @@ public class NearbyJobTest {
         assertEquals(View.VISIBLE, host.findViewById(R.id.ll_input_comment).getVisibility());
         tap(host.findViewById(R.id.tv_send));
         assertEquals("评论内容为空", ShadowToast.getTextOfLatestToast());
-        assertTrue(nearby.comments.isEmpty());
+        assertEquals(1, nearby.comments.size());
         ((TextView) host.findViewById(R.id.et_input_comment)).setText("这套还在吗？");
         tap(host.findViewById(R.id.tv_send));
-        await(() -> shown.getCommentDataList() != null && shown.getCommentDataList().size() == 1);
-        assertEquals(1, nearby.comments.size());
-        CommentData mine = shown.getCommentDataList().get(0);
-        assertEquals(nearby.comments.get(0).get("key_id"), mine.getKey_id());
+        await(() -> shown.getCommentDataList().size() == 2);
+        assertEquals(2, nearby.comments.size());
+        CommentData mine = shown.getCommentDataList().get(1);
+        assertEquals(nearby.comments.get(1).get("key_id"), mine.getKey_id());
 
-        // tapping my own comment offers to delete it
+        // tapping the owner's comment replies to them
         NearbyFragment fragment = (NearbyFragment) host.getCurrentFragment();
         fragment.onItemChildClick(0, 0, new View(host));
+        assertEquals("回复李经纪:", ((TextView) host.findViewById(R.id.et_input_comment)).getHint().toString());
+        ((TextView) host.findViewById(R.id.et_input_comment)).setText("周末能看吗？");
+        tap(host.findViewById(R.id.tv_send));
+        await(() -> shown.getCommentDataList().size() == 3);
+        assertEquals(Integer.valueOf(OWNER), nearby.comments.get(2).get("reply_id"));
+
+        // tapping my own comment offers to delete it
+        fragment.onItemChildClick(0, 1, new View(host));
         BottomDialog dialog = (BottomDialog) ShadowDialog.getLatestDialog();
         tap(dialog.twoButton);
-        await(() -> shown.getCommentDataList().isEmpty());
-        assertTrue(nearby.comments.isEmpty());
+        await(() -> shown.getCommentDataList().size() == 2);
+        assertEquals(2, nearby.comments.size());
+        assertTrue(nearby.comments.stream().noneMatch(comment -> mine.getKey_id().equals(comment.get("key_id"))));
     }
 
     @Test
     public void ownerReadsNewCommentAndReplies() {
         pushAsOwner();
-        logIn(NEIGHBOUR, "王经纪");
+        logIn(NEIGHBOUR);
         Host neighbour = openNearby();
         NearbyHouseBookAdapter feed = feedAdapter(neighbour);
         await(() -> feed.housebooks.size() == 1);
@@ -194,7 +242,7 @@ public class NearbyJobTest {
         await(() -> nearby.comments.size() == 1);
 
         // the owner's feed shows "1条新消息", which opens the latest messages
-        logIn(OWNER, "李经纪");
+        logIn(OWNER);
         Host owner = openNearby();
         View header = owner.findViewById(R.id.ll_new_message);
         await(() -> header.getVisibility() == View.VISIBLE);
@@ -240,7 +288,7 @@ public class NearbyJobTest {
         nearby.addDynamic(OWNER, 1, "新盘开放", Arrays.asList("http://photos.example/a.jpg", "http://photos.example/b.jpg"),
                 null, null, null, 39.91, 116.40);
         nearby.addDynamic(OWNER, 4, "周末看房团", null, null, null, null, 31.23, 121.47);
-        logIn(NEIGHBOUR, "王经纪");
+        logIn(NEIGHBOUR);
         DynamicActivity dynamics = Robolectric.buildActivity(DynamicActivity.class).setup().get();
         ListView list = (ListView) dynamics.findViewById(R.id.mListView);
         await(() -> list.getAdapter().getCount() == 1);
@@ -255,7 +303,7 @@ public class NearbyJobTest {
 
     /** The owner pushes the book with a note, as the first test does through the screens. */
     private void pushAsOwner() {
-        logIn(OWNER, "李经纪");
+        logIn(OWNER);
         Host host = openNearby();
         tap(host.findViewById(R.id.tv_share));
         Intent toList = shadowOf(host).getNextStartedActivityForResult().intent;
@@ -269,13 +317,20 @@ public class NearbyJobTest {
         await(detail::isFinishing);
     }
 
-    /** Logs a user in with the URL table and a location fix from the location stand-in. */
-    private void logIn(String userId, String nickname) {
+    /** Logs a user in as the login screens leave them: the stored user and their URL table. */
+    private void signIn(String userId) {
         AppContext app = AppContext.getAppContext();
-        app.setUser(new User(userId, nickname, ""));
+        Gson gson = new Gson();
+        app.setUser(gson.fromJson(gson.toJson(backend.accounts.user(userId)), User.class));
         app.refreshApi();
         await(() -> app.getApiUrl() != null && app.getApiUrl().getLoushu_list() != null
                 && app.getApiUrl().getLoushu_list().endsWith("user_id=" + userId));
+    }
+
+    /** Logs a user in with a location fix from the location stand-in, as MainActivity gets one. */
+    private void logIn(String userId) {
+        AppContext app = AppContext.getAppContext();
+        signIn(userId);
         LocationClient client = new LocationClient(app);
         client.registerLocationListener(new BDLocationListener() {
             @Override
@@ -297,6 +352,17 @@ public class NearbyJobTest {
     private NearbyHouseBookAdapter feedAdapter(Host host) {
         ListView listView = (ListView) host.findViewById(R.id.lv_nearby);
         return (NearbyHouseBookAdapter) ((android.widget.HeaderViewListAdapter) listView.getAdapter()).getWrappedAdapter();
+    }
+
+    /** The row of the first book in the feed (the list's header comes first). */
+    private static View bookRow(Host host) {
+        ListView listView = (ListView) host.findViewById(R.id.lv_nearby);
+        for (int i = 0; i < listView.getChildCount(); i++) {
+            if (listView.getChildAt(i).findViewById(R.id.ll_housebook) != null) {
+                return listView.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no book in the feed");
     }
 
     /** Taps the "..." of the first book in the feed and answers the popup it opens. */
@@ -345,6 +411,9 @@ public class NearbyJobTest {
         user.put("user_id", userId);
         user.put("nickname", nickname);
         user.put("headImgUrl", "");
+        user.put("user_id_pwd", "pwd" + userId);
+        user.put("jifen_alert", "0");
+        user.put("jifen_level_alert", "0");
         return user;
     }
 
