@@ -63,7 +63,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * 附近：一位经纪人启动应用、允许定位，把楼书带着说明推送到附近；附近的另一位看到它，打开楼书和
- * 经纪人页，点赞、收藏、评论（空评论被拒）、回复楼主、删除自己的评论；楼书主人从"N条新消息"进最新消息、楼书详情并回复，再看经纪人页；动态里的图片打开大图
+ * 经纪人页，点赞、收藏、评论（空评论被拒）、回复楼主、删除自己的评论；楼书主人从"N条新消息"进
+ * 最新消息、楼书详情并回复，再看经纪人页；动态里的图片打开大图，视频可播放
  */
 @RunWith(RobolectricTestRunner.class)
 public class NearbyJobTest {
@@ -284,21 +285,29 @@ public class NearbyJobTest {
     }
 
     @Test
-    public void dynamicPicturesOpenTheViewer() {
+    public void dynamicPicturesOpenTheViewerAndAVideoPlays() {
         nearby.addDynamic(OWNER, 1, "新盘开放", Arrays.asList("http://photos.example/a.jpg", "http://photos.example/b.jpg"),
                 null, null, null, 39.91, 116.40);
         nearby.addDynamic(OWNER, 4, "周末看房团", null, null, null, null, 31.23, 121.47);
+        nearby.addDynamic(OWNER, 2, "样板间实拍", Arrays.asList("http://photos.example/cover.jpg"),
+                "http://videos.example/show.mp4", null, null, 39.90, 116.39);
         logIn(NEIGHBOUR);
         DynamicActivity dynamics = Robolectric.buildActivity(DynamicActivity.class).setup().get();
         ListView list = (ListView) dynamics.findViewById(R.id.mListView);
-        await(() -> list.getAdapter().getCount() == 1);
+        await(() -> list.getAdapter().getCount() == 2);
         layOut(dynamics);
-        ViewGroup grid = (ViewGroup) list.getChildAt(0).findViewById(R.id.mGridLayout);
+        ViewGroup grid = (ViewGroup) list.getChildAt(1).findViewById(R.id.mGridLayout);
         assertEquals(2, grid.getChildCount());
         tap(grid.getChildAt(1));
         Intent toViewer = shadowOf(dynamics).getNextStartedActivity();
         assertEquals(LookImagesActivity.class.getName(), toViewer.getComponent().getClassName());
         assertEquals(1, toViewer.getIntExtra("param_key_id", -1));
+
+        // the newest, a video, plays in the player
+        tap(list.getChildAt(0).findViewById(R.id.videoview));
+        Intent play = shadowOf(dynamics).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, play.getAction());
+        assertEquals("http://videos.example/show.mp4", play.getDataString());
     }
 
     /** The owner pushes the book with a note, as the first test does through the screens. */
