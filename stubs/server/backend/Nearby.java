@@ -2,8 +2,9 @@
  * Part of the backend stand-in (see Backend): the users' house books (楼书) and the nearby feed. A
  * book pushed with a note shows in the feed of every user within reach of where it was pushed,
  * newest push first; users like, collect and comment on it, and its owner hears of new comments.
- * Also the dynamics (动态) near a user. Books come in through addBook (whatever makes a book calls
- * it), dynamics through addDynamic.
+ * Also the dynamics (动态) near a user, and the place search of the house book's map page (the
+ * places this server knows are its books that have a place). Books come in through addBook
+ * (whatever makes a book calls it), dynamics through addDynamic.
  *
  * The URL table's endpoints ("api/...") carry the asking user as user_id; the old house API
  * ("house/...", "user/...", Retrofit) sends none, so it acts for the user last seen on this device.
@@ -73,6 +74,18 @@ public class Nearby {
             }
             dynamic.put("shares", (Integer) dynamic.get("shares") + 1);
             return Backend.ok("分享成功");
+        });
+
+        // the map page's place search (TMapModule, a JSON body): status 0 and "query ok" on success
+        backend.on("house/search", request -> {
+            Map<?, ?> body = Backend.GSON.fromJson(request.bodyText(), Map.class);
+            // lat and lng come as strings, pageIndex as a number
+            return places(Double.parseDouble(String.valueOf(body.get("lat"))), Double.parseDouble(String.valueOf(body.get("lng"))),
+                    body.get("pageIndex") == null ? 1 : ((Number) body.get("pageIndex")).intValue());
+        });
+        backend.on("house/suggestion", request -> {
+            Map<?, ?> body = Backend.GSON.fromJson(request.bodyText(), Map.class);
+            return suggestions(body.get("keyword") == null ? "" : String.valueOf(body.get("keyword")));
         });
 
         // the old house API (UserModule, BookModule): answers in RawData/DTO form, status "success"
@@ -425,6 +438,63 @@ public class Nearby {
         answer.put("list", list);
         answer.put("page", page(page - 1, page, found.size(), PAGE_SIZE));
         return answer;
+    }
+
+    /** The places within reach of a point, nearest first, a page (from 1) of PAGE_SIZE, as LocDTO. */
+    private Map<String, Object> places(double latitude, double longitude, int pageIndex) {
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (Map<String, Object> book : books.values()) {
+            if (book.containsKey("latitude") && distance(book, latitude, longitude) <= REACH_KM) {
+                found.add(book);
+            }
+        }
+        found.sort(Comparator.comparingDouble(book -> distance(book, latitude, longitude)));
+        List<Map<String, Object>> data = new ArrayList<>();
+        for (Map<String, Object> book : slice(found, Math.max(pageIndex, 1) - 1, PAGE_SIZE)) {
+            Map<String, Object> place = new LinkedHashMap<>();
+            place.put("title", book.get("niName"));
+            place.put("address", book.get("address"));
+            place.put("location", point(book));
+            data.add(place);
+        }
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("status", 0);
+        answer.put("message", "query ok");
+        answer.put("count", found.size());
+        answer.put("data", data);
+        return answer;
+    }
+
+    /**
+     * The places whose name or address holds the keyword, as KeywordDTO. The region (a city) does
+     * not narrow them: the places here carry no city.
+     */
+    private Map<String, Object> suggestions(String keyword) {
+        List<Map<String, Object>> data = new ArrayList<>();
+        if (!keyword.trim().isEmpty()) {
+            for (Map<String, Object> book : books.values()) {
+                if (book.containsKey("latitude") && (String.valueOf(book.get("niName")).contains(keyword)
+                        || String.valueOf(book.get("address")).contains(keyword))) {
+                    Map<String, Object> place = new LinkedHashMap<>();
+                    place.put("title", book.get("niName"));
+                    place.put("location", point(book));
+                    data.add(place);
+                }
+            }
+        }
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("status", 0);
+        answer.put("message", "query ok");
+        answer.put("count", data.size());
+        answer.put("data", data);
+        return answer;
+    }
+
+    private static Map<String, Object> point(Map<String, Object> at) {
+        Map<String, Object> point = new LinkedHashMap<>();
+        point.put("lat", at.get("latitude"));
+        point.put("lng", at.get("longitude"));
+        return point;
     }
 
     private List<Map<String, Object>> commentsOn(String book) {

@@ -13,6 +13,9 @@ import android.content.pm.PackageManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -25,11 +28,14 @@ import com.galvafen.library.ui.extend.BaseFragmentActivity;
 import com.google.gson.Gson;
 import com.obnerel.www.AppContext;
 import com.obnerel.www.R;
+import com.obnerel.www.entity.Book;
 import com.obnerel.www.entity.CommentData;
 import com.obnerel.www.entity.NearbyHousebook;
 import com.obnerel.www.entity.User;
 import com.obnerel.www.ui.activity.LookImagesActivity;
 import com.obnerel.www.ui.activity.MainActivity;
+import com.obnerel.www.ui.activity.housebook.HouseBookActivity;
+import com.obnerel.www.ui.activity.housebook.SelectTemplateActivity;
 import com.obnerel.www.ui.activity.message.FriendsDetailActivity;
 import com.obnerel.www.ui.activity.nearby.DynamicActivity;
 import com.obnerel.www.ui.activity.nearby.HousebookDataActivity;
@@ -41,6 +47,8 @@ import com.obnerel.www.ui.activity.template.TemplateWebViewActivity;
 import com.obnerel.www.ui.adapter.NearbyHouseBookAdapter;
 import com.obnerel.www.ui.dialog.BottomDialog;
 import com.obnerel.www.ui.fragment.NearbyFragment;
+import com.obnerel.www.ui.widget.CustomMapView;
+import com.obnerel.www.util.BookUIUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,12 +67,14 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
  * 附近：一位经纪人启动应用、允许定位，把楼书带着说明推送到附近；附近的另一位看到它，打开楼书和
  * 经纪人页，点赞、收藏、评论（空评论被拒）、回复楼主、删除自己的评论；楼书主人从"N条新消息"进
- * 最新消息、楼书详情并回复，再看经纪人页；动态里的图片打开大图，视频可播放
+ * 最新消息、楼书详情并回复，再看经纪人页；动态里的图片打开大图，视频可播放；楼书地图页列出附近的地点，
+ * 选一个把楼书放到那里
  */
 @RunWith(RobolectricTestRunner.class)
 public class NearbyJobTest {
@@ -310,6 +320,53 @@ public class NearbyJobTest {
         assertEquals("http://videos.example/show.mp4", play.getDataString());
     }
 
+    @Test
+    public void mapPageListsPlacesNearbyAndMovesToThePickedOne() {
+        Map<String, Object> place = new HashMap<>();
+        place.put("niName", "金融街中心");
+        place.put("address", "西城区金融大街7号");
+        place.put("latitude", "39.915");
+        place.put("longitude", "116.36");
+        nearby.addBook(NEIGHBOUR, place);
+        logIn(OWNER);
+
+        // a new book in the editor; its map page, once the editor has made it, in edit mode
+        SelectTemplateActivity templates = Robolectric.buildActivity(SelectTemplateActivity.class).setup().get();
+        RecyclerView grid = templates.findViewById(R.id.rv_template);
+        layOut(templates);
+        grid.getChildAt(1).findViewById(R.id.image_view).performClick();
+        HouseBookActivity editor = Robolectric.buildActivity(HouseBookActivity.class,
+                shadowOf(templates).getNextStartedActivity()).setup().get();
+        ViewPager pager = editor.findViewById(R.id.view_pager);
+        await(() -> pager.getAdapter() != null && pager.getChildCount() > 0);
+        // the map page is made 400 ms after the pages
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        pager.setCurrentItem(BookUIUtil.getMapPagePosition(pager.getAdapter().getCount()), false);
+        tap(editor.findViewById(R.id.tv_edit));
+        CustomMapView map = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            map = pager.getChildAt(i) instanceof CustomMapView ? (CustomMapView) pager.getChildAt(i) : map;
+        }
+        ListView places = (ListView) map.findViewById(R.id.lv_pois);
+        await(() -> places.getAdapter().getCount() == 2);
+        layOut(editor);
+        View row = places.getChildAt(1);
+        assertEquals("金融街中心", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+
+        // picking it puts the book there
+        places.performItemClick(row, 1, 1);
+        ShadowLooper.idleMainLooper();
+        Book book = AppContext.getAppContext().getHouseBookHelper().getBook();
+        assertEquals(39.915, Double.parseDouble(book.getLatitude()), 1e-4);
+        assertEquals(116.36, Double.parseDouble(book.getLongitude()), 1e-4);
+
+        // the search box suggests places by name
+        AutoCompleteTextView search = (AutoCompleteTextView) map.findViewById(R.id.tv_autoComplete);
+        search.setText("金融");
+        await(() -> search.getAdapter().getCount() == 1);
+        assertEquals("金融街中心", search.getAdapter().getItem(0));
+    }
+
     /** The owner pushes the book with a note, as the first test does through the screens. */
     private void pushAsOwner() {
         logIn(OWNER);
@@ -429,7 +486,8 @@ public class NearbyJobTest {
     /** Lets the main thread and the backend run until the condition holds (10 s at most). */
     private static void await(BooleanSupplier condition) {
         for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
+            // the app's clock moves on too, for work it puts off (the editor makes its pages so)
+            ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
             try {
                 Thread.sleep(25);
             } catch (InterruptedException e) {
