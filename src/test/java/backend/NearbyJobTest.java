@@ -9,9 +9,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -19,22 +23,32 @@ import android.widget.TextView;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
+import com.galvafen.library.Config;
 import com.galvafen.library.ui.extend.BaseFragmentActivity;
+import com.google.gson.Gson;
 import com.obnerel.www.AppContext;
 import com.obnerel.www.R;
+import com.obnerel.www.entity.Book;
 import com.obnerel.www.entity.CommentData;
 import com.obnerel.www.entity.NearbyHousebook;
 import com.obnerel.www.entity.User;
 import com.obnerel.www.ui.activity.LookImagesActivity;
+import com.obnerel.www.ui.activity.MainActivity;
+import com.obnerel.www.ui.activity.housebook.HouseBookActivity;
+import com.obnerel.www.ui.activity.housebook.SelectTemplateActivity;
+import com.obnerel.www.ui.activity.message.FriendsDetailActivity;
 import com.obnerel.www.ui.activity.nearby.DynamicActivity;
 import com.obnerel.www.ui.activity.nearby.HousebookDataActivity;
 import com.obnerel.www.ui.activity.nearby.NearbyBrokerActivity;
 import com.obnerel.www.ui.activity.nearby.NearbyNewMessageActivity;
 import com.obnerel.www.ui.activity.nearby.PushBookListActivity;
 import com.obnerel.www.ui.activity.nearby.PushDetailActivity;
+import com.obnerel.www.ui.activity.template.TemplateWebViewActivity;
 import com.obnerel.www.ui.adapter.NearbyHouseBookAdapter;
 import com.obnerel.www.ui.dialog.BottomDialog;
 import com.obnerel.www.ui.fragment.NearbyFragment;
+import com.obnerel.www.ui.widget.CustomMapView;
+import com.obnerel.www.util.BookUIUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,6 +56,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -52,11 +67,14 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
- * 附近：一位经纪人把楼书带着说明推送到附近；附近的另一位看到它，点赞、收藏、评论（空评论被拒）、
- * 删除自己的评论；楼书主人从"N条新消息"进最新消息、楼书详情并回复，再看经纪人页；动态里的图片打开大图
+ * 附近：一位经纪人启动应用、允许定位，把楼书带着说明推送到附近；附近的另一位看到它，打开楼书和
+ * 经纪人页，点赞、收藏、评论（空评论被拒）、回复楼主、删除自己的评论；楼书主人从"N条新消息"进
+ * 最新消息、楼书详情并回复，再看经纪人页；动态里的图片打开大图，视频可播放；楼书地图页列出附近的地点，
+ * 选一个把楼书放到那里
  */
 @RunWith(RobolectricTestRunner.class)
 public class NearbyJobTest {
@@ -112,12 +130,27 @@ public class NearbyJobTest {
     }
 
     @Test
-    public void pushThenLikeCollectCommentAndDelete() {
-        // the owner opens the nearby tab (the feed learns where they are) and pushes the book
-        logIn(OWNER, "李经纪");
-        Host ownerHost = openNearby();
-        tap(ownerHost.findViewById(R.id.tv_share));
-        ShadowActivity.IntentForResult toList = shadowOf(ownerHost).getNextStartedActivityForResult();
+    public void pushThenLikeCollectCommentReplyAndDelete() {
+        // the owner starts the app (a later start), allows the location it asks for, opens the
+        // nearby tab and pushes the book
+        Application app = AppContext.getAppContext();
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        signIn(OWNER);
+        Config.init(app);
+        Config.putString("start_guide_key", "false");
+        ActivityController<MainActivity> start = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = start.get();
+        ShadowActivity.PermissionsRequest ask = shadowOf(main).getLastRequestedPermission();
+        start.pause();
+        shadowOf(app).grantPermissions(ask.requestedPermissions);
+        main.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        start.resume();
+        await(() -> AppContext.getAppContext().getLocation() != null);
+        tap(main.findViewById(R.id.item_dynamic));
+        ShadowLooper.idleMainLooper();
+        tap(main.findViewById(R.id.tv_share));
+        ShadowActivity.IntentForResult toList = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(9, toList.requestCode);
         PushBookListActivity list = Robolectric.buildActivity(PushBookListActivity.class, toList.intent).setup().get();
         ListView books = (ListView) list.findViewById(R.id.xRecyclerView);
@@ -136,9 +169,14 @@ public class NearbyJobTest {
         shadowOf(list).receiveResult(toDetail.intent, Activity.RESULT_OK, null);
         assertTrue(list.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
+        // back on the nearby tab, which hears of the push
+        shadowOf(main).receiveResult(toList.intent, Activity.RESULT_OK, null);
+        assertTrue(main.getCurrentFragment() instanceof NearbyFragment);
+        // the owner greets the feed's readers
+        nearby.comment(OWNER, bookId, "0", "欢迎咨询");
 
         // a broker nearby sees it in the feed
-        logIn(NEIGHBOUR, "王经纪");
+        logIn(NEIGHBOUR);
         Host host = openNearby();
         NearbyHouseBookAdapter adapter = feedAdapter(host);
         await(() -> adapter.housebooks.size() == 1);
@@ -146,6 +184,18 @@ public class NearbyJobTest {
         assertEquals("翠湖花园", shown.getLoushuName());
         assertEquals("业主急售，随时看房", shown.getPush_desc());
         assertEquals("李经纪", shown.get_user().getNikeName());
+
+        // the book opens its page, the avatar its broker's page
+        layOut(host);
+        View row = bookRow(host);
+        tap(row.findViewById(R.id.ll_housebook));
+        Intent toBook = shadowOf(host).getNextStartedActivity();
+        assertEquals(TemplateWebViewActivity.class.getName(), toBook.getComponent().getClassName());
+        assertTrue(toBook.getStringExtra("h5url").contains("loushu_id=" + bookId));
+        tap(row.findViewById(R.id.iv_user_portrait));
+        Intent toBroker = shadowOf(host).getNextStartedActivity();
+        assertEquals(FriendsDetailActivity.class.getName(), toBroker.getComponent().getClassName());
+        assertEquals(OWNER, toBroker.getStringExtra("userId"));
 
         // like and collect through the row's action popup
         PopupWindow popup = openActions(host);
@@ -164,27 +214,36 @@ public class NearbyJobTest {
         assertEquals(View.VISIBLE, host.findViewById(R.id.ll_input_comment).getVisibility());
         tap(host.findViewById(R.id.tv_send));
         assertEquals("评论内容为空", ShadowToast.getTextOfLatestToast());
-        assertTrue(nearby.comments.isEmpty());
+        assertEquals(1, nearby.comments.size());
         ((TextView) host.findViewById(R.id.et_input_comment)).setText("这套还在吗？");
         tap(host.findViewById(R.id.tv_send));
-        await(() -> shown.getCommentDataList() != null && shown.getCommentDataList().size() == 1);
-        assertEquals(1, nearby.comments.size());
-        CommentData mine = shown.getCommentDataList().get(0);
-        assertEquals(nearby.comments.get(0).get("key_id"), mine.getKey_id());
+        await(() -> shown.getCommentDataList().size() == 2);
+        assertEquals(2, nearby.comments.size());
+        CommentData mine = shown.getCommentDataList().get(1);
+        assertEquals(nearby.comments.get(1).get("key_id"), mine.getKey_id());
 
-        // tapping my own comment offers to delete it
+        // tapping the owner's comment replies to them
         NearbyFragment fragment = (NearbyFragment) host.getCurrentFragment();
         fragment.onItemChildClick(0, 0, new View(host));
+        assertEquals("回复李经纪:", ((TextView) host.findViewById(R.id.et_input_comment)).getHint().toString());
+        ((TextView) host.findViewById(R.id.et_input_comment)).setText("周末能看吗？");
+        tap(host.findViewById(R.id.tv_send));
+        await(() -> shown.getCommentDataList().size() == 3);
+        assertEquals(Integer.valueOf(OWNER), nearby.comments.get(2).get("reply_id"));
+
+        // tapping my own comment offers to delete it
+        fragment.onItemChildClick(0, 1, new View(host));
         BottomDialog dialog = (BottomDialog) ShadowDialog.getLatestDialog();
         tap(dialog.twoButton);
-        await(() -> shown.getCommentDataList().isEmpty());
-        assertTrue(nearby.comments.isEmpty());
+        await(() -> shown.getCommentDataList().size() == 2);
+        assertEquals(2, nearby.comments.size());
+        assertTrue(nearby.comments.stream().noneMatch(comment -> mine.getKey_id().equals(comment.get("key_id"))));
     }
 
     @Test
     public void ownerReadsNewCommentAndReplies() {
         pushAsOwner();
-        logIn(NEIGHBOUR, "王经纪");
+        logIn(NEIGHBOUR);
         Host neighbour = openNearby();
         NearbyHouseBookAdapter feed = feedAdapter(neighbour);
         await(() -> feed.housebooks.size() == 1);
@@ -194,7 +253,7 @@ public class NearbyJobTest {
         await(() -> nearby.comments.size() == 1);
 
         // the owner's feed shows "1条新消息", which opens the latest messages
-        logIn(OWNER, "李经纪");
+        logIn(OWNER);
         Host owner = openNearby();
         View header = owner.findViewById(R.id.ll_new_message);
         await(() -> header.getVisibility() == View.VISIBLE);
@@ -236,26 +295,81 @@ public class NearbyJobTest {
     }
 
     @Test
-    public void dynamicPicturesOpenTheViewer() {
+    public void dynamicPicturesOpenTheViewerAndAVideoPlays() {
         nearby.addDynamic(OWNER, 1, "新盘开放", Arrays.asList("http://photos.example/a.jpg", "http://photos.example/b.jpg"),
                 null, null, null, 39.91, 116.40);
         nearby.addDynamic(OWNER, 4, "周末看房团", null, null, null, null, 31.23, 121.47);
-        logIn(NEIGHBOUR, "王经纪");
+        nearby.addDynamic(OWNER, 2, "样板间实拍", Arrays.asList("http://photos.example/cover.jpg"),
+                "http://videos.example/show.mp4", null, null, 39.90, 116.39);
+        logIn(NEIGHBOUR);
         DynamicActivity dynamics = Robolectric.buildActivity(DynamicActivity.class).setup().get();
         ListView list = (ListView) dynamics.findViewById(R.id.mListView);
-        await(() -> list.getAdapter().getCount() == 1);
+        await(() -> list.getAdapter().getCount() == 2);
         layOut(dynamics);
-        ViewGroup grid = (ViewGroup) list.getChildAt(0).findViewById(R.id.mGridLayout);
+        ViewGroup grid = (ViewGroup) list.getChildAt(1).findViewById(R.id.mGridLayout);
         assertEquals(2, grid.getChildCount());
         tap(grid.getChildAt(1));
         Intent toViewer = shadowOf(dynamics).getNextStartedActivity();
         assertEquals(LookImagesActivity.class.getName(), toViewer.getComponent().getClassName());
         assertEquals(1, toViewer.getIntExtra("param_key_id", -1));
+
+        // the newest, a video, plays in the player
+        tap(list.getChildAt(0).findViewById(R.id.videoview));
+        Intent play = shadowOf(dynamics).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, play.getAction());
+        assertEquals("http://videos.example/show.mp4", play.getDataString());
+    }
+
+    @Test
+    public void mapPageListsPlacesNearbyAndMovesToThePickedOne() {
+        Map<String, Object> place = new HashMap<>();
+        place.put("niName", "金融街中心");
+        place.put("address", "西城区金融大街7号");
+        place.put("latitude", "39.915");
+        place.put("longitude", "116.36");
+        nearby.addBook(NEIGHBOUR, place);
+        logIn(OWNER);
+
+        // a new book in the editor; its map page, once the editor has made it, in edit mode
+        SelectTemplateActivity templates = Robolectric.buildActivity(SelectTemplateActivity.class).setup().get();
+        RecyclerView grid = templates.findViewById(R.id.rv_template);
+        layOut(templates);
+        grid.getChildAt(1).findViewById(R.id.image_view).performClick();
+        HouseBookActivity editor = Robolectric.buildActivity(HouseBookActivity.class,
+                shadowOf(templates).getNextStartedActivity()).setup().get();
+        ViewPager pager = editor.findViewById(R.id.view_pager);
+        await(() -> pager.getAdapter() != null && pager.getChildCount() > 0);
+        // the map page is made 400 ms after the pages
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        pager.setCurrentItem(BookUIUtil.getMapPagePosition(pager.getAdapter().getCount()), false);
+        tap(editor.findViewById(R.id.tv_edit));
+        CustomMapView map = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            map = pager.getChildAt(i) instanceof CustomMapView ? (CustomMapView) pager.getChildAt(i) : map;
+        }
+        ListView places = (ListView) map.findViewById(R.id.lv_pois);
+        await(() -> places.getAdapter().getCount() == 2);
+        layOut(editor);
+        View row = places.getChildAt(1);
+        assertEquals("金融街中心", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+
+        // picking it puts the book there
+        places.performItemClick(row, 1, 1);
+        ShadowLooper.idleMainLooper();
+        Book book = AppContext.getAppContext().getHouseBookHelper().getBook();
+        assertEquals(39.915, Double.parseDouble(book.getLatitude()), 1e-4);
+        assertEquals(116.36, Double.parseDouble(book.getLongitude()), 1e-4);
+
+        // the search box suggests places by name
+        AutoCompleteTextView search = (AutoCompleteTextView) map.findViewById(R.id.tv_autoComplete);
+        search.setText("金融");
+        await(() -> search.getAdapter().getCount() == 1);
+        assertEquals("金融街中心", search.getAdapter().getItem(0));
     }
 
     /** The owner pushes the book with a note, as the first test does through the screens. */
     private void pushAsOwner() {
-        logIn(OWNER, "李经纪");
+        logIn(OWNER);
         Host host = openNearby();
         tap(host.findViewById(R.id.tv_share));
         Intent toList = shadowOf(host).getNextStartedActivityForResult().intent;
@@ -269,13 +383,20 @@ public class NearbyJobTest {
         await(detail::isFinishing);
     }
 
-    /** Logs a user in with the URL table and a location fix from the location stand-in. */
-    private void logIn(String userId, String nickname) {
+    /** Logs a user in as the login screens leave them: the stored user and their URL table. */
+    private void signIn(String userId) {
         AppContext app = AppContext.getAppContext();
-        app.setUser(new User(userId, nickname, ""));
+        Gson gson = new Gson();
+        app.setUser(gson.fromJson(gson.toJson(backend.accounts.user(userId)), User.class));
         app.refreshApi();
         await(() -> app.getApiUrl() != null && app.getApiUrl().getLoushu_list() != null
                 && app.getApiUrl().getLoushu_list().endsWith("user_id=" + userId));
+    }
+
+    /** Logs a user in with a location fix from the location stand-in, as MainActivity gets one. */
+    private void logIn(String userId) {
+        AppContext app = AppContext.getAppContext();
+        signIn(userId);
         LocationClient client = new LocationClient(app);
         client.registerLocationListener(new BDLocationListener() {
             @Override
@@ -297,6 +418,17 @@ public class NearbyJobTest {
     private NearbyHouseBookAdapter feedAdapter(Host host) {
         ListView listView = (ListView) host.findViewById(R.id.lv_nearby);
         return (NearbyHouseBookAdapter) ((android.widget.HeaderViewListAdapter) listView.getAdapter()).getWrappedAdapter();
+    }
+
+    /** The row of the first book in the feed (the list's header comes first). */
+    private static View bookRow(Host host) {
+        ListView listView = (ListView) host.findViewById(R.id.lv_nearby);
+        for (int i = 0; i < listView.getChildCount(); i++) {
+            if (listView.getChildAt(i).findViewById(R.id.ll_housebook) != null) {
+                return listView.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no book in the feed");
     }
 
     /** Taps the "..." of the first book in the feed and answers the popup it opens. */
@@ -345,13 +477,17 @@ public class NearbyJobTest {
         user.put("user_id", userId);
         user.put("nickname", nickname);
         user.put("headImgUrl", "");
+        user.put("user_id_pwd", "pwd" + userId);
+        user.put("jifen_alert", "0");
+        user.put("jifen_level_alert", "0");
         return user;
     }
 
     /** Lets the main thread and the backend run until the condition holds (10 s at most). */
     private static void await(BooleanSupplier condition) {
         for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
+            // the app's clock moves on too, for work it puts off (the editor makes its pages so)
+            ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
             try {
                 Thread.sleep(25);
             } catch (InterruptedException e) {
