@@ -55,6 +55,7 @@ public class Catalog {
         menu.add(new String[]{"微信问候", "postcards", Backend.API_HOST + "?gop=app&app=postcards&act=template"});
         menu.add(new String[]{"视频", "video", ""});
         menu.add(new String[]{"房源", "myhouseresources", ""});
+        menu.add(new String[]{"好玩", "haowan", ""});
         menu.add(new String[]{"帮助", "", Backend.API_HOST + "?gop=app&app=zixun&key_id=1"});
         banners.add(new String[]{"新楼书上线", "loushu", Backend.API_HOST + "?gop=app&app=loushu&act=template"});
         banners.add(new String[]{"积分兑换模板", "jifen_exchange", ""});

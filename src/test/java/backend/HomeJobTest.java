@@ -4,14 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.TextView;
 
+import com.galvafen.library.Config;
+import com.google.gson.Gson;
 import com.obnerel.www.AppContext;
 import com.obnerel.www.R;
 import com.obnerel.www.entity.User;
+import com.obnerel.www.ui.activity.HaoWanActivity;
+import com.obnerel.www.ui.activity.MainActivity;
 import com.obnerel.www.ui.activity.housebook.AllLoushuListActivity;
 import com.obnerel.www.ui.activity.template.ShareTemplateActivity;
 import com.obnerel.www.ui.activity.template.TemplateWebViewActivity;
@@ -22,10 +32,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
 import java.lang.reflect.Method;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -38,6 +52,7 @@ import java.util.function.BooleanSupplier;
 public class HomeJobTest {
 
     private Backend backend;
+    private final AppRunner app = new AppRunner();
 
     @Before
     public void startBackend() throws IOException {
@@ -46,7 +61,63 @@ public class HomeJobTest {
 
     @After
     public void stopBackend() {
+        app.close();
         backend.stop();
+    }
+
+    /**
+     * The home tab: the banner's and a menu item's actions go through the Router, a menu item
+     * without one opens its page, "查看全部" opens the category, and a pull reloads what the
+     * server now holds.
+     */
+    @Test
+    public void homeTabBannerMenuViewAllAndPullToRefresh() {
+        Activity main = startHomeTab(logIn("3201"));
+        ViewGroup pager = (ViewGroup) ((ViewGroup) main.findViewById(R.id.mBanner)).getChildAt(0);
+        pager.getChildAt(0).performClick();
+        Activity list = app.settle();
+        assertEquals(AllLoushuListActivity.class, list.getClass());
+        assertTrue(app.texts().containsAll(Arrays.asList("拓客楼书", "翠湖花园", "学府里")));
+        list.finish();
+
+        clickMenu(main, "帮助");
+        Activity page = app.settle();
+        assertEquals(TemplateWebViewActivity.class, page.getClass());
+        assertEquals(Backend.API_HOST + "?gop=app&app=zixun&key_id=1", page.getIntent().getStringExtra("h5url"));
+        page.finish();
+        app.settle();
+
+        RecyclerView rows = main.findViewById(R.id.mRecyclerView);
+        rows.getChildAt(1).findViewById(R.id.tv_all).performClick();
+        list = app.settle();
+        assertEquals(AllLoushuListActivity.class, list.getClass());
+        assertTrue(app.texts().containsAll(Arrays.asList("海报", "开盘海报", "特价房海报")));
+        list.finish();
+        app.settle();
+
+        backend.catalog.categories.get(0).templates.remove(0);
+        pull(main.findViewById(R.id.mSwipeRefreshView));
+        app.settle();
+        List<String> texts = app.texts();
+        assertTrue(texts.toString(), texts.contains("查看全部2套模板") && !texts.contains("翠湖花园"));
+    }
+
+    /** 好玩 from the home menu: the tools the server lists, a tool opens with the user's id and is counted. */
+    @Test
+    public void haowanToolsFromMenu() {
+        Map<String, Object> user = logIn("3202");
+        Activity main = startHomeTab(user);
+        clickMenu(main, "好玩");
+        Activity haowan = app.settle();
+        assertEquals(HaoWanActivity.class, haowan.getClass());
+        assertTrue(app.texts().containsAll(Arrays.asList("好玩", "房源资源", "实用工具")));
+
+        RecyclerView groups = haowan.findViewById(R.id.mRecyclerView);
+        ((ViewGroup) groups.getChildAt(1).findViewById(R.id.llContent)).getChildAt(0).performClick();
+        Activity page = app.settle();
+        assertEquals(TemplateWebViewActivity.class, page.getClass());
+        assertTrue(page.getIntent().getStringExtra("h5url").endsWith("tool_id=201&user_id=" + user.get("user_id_pwd")));
+        waitUntil(() -> backend.home.toolViews.getOrDefault("201", 0) == 1);
     }
 
     @Test
@@ -97,6 +168,55 @@ public class HomeJobTest {
         assertEquals("58401", recorded.get("id"));
         assertEquals("1000", recorded.get("user_id"));
         assertEquals("开盘海报", backend.home.shareSettings.get("58401").get("share_title"));
+    }
+
+    /** A user the backend knows, logged in on the device, with the URL table loaded. */
+    private Map<String, Object> logIn(String userId) {
+        Map<String, Object> stored = new LinkedHashMap<>();
+        stored.put("user_id", userId);
+        stored.put("user_id_pwd", "pwd" + userId);
+        stored.put("nickname", "经纪人" + userId);
+        stored.put("jifen_alert", "0");
+        stored.put("jifen_level_alert", "0");
+        backend.accounts.users.put(userId, stored);
+        AppContext.getAppContext().setUser(new Gson().fromJson(new Gson().toJson(stored), User.class));
+        AppContext.getAppContext().refreshApi();
+        waitUntil(() -> AppContext.getAppContext().getApiUrl().getHaowan() != null);
+        return stored;
+    }
+
+    /** A later start of the app (the tour was seen, location allowed): the home tab once the start screen closes. */
+    private Activity startHomeTab(Map<String, Object> user) {
+        Config.init(RuntimeEnvironment.getApplication());
+        Config.putString("start_guide_key", "false");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        app.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        Activity main = app.waitFor(3500);
+        assertEquals(MainActivity.class, main.getClass());
+        return main;
+    }
+
+    private static void clickMenu(Activity main, String name) {
+        GridView menu = main.findViewById(R.id.gvMenu);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            if (name.equals(((TextView) menu.getChildAt(i).findViewById(R.id.tvName)).getText().toString())) {
+                menu.performItemClick(menu.getChildAt(i), i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + name);
+    }
+
+    /** A finger pulling down from the top of the view. */
+    private static void pull(View view) {
+        long down = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i <= 11; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(down, down + i * 10, action, 240, 100 + 60 * Math.min(i, 10), 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
     }
 
     /** Lets the main thread and the backend run until the condition holds (10 s at most). */
