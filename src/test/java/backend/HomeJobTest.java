@@ -23,6 +23,7 @@ import com.obnerel.www.entity.User;
 import com.obnerel.www.ui.activity.HaoWanActivity;
 import com.obnerel.www.ui.activity.MainActivity;
 import com.obnerel.www.ui.activity.housebook.AllLoushuListActivity;
+import com.obnerel.www.ui.activity.template.H5PostCardsViewerActivity;
 import com.obnerel.www.ui.activity.template.ShareTemplateActivity;
 import com.obnerel.www.ui.activity.template.TemplateWebViewActivity;
 
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
@@ -49,6 +51,7 @@ import java.util.function.BooleanSupplier;
  * bridge to share it, and share it to WeChat (the share and its texts are recorded).
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)   // pictures are drawn, decoded and saved to the gallery
 public class HomeJobTest {
 
     private Backend backend;
@@ -168,6 +171,57 @@ public class HomeJobTest {
         assertEquals("58401", recorded.get("id"));
         assertEquals("1000", recorded.get("user_id"));
         assertEquals("开盘海报", backend.home.shareSettings.get("58401").get("share_title"));
+    }
+
+    /**
+     * A template that costs points, opened from its category (the view is counted): when the page
+     * reports the exchange, the category list and the home tab mark it 已兑换.
+     */
+    @Test
+    public void exchangedTemplateMarkedInListAndHomeTab() {
+        backend.catalog.categories.get(0).templates.get(0).put("jifen", "10");
+        Activity main = startHomeTab(logIn("3203"));
+        clickMenu(main, "楼书");
+        Activity list = app.settle();
+        assertEquals(AllLoushuListActivity.class, list.getClass());
+        assertTrue(app.texts().contains("10积分"));
+        ((RecyclerView) list.findViewById(R.id.mRecyclerView)).getChildAt(0).performClick();
+        TemplateWebViewActivity page = (TemplateWebViewActivity) app.settle();
+        waitUntil(() -> backend.home.viewsOf("58301") == 1);
+
+        WebView webView = page.webView;
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "app_web_view://duiHuan_succeeful");
+        page.finish();
+        app.settle();
+        assertTrue(app.texts().contains("已兑换"));
+        list.finish();
+        app.settle();
+        assertTrue(app.texts().contains("已兑换"));
+    }
+
+    /**
+     * 微信问候: a card opens in the card viewer at its place among the category's cards; sharing it
+     * to WeChat makes its picture (counted) and records the share.
+     */
+    @Test
+    public void greetingCardOpenedAndSharedToWechat() {
+        Activity main = startHomeTab(logIn("3204"));
+        clickMenu(main, "微信问候");
+        Activity list = app.settle();
+        ((RecyclerView) list.findViewById(R.id.mRecyclerView)).getChildAt(1).performClick();
+        Activity viewer = app.settle();
+        assertEquals(H5PostCardsViewerActivity.class, viewer.getClass());
+        assertEquals(1, ((H5PostCardsViewerActivity) viewer).viewPager.getCurrentItem());
+        waitUntil(() -> backend.home.viewsOf("58502") == 1);
+
+        viewer.findViewById(R.id.tv_share).performClick();
+        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_wxchat).performClick();
+        waitUntil(() -> backend.home.shares.size() == 1);
+        assertEquals("postcards_share_weixin", backend.home.shares.get(0).get("field"));
+        assertEquals("58502", backend.home.shares.get(0).get("id"));
+        waitUntil(() -> backend.home.created.getOrDefault("postcards_create/58502", 0) == 1);
     }
 
     /** A user the backend knows, logged in on the device, with the URL table loaded. */
