@@ -7,11 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -20,10 +24,12 @@ import com.google.gson.Gson;
 import com.obnerel.www.AppContext;
 import com.obnerel.www.R;
 import com.obnerel.www.entity.User;
+import com.obnerel.www.util.ImageUtil;
 import com.obnerel.www.ui.activity.HaoWanActivity;
 import com.obnerel.www.ui.activity.MainActivity;
 import com.obnerel.www.ui.activity.housebook.AllLoushuListActivity;
 import com.obnerel.www.ui.activity.template.H5PostCardsViewerActivity;
+import com.obnerel.www.ui.activity.template.SharePhotoActivity;
 import com.obnerel.www.ui.activity.template.ShareTemplateActivity;
 import com.obnerel.www.ui.activity.template.TemplateWebViewActivity;
 
@@ -35,8 +41,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Method;
 import java.util.Arrays;
@@ -222,6 +232,69 @@ public class HomeJobTest {
         assertEquals("postcards_share_weixin", backend.home.shares.get(0).get("field"));
         assertEquals("58502", backend.home.shares.get(0).get("id"));
         waitUntil(() -> backend.home.created.getOrDefault("postcards_create/58502", 0) == 1);
+    }
+
+    /**
+     * The H5 container's bridge, called as the page calls it: a photo picked from the album is
+     * handed to the page, the poster is saved to the gallery and shared as a picture (the share
+     * recorded), and a page action goes through the Router.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.LEGACY)   // the native decoder reads a FileDescriptor's fd, which the JVM's modules keep closed
+    public void templatePageBridgeCommands() throws Exception {
+        Activity main = startHomeTab(logIn("3205"));
+        clickMenu(main, "帮助");
+        TemplateWebViewActivity page = (TemplateWebViewActivity) app.settle();
+        WebView webView = page.webView;
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        Object bridge = shadowOf(webView).getJavascriptInterface("AndroidJs");
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        assertTrue(client.shouldOverrideUrlLoading(webView, "app_web_view://upload_img"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_open_album).performClick();
+        Intent pick = shadowOf(page).getNextStartedActivityForResult().intent;
+        File photo = new File(page.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(Catalog.picture("photo.png"));
+        }
+        shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith("javascript:get_img_url('data:image/png;base64,"));
+
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        client.shouldOverrideUrlLoading(webView, "app_web_view://webview_save_image");
+        call(bridge, "haowan_jietu", Catalog.CDN + "templates/58401.png");
+        waitUntil(() -> "javascript:webview_save_success();".equals(shadowOf(webView).getLastLoadedUrl()));
+        String saved = shadowOf(AppContext.getAppContext().getContentResolver()).getInsertStatements().get(0)
+                .getContentValues().getAsString(MediaStore.Images.ImageColumns.DATA);
+        assertTrue(saved, new File(saved).length() > 0);
+        client.shouldOverrideUrlLoading(webView, "app_web_view://haibao_share");
+        assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith("javascript:window.AndroidJs.loupanToEdit("));
+        call(bridge, "loupanToEdit", Backend.API_HOST + "?gop=app&app=haibao&act=create&template_id=58401", "58401");
+        Activity photoShare = app.settle();
+        assertEquals(SharePhotoActivity.class, photoShare.getClass());
+        photoShare.findViewById(R.id.tv_friends).performClick();
+        waitUntil(() -> backend.home.shares.size() == 1);
+        assertEquals("haibao_share_moments", backend.home.shares.get(0).get("field"));
+        assertEquals("58401", backend.home.shares.get(0).get("id"));
+        photoShare.finish();
+        app.settle();
+
+        call(bridge, "onAction", "haowan");
+        assertEquals(HaoWanActivity.class, app.settle().getClass());
+        assertTrue(page.isFinishing());
+    }
+
+    /** Calls a method of the page's JS interface as the page would. */
+    private static void call(Object bridge, String name, Object... args) throws Exception {
+        for (Method method : bridge.getClass().getMethods()) {
+            if (method.getName().equals(name)) {
+                method.setAccessible(true);
+                method.invoke(bridge, args);
+                return;
+            }
+        }
+        throw new AssertionError("no bridge method " + name);
     }
 
     /** A user the backend knows, logged in on the device, with the URL table loaded. */
