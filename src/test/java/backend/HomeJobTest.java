@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -28,6 +30,7 @@ import com.obnerel.www.util.ImageUtil;
 import com.obnerel.www.ui.activity.HaoWanActivity;
 import com.obnerel.www.ui.activity.MainActivity;
 import com.obnerel.www.ui.activity.housebook.AllLoushuListActivity;
+import com.obnerel.www.ui.activity.template.H5LoushuViewerActivity;
 import com.obnerel.www.ui.activity.template.H5PostCardsViewerActivity;
 import com.obnerel.www.ui.activity.template.SharePhotoActivity;
 import com.obnerel.www.ui.activity.template.ShareTemplateActivity;
@@ -44,6 +47,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -283,6 +287,77 @@ public class HomeJobTest {
         call(bridge, "onAction", "haowan");
         assertEquals(HaoWanActivity.class, app.settle().getClass());
         assertTrue(page.isFinishing());
+    }
+
+    /**
+     * A house book in the H5 viewer, opened as the push list opens it: edit and done switch the
+     * page's mode, and share takes the page's share fields to the share screen.
+     */
+    @Test
+    public void houseBookViewerEditAndShare() throws Exception {
+        logIn("3206");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), H5LoushuViewerActivity.class)
+                .putExtra("params_housebook_id", "77");
+        Activity viewer = app.start(intent);
+        WebView webView = viewer.findViewById(R.id.web_view);
+        assertTrue(shadowOf(webView).getLastLoadedUrl().endsWith("act=view&loushu_id=77&user_id=pwd3206"));
+
+        viewer.findViewById(R.id.floating_button).performClick();
+        assertEquals("javascript:loushu_editor();", shadowOf(webView).getLastLoadedUrl());
+        assertEquals(View.VISIBLE, viewer.findViewById(R.id.tv_done).getVisibility());
+        app.waitFor(700);   // the buttons drop a second tap within 600 ms
+        viewer.findViewById(R.id.tv_done).performClick();
+        assertEquals("javascript:loushu_view();", shadowOf(webView).getLastLoadedUrl());
+
+        app.waitFor(700);
+        viewer.findViewById(R.id.tv_share).performClick();
+        app.waitFor(2000);
+        assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith("javascript:window.AndroidJs.toShare("));
+        call(shadowOf(webView).getJavascriptInterface("AndroidJs"), "toShare", "http://www.housebook.example/?loushu_id=77",
+                Catalog.CDN + "books/77.png", "南北通透", "翠湖花园3室", "http://www.housebook.example/?act=view");
+        Activity share = app.settle();
+        assertEquals(ShareTemplateActivity.class, share.getClass());
+        assertEquals("翠湖花园3室", ((TextView) share.findViewById(R.id.et_share_title)).getText().toString());
+        assertEquals("南北通透", ((TextView) share.findViewById(R.id.et_share_content)).getText().toString());
+    }
+
+    /**
+     * Sharing a house book from its page: an empty title is refused; with the title edited, the
+     * SMS share is recorded with it, and copying the link puts it on the clipboard (recorded too).
+     */
+    @Test
+    public void houseBookSharedBySmsAndLinkWithEditedTitle() throws Exception {
+        Activity main = startHomeTab(logIn("3207"));
+        clickMenu(main, "帮助");
+        TemplateWebViewActivity page = (TemplateWebViewActivity) app.settle();
+        WebView webView = page.webView;
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "app_web_view://loushu_share");
+        app.waitFor(2000);
+        assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith("javascript:window.AndroidJs.loushuToShare("));
+        call(shadowOf(webView).getJavascriptInterface("AndroidJs"), "loushuToShare", "http://www.housebook.example/?loushu_id=88",
+                Catalog.CDN + "books/88.png", "地铁口精装两房", "滨江一号", "", "88");
+        Activity share = app.settle();
+        assertEquals(ShareTemplateActivity.class, share.getClass());
+
+        TextView title = share.findViewById(R.id.et_share_title);
+        title.performClick();   // a tap clears the title
+        share.findViewById(R.id.tv_sms).performClick();
+        assertEquals("请输入分享标题", ShadowToast.getTextOfLatestToast());
+        title.setText("滨江一号 两房");
+        app.waitFor(700);   // the buttons drop a second tap within 600 ms
+        share.findViewById(R.id.tv_sms).performClick();
+        waitUntil(() -> backend.home.shares.size() == 1 && backend.home.shareSettings.containsKey("88"));
+        assertEquals("loushu_share_sms", backend.home.shares.get(0).get("field"));
+        assertEquals("滨江一号 两房", backend.home.shareSettings.get("88").get("share_title"));
+        assertEquals("地铁口精装两房", backend.home.shareSettings.get("88").get("share_desc"));
+
+        app.waitFor(700);
+        share.findViewById(R.id.tv_copy).performClick();
+        ClipboardManager clipboard = (ClipboardManager) share.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("http://www.housebook.example/?loushu_id=88", clipboard.getText().toString());
+        waitUntil(() -> backend.home.shares.size() == 2);
+        assertEquals("loushu_share_link", backend.home.shares.get(1).get("field"));
+        assertEquals("88", backend.home.shares.get(1).get("id"));
     }
 
     /** Calls a method of the page's JS interface as the page would. */
