@@ -28,7 +28,7 @@ public class Home {
     final List<Map<String, String>> shares = new CopyOnWriteArrayList<>();
     /** How often each 好玩 tool was opened: tool_id → count. */
     final Map<String, Integer> toolViews = new ConcurrentHashMap<>();
-    /** Pictures made from a template: "<field>/<template id>" → count. */
+    /** Pictures made: "<field>/<template id>" (id "0" for one made without a template) → count. */
     final Map<String, Integer> created = new ConcurrentHashMap<>();
     /** The share texts and picture set for a house book: loushu_id → fields. */
     final Map<String, Map<String, Object>> shareSettings = new ConcurrentHashMap<>();
@@ -118,7 +118,8 @@ public class Home {
                 backend.on("api/" + name, request -> countView(request.param("id")));
             } else if (name.endsWith("_create")) {
                 backend.on("api/" + name, request -> {
-                    if (findTemplate(request.param("id")) == null) {
+                    // "0": a picture made from the user's own text, without a template
+                    if (!request.param("id").equals("0") && findTemplate(request.param("id")) == null) {
                         return Backend.error("模板不存在");
                     }
                     created.merge(name + "/" + request.param("id"), 1, Integer::sum);

@@ -9,7 +9,7 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
@@ -19,6 +19,8 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.galvafen.library.Config;
@@ -26,10 +28,11 @@ import com.google.gson.Gson;
 import com.obnerel.www.AppContext;
 import com.obnerel.www.R;
 import com.obnerel.www.entity.User;
-import com.obnerel.www.util.ImageUtil;
 import com.obnerel.www.ui.activity.HaoWanActivity;
 import com.obnerel.www.ui.activity.MainActivity;
 import com.obnerel.www.ui.activity.housebook.AllLoushuListActivity;
+import com.obnerel.www.ui.activity.housebook.PosterActivity;
+import com.obnerel.www.ui.activity.template.FriendsPeituActivity;
 import com.obnerel.www.ui.activity.template.H5LoushuViewerActivity;
 import com.obnerel.www.ui.activity.template.H5PostCardsViewerActivity;
 import com.obnerel.www.ui.activity.template.SharePhotoActivity;
@@ -60,9 +63,10 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
- * The poster job through the app's own screens against the backend stand-in: browse the 速销海报
- * templates, open one in the H5 container (the view is counted), let the page ask through the JS
- * bridge to share it, and share it to WeChat (the share and its texts are recorded).
+ * The home tab's jobs through the app's own screens against the backend stand-in: the home tab
+ * (banner, menu, 查看全部, pull-to-refresh), a template category opened and a template exchanged,
+ * greeting cards, the H5 containers' bridges, sharing, the 好玩 tools, the poster library and the
+ * 朋友圈配图 text pictures.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)   // pictures are drawn, decoded and saved to the gallery
@@ -137,6 +141,11 @@ public class HomeJobTest {
         waitUntil(() -> backend.home.toolViews.getOrDefault("201", 0) == 1);
     }
 
+    /**
+     * The poster job: browse the 速销海报 templates, open one in the H5 container (the view is
+     * counted), let the page ask through the JS bridge to share it, and share it to WeChat (the
+     * share and its texts are recorded).
+     */
     @Test
     public void browseOpenAndSharePoster() throws Exception {
         User user = new User();
@@ -358,6 +367,46 @@ public class HomeJobTest {
         waitUntil(() -> backend.home.shares.size() == 2);
         assertEquals("loushu_share_link", backend.home.shares.get(1).get("field"));
         assertEquals("88", backend.home.shares.get(1).get("id"));
+    }
+
+    /**
+     * The poster library by group, as the poster screen shows it: the server's groups and
+     * templates; a template opens in the H5 container.
+     */
+    @Test
+    public void posterLibraryByGroupOpensTemplate() {
+        Activity main = startHomeTab(logIn("3208"));
+        Activity posters = app.start(new Intent(main, PosterActivity.class));
+        waitUntil(() -> app.texts().containsAll(Arrays.asList("海报", "开盘海报", "特价房海报")));
+        RecyclerView grid = posters.findViewById(R.id.rv_main);
+        grid.getChildAt(1).performClick();
+        Activity page = app.settle();
+        assertEquals(TemplateWebViewActivity.class, page.getClass());
+        assertTrue(page.getIntent().getStringExtra("h5url").endsWith("template_id=58402"));
+    }
+
+    /**
+     * 朋友圈配图 from the user's own words, as the library's custom group opens it: another style
+     * redraws it, save puts the picture in the gallery and counts it as made.
+     */
+    @Test
+    public void friendsTextPictureSaved() {
+        logIn("3209");
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        Activity peitu = app.start(new Intent(RuntimeEnvironment.getApplication(), FriendsPeituActivity.class)
+                .putExtra("name", "好房"));
+        ImageView preview = peitu.findViewById(R.id.iv_peitu);
+        Drawable first = preview.getDrawable();
+        ((RadioButton) peitu.findViewById(R.id.rb_peitu3)).setChecked(true);
+        assertTrue(preview.getDrawable() != first);
+
+        peitu.findViewById(R.id.btn_save).performClick();
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        File[] saved = new File(android.os.Environment.getExternalStorageDirectory(), "loushu").listFiles();
+        assertTrue(saved.length == 1 && saved[0].length() > 0);
+        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+                shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getAction());
+        waitUntil(() -> backend.home.created.getOrDefault("dazibao_create/0", 0) == 1);
     }
 
     /** Calls a method of the page's JS interface as the page would. */
