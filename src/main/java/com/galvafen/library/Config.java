@@ -8,7 +8,7 @@ import java.io.File;
 
 /**
  * 类描述：应用设置（SharedPreferences）与应用在外部存储上的目录。
- * 第一个界面创建时由 BaseActivity 调用 init
+ * 应用创建时（AppContext.onCreate）调用 init
  */
 public class Config {
 

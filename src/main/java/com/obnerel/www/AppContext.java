@@ -10,6 +10,7 @@ import android.util.SparseArray;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.galvafen.library.Config;
 import com.galvafen.library.core.cache.Cache;
 import com.galvafen.library.core.cache.CacheManager;
 import com.galvafen.library.util.StringUtils;
@@ -19,6 +20,7 @@ import com.obnerel.www.bean.APIConstants;
 import com.obnerel.www.entity.ApiInfo;
 import com.obnerel.www.entity.User;
 import com.obnerel.www.jpush.JPushAliasHandler;
+import com.obnerel.www.jpush.NotificationHandler;
 import com.obnerel.www.util.OkHttpUtils;
 import com.obnerel.www.util.PageThumbHelper;
 import com.galvafen.library.core.event.EventHub;
@@ -77,6 +79,7 @@ public class AppContext extends Application {
         super.onCreate();
         instance = this;
         preferences = getSharedPreferences(PREFERENCES, MODE_PRIVATE);
+        Config.init(this);
         defaultString = getString(R.string.app_name);
         JPushInterface.init(this);
         JPushAliasHandler.setContext(this);
@@ -196,12 +199,7 @@ public class AppContext extends Application {
      * 清除属于 tag（通知类型或留言的 key_id）的推送通知
      */
     public void clearNotificationsByTag(String tag) {
-        for (int i = notificationIds.size() - 1; i >= 0; i--) {
-            if (StringUtils.equals(notificationIds.valueAt(i), tag)) {
-                JPushInterface.clearNotificationById(this, notificationIds.keyAt(i));
-                notificationIds.removeAt(i);
-            }
-        }
+        NotificationHandler.clearNotificationsByType(this, tag);
     }
 
     /**

@@ -32,10 +32,6 @@ public class LocDTO {
         return status;
     }
 
-    public void setCount(int count) {
-        this.count = count;
-    }
-
     public void setData(List<LocData> data) {
         this.data = data;
     }

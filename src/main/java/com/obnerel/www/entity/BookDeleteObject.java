@@ -17,14 +17,6 @@ public class BookDeleteObject {
         this.houseId = houseId;
     }
 
-    public String getHouseId() {
-        return houseId;
-    }
-
-    public void setHouseId(String houseId) {
-        this.houseId = houseId;
-    }
-
     @Override
     public String toString() {
         return "BookDeleteObject{" +

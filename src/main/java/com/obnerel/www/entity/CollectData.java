@@ -60,10 +60,6 @@ public class CollectData implements Serializable {
         return _loushu;
     }
 
-    public void setCreatedAt(String createdAt) {
-        this.createdAt = createdAt;
-    }
-
     public void setImage(String image) {
         this.image = image;
     }
@@ -82,10 +78,6 @@ public class CollectData implements Serializable {
 
     public void setUserInfo(User userInfo) {
         this.userInfo = userInfo;
-    }
-
-    public void set_loushu(HouseSourceData _loushu) {
-        this._loushu = _loushu;
     }
 
     @Override

@@ -53,10 +53,6 @@ public class CommentData implements Serializable {
         return loushu_id;
     }
 
-    public int getReply_id() {
-        return reply_id;
-    }
-
     public String getUser_id() {
         return user_id;
     }

@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * A point in degrees, as MapUtil.convertBaiduLocation makes it from a location fix. lat and lng
  * are public fields, read directly (location.lat, location.lng), like the map search SDK's own
- * Location; the getters return the same values.
+ * Location.
  */
 public class Location implements Serializable {
 
@@ -18,14 +18,6 @@ public class Location implements Serializable {
     public Location(float lat, float lng) {
         this.lat = lat;
         this.lng = lng;
-    }
-
-    public float getLat() {
-        return lat;
-    }
-
-    public float getLng() {
-        return lng;
     }
 
     @Override

@@ -24,10 +24,6 @@ public class Messages {
         this.data = data;
     }
 
-    public void setList(List<MessageData> list) {
-        this.list = list;
-    }
-
     @Override
     public String toString() {
         return "Messages{" +

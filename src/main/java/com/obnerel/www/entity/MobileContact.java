@@ -15,10 +15,6 @@ public class MobileContact implements Serializable {
         return contactName;
     }
 
-    public String getContactPhone() {
-        return contactPhone;
-    }
-
     public void setContactName(String contactName) {
         this.contactName = contactName;
     }

@@ -74,10 +74,6 @@ public class Page implements Serializable {
         this.address = address;
     }
 
-    public void setElements(List<Element> elements) {
-        this.elements = elements;
-    }
-
     public void setLatitude(String latitude) {
         this.latitude = latitude;
     }

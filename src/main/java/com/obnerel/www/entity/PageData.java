@@ -33,16 +33,8 @@ public class PageData implements Serializable {
         return pagesize;
     }
 
-    public void setNext(int next) {
-        this.next = next;
-    }
-
     public void setPage(int page) {
         this.page = page;
-    }
-
-    public void setPagesize(int pagesize) {
-        this.pagesize = pagesize;
     }
 
     @Override

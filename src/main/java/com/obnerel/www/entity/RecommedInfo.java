@@ -82,10 +82,6 @@ public class RecommedInfo implements Serializable {
         this.headimgurl = headimgurl;
     }
 
-    public void setNickName(String nickName) {
-        this.nickName = nickName;
-    }
-
     public void setPhone(String phone) {
         this.phone = phone;
     }
@@ -100,14 +96,6 @@ public class RecommedInfo implements Serializable {
 
     public void setUserId(String userId) {
         this.userId = userId;
-    }
-
-    public void setWork_age(String work_age) {
-        this.work_age = work_age;
-    }
-
-    public void set_headimgurl(String _headimgurl) {
-        this._headimgurl = _headimgurl;
     }
 
     @Override

@@ -18,10 +18,6 @@ public class RecommendData extends BaseMsg {
         return recommedInfoList;
     }
 
-    public void setRecommedInfoList(List<RecommedInfo> recommedInfoList) {
-        this.recommedInfoList = recommedInfoList;
-    }
-
     @Override
     public String toString() {
         return "RecommendData{" +

@@ -9,18 +9,6 @@ public class SearchLocParam {
     private String lng;
     private int pageIndex;
 
-    public String getLat() {
-        return lat;
-    }
-
-    public String getLng() {
-        return lng;
-    }
-
-    public int getPageIndex() {
-        return pageIndex;
-    }
-
     public void setLat(String lat) {
         this.lat = lat;
     }

@@ -37,10 +37,6 @@ public class UploadToken extends RawData {
             return upToken;
         }
 
-        public void setUpToken(String upToken) {
-            this.upToken = upToken;
-        }
-
         @Override
         public String toString() {
             return "TokenData{" +

@@ -5,10 +5,6 @@ import com.galvafen.library.util.log.Logger;
 import com.galvafen.library.util.log.LoggerFactory;
 import com.obnerel.www.AppContext;
 import com.obnerel.www.entity.ApiInfo;
-import com.obnerel.www.entity.BaseMsg;
-import com.squareup.okhttp.Request;
-
-import java.util.HashMap;
 
 /**
  * 类描述：分享统计。每种内容（楼书、个人中心的楼书、海报、明信片、大字报）分享到每个平台，
@@ -45,19 +41,7 @@ public class ShareUtil {
             logger.d("没有分享统计地址: " + module + "/" + platform);
             return;
         }
-        HashMap<String, String> params = new HashMap<String, String>();
-        params.put("id", templateId == null ? "" : templateId);
-        OkHttpUtils.post(url, params, new OkHttpUtils.ResultCallback<BaseMsg>() {
-            @Override
-            public void onResponse(BaseMsg response) {
-                logger.d("分享统计: " + module + "/" + platform + " id=" + templateId + " 结果:" + response);
-            }
-
-            @Override
-            public void onFailure(Request request, Exception e) {
-                logger.e("分享统计失败: " + module + "/" + platform + " id=" + templateId + " " + e);
-            }
-        });
+        StatisticsUtil.sendStatistics(url, templateId);
     }
 
     /**

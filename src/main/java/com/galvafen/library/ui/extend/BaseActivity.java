@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
 import com.galvafen.library.AppManager;
-import com.galvafen.library.Config;
 import com.galvafen.library.core.event.EventHub;
 
 /**
@@ -24,7 +23,6 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Config.init(this);
         AppManager.getInstance().addActivity(this);
         EventHub.register(this);
         beforeInitView();

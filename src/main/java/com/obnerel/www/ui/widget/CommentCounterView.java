@@ -2,37 +2,20 @@ package com.obnerel.www.ui.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.obnerel.www.R;
 
 /**
  * 楼书评论数；点击打开评论列表，是否能打开看显示的数值
  */
-public class CommentCounterView extends RelativeLayout implements CounterListener {
-
-    private TextView counterText;
+public class CommentCounterView extends ReadCounterView {
 
     public CommentCounterView(Context context) {
-        super(context);
-        initViews(context);
+        this(context, null);
     }
 
     public CommentCounterView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        initViews(context);
-    }
-
-    private void initViews(Context context) {
-        View.inflate(context, R.layout.view_comment_counter, this);
-        counterText = (TextView) findViewById(R.id.tv_counter);
-    }
-
-    @Override
-    public void setValue(String value) {
-        counterText.setText("" + value);
+        super(context, attrs, R.layout.view_comment_counter);
     }
 
     /**
@@ -40,10 +23,5 @@ public class CommentCounterView extends RelativeLayout implements CounterListene
      */
     public String getValue() {
         return counterText.getText().toString();
-    }
-
-    @Override
-    public void setVisible(boolean visible) {
-        setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 }

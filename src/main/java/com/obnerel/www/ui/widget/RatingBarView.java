@@ -15,8 +15,6 @@ public class RatingBarView extends LinearLayout {
     /** 星星总数，等级最多 5 级 */
     private static final int STAR_COUNT = 5;
 
-    private int rating;
-
     public RatingBarView(Context context) {
         super(context);
         init();
@@ -42,10 +40,10 @@ public class RatingBarView extends LinearLayout {
 
     /** 点亮前 rating 颗星，超出范围的取 0..5 */
     public void setRating(int rating) {
-        this.rating = Math.max(0, Math.min(rating, STAR_COUNT));
+        int lit = Math.max(0, Math.min(rating, STAR_COUNT));
         for (int i = 0; i < STAR_COUNT; i++) {
             ((ImageView) getChildAt(i)).setImageResource(
-                    i < this.rating ? R.drawable.ic_rating_star_on : R.drawable.ic_rating_star_off);
+                    i < lit ? R.drawable.ic_rating_star_on : R.drawable.ic_rating_star_off);
         }
     }
 }

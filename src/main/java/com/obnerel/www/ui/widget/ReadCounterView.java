@@ -13,20 +13,22 @@ import com.obnerel.www.R;
  */
 public class ReadCounterView extends RelativeLayout implements CounterListener {
 
-    private TextView counterText;
+    protected TextView counterText;
 
     public ReadCounterView(Context context) {
-        super(context);
-        initViews(context);
+        this(context, null);
     }
 
     public ReadCounterView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        initViews(context);
+        this(context, attrs, R.layout.view_read_counter);
     }
 
-    private void initViews(Context context) {
-        View.inflate(context, R.layout.view_read_counter, this);
+    /**
+     * @param layout 计数的布局，其中的 tv_counter 显示数值
+     */
+    protected ReadCounterView(Context context, AttributeSet attrs, int layout) {
+        super(context, attrs);
+        View.inflate(context, layout, this);
         counterText = (TextView) findViewById(R.id.tv_counter);
     }
 

@@ -81,7 +81,7 @@ public class H5BookViewerActivity extends BaseActivity
         }
     };
 
-    private String buildUrl(String loushu_id, int device_type) {
+    static String buildUrl(String loushu_id, int device_type) {
 
         URLBuilder builder;
         if (device_type == 6) {

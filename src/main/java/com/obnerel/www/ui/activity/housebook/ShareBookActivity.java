@@ -8,14 +8,12 @@ import android.widget.TextView;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 
-import com.galvafen.library.core.http.util.URLBuilder;
 import com.galvafen.library.ui.extend.BaseActivity;
 import com.galvafen.library.util.log.Logger;
 import com.galvafen.library.util.log.LoggerFactory;
 import com.galvafen.opensdk.bean.SinaWeiboShare;
 import com.galvafen.opensdk.bean.WechatShare;
 import com.galvafen.opensdk.share.ShareHelper;
-import com.obnerel.www.AppContext;
 import com.obnerel.www.R;
 import com.obnerel.www.dao.BookDao;
 import com.obnerel.www.dao.PhotoDao;
@@ -73,16 +71,6 @@ public class ShareBookActivity extends BaseActivity implements View.OnClickListe
         return wechatShare;
     }
 
-    /**
-     * 楼书的微信分享页，与 H5 楼书查看页的分享链接相同
-     */
-    private String buildShareUrl(String bookId) {
-        URLBuilder builder = new URLBuilder("http://www.housebook.example/?gop=wx_client&app=loushu&act=");
-        builder.append("loushu_id", bookId);
-        builder.append("user_id", AppContext.getAppContext().getLoginUser().getUser_id_pwd());
-        return builder.build();
-    }
-
     private PlatformActionListener platformListener = new PlatformActionListener() {
         @Override
         public void onCancel(Platform platform, int i) {
@@ -118,7 +106,8 @@ public class ShareBookActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void initData() {
         book = new BookDao().getBookById(getIntent().getStringExtra("params_housebook_id"));
-        shareUrl = buildShareUrl(book.getId());
+        // 楼书的微信分享页，与 H5 楼书查看页的分享链接相同
+        shareUrl = H5BookViewerActivity.buildUrl(book.getId(), 6);
         // 封面是绘制楼书时以楼书 id 为 bundle id 保存的图片
         coverPath = new PhotoDao().getPhotosByBundleId(book.getImage()).getLocalPath();
         titleText.setText(book.getName());

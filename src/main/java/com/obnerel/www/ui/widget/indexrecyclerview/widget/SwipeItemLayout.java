@@ -76,10 +76,6 @@ public class SwipeItemLayout extends FrameLayout {
         }
     }
 
-    public boolean isOpened() {
-        return opened;
-    }
-
     /**
      * 以动画收起菜单
      */
@@ -88,7 +84,13 @@ public class SwipeItemLayout extends FrameLayout {
             return;
         }
         if (!ViewCompat.isAttachedToWindow(this)) {
-            closeWithoutAnim();
+            // 不在窗口上的条目等再次附着时收起：调用方遍历打开的条目时，onClosed 不能当场改动那个列表
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    closeWithoutAnim();
+                }
+            });
             return;
         }
         if (dragHelper.smoothSlideViewTo(topView, getPaddingLeft(), topView.getTop())) {
