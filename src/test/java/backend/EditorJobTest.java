@@ -1,5 +1,7 @@
 package backend;
 
+import static backend.AppRunner.layOut;
+import static backend.AppRunner.spinUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -101,9 +103,8 @@ public class EditorJobTest {
         Intent opened = shadowOf(templates).getNextStartedActivity();
         assertEquals("grand", opened.getStringExtra("params_book_type"));
 
-        HouseBookActivity editor = Robolectric.buildActivity(HouseBookActivity.class, opened).setup().get();
+        HouseBookActivity editor = openEditor(opened);
         ViewPager pager = editor.findViewById(R.id.view_pager);
-        waitUntil(() -> pager.getAdapter() != null && pager.getChildCount() > 0);
         // cover, three pages of the style, the map and the agent's card
         assertEquals(6, pager.getAdapter().getCount());
 
@@ -200,7 +201,7 @@ public class EditorJobTest {
 
         // the picked picture, compressed, is the photo's new image, kept in the database
         String bundleId = select.getStringExtra("params_bundle_id");
-        await(() -> new File(new PhotoDao().getPhotosByBundleId(bundleId).getLocalPath() + "").isFile());
+        spinUntil(() -> new File(new PhotoDao().getPhotosByBundleId(bundleId).getLocalPath() + "").isFile());
         Bitmap kept = BitmapFactory.decodeFile(new PhotoDao().getPhotosByBundleId(bundleId).getLocalPath());
         assertEquals(4 * kept.getHeight(), 3 * kept.getWidth());
         // the book counts as changed: leaving asks whether to save it
@@ -354,12 +355,6 @@ public class EditorJobTest {
         throw new AssertionError("no cover page");
     }
 
-    private static void layOut(ViewGroup view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 480, 800);
-    }
-
     /** Lets the main thread run on for the given time (taps closer than 600 ms count as one). */
     private static void idle(long millis) {
         for (long passed = 0; passed < millis; passed += 50) {
@@ -367,22 +362,12 @@ public class EditorJobTest {
         }
     }
 
-    /** Lets the main thread, the editor's drawing and the backend run until the condition holds (20 s at most). */
+    /**
+     * Lets the main thread, the editor's drawing and the backend run until the condition holds
+     * (20 s at most); the app's clock moves on 50 ms a round.
+     */
     private static void waitUntil(BooleanSupplier condition) {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            step();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    /** Runs the main thread without pause until the condition holds (10 s at most). */
-    private static void await(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            ShadowLooper.idleMainLooper();
-            Thread.yield();
-        }
-        assertTrue(condition.getAsBoolean());
+        AppRunner.waitUntil(condition, 50, 50);
     }
 
     private static void step() {

@@ -1,9 +1,7 @@
 package backend;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,11 +20,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.hyphenate.EMError;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMLocalServer;
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.galvafen.library.Config;
 import com.hyphenate.easeui.ui.EaseChatFragment;
 import com.obnerel.www.AppContext;
@@ -54,12 +50,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -68,7 +62,7 @@ import java.util.function.BooleanSupplier;
  * requests and writes to them; the first sees the conversation unread in the friend messages and
  * opens the chat from there. My friends (the message tab's title button) and contacts open a
  * friend's broker page and the chat; a broker's page calls, chats, shares the card and asks to be
- * friends; being logged in elsewhere ends the session.
+ * friends.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsJobTest {
@@ -252,25 +246,6 @@ public class FriendsJobTest {
         assertTrue(page.isFinishing());
     }
 
-    @Test
-    public void loggedInElsewhereEndsTheSession() {
-        logIn("1002");
-        EMLocalServer.disconnect(EMError.USER_LOGIN_ANOTHER_DEVICE);
-        Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
-
-        Config.init(RuntimeEnvironment.getApplication());
-        Config.putString("start_guide_key", "false");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
-        Robolectric.buildActivity(MainActivity.class, home).setup();
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.force_logout),
-                ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString());
-        assertFalse(AppContext.getAppContext().isLoggedIn());
-        assertNull(EMClient.getInstance().getCurrentUser());
-    }
-
     /** A registered broker on the backend with an IM account of the same name. */
     private void addBroker(String userId, String phone, String nickname) throws Exception {
         Map<String, Object> user = new LinkedHashMap<>();
@@ -326,17 +301,11 @@ public class FriendsJobTest {
         return null;
     }
 
-    /** Lets the main thread and the backend run until the condition holds (10 s at most). */
+    /**
+     * Lets the main thread and the backend run until the condition holds (10 s at most); the app's
+     * clock moves on a frame's worth (20 ms) a round, so that lists lay out their rows.
+     */
     private static void waitUntil(BooleanSupplier condition) {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            // a frame's worth of time, so that lists lay out their rows
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(25);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        assertTrue(condition.getAsBoolean());
+        AppRunner.waitUntil(condition, 20, 25);
     }
 }

@@ -1,5 +1,6 @@
 package backend;
 
+import static backend.AppRunner.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,7 +24,6 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.galvafen.library.Config;
 import com.google.gson.Gson;
 import com.obnerel.www.AppContext;
 import com.obnerel.www.R;
@@ -60,7 +60,6 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /**
  * The home tab's jobs through the app's own screens against the backend stand-in: the home tab
@@ -162,9 +161,7 @@ public class HomeJobTest {
                 .putExtra("param_key_id", 584)).setup().get();
         RecyclerView grid = list.findViewById(R.id.mRecyclerView);
         waitUntil(() -> grid.getAdapter().getItemCount() == 2);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 480, 800);
+        AppRunner.layOut(grid);
         grid.getChildAt(0).performClick();
         Intent opened = shadowOf(list).getNextStartedActivity();
         assertEquals(TemplateWebViewActivity.class.getName(), opened.getComponent().getClassName());
@@ -178,10 +175,7 @@ public class HomeJobTest {
         ShadowLooper.idleMainLooper();
         assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith("javascript:window.AndroidJs.loupanToShare("));
         Object bridge = shadowOf(webView).getJavascriptInterface("AndroidJs");
-        Method share = bridge.getClass().getMethod("loupanToShare",
-                String.class, String.class, String.class, String.class, String.class);
-        share.setAccessible(true);
-        share.invoke(bridge, "http://www.housebook.example/?haibao=58401", Catalog.CDN + "templates/58401.png",
+        call(bridge, "loupanToShare", "http://www.housebook.example/?haibao=58401", Catalog.CDN + "templates/58401.png",
                 "首付30万起", "开盘海报", "58401");
         Intent shareIntent = shadowOf(page).getNextStartedActivity();
         assertEquals(ShareTemplateActivity.class.getName(), shareIntent.getComponent().getClassName());
@@ -438,12 +432,7 @@ public class HomeJobTest {
 
     /** A later start of the app (the tour was seen, location allowed): the home tab once the start screen closes. */
     private Activity startHomeTab(Map<String, Object> user) {
-        Config.init(RuntimeEnvironment.getApplication());
-        Config.putString("start_guide_key", "false");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
-        app.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        Activity main = app.waitFor(3500);
+        Activity main = app.startMain();
         assertEquals(MainActivity.class, main.getClass());
         return main;
     }
@@ -468,18 +457,5 @@ public class HomeJobTest {
             view.dispatchTouchEvent(event);
             event.recycle();
         }
-    }
-
-    /** Lets the main thread and the backend run until the condition holds (10 s at most). */
-    private static void waitUntil(BooleanSupplier condition) {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(25);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

@@ -1,17 +1,17 @@
 package backend;
 
+import static backend.AppRunner.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.galvafen.library.Config;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.hyphenate.EMError;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMLocalServer;
@@ -32,13 +32,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /**
  * The login jobs through the app's own screens against the backend stand-in: register a phone with
@@ -172,16 +170,14 @@ public class LoginJobTest {
         // the IM drops the session: the app brings up its main screen with the notice
         EMLocalServer.disconnect(EMError.USER_LOGIN_ANOTHER_DEVICE);
         Intent conflict = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Config.init(RuntimeEnvironment.getApplication());
-        Config.putString("start_guide_key", "false");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
+        assertEquals(MainActivity.class.getName(), conflict.getComponent().getClassName());
         AppRunner runner = new AppRunner();
         try {
-            runner.start(conflict);
-            Activity main = runner.waitFor(3500);
+            Activity main = runner.startMain(conflict);
             assertEquals(MainActivity.class, main.getClass());
             assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(RuntimeEnvironment.getApplication().getString(R.string.force_logout),
+                    ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString());
             assertFalse(AppContext.getAppContext().isLoggedIn());
             assertEquals(null, EMClient.getInstance().getCurrentUser());
 
@@ -212,18 +208,5 @@ public class LoginJobTest {
 
     private static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
-    }
-
-    /** Lets the main thread and the backend run until the condition holds (10 s at most). */
-    private static void waitUntil(BooleanSupplier condition) {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(25);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

@@ -1,5 +1,9 @@
 package backend;
 
+import static backend.AppRunner.layOut;
+import static backend.AppRunner.tap;
+import static backend.AppRunner.texts;
+import static backend.AppRunner.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,14 +18,12 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.galvafen.library.Config;
 import com.google.gson.Gson;
 import com.obnerel.www.AppContext;
 import com.obnerel.www.R;
@@ -63,7 +65,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.LocalDateTime;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -71,7 +72,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /**
  * The Me tab and the screens around it, through the app's own screens against the backend
@@ -125,13 +125,8 @@ public class MeJobTest {
             ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
         }
         // a later start of the app (the tour was seen), location allowed; the start screen closes after 3 s
-        Config.init(RuntimeEnvironment.getApplication());
-        Config.putString("start_guide_key", "false");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
         AppRunner runner = new AppRunner();
-        runner.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        Activity main = runner.waitFor(3500);
+        Activity main = runner.startMain();
         main.findViewById(R.id.item_me).performClick();
         runner.settle();
         assertTrue(runner.texts().containsAll(Arrays.asList("王经纪", "20", "开盘海报")));
@@ -147,7 +142,7 @@ public class MeJobTest {
             delete = rows.getChildAt(i).findViewById(R.id.item_delete);
         }
         delete.performClick();
-        await(() -> backend.nearby.books.isEmpty());
+        waitUntil(() -> backend.nearby.books.isEmpty());
         assertFalse(runner.texts().contains("滨江一号"));
 
         // 我的信息 → 我的昵称 → save a new one
@@ -198,13 +193,13 @@ public class MeJobTest {
 
         // a full number brings its picture code, which the SMS request carries
         number.setText("13700002222");
-        await(() -> backend.accounts.pictureCodeOf("13700002222") != null);
+        waitUntil(() -> backend.accounts.pictureCodeOf("13700002222") != null);
         ((TextView) phone.findViewById(R.id.et_code)).setText(backend.accounts.pictureCodeOf("13700002222"));
         tap(phone.findViewById(R.id.tv_send));
-        await(() -> backend.accounts.smsCodeOf("13700002222") != null);
+        waitUntil(() -> backend.accounts.smsCodeOf("13700002222") != null);
         ((TextView) phone.findViewById(R.id.et_sms_num)).setText(backend.accounts.smsCodeOf("13700002222"));
         tap(phone.findViewById(R.id.btn_titleRight));
-        await(phone::isFinishing);
+        waitUntil(phone::isFinishing);
         assertEquals("13700002222", stored.get("phone"));
         shadowOf(setting).receiveResult(toPhone.intent, shadowOf(phone).getResultCode(), null);
         assertEquals("13700002222", text(setting, R.id.tv_phone));
@@ -226,15 +221,15 @@ public class MeJobTest {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(setting).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        await(() -> String.valueOf(stored.get("headImgUrl")).contains("avatar/" + ME + "/"));
-        await(() -> AppContext.getAppContext().getLoginUser().getHeadImgUrl().startsWith(stored.get("headImgUrl") + "?"));
+        waitUntil(() -> String.valueOf(stored.get("headImgUrl")).contains("avatar/" + ME + "/"));
+        waitUntil(() -> AppContext.getAppContext().getLoginUser().getHeadImgUrl().startsWith(stored.get("headImgUrl") + "?"));
     }
 
     @Test
     public void settingsShowHelpClearTheCacheAndLogOut() {
         logIn(ME, "王经纪", "13900001111");
         AppRunner runner = new AppRunner();
-        Activity main = launchMain(runner);
+        Activity main = runner.startMain();
         main.findViewById(R.id.item_me).performClick();
         runner.settle();
         main.findViewById(R.id.iv_System_Setting).performClick();
@@ -246,7 +241,7 @@ public class MeJobTest {
         Activity help = runner.settle();
         assertEquals(HelpActivity.class, help.getClass());
         ListView helpList = (ListView) help.findViewById(R.id.mListView);
-        await(() -> helpList.getAdapter() != null && helpList.getAdapter().getCount() == backend.me.help.size());
+        waitUntil(() -> helpList.getAdapter() != null && helpList.getAdapter().getCount() == backend.me.help.size());
         layOut(help);
         assertTrue(runner.texts().contains("附近功能使用帮助"));
         helpList.getChildAt(3).performClick();
@@ -270,7 +265,7 @@ public class MeJobTest {
         // 清除缓存
         AppContext.getAppContext().getDiskCache().put("cached", "value");
         tap(settings.findViewById(R.id.rly_clear_cache));
-        await(() -> !AppContext.getAppContext().getDiskCache().contains("cached"));
+        waitUntil(() -> !AppContext.getAppContext().getDiskCache().contains("cached"));
 
         // 退出登录, confirmed, leaves the user logged out on the home tab
         tap(settings.findViewById(R.id.btn_logout));
@@ -300,20 +295,20 @@ public class MeJobTest {
         MyCollectionActivity collection = Robolectric.buildActivity(MyCollectionActivity.class, toCollection).setup().get();
         RecyclerView list = (RecyclerView) collection.findViewById(R.id.lv_collection);
         HouseBookListAdapter adapter = (HouseBookListAdapter) list.getAdapter();
-        await(() -> adapter.getItems().size() == 10);
+        waitUntil(() -> adapter.getItems().size() == 10);
         assertEquals("楼盘12", adapter.getItems().get(0).getNiName());
 
         // scrolled to its end, the list asks for the next page, which follows the first
         list.scrollToPosition(adapter.getItemCount() - 1);
         layOut(collection);
-        await(() -> adapter.getItems().size() == 12);
+        waitUntil(() -> adapter.getItems().size() == 12);
         assertEquals("楼盘1", adapter.getItems().get(11).getNiName());
 
         // 删除 takes the book out of the collection
         list.scrollToPosition(0);
         layOut(collection);
         list.getChildAt(0).findViewById(R.id.item_contact_delete).performClick();
-        await(() -> adapter.getItems().size() == 11);
+        waitUntil(() -> adapter.getItems().size() == 11);
         assertEquals(11, backend.nearby.keeps.values().stream().filter(by -> by.containsKey(ME)).count());
     }
 
@@ -333,14 +328,14 @@ public class MeJobTest {
         ZanListActivity zans = Robolectric.buildActivity(ZanListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ZanListActivity.class).putExtra("loushuId", mine)).setup().get();
         ListView list = (ListView) zans.findViewById(R.id.lv_collection);
-        await(() -> list.getAdapter().getCount() == 1);
+        waitUntil(() -> list.getAdapter().getCount() == 1);
         layOut(zans);
         assertEquals("李经纪", text(list.getChildAt(0), R.id.tv_user_name));
         list.performItemClick(list.getChildAt(0), 0, 0);
         Intent toPage = shadowOf(zans).getNextStartedActivity();
         LoushuListActivity page = Robolectric.buildActivity(LoushuListActivity.class, toPage).setup().get();
         ListView books = (ListView) page.findViewById(R.id.xRecyclerView);
-        await(() -> books.getAdapter().getCount() == 1);
+        waitUntil(() -> books.getAdapter().getCount() == 1);
         assertEquals("李经纪", text(page, R.id.tv_user_name));
         assertEquals("滨江", text(page, R.id.tv_main_area));
         layOut(page);
@@ -370,7 +365,7 @@ public class MeJobTest {
                 new Intent(RuntimeEnvironment.getApplication(), CommentDetailActivity.class)
                         .putExtra("bookId", mine).putExtra("bookName", "翠湖花园")).setup().get();
         RecyclerView list = (RecyclerView) comments.findViewById(R.id.mRecyclerView);
-        await(() -> list.getAdapter().getItemCount() > 0 && ((CommentDetailAdapter) list.getAdapter()).getItems().size() == 1);
+        waitUntil(() -> list.getAdapter().getItemCount() > 0 && ((CommentDetailAdapter) list.getAdapter()).getItems().size() == 1);
         layOut(comments);
         assertEquals("翠湖花园", text(comments.findViewById(R.id.include_bar), R.id.tv_title));
         View row = list.getChildAt(0);
@@ -381,7 +376,7 @@ public class MeJobTest {
         assertEquals(MessageDetailActivity.class.getName(), toThread.getComponent().getClassName());
         AppRunner runner = new AppRunner();
         runner.start(toThread);
-        await(() -> runner.texts().contains("还有房吗？"));
+        waitUntil(() -> runner.texts().contains("还有房吗？"));
     }
 
     @Test
@@ -399,7 +394,7 @@ public class MeJobTest {
         JiFenActivity jifen = controller.get();
         assertEquals("20", text(jifen, R.id.tv_jifen));
         RecyclerView templates = (RecyclerView) jifen.findViewById(R.id.mRecyclerView);
-        await(() -> templates.getAdapter().getItemCount() > 2);
+        waitUntil(() -> templates.getAdapter().getItemCount() > 2);
         layOut(jifen);
         View card = templates.getChildAt(1);
         assertEquals(template.get("niName"), text(card, R.id.tv_title));
@@ -414,7 +409,7 @@ public class MeJobTest {
         controller.pause().stop();
         assertTrue(backend.me.exchange(ME, String.valueOf(template.get("template_id"))));
         controller.restart().resume();
-        await(() -> {
+        waitUntil(() -> {
             layOut(jifen);
             return "已兑换".equals(text(templates.getChildAt(1), R.id.tv_conversion));
         });
@@ -423,8 +418,8 @@ public class MeJobTest {
         ((RadioButton) jifen.findViewById(R.id.rb_detail)).setChecked(true);
         ShadowLooper.idleMainLooper();
         RecyclerView history = (RecyclerView) jifen.findViewById(R.id.mRecyclerView);
-        await(() -> history.getAdapter().getItemCount() >= 3);
-        await(() -> {
+        waitUntil(() -> history.getAdapter().getItemCount() >= 3);
+        waitUntil(() -> {
             layOut(jifen);
             return texts(jifen).contains("使用15积分");
         });
@@ -446,7 +441,7 @@ public class MeJobTest {
         logIn(stored);
 
         AppRunner runner = new AppRunner();
-        launchMain(runner);
+        runner.startMain();
         Activity card = runner.waitFor(2600);
         assertEquals(FullScreenActivity.class, card.getClass());
         assertTrue(runner.texts().containsAll(Arrays.asList("你上周累计获得130积分", "区域排名第1名")));
@@ -483,39 +478,8 @@ public class MeJobTest {
         AppContext app = AppContext.getAppContext();
         app.setUser(new Gson().fromJson(new Gson().toJson(stored), User.class));
         app.refreshApi();
-        await(() -> app.getApiUrl().getUser_center() != null
+        waitUntil(() -> app.getApiUrl().getUser_center() != null
                 && app.getApiUrl().getUser_center().endsWith("user_id=" + stored.get("user_id")));
-    }
-
-    /** A later start of the app (the tour was seen), location allowed; the start screen closes after 3 s. */
-    private static Activity launchMain(AppRunner runner) {
-        Config.init(RuntimeEnvironment.getApplication());
-        Config.putString("start_guide_key", "false");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
-        runner.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        return runner.waitFor(3500);
-    }
-
-    /** The texts the activity shows, in layout order. */
-    private static List<String> texts(Activity activity) {
-        List<String> texts = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), texts);
-        return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
     }
 
     private static String text(Activity activity, int id) {
@@ -524,36 +488,5 @@ public class MeJobTest {
 
     private static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    /** Taps a view; the app drops a second tap within 600 ms on its single-click listeners. */
-    private static void tap(View view) {
-        try {
-            Thread.sleep(650);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-        view.performClick();
-    }
-
-    private static void layOut(Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
-        ShadowLooper.idleMainLooper();
-    }
-
-    /** Lets the main thread and the backend run until the condition holds (10 s at most). */
-    private static void await(BooleanSupplier condition) {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(25);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

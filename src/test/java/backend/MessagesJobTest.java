@@ -1,5 +1,7 @@
 package backend;
 
+import static backend.AppRunner.layOut;
+import static backend.AppRunner.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,7 +48,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /**
  * 消息：楼书小助手的对话（菜单、点菜单收到图文、空回复不发、文字回复、从图库发图）；从主界面进消息页：
@@ -78,7 +79,7 @@ public class MessagesJobTest {
         app.setUser(owner);
         ReflectionHelpers.setField(app, "apiInfo", null);
         app.refreshApi();
-        await(() -> app.getApiUrl() != null && app.getApiUrl().getSystem_push_list() != null
+        waitUntil(() -> app.getApiUrl() != null && app.getApiUrl().getSystem_push_list() != null
                 && app.getApiUrl().getSystem_push_list().endsWith("user_id=" + OWNER));
     }
 
@@ -92,19 +93,19 @@ public class MessagesJobTest {
     public void assistantMenuAndReplies() throws IOException {
         // what logging in loads: the assistant's menus among them
         AppContext.getAppContext().loadMessageCache();
-        await(() -> AppContext.getAppContext().getCache().contains("cache_message_detail_menu" + OWNER));
+        waitUntil(() -> AppContext.getAppContext().getCache().contains("cache_message_detail_menu" + OWNER));
         Intent intent = new Intent().putExtra("param_message_type", "system");
         MessageDetailActivity chat = Robolectric.buildActivity(MessageDetailActivity.class, intent).setup().get();
         ListView list = (ListView) chat.findViewById(R.id.lv_message_detail);
-        await(() -> list.getAdapter().getCount() == 1);
+        waitUntil(() -> list.getAdapter().getCount() == 1);
         assertEquals("楼书小助手", ((TextView) chat.findViewById(R.id.tv_title)).getText().toString());
 
         // the menu bar shows the three menus (each followed by a divider); 积分说明 sends its article
         LinearLayout menus = (LinearLayout) chat.findViewById(R.id.ll_menu);
-        await(() -> menus.getChildCount() == 6);
+        waitUntil(() -> menus.getChildCount() == 6);
         assertEquals(View.VISIBLE, chat.findViewById(R.id.rly_menu_menu).getVisibility());
         menus.getChildAt(2).performClick();
-        await(() -> messages.systemHistory.get(OWNER).size() == 2);
+        waitUntil(() -> messages.systemHistory.get(OWNER).size() == 2);
         assertEquals("积分怎么用", messages.systemHistory.get(OWNER).get(1).get("niName"));
 
         // back to typing: an empty reply is not sent, a written one is
@@ -115,7 +116,7 @@ public class MessagesJobTest {
         assertEquals(1, list.getAdapter().getCount());
         ((EditText) chat.findViewById(R.id.et_reply)).setText("积分能换什么？");
         chat.findViewById(R.id.btn_reply).performClick();
-        await(() -> list.getAdapter().getCount() == 2);
+        waitUntil(() -> list.getAdapter().getCount() == 2);
         assertEquals(3, messages.systemHistory.get(OWNER).size());
         assertEquals("积分能换什么？", messages.systemHistory.get(OWNER).get(2).get("outline"));
 
@@ -130,7 +131,7 @@ public class MessagesJobTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_open_album).performClick();
         Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
         shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        await(() -> messages.systemHistory.get(OWNER).size() == 4);
+        waitUntil(() -> messages.systemHistory.get(OWNER).size() == 4);
         assertEquals("image", messages.systemHistory.get(OWNER).get(3).get("sort"));
         assertEquals(3, list.getAdapter().getCount());
     }
@@ -149,8 +150,8 @@ public class MessagesJobTest {
         View tab = main.getCurrentFragment().getView();
         RecyclerView recyclerView = (RecyclerView) tab.findViewById(R.id.mRecyclerView);
         MessageListAdapter adapter = (MessageListAdapter) recyclerView.getAdapter();
-        await(() -> adapter.getItems().size() == 1);
-        await(() -> tab.findViewById(R.id.prl_banner).getVisibility() == View.VISIBLE);
+        waitUntil(() -> adapter.getItems().size() == 1);
+        waitUntil(() -> tab.findViewById(R.id.prl_banner).getVisibility() == View.VISIBLE);
         layOut(main);
         assertTrue(runner.texts().containsAll(Arrays.asList("邀请经纪人，赚积分", "楼书小助手")));
         View row = recyclerView.getChildAt(1);
@@ -186,17 +187,17 @@ public class MessagesJobTest {
         Activity chat = runner.settle();
         Intent toThread = chat.getIntent();
         ListView list = (ListView) chat.findViewById(R.id.lv_message_detail);
-        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         ((EditText) chat.findViewById(R.id.et_reply)).setText("两万一平");
         chat.findViewById(R.id.btn_reply).performClick();
-        await(() -> list.getAdapter().getCount() == 3);
+        waitUntil(() -> list.getAdapter().getCount() == 3);
         assertEquals(2, backend.nearby.comments.size());
         assertEquals(VISITOR, String.valueOf(backend.nearby.comments.get(1).get("reply_id")));
         // the title button shows who left the comment
         chat.findViewById(R.id.btn_titleRight).performClick();
         Activity custom = runner.settle();
         assertEquals(CustomDetailActivity.class, custom.getClass());
-        await(() -> ((TextView) custom.findViewById(R.id.tv_custom_name)).getText().toString().equals("王先生"));
+        waitUntil(() -> ((TextView) custom.findViewById(R.id.tv_custom_name)).getText().toString().equals("王先生"));
         custom.finish();
         runner.settle();
         chat.finish();
@@ -204,17 +205,9 @@ public class MessagesJobTest {
 
         // swiping the row away deletes it through its del_url
         row.findViewById(R.id.item_contact_delete).performClick();
-        await(() -> adapter.getItems().isEmpty());
+        waitUntil(() -> adapter.getItems().isEmpty());
         assertTrue(messages.deletedThreads.get(OWNER).containsKey(toThread.getStringExtra("param_key_id")));
         runner.close();
-    }
-
-    private static void layOut(Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
-        ShadowLooper.idleMainLooper();
     }
 
     private static Map<String, Object> user(String userId, String nickname) {
@@ -223,18 +216,5 @@ public class MessagesJobTest {
         user.put("nickname", nickname);
         user.put("headImgUrl", "");
         return user;
-    }
-
-    /** Lets the main thread and the backend run until the condition holds (10 s at most). */
-    private static void await(BooleanSupplier condition) {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(25);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

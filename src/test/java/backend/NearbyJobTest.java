@@ -1,5 +1,7 @@
 package backend;
 
+import static backend.AppRunner.layOut;
+import static backend.AppRunner.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -146,7 +148,7 @@ public class NearbyJobTest {
         main.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         start.resume();
-        await(() -> AppContext.getAppContext().getLocation() != null);
+        waitUntil(() -> AppContext.getAppContext().getLocation() != null);
         tap(main.findViewById(R.id.item_dynamic));
         ShadowLooper.idleMainLooper();
         tap(main.findViewById(R.id.tv_share));
@@ -154,7 +156,7 @@ public class NearbyJobTest {
         assertEquals(9, toList.requestCode);
         PushBookListActivity list = Robolectric.buildActivity(PushBookListActivity.class, toList.intent).setup().get();
         ListView books = (ListView) list.findViewById(R.id.xRecyclerView);
-        await(() -> books.getAdapter().getCount() == 1);
+        waitUntil(() -> books.getAdapter().getCount() == 1);
         layOut(list);
         tap(books.getChildAt(0).findViewById(R.id.ll_item));
         ShadowActivity.IntentForResult toDetail = shadowOf(list).getNextStartedActivityForResult();
@@ -163,7 +165,7 @@ public class NearbyJobTest {
         assertEquals("翠湖花园", ((TextView) detail.findViewById(R.id.include_book).findViewById(R.id.tv_name)).getText().toString());
         ((TextView) detail.findViewById(R.id.et_content)).setText("业主急售，随时看房");
         tap(detail.findViewById(R.id.tv_share));
-        await(detail::isFinishing);
+        waitUntil(detail::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
         assertEquals("业主急售，随时看房", nearby.books.get(bookId).get("push_desc"));
         shadowOf(list).receiveResult(toDetail.intent, Activity.RESULT_OK, null);
@@ -179,7 +181,7 @@ public class NearbyJobTest {
         logIn(NEIGHBOUR);
         Host host = openNearby();
         NearbyHouseBookAdapter adapter = feedAdapter(host);
-        await(() -> adapter.housebooks.size() == 1);
+        waitUntil(() -> adapter.housebooks.size() == 1);
         NearbyHousebook shown = adapter.housebooks.get(0);
         assertEquals("翠湖花园", shown.getLoushuName());
         assertEquals("业主急售，随时看房", shown.getPush_desc());
@@ -200,12 +202,12 @@ public class NearbyJobTest {
         // like and collect through the row's action popup
         PopupWindow popup = openActions(host);
         tap(popup.getContentView().findViewById(R.id.ll_popwindow_applaud));
-        await(() -> "1".equals(shown.getZan()));
+        waitUntil(() -> "1".equals(shown.getZan()));
         assertTrue(nearby.likes.get(bookId).containsKey(NEIGHBOUR));
         popup = openActions(host);
         assertEquals("收藏", ((TextView) popup.getContentView().findViewById(R.id.tv_collec)).getText().toString());
         tap(popup.getContentView().findViewById(R.id.ll_popwindow_collect));
-        await(() -> "1".equals(shown.getIs_keep()));
+        waitUntil(() -> "1".equals(shown.getIs_keep()));
         assertTrue(nearby.keeps.get(bookId).containsKey(NEIGHBOUR));
 
         // an empty comment is refused, a written one is posted
@@ -217,7 +219,7 @@ public class NearbyJobTest {
         assertEquals(1, nearby.comments.size());
         ((TextView) host.findViewById(R.id.et_input_comment)).setText("这套还在吗？");
         tap(host.findViewById(R.id.tv_send));
-        await(() -> shown.getCommentDataList().size() == 2);
+        waitUntil(() -> shown.getCommentDataList().size() == 2);
         assertEquals(2, nearby.comments.size());
         CommentData mine = shown.getCommentDataList().get(1);
         assertEquals(nearby.comments.get(1).get("key_id"), mine.getKey_id());
@@ -228,14 +230,14 @@ public class NearbyJobTest {
         assertEquals("回复李经纪:", ((TextView) host.findViewById(R.id.et_input_comment)).getHint().toString());
         ((TextView) host.findViewById(R.id.et_input_comment)).setText("周末能看吗？");
         tap(host.findViewById(R.id.tv_send));
-        await(() -> shown.getCommentDataList().size() == 3);
+        waitUntil(() -> shown.getCommentDataList().size() == 3);
         assertEquals(Integer.valueOf(OWNER), nearby.comments.get(2).get("reply_id"));
 
         // tapping my own comment offers to delete it
         fragment.onItemChildClick(0, 1, new View(host));
         BottomDialog dialog = (BottomDialog) ShadowDialog.getLatestDialog();
         tap(dialog.twoButton);
-        await(() -> shown.getCommentDataList().size() == 2);
+        waitUntil(() -> shown.getCommentDataList().size() == 2);
         assertEquals(2, nearby.comments.size());
         assertTrue(nearby.comments.stream().noneMatch(comment -> mine.getKey_id().equals(comment.get("key_id"))));
     }
@@ -246,24 +248,24 @@ public class NearbyJobTest {
         logIn(NEIGHBOUR);
         Host neighbour = openNearby();
         NearbyHouseBookAdapter feed = feedAdapter(neighbour);
-        await(() -> feed.housebooks.size() == 1);
+        waitUntil(() -> feed.housebooks.size() == 1);
         tap(openActions(neighbour).getContentView().findViewById(R.id.ll_popwindow_comment));
         ((TextView) neighbour.findViewById(R.id.et_input_comment)).setText("周末能看房吗？");
         tap(neighbour.findViewById(R.id.tv_send));
-        await(() -> nearby.comments.size() == 1);
+        waitUntil(() -> nearby.comments.size() == 1);
 
         // the owner's feed shows "1条新消息", which opens the latest messages
         logIn(OWNER);
         Host owner = openNearby();
         View header = owner.findViewById(R.id.ll_new_message);
-        await(() -> header.getVisibility() == View.VISIBLE);
+        waitUntil(() -> header.getVisibility() == View.VISIBLE);
         assertEquals("1条新消息", ((TextView) owner.findViewById(R.id.tv_new_message)).getText().toString());
         tap(header);
         Intent toMessages = shadowOf(owner).getNextStartedActivity();
         assertEquals(NearbyNewMessageActivity.class.getName(), toMessages.getComponent().getClassName());
         NearbyNewMessageActivity messages = Robolectric.buildActivity(NearbyNewMessageActivity.class, toMessages).setup().get();
         ListView messageList = (ListView) messages.findViewById(R.id.lv_new_message);
-        await(() -> messageList.getAdapter().getCount() == 1);
+        waitUntil(() -> messageList.getAdapter().getCount() == 1);
         layOut(messages);
         TextView content = (TextView) messageList.getChildAt(0).findViewById(R.id.tv_system_helper_content);
         assertEquals("王经纪：周末能看房吗？", content.getText().toString());
@@ -275,12 +277,12 @@ public class NearbyJobTest {
         assertEquals(HousebookDataActivity.class.getName(), toData.getComponent().getClassName());
         assertEquals(bookId, toData.getStringExtra("param_message_house_id"));
         HousebookDataActivity data = Robolectric.buildActivity(HousebookDataActivity.class, toData).setup().get();
-        await(() -> data.findViewById(R.id.ll_input_comment).getVisibility() == View.VISIBLE);
+        waitUntil(() -> data.findViewById(R.id.ll_input_comment).getVisibility() == View.VISIBLE);
         data.onItemChildClick(0, 0, new View(data));
         assertEquals("回复王经纪:", ((TextView) data.findViewById(R.id.et_input_comment)).getHint().toString());
         ((TextView) data.findViewById(R.id.et_input_comment)).setText("可以，周六上午");
         tap(data.findViewById(R.id.tv_send));
-        await(() -> nearby.comments.size() == 2);
+        waitUntil(() -> nearby.comments.size() == 2);
         assertEquals(Integer.valueOf(NEIGHBOUR), nearby.comments.get(1).get("reply_id"));
         assertEquals("可以，周六上午", nearby.comments.get(1).get("content"));
 
@@ -291,7 +293,7 @@ public class NearbyJobTest {
         assertEquals(OWNER, toBroker.getStringExtra("nearby_user_id"));
         NearbyBrokerActivity broker = Robolectric.buildActivity(NearbyBrokerActivity.class, toBroker).setup().get();
         assertEquals("李经纪", ((TextView) broker.findViewById(R.id.tv_user_name)).getText().toString());
-        await(() -> broker.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
+        waitUntil(() -> broker.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
     }
 
     @Test
@@ -304,7 +306,7 @@ public class NearbyJobTest {
         logIn(NEIGHBOUR);
         DynamicActivity dynamics = Robolectric.buildActivity(DynamicActivity.class).setup().get();
         ListView list = (ListView) dynamics.findViewById(R.id.mListView);
-        await(() -> list.getAdapter().getCount() == 2);
+        waitUntil(() -> list.getAdapter().getCount() == 2);
         layOut(dynamics);
         ViewGroup grid = (ViewGroup) list.getChildAt(1).findViewById(R.id.mGridLayout);
         assertEquals(2, grid.getChildCount());
@@ -338,7 +340,7 @@ public class NearbyJobTest {
         HouseBookActivity editor = Robolectric.buildActivity(HouseBookActivity.class,
                 shadowOf(templates).getNextStartedActivity()).setup().get();
         ViewPager pager = editor.findViewById(R.id.view_pager);
-        await(() -> pager.getAdapter() != null && pager.getChildCount() > 0);
+        waitUntil(() -> pager.getAdapter() != null && pager.getChildCount() > 0);
         // the map page is made 400 ms after the pages
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         pager.setCurrentItem(BookUIUtil.getMapPagePosition(pager.getAdapter().getCount()), false);
@@ -348,7 +350,7 @@ public class NearbyJobTest {
             map = pager.getChildAt(i) instanceof CustomMapView ? (CustomMapView) pager.getChildAt(i) : map;
         }
         ListView places = (ListView) map.findViewById(R.id.lv_pois);
-        await(() -> places.getAdapter().getCount() == 2);
+        waitUntil(() -> places.getAdapter().getCount() == 2);
         layOut(editor);
         View row = places.getChildAt(1);
         assertEquals("金融街中心", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
@@ -363,7 +365,7 @@ public class NearbyJobTest {
         // the search box suggests places by name
         AutoCompleteTextView search = (AutoCompleteTextView) map.findViewById(R.id.tv_autoComplete);
         search.setText("金融");
-        await(() -> search.getAdapter().getCount() == 1);
+        waitUntil(() -> search.getAdapter().getCount() == 1);
         assertEquals("金融街中心", search.getAdapter().getItem(0));
     }
 
@@ -374,13 +376,13 @@ public class NearbyJobTest {
         tap(host.findViewById(R.id.tv_share));
         Intent toList = shadowOf(host).getNextStartedActivityForResult().intent;
         PushBookListActivity list = Robolectric.buildActivity(PushBookListActivity.class, toList).setup().get();
-        await(() -> ((ListView) list.findViewById(R.id.xRecyclerView)).getAdapter().getCount() == 1);
+        waitUntil(() -> ((ListView) list.findViewById(R.id.xRecyclerView)).getAdapter().getCount() == 1);
         layOut(list);
         tap(((ListView) list.findViewById(R.id.xRecyclerView)).getChildAt(0).findViewById(R.id.ll_item));
         Intent toDetail = shadowOf(list).getNextStartedActivityForResult().intent;
         PushDetailActivity detail = Robolectric.buildActivity(PushDetailActivity.class, toDetail).setup().get();
         tap(detail.findViewById(R.id.tv_share));
-        await(detail::isFinishing);
+        waitUntil(detail::isFinishing);
     }
 
     /** Logs a user in as the login screens leave them: the stored user and their URL table. */
@@ -389,7 +391,7 @@ public class NearbyJobTest {
         Gson gson = new Gson();
         app.setUser(gson.fromJson(gson.toJson(backend.accounts.user(userId)), User.class));
         app.refreshApi();
-        await(() -> app.getApiUrl() != null && app.getApiUrl().getLoushu_list() != null
+        waitUntil(() -> app.getApiUrl() != null && app.getApiUrl().getLoushu_list() != null
                 && app.getApiUrl().getLoushu_list().endsWith("user_id=" + userId));
     }
 
@@ -405,7 +407,7 @@ public class NearbyJobTest {
             }
         });
         client.start();
-        await(() -> app.getLocation() != null);
+        waitUntil(() -> app.getLocation() != null);
     }
 
     private Host openNearby() {
@@ -442,7 +444,7 @@ public class NearbyJobTest {
         assertNotNull(comment);
         tap(comment);
         PopupWindow popup = ReflectionHelpers.getField(((Fragment) host.getCurrentFragment()), "popupWindow");
-        await(popup::isShowing);
+        waitUntil(popup::isShowing);
         return popup;
     }
 
@@ -452,24 +454,6 @@ public class NearbyJobTest {
             count += (Boolean) comment.get("read") ? 0 : 1;
         }
         return count;
-    }
-
-    /** Taps a view; the app drops a second tap within 600 ms on its single-click listeners. */
-    private static void tap(View view) {
-        try {
-            Thread.sleep(650);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-        view.performClick();
-    }
-
-    private static void layOut(Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
-        ShadowLooper.idleMainLooper();
     }
 
     private static Map<String, Object> user(String userId, String nickname) {
@@ -483,17 +467,11 @@ public class NearbyJobTest {
         return user;
     }
 
-    /** Lets the main thread and the backend run until the condition holds (10 s at most). */
-    private static void await(BooleanSupplier condition) {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            // the app's clock moves on too, for work it puts off (the editor makes its pages so)
-            ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(25);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        assertTrue(condition.getAsBoolean());
+    /**
+     * Lets the main thread and the backend run until the condition holds (10 s at most); the app's
+     * clock moves on 25 ms a round too, for work it puts off (the editor makes its pages so).
+     */
+    private static void waitUntil(BooleanSupplier condition) {
+        AppRunner.waitUntil(condition, 25, 25);
     }
 }

@@ -1,5 +1,6 @@
 package com.obnerel.www.video;
 
+import static backend.AppRunner.spinUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -42,8 +43,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
+import backend.AppRunner;
 import backend.Backend;
 import mabeijianxi.camera.MediaRecorderActivity;
 import mabeijianxi.camera.VCamera;
@@ -78,7 +79,7 @@ public class VideoJobTest {
         VideoListActivity list = Robolectric.buildActivity(VideoListActivity.class).setup().get();
         RecyclerView recycler = (RecyclerView) list.findViewById(R.id.mRecyclerView);
         VideoListAdapter adapter = (VideoListAdapter) recycler.getAdapter();
-        await(() -> list.findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
+        spinUntil(() -> list.findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
 
         // 录制：录像机把视频和封面交回列表
         list.findViewById(R.id.tvNewVideo).performClick();
@@ -86,7 +87,7 @@ public class VideoJobTest {
         MediaRecorderActivity recorder = Robolectric.buildActivity(MediaRecorderActivity.class, toRecorder.intent).create().get();
         Intent toPlayer = shadowOf(recorder).getNextStartedActivity();
         shadowOf(list).receiveResult(toRecorder.intent, shadowOf(recorder).getResultCode(), shadowOf(recorder).getResultIntent());
-        await(() -> adapter.getItems().size() == 1);
+        spinUntil(() -> adapter.getItems().size() == 1);
         Dentry local = adapter.getItems().get(0);
         assertEquals(toPlayer.getStringExtra("video_uri"), local.accessUrl);
         assertEquals(0x1a7, local.eauth);
@@ -97,7 +98,7 @@ public class VideoJobTest {
             // the recorder's start is still queued
         }
         player.findViewById(R.id.tv_upload).performClick();
-        await(() -> shadowOf(player).peekNextStartedActivity() != null);
+        spinUntil(() -> shadowOf(player).peekNextStartedActivity() != null);
         Intent toBinding = shadowOf(player).getNextStartedActivity();
         assertEquals(VideoBingHouseActivity.class.getName(), toBinding.getComponent().getClassName());
         String name = new File(local.accessUrl).getName();
@@ -111,20 +112,20 @@ public class VideoJobTest {
 
         // 列表里只剩云端那一条，点开播放的是本机上传过的那份；改名
         list.onRefresh();
-        await(() -> adapter.getItems().size() == 1 && adapter.getItems().get(0).accessUrl.startsWith("http"));
+        spinUntil(() -> adapter.getItems().size() == 1 && adapter.getItems().get(0).accessUrl.startsWith("http"));
         layout(recycler);
         View cell = recycler.findViewHolderForAdapterPosition(0).itemView;
         cell.findViewById(R.id.iv_cover).performClick();
         Intent toPlay = shadowOf(list).getNextStartedActivityForResult().intent;
         VideoPlayerActivity playing = Robolectric.buildActivity(VideoPlayerActivity.class, toPlay).setup().get();
         VideoView screen = (VideoView) playing.findViewById(R.id.videoview);
-        await(() -> new File(local.accessUrl.replace(name, "_" + name)).getPath().equals(shadowOf(screen).getVideoPath()));
+        spinUntil(() -> new File(local.accessUrl.replace(name, "_" + name)).getPath().equals(shadowOf(screen).getVideoPath()));
         cell.findViewById(R.id.tv_edit).performClick();
         Dialog rename = ShadowDialog.getLatestDialog();
         ((EditText) rename.findViewById(R.id.et_text)).setText("样板间");
         rename.findViewById(R.id.btn_complete).performClick();
         list.onRefresh();
-        await(() -> adapter.getItems().size() == 1 && "样板间".equals(adapter.getItems().get(0).name));
+        spinUntil(() -> adapter.getItems().size() == 1 && "样板间".equals(adapter.getItems().get(0).name));
 
         // 删除：长按进入选择，选中后删除并确认
         layout(recycler);
@@ -140,7 +141,7 @@ public class VideoJobTest {
         confirm.findViewById(R.id.btn_complete).performClick();
         assertFalse(stored.exists());
         list.onRefresh();
-        await(() -> list.findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
+        spinUntil(() -> list.findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
     }
 
     @Test
@@ -156,7 +157,7 @@ public class VideoJobTest {
         assertTrue(video.delete());
 
         player.findViewById(R.id.tv_upload).performClick();
-        await(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains(" msg:"));
+        spinUntil(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains(" msg:"));
         assertTrue(ShadowToast.getTextOfLatestToast().contains(video.getPath()));
         assertFalse(new File(list.getFilesDir(), "upload/housevideo/7/" + video.getName()).exists());
         while (shadowOf(player).peekNextStartedActivity() != null) {
@@ -171,14 +172,14 @@ public class VideoJobTest {
         fields.put("niName", "开盘海报");
         backend.me.addPoster("7", fields);
         AppContext.getAppContext().refreshApi();
-        await(() -> AppContext.getAppContext().getApiUrl().getHaibao_list() != null);
+        spinUntil(() -> AppContext.getAppContext().getApiUrl().getHaibao_list() != null);
 
         String video = "http://housevideo.video.cloud.example/7/1500000000123.mp4";
         String cover = "http://housevideo.video.cloud.example/7/cover/1500000000123.jpg";
         Intent toBinding = new Intent().putExtra("CHECKURL", video).putExtra("CHECKCOVER", cover);
         VideoBingHouseActivity binding = Robolectric.buildActivity(VideoBingHouseActivity.class, toBinding).setup().get();
         ListView houses = (ListView) binding.findViewById(R.id.mRefreshListView);
-        await(() -> houses.getAdapter() != null && houses.getAdapter().getCount() > houses.getHeaderViewsCount());
+        spinUntil(() -> houses.getAdapter() != null && houses.getAdapter().getCount() > houses.getHeaderViewsCount());
         HouseSourceListAdapter adapter = (HouseSourceListAdapter) ((HeaderViewListAdapter) houses.getAdapter()).getWrappedAdapter();
         adapter.getView(0, null, houses).findViewById(R.id.iv_check).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -188,22 +189,11 @@ public class VideoJobTest {
         String page = shadowOf(binding).getNextStartedActivity().getStringExtra("h5url");
         assertEquals(200, ((HttpURLConnection) new URL(page).openConnection()).getResponseCode());
         binding.refreshData();
-        await(() -> adapter.getCount() == 1 && video.equals(((HouseSourceData) adapter.getItem(0)).getVideo()));
+        spinUntil(() -> adapter.getCount() == 1 && video.equals(((HouseSourceData) adapter.getItem(0)).getVideo()));
     }
 
     private static void layout(RecyclerView recycler) {
         ShadowLooper.idleMainLooper();
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        recycler.layout(0, 0, 480, 800);
-    }
-
-    private static void await(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            ShadowLooper.idleMainLooper();
-            Thread.yield();
-        }
-        assertTrue(condition.getAsBoolean());
+        AppRunner.layOut(recycler);
     }
 }
