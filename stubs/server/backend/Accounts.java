@@ -20,6 +20,9 @@ import javax.imageio.ImageIO;
 
 public class Accounts {
 
+    /** What a phone number must look like. */
+    static final String PHONE = "1[3-9]\\d{9}";
+
     private final SecureRandom random = new SecureRandom();
     /** user_id → the user's fields, as the app's User reads them */
     final Map<String, Map<String, Object>> users = new ConcurrentHashMap<>();
@@ -30,13 +33,11 @@ public class Accounts {
     void register(Backend backend) {
         backend.on("mod/authimg2", request -> pictureCode(request.param("phone")));
         backend.on("user/sms", request -> sendSms(request.param("phone"), request.params.get("safecode")));
-        backend.on("user/send-sms", request -> sendSms(request.param("phone"), null));
         backend.on("user/code_check", request -> checkCode(request.param("phone"), request.param("code"))
                 ? Backend.ok("验证码正确") : Backend.error("验证码错误"));
         backend.on("user/reg", this::registerOrLogin);
         backend.on("user/reg_wx", this::registerOrLogin);
         backend.on("user/login", this::passwordLogin);
-        backend.on("user/login_wx", this::wechatLogin);
         backend.on("api/user_login_wx", this::wechatLogin);
         backend.on("api/user_center", request -> {
             Map<String, Object> user = users.get(request.param("user_id"));
@@ -63,6 +64,16 @@ public class Accounts {
         return users.get(userId);
     }
 
+    /** What others see of a user in a list: id, nickname and avatar. */
+    Map<String, Object> publicUser(String userId) {
+        Map<String, Object> user = user(userId);
+        Map<String, Object> shown = new LinkedHashMap<>();
+        shown.put("user_id", userId);
+        shown.put("nickname", user == null || user.get("nickname") == null ? "" : user.get("nickname"));
+        shown.put("headImgUrl", user == null || user.get("headImgUrl") == null ? "" : user.get("headImgUrl"));
+        return shown;
+    }
+
     private byte[] pictureCode(String phone) throws IOException {
         String code = digits(4);
         pictureCodes.put(phone, code);
@@ -81,7 +92,7 @@ public class Accounts {
 
     /** Sends a new code to a valid phone; where a picture code was handed out, it must match. */
     private Map<String, Object> sendSms(String phone, String safecode) {
-        if (!phone.matches("1[3-9]\\d{9}")) {
+        if (!phone.matches(PHONE)) {
             return Backend.error("手机号码格式不正确");
         }
         String picture = pictureCodes.get(phone);
@@ -94,7 +105,8 @@ public class Accounts {
         return Backend.ok("验证码已发送");
     }
 
-    private boolean checkCode(String phone, String code) {
+    /** Whether a code is the last SMS code sent to the phone. */
+    boolean checkCode(String phone, String code) {
         return !code.isEmpty() && code.equals(smsCodes.get(phone));
     }
 
@@ -175,7 +187,8 @@ public class Accounts {
         return user;
     }
 
-    private Map<String, Object> findBy(String field, String value) {
+    /** The user whose field has that value; null when none. */
+    Map<String, Object> findBy(String field, String value) {
         for (Map<String, Object> user : users.values()) {
             if (value.equals(user.get(field))) {
                 return user;

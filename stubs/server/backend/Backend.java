@@ -22,10 +22,14 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.regex.Pattern;
 
 public class Backend {
 
@@ -37,16 +41,14 @@ public class Backend {
         Object answer(Request request) throws Exception;
     }
 
-    /** One request: its route key, host, and the parameters of its query and form body. */
+    /** One request: its route key and the parameters of its query and form body. */
     public static class Request {
-        public final String host;
         public final String route;
         public final Map<String, String> params = new HashMap<>();
         public final byte[] body;
         public final String contentType;
 
-        Request(String host, String route, byte[] body, String contentType) {
-            this.host = host;
+        Request(String route, byte[] body, String contentType) {
             this.route = route;
             this.body = body;
             this.contentType = contentType == null ? "" : contentType;
@@ -60,9 +62,39 @@ public class Backend {
         public String bodyText() {
             return new String(body, StandardCharsets.UTF_8);
         }
+
+        /** The named parts of a multipart/form-data body; none when the body is not one. */
+        public Map<String, byte[]> multipart() {
+            Map<String, byte[]> parts = new LinkedHashMap<>();
+            int at = contentType.indexOf("boundary=");
+            if (at < 0) {
+                return parts;
+            }
+            String boundary = "--" + contentType.substring(at + "boundary=".length()).replace("\"", "").trim();
+            // ISO-8859-1 maps every byte to one char, so the file's bytes come back unchanged.
+            String text = new String(body, StandardCharsets.ISO_8859_1);
+            for (String part : text.split(Pattern.quote(boundary))) {
+                int headerEnd = part.indexOf("\r\n\r\n");
+                int nameAt = part.indexOf("name=\"");
+                if (headerEnd < 0 || nameAt < 0 || nameAt > headerEnd) {
+                    continue;
+                }
+                String name = part.substring(nameAt + 6, part.indexOf('"', nameAt + 6));
+                String content = part.substring(headerEnd + 4);
+                if (content.endsWith("\r\n")) {
+                    content = content.substring(0, content.length() - 2);
+                }
+                parts.put(name, content.getBytes(StandardCharsets.ISO_8859_1));
+            }
+            return parts;
+        }
     }
 
     static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
+    /** How the answers write a time. */
+    static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+    /** The page size of the lists that take none from the request. */
+    static final int PAGE_SIZE = 10;
 
     private final HttpServer server;
     private final Map<String, Endpoint> routes = new HashMap<>();
@@ -139,10 +171,9 @@ public class Backend {
 
     private void handle(HttpExchange exchange) throws IOException {
         URI uri = exchange.getRequestURI();
-        String host = uri.getHost() != null ? uri.getHost() : exchange.getRequestHeaders().getFirst("Host");
         byte[] body = read(exchange.getRequestBody());
         String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
-        Request request = new Request(host, routeOf(uri), body, contentType);
+        Request request = new Request(routeOf(uri), body, contentType);
         request.params.putAll(parse(uri.getRawQuery()));
         if (request.contentType.startsWith("application/x-www-form-urlencoded")) {
             request.params.putAll(parse(request.bodyText()));
@@ -199,6 +230,40 @@ public class Backend {
             params.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
         }
         return params;
+    }
+
+    /** The number a parameter holds; otherwise when it is empty or no number. */
+    static int number(String text, int otherwise) {
+        try {
+            return Integer.parseInt(text.trim());
+        } catch (NumberFormatException e) {
+            return otherwise;
+        }
+    }
+
+    /** The page-th page (from 0; a page below 0 is the first) of a list. */
+    static <T> List<T> slice(List<T> all, int page, int pageSize) {
+        int from = Math.min(Math.max(page, 0) * pageSize, all.size());
+        return all.subList(from, Math.min(from + pageSize, all.size()));
+    }
+
+    /** PageData of the index-th page (from 0): its number, and the next one while there are more. */
+    static Map<String, Object> page(int index, int total, int pageSize) {
+        return page(index, index, total, pageSize);
+    }
+
+    /** PageData of the index-th page (from 0) numbered number, the next one while there are more. */
+    static Map<String, Object> page(int index, int number, int total, int pageSize) {
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("page", number);
+        data.put("next", (index + 1) * pageSize < total ? number + 1 : number);
+        data.put("pagesize", pageSize);
+        return data;
+    }
+
+    /** The time now, as the answers write it. */
+    static String now() {
+        return LocalDateTime.now().format(TIME);
     }
 
     private static byte[] read(InputStream input) throws IOException {

@@ -14,7 +14,6 @@ import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -38,8 +37,6 @@ public class Books {
     final Map<String, Map<String, Object>> books = new ConcurrentHashMap<>();
     /** house id → its comments, oldest first, as HousebookComments reads them */
     final Map<String, List<Map<String, Object>>> comments = new ConcurrentHashMap<>();
-    /** house id → the ids of the users who liked it */
-    final Map<String, Set<String>> likes = new ConcurrentHashMap<>();
     /** house id → how often its details were read */
     final Map<String, Integer> hits = new ConcurrentHashMap<>();
     /** key → the file put on the upload host */
@@ -94,11 +91,6 @@ public class Books {
         return comment;
     }
 
-    /** A like of a house book by a user; a second like by the same user counts once. */
-    public void like(String houseId, String userId) {
-        likes.computeIfAbsent(houseId, id -> ConcurrentHashMap.newKeySet()).add(userId);
-    }
-
     private Map<String, Object> createHouse(Backend.Request request) {
         Map<String, Object> book = Backend.GSON.fromJson(request.bodyText(),
                 new TypeToken<LinkedHashMap<String, Object>>() {}.getType());
@@ -123,13 +115,13 @@ public class Books {
             return failure(30001, "楼书不存在");
         }
         int read = hits.merge(houseId, 1, Integer::sum);
-        Set<String> likedBy = likes.getOrDefault(houseId, ConcurrentHashMap.newKeySet());
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("comment", String.valueOf(commentsOf(houseId).size()));
         data.put("hits", String.valueOf(read));
-        data.put("like_number", String.valueOf(likedBy.size()));
-        data.put("is_like", likedBy.contains(request.param("user_id")) ? "1" : "0");
-        data.put("likes", new ArrayList<>(likedBy));
+        // no endpoint likes a native house book, so there are no likes to count or list
+        data.put("like_number", "0");
+        data.put("is_like", "0");
+        data.put("likes", new ArrayList<>());
         return success(data);
     }
 
@@ -171,7 +163,6 @@ public class Books {
             return failure(30001, "楼书不存在");
         }
         comments.remove(houseId);
-        likes.remove(houseId);
         hits.remove(houseId);
         return success("删除成功");
     }
@@ -200,7 +191,7 @@ public class Books {
      * photo host's URL), and answered with the key and the file's Qiniu etag.
      */
     private Object putFile(Backend.Request request) throws Exception {
-        Map<String, byte[]> parts = multipart(request);
+        Map<String, byte[]> parts = request.multipart();
         String token = parts.containsKey("token") ? new String(parts.get("token"), StandardCharsets.UTF_8) : "";
         if (!validToken(token)) {
             return uploadError("bad token");
@@ -254,32 +245,6 @@ public class Books {
 
     private static String urlSafe(byte[] bytes) {
         return Base64.getUrlEncoder().encodeToString(bytes);
-    }
-
-    /** The named parts of a multipart/form-data body. */
-    private static Map<String, byte[]> multipart(Backend.Request request) {
-        Map<String, byte[]> parts = new LinkedHashMap<>();
-        int at = request.contentType.indexOf("boundary=");
-        if (at < 0) {
-            return parts;
-        }
-        String boundary = "--" + request.contentType.substring(at + "boundary=".length()).replace("\"", "").trim();
-        // ISO-8859-1 maps every byte to one char, so the file's bytes come back unchanged.
-        String body = new String(request.body, StandardCharsets.ISO_8859_1);
-        for (String part : body.split(java.util.regex.Pattern.quote(boundary))) {
-            int headerEnd = part.indexOf("\r\n\r\n");
-            int nameAt = part.indexOf("name=\"");
-            if (headerEnd < 0 || nameAt < 0 || nameAt > headerEnd) {
-                continue;
-            }
-            String name = part.substring(nameAt + 6, part.indexOf('"', nameAt + 6));
-            String content = part.substring(headerEnd + 4);
-            if (content.endsWith("\r\n")) {
-                content = content.substring(0, content.length() - 2);
-            }
-            parts.put(name, content.getBytes(StandardCharsets.ISO_8859_1));
-        }
-        return parts;
     }
 
     private List<Map<String, Object>> commentsOf(String houseId) {

@@ -81,6 +81,18 @@ public class Catalog {
         return category;
     }
 
+    /** A template of the catalogue by its id; null when there is none. */
+    Map<String, Object> template(String id) {
+        for (Category category : categories) {
+            for (Map<String, Object> template : category.templates) {
+                if (template.get("template_id").equals(id)) {
+                    return template;
+                }
+            }
+        }
+        return null;
+    }
+
     void register(Backend backend) {
         backend.on("api_url/", this::urlTable);
         backend.on("authorization/ad_select", request -> {

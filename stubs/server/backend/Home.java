@@ -90,7 +90,7 @@ public class Home {
         });
         backend.on("api/postcards_group", request -> groups(categoryOf("postcards")));
         backend.on("api/postcards_template", request -> templates(categoryOf("postcards"),
-                request.param("pagesize").isEmpty() ? 0 : Integer.parseInt(request.param("pagesize"))));
+                Backend.number(request.param("pagesize"), 0)));
         backend.on("api/haowan", request -> {
             Map<String, Object> answer = Backend.ok("");
             answer.put("data", toolGroups);
@@ -119,7 +119,7 @@ public class Home {
             } else if (name.endsWith("_create")) {
                 backend.on("api/" + name, request -> {
                     // "0": a picture made from the user's own text, without a template
-                    if (!request.param("id").equals("0") && findTemplate(request.param("id")) == null) {
+                    if (!request.param("id").equals("0") && catalog.template(request.param("id")) == null) {
                         return Backend.error("模板不存在");
                     }
                     created.merge(name + "/" + request.param("id"), 1, Integer::sum);
@@ -188,18 +188,6 @@ public class Home {
         return answer;
     }
 
-    /** A template of the catalogue by its id; null when there is none. */
-    private Map<String, Object> findTemplate(String id) {
-        for (Catalog.Category category : catalog.categories) {
-            for (Map<String, Object> template : category.templates) {
-                if (template.get("template_id").equals(id)) {
-                    return template;
-                }
-            }
-        }
-        return null;
-    }
-
     private boolean isTool(String id) {
         for (Map<String, Object> group : toolGroups) {
             for (Object tool : (List<?>) group.get("_child")) {
@@ -216,7 +204,7 @@ public class Home {
      * its tools to the same address, counted apart.
      */
     private Map<String, Object> countView(String id) {
-        Map<String, Object> template = findTemplate(id);
+        Map<String, Object> template = catalog.template(id);
         if (template != null) {
             synchronized (template) {
                 template.put("views", ((Number) template.get("views")).intValue() + 1);
@@ -231,7 +219,7 @@ public class Home {
 
     /** How often a template was viewed. */
     public int viewsOf(String id) {
-        Map<String, Object> template = findTemplate(id);
+        Map<String, Object> template = catalog.template(id);
         return template == null ? 0 : ((Number) template.get("views")).intValue();
     }
 }

@@ -28,11 +28,10 @@ public class Login {
     /** 找回密码: the phone's SMS code gets its owner a new password, sent to the phone by SMS. */
     private Map<String, Object> resetPassword(Backend.Request request) {
         String phone = request.param("phone");
-        String code = request.param("code");
-        if (code.isEmpty() || !code.equals(accounts.smsCodeOf(phone))) {
+        if (!accounts.checkCode(phone, request.param("code"))) {
             return Backend.error("验证码错误");
         }
-        Map<String, Object> user = userWithPhone(phone);
+        Map<String, Object> user = accounts.findBy("phone", phone);
         if (user == null) {
             return Backend.error("该手机号尚未注册");
         }
@@ -79,14 +78,5 @@ public class Login {
         answer.put("message", message);
         answer.put("msg", message);
         return answer;
-    }
-
-    private Map<String, Object> userWithPhone(String phone) {
-        for (Map<String, Object> user : accounts.users.values()) {
-            if (phone.equals(user.get("phone"))) {
-                return user;
-            }
-        }
-        return null;
     }
 }

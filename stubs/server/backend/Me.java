@@ -10,7 +10,6 @@
  */
 package backend;
 
-import java.nio.charset.StandardCharsets;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -28,8 +27,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class Me {
 
-    static final int PAGE_SIZE = 10;
-    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     private static final DateTimeFormatter SHORT_TIME = DateTimeFormatter.ofPattern("MM-dd HH:mm");
     /** The profile fields set_field may change, as the app's User names them in JSON. */
     private static final String[] FIELDS = {"nickname", "sex", "work_age", "region", "area", "company", "store"};
@@ -79,10 +76,12 @@ public class Me {
         backend.on("user/set_field", this::setField);
         backend.on("user/set_phone", this::setPhone);
         backend.on("user/avatar", this::uploadAvatar);
-        backend.on("loushu/keep_list", request -> keepList(request.param("user_id"), number(request.param("page"), 0)));
+        backend.on("loushu/keep_list", request -> keepList(request.param("user_id"),
+                Backend.number(request.param("page"), 0)));
         backend.on("loushu/zan_list", request -> zanList(request.param("loushu_id")));
         backend.on("loushu/comment_list", request -> commentList(request.param("user_id"), request.param("loushu_id")));
-        backend.on("api/jifen_list", request -> pointsList(request.param("user_id"), Math.max(number(request.param("page"), 1), 1)));
+        backend.on("api/jifen_list", request -> pointsList(request.param("user_id"),
+                Math.max(Backend.number(request.param("page"), 1), 1)));
         backend.on("api/jifen_template", request -> pointsTemplates(request.param("user_id")));
         backend.on("api/getfilialecode", request -> {
             Map<String, Object> group = find(groups, "code", request.param("code").trim());
@@ -154,12 +153,12 @@ public class Me {
 
     /** Buys a template with points; false when it was bought already or the points are short. */
     public synchronized boolean exchange(String userId, String templateId) {
-        Map<String, Object> template = template(templateId);
+        Map<String, Object> template = backend.catalog.template(templateId);
         Map<String, Object> user = accounts.user(userId);
         if (template == null || user == null || exchanged.getOrDefault(userId, Collections.emptySet()).contains(templateId)) {
             return false;
         }
-        int price = number(String.valueOf(template.get("jifen")), 0);
+        int price = Backend.number(String.valueOf(template.get("jifen")), 0);
         if (balance(userId) < price) {
             return false;
         }
@@ -178,9 +177,9 @@ public class Me {
                 own.add(0, poster);
             }
         }
-        int pageSize = number(request.param("pagesize"), PAGE_SIZE);
+        int pageSize = Backend.number(request.param("pagesize"), Backend.PAGE_SIZE);
         List<Map<String, Object>> list = new ArrayList<>();
-        for (Map<String, Object> poster : slice(own, number(request.param("page"), 0), pageSize)) {
+        for (Map<String, Object> poster : Backend.slice(own, Backend.number(request.param("page"), 0), pageSize)) {
             list.add(posterEntry(poster));
         }
         Map<String, Object> answer = Backend.ok("");
@@ -252,10 +251,10 @@ public class Me {
         if (user == null) {
             return Backend.error("用户不存在");
         }
-        if (!phone.matches("1[3-9]\\d{9}")) {
+        if (!phone.matches(Accounts.PHONE)) {
             return Backend.error("手机号码格式不正确");
         }
-        if (request.param("code").isEmpty() || !request.param("code").equals(accounts.smsCodeOf(phone))) {
+        if (!accounts.checkCode(phone, request.param("code"))) {
             return Backend.error("验证码错误");
         }
         for (Map.Entry<String, Map<String, Object>> other : accounts.users.entrySet()) {
@@ -270,7 +269,7 @@ public class Me {
     /** Keeps the uploaded avatar, serves it at a new address and makes it the user's. */
     private Map<String, Object> uploadAvatar(Backend.Request request) {
         Map<String, Object> user = accounts.user(request.param("user_id"));
-        byte[] picture = part(request, "avatar");
+        byte[] picture = request.multipart().get("avatar");
         if (user == null) {
             return Backend.error("用户不存在");
         }
@@ -290,16 +289,6 @@ public class Me {
         return answer;
     }
 
-    /** What others see of a user in a list: id, nickname and avatar. */
-    private Map<String, Object> publicUser(String userId) {
-        Map<String, Object> user = accounts.user(userId);
-        Map<String, Object> shown = new LinkedHashMap<>();
-        shown.put("user_id", userId);
-        shown.put("nickname", user == null || user.get("nickname") == null ? "" : user.get("nickname"));
-        shown.put("headImgUrl", user == null || user.get("headImgUrl") == null ? "" : user.get("headImgUrl"));
-        return shown;
-    }
-
     // ---- collections, likes and comments on Nearby's books ----
 
     /** The books the user collected, latest first, with their owners; pages count from 0. */
@@ -313,13 +302,13 @@ public class Me {
         }
         kept.sort(Comparator.comparing((String[] keep) -> keep[1]).reversed());
         List<Map<String, Object>> list = new ArrayList<>();
-        for (String[] keep : slice(kept, page, PAGE_SIZE)) {
+        for (String[] keep : Backend.slice(kept, page, Backend.PAGE_SIZE)) {
             Map<String, Object> book = backend.nearby.books.get(keep[0]);
             String owner = (String) book.get("user_id");
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("_loushu", bookEntry(book));
             data.put("user_id", owner);
-            data.put("user_info", publicUser(owner));
+            data.put("user_info", accounts.publicUser(owner));
             data.put("name", book.get("niName"));
             data.put("image", book.get("image"));
             data.put("created_at", keep[1]);
@@ -327,11 +316,7 @@ public class Me {
         }
         Map<String, Object> answer = Backend.ok("");
         answer.put("list", list);
-        Map<String, Object> pageData = new LinkedHashMap<>();
-        pageData.put("page", page);
-        pageData.put("next", (page + 1) * PAGE_SIZE < kept.size() ? page + 1 : page);
-        pageData.put("pagesize", PAGE_SIZE);
-        answer.put("page", pageData);
+        answer.put("page", Backend.page(page, kept.size(), Backend.PAGE_SIZE));
         return answer;
     }
 
@@ -345,7 +330,7 @@ public class Me {
         }
         entry.put("_image", book.get("image"));
         entry.put("zan", String.valueOf(backend.nearby.likes.getOrDefault(id, Collections.emptyMap()).size()));
-        entry.put("comments_wx", String.valueOf(commentsOn(id).size()));
+        entry.put("comments_wx", String.valueOf(backend.nearby.commentsOn(id).size()));
         entry.put("web_view_url", Backend.API_HOST + "?gop=app&app=loushu&act=view&loushu_id=" + id);
         return entry;
     }
@@ -362,7 +347,7 @@ public class Me {
             zan.put("loushu_id", bookId);
             zan.put("user_id", like.getKey());
             zan.put("addTime", like.getValue());
-            zan.put("_user", publicUser(like.getKey()));
+            zan.put("_user", accounts.publicUser(like.getKey()));
             list.add(zan);
         }
         list.sort(Comparator.comparing((Map<String, Object> zan) -> (String) zan.get("addTime")).reversed());
@@ -415,25 +400,13 @@ public class Me {
             data.put("addTime", latest.get("addTime"));
             data.put("status", unread ? "0" : "1");
             data.put("type", "user");
-            data.put("_user", publicUser((String) root.get("user_id")));
+            data.put("_user", accounts.publicUser((String) root.get("user_id")));
             list.add(0, data);
         }
         list.sort(Comparator.comparing((Map<String, Object> data) -> (String) data.get("addTime")).reversed());
         Map<String, Object> answer = Backend.ok("");
         answer.put("list", list);
         return answer;
-    }
-
-    private List<Map<String, Object>> commentsOn(String bookId) {
-        List<Map<String, Object>> found = new ArrayList<>();
-        synchronized (backend.nearby.comments) {
-            for (Map<String, Object> comment : backend.nearby.comments) {
-                if (bookId.equals(comment.get("loushu_id"))) {
-                    found.add(comment);
-                }
-            }
-        }
-        return found;
     }
 
     // ---- points ----
@@ -550,7 +523,7 @@ public class Me {
         List<Map<String, Object>> all = new ArrayList<>(ledger.getOrDefault(userId, Collections.emptyList()));
         Collections.reverse(all);
         List<Map<String, Object>> list = new ArrayList<>();
-        for (Map<String, Object> entry : slice(all, page - 1, PAGE_SIZE)) {
+        for (Map<String, Object> entry : Backend.slice(all, page - 1, Backend.PAGE_SIZE)) {
             Map<String, Object> item = new LinkedHashMap<>();
             int points = (Integer) entry.get("jifen");
             LocalDateTime time = (LocalDateTime) entry.get("time");
@@ -558,7 +531,7 @@ public class Me {
             item.put("option_id", entry.get("option_id"));
             item.put("user_id", userId);
             item.put("jifen", points > 0 ? "+" + points : String.valueOf(points));
-            item.put("addTime", time.format(TIME));
+            item.put("addTime", time.format(Backend.TIME));
             item.put("_addTime", time.format(SHORT_TIME));
             item.put("mark", entry.get("mark"));
             item.put("_option", options.get(entry.get("option_id")));
@@ -567,12 +540,12 @@ public class Me {
         Map<String, Object> answer = Backend.ok("");
         answer.put("list", list);
         Map<String, Object> pageData = new LinkedHashMap<>();
-        pageData.put("count", (all.size() + PAGE_SIZE - 1) / PAGE_SIZE);
+        pageData.put("count", (all.size() + Backend.PAGE_SIZE - 1) / Backend.PAGE_SIZE);
         pageData.put("page", page);
-        pageData.put("next", page * PAGE_SIZE < all.size() ? page + 1 : page);
-        pageData.put("limit", String.valueOf(PAGE_SIZE));
+        pageData.put("next", page * Backend.PAGE_SIZE < all.size() ? page + 1 : page);
+        pageData.put("limit", String.valueOf(Backend.PAGE_SIZE));
         pageData.put("records", String.valueOf(all.size()));
-        pageData.put("pagesize", PAGE_SIZE);
+        pageData.put("pagesize", Backend.PAGE_SIZE);
         answer.put("page", pageData);
         return answer;
     }
@@ -597,16 +570,6 @@ public class Me {
             answer.put(category.module, section);
         }
         return answer;
-    }
-
-    private Map<String, Object> template(String templateId) {
-        for (Catalog.Category category : backend.catalog.categories) {
-            Map<String, Object> template = find(category.templates, "template_id", templateId);
-            if (template != null) {
-                return template;
-            }
-        }
-        return null;
     }
 
     // ---- groups ----
@@ -648,47 +611,13 @@ public class Me {
 
     // ---- helpers ----
 
-    /** The content of a named part of a multipart/form-data body; null when there is none. */
-    private static byte[] part(Backend.Request request, String name) {
-        int at = request.contentType.indexOf("boundary=");
-        if (at < 0) {
-            return null;
-        }
-        String boundary = "--" + request.contentType.substring(at + "boundary=".length()).replace("\"", "").trim();
-        // ISO-8859-1 maps every byte to one char, so the file's bytes come back unchanged.
-        String body = new String(request.body, StandardCharsets.ISO_8859_1);
-        for (String part : body.split(java.util.regex.Pattern.quote(boundary))) {
-            int headerEnd = part.indexOf("\r\n\r\n");
-            if (headerEnd > 0 && part.substring(0, headerEnd).contains("name=\"" + name + "\"")) {
-                String content = part.substring(headerEnd + 4);
-                if (content.endsWith("\r\n")) {
-                    content = content.substring(0, content.length() - 2);
-                }
-                return content.getBytes(StandardCharsets.ISO_8859_1);
-            }
-        }
-        return null;
-    }
-
-    private static Map<String, Object> find(List<Map<String, Object>> list, String field, String value) {
+    /** The item of a list whose field has that value; null when none. */
+    static Map<String, Object> find(List<Map<String, Object>> list, String field, String value) {
         for (Map<String, Object> item : list) {
             if (value.equals(String.valueOf(item.get(field)))) {
                 return item;
             }
         }
         return null;
-    }
-
-    private static <T> List<T> slice(List<T> all, int page, int pageSize) {
-        int from = Math.min(Math.max(page, 0) * pageSize, all.size());
-        return all.subList(from, Math.min(from + pageSize, all.size()));
-    }
-
-    private static int number(String text, int otherwise) {
-        try {
-            return Integer.parseInt(text.trim());
-        } catch (NumberFormatException e) {
-            return otherwise;
-        }
     }
 }

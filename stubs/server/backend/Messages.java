@@ -14,7 +14,6 @@ package backend;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -24,8 +23,6 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class Messages {
 
-    static final int PAGE_SIZE = 10;
-    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     /** The assistant's user id in its history, as the app reads it */
     private static final String ASSISTANT = "0";
     private static final String WELCOME = "100";
@@ -107,12 +104,12 @@ public class Messages {
         backend.on("api/msg_comment_wx", request -> commentMessages(request.param("user_id")));
         backend.on("message/comment_del", request -> deleteThread(request.param("user_id"), request.param("key_id")));
         backend.on("loushu/comment_info", request -> thread(request.param("user_id"), request.param("key_id"),
-                number(request.param("page"), 1)));
+                Backend.number(request.param("page"), 1)));
         backend.on("loushu/comment", request -> reply(request.param("user_id"), request.param("loushu_id"),
                 request.param("reply_id"), request.param("content")));
         backend.on("api/ad_list", request -> adList(request.param("location_id")));
         backend.on("api/system_push_list", request -> systemList(request.param("user_id"),
-                request.param("lastTime"), number(request.param("page"), 1)));
+                request.param("lastTime"), Backend.number(request.param("page"), 1)));
         backend.on("api/system_push_menu", request -> {
             Map<String, Object> answer = Backend.ok("");
             answer.put("list", menus);
@@ -149,7 +146,7 @@ public class Messages {
             for (Map<String, Object> message : messages) {
                 unread |= commenter.equals(message.get("user_id")) && !Boolean.TRUE.equals(message.get("read"));
             }
-            Map<String, Object> user = publicUser(commenter);
+            Map<String, Object> user = backend.accounts.publicUser(commenter);
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("key_id", keyId);
             data.put("id", keyId);
@@ -207,25 +204,14 @@ public class Messages {
         return messages;
     }
 
-    private Map<String, Object> findComment(String keyId) {
-        synchronized (backend.nearby.comments) {
-            for (Map<String, Object> comment : backend.nearby.comments) {
-                if (keyId.equals(comment.get("key_id"))) {
-                    return comment;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Takes a thread off the owner's message list; it comes back when something newer is said. */
     private Map<String, Object> deleteThread(String userId, String keyId) {
-        Map<String, Object> root = findComment(keyId);
+        Map<String, Object> root = Nearby.find(backend.nearby.comments, "key_id", keyId);
         Map<String, Object> book = root == null ? null : backend.nearby.books.get(root.get("loushu_id"));
         if (book == null || !userId.equals(book.get("user_id"))) {
             return Backend.error("消息不存在");
         }
-        deletedThreads.computeIfAbsent(userId, id -> new ConcurrentHashMap<>()).put(keyId, now());
+        deletedThreads.computeIfAbsent(userId, id -> new ConcurrentHashMap<>()).put(keyId, Backend.now());
         return Backend.ok("删除成功");
     }
 
@@ -234,7 +220,7 @@ public class Messages {
      * is about. Its owner reading it reads the commenter's messages.
      */
     private Map<String, Object> thread(String userId, String keyId, int page) {
-        Map<String, Object> root = findComment(keyId);
+        Map<String, Object> root = Nearby.find(backend.nearby.comments, "key_id", keyId);
         Map<String, Object> book = root == null ? null : backend.nearby.books.get(root.get("loushu_id"));
         if (book == null) {
             return Backend.error("留言不存在");
@@ -256,7 +242,7 @@ public class Messages {
         for (Map<String, Object> message : newestPage(messages, page)) {
             list.add(threadRow(message));
         }
-        Map<String, Object> owner = publicUser(ownerId);
+        Map<String, Object> owner = backend.accounts.publicUser(ownerId);
         Map<String, Object> loushu = new LinkedHashMap<>();
         loushu.put("loushu_id", book.get("loushu_id"));
         loushu.put("niName", book.get("niName"));
@@ -275,7 +261,7 @@ public class Messages {
     }
 
     private Map<String, Object> threadRow(Map<String, Object> message) {
-        Map<String, Object> user = publicUser((String) message.get("user_id"));
+        Map<String, Object> user = backend.accounts.publicUser((String) message.get("user_id"));
         Map<String, Object> row = new LinkedHashMap<>();
         row.put("key_id", message.get("key_id"));
         row.put("loushu_id", message.get("loushu_id"));
@@ -297,7 +283,7 @@ public class Messages {
      * the commenter just comments again. Answers the new message (ChatsDataResult).
      */
     private Map<String, Object> reply(String userId, String bookId, String threadKey, String content) {
-        Map<String, Object> root = findComment(threadKey);
+        Map<String, Object> root = Nearby.find(backend.nearby.comments, "key_id", threadKey);
         if (root == null || backend.accounts.user(userId) == null) {
             return Backend.error("留言不存在");
         }
@@ -308,7 +294,8 @@ public class Messages {
             return answer;
         }
         Map<String, Object> data = new LinkedHashMap<>();
-        data.put("list", List.of(threadRow(findComment((String) answer.get("key_id")))));
+        Map<String, Object> message = Nearby.find(backend.nearby.comments, "key_id", (String) answer.get("key_id"));
+        data.put("list", List.of(threadRow(message)));
         answer.put("data", data);
         return answer;
     }
@@ -434,7 +421,7 @@ public class Messages {
 
     private Map<String, Object> userRow(String userId, String sort) {
         Map<String, Object> row = row(userId, sort);
-        Map<String, Object> user = publicUser(userId);
+        Map<String, Object> user = backend.accounts.publicUser(userId);
         row.put("headimgurl", user.get("headImgUrl"));
         row.put("_user", user);
         return row;
@@ -445,51 +432,29 @@ public class Messages {
         row.put("key_id", "sp" + nextId++);
         row.put("user_id", userId);
         row.put("sort", sort);
-        row.put("addTime", now());
+        row.put("addTime", Backend.now());
         row.put("at", nowSeconds());
         return row;
     }
 
     // ---- helpers ----
 
-    /** What others see of a user: id, nickname and avatar */
-    private Map<String, Object> publicUser(String userId) {
-        Map<String, Object> user = backend.accounts.user(userId);
-        Map<String, Object> shown = new LinkedHashMap<>();
-        shown.put("user_id", userId);
-        shown.put("nickname", user == null || user.get("nickname") == null ? "" : user.get("nickname"));
-        shown.put("headImgUrl", user == null || user.get("headImgUrl") == null ? "" : user.get("headImgUrl"));
-        return shown;
-    }
-
     /** The page-th page (from 1) counted from the newest end of an oldest-first list */
     private static <T> List<T> newestPage(List<T> all, int page) {
-        int to = Math.max(all.size() - (page - 1) * PAGE_SIZE, 0);
-        return new ArrayList<>(all.subList(Math.max(to - PAGE_SIZE, 0), to));
+        int to = Math.max(all.size() - (page - 1) * Backend.PAGE_SIZE, 0);
+        return new ArrayList<>(all.subList(Math.max(to - Backend.PAGE_SIZE, 0), to));
     }
 
     /** PageData: next is 0 when there is no older page */
     private static Map<String, Object> page(int page, int total) {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("page", page);
-        data.put("next", page * PAGE_SIZE < total ? page + 1 : 0);
-        data.put("pagesize", PAGE_SIZE);
+        data.put("next", page * Backend.PAGE_SIZE < total ? page + 1 : 0);
+        data.put("pagesize", Backend.PAGE_SIZE);
         return data;
-    }
-
-    private static String now() {
-        return LocalDateTime.now().format(TIME);
     }
 
     private static long nowSeconds() {
         return LocalDateTime.now().atZone(ZoneId.systemDefault()).toEpochSecond();
-    }
-
-    private static int number(String text, int otherwise) {
-        try {
-            return Integer.parseInt(text.trim());
-        } catch (NumberFormatException e) {
-            return otherwise;
-        }
     }
 }

@@ -12,7 +12,6 @@
 package backend;
 
 import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -25,8 +24,6 @@ public class Nearby {
 
     /** How far the feed reaches from the asking user, in km */
     static final double REACH_KM = 50;
-    static final int PAGE_SIZE = 10;
-    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     private Accounts accounts;
     /** loushu_id → the book's fields (as HouseSourceData/NearbyHousebook read them) and its push */
@@ -103,7 +100,7 @@ public class Nearby {
             if (!books.containsKey(book)) {
                 return rawError("楼书不存在");
             }
-            likes.computeIfAbsent(book, k -> new ConcurrentHashMap<>()).putIfAbsent(deviceUser, now());
+            likes.computeIfAbsent(book, k -> new ConcurrentHashMap<>()).putIfAbsent(deviceUser, Backend.now());
             return rawOk("点赞成功");
         });
         backend.on("user/delete-collections", request -> {
@@ -138,7 +135,7 @@ public class Nearby {
         book.put("loushu_id", id);
         book.put("user_id", userId);
         book.put("views", "0");
-        book.put("addTime", now());
+        book.put("addTime", Backend.now());
         book.put("seq", Integer.parseInt(id));
         books.put(id, book);
         return id;
@@ -162,7 +159,7 @@ public class Nearby {
         dynamic.put("url", url == null ? "" : url);
         dynamic.put("latitude", latitude);
         dynamic.put("longitude", longitude);
-        dynamic.put("addtimes", now());
+        dynamic.put("addtimes", Backend.now());
         dynamic.put("shares", 0);
         dynamics.add(dynamic);
         return id;
@@ -192,24 +189,24 @@ public class Nearby {
             }
         }
         found.sort(Comparator.comparing((Map<String, Object> book) -> (Integer) book.getOrDefault("pushSeq", 0)).reversed());
-        int page = number(request.param("page"), 0);
+        int page = Backend.number(request.param("page"), 0);
         List<Map<String, Object>> list = new ArrayList<>();
-        for (Map<String, Object> book : slice(found, page, PAGE_SIZE)) {
+        for (Map<String, Object> book : Backend.slice(found, page, Backend.PAGE_SIZE)) {
             list.add(entry(book, userId, "1".equals(request.param("zan")), "1".equals(request.param("comment")),
                     new double[]{latitude, longitude}));
         }
         Map<String, Object> answer = Backend.ok("");
         answer.put("list", list);
-        answer.put("page", page(page, found.size(), PAGE_SIZE));
+        answer.put("page", Backend.page(page, found.size(), Backend.PAGE_SIZE));
         return answer;
     }
 
     /** A user's own books, newest first, in pages of pagesize. */
     private Map<String, Object> myBooks(String userId, Backend.Request request) {
         List<Map<String, Object>> own = booksOf(userId);
-        int pageSize = number(request.param("pagesize"), PAGE_SIZE);
+        int pageSize = Backend.number(request.param("pagesize"), Backend.PAGE_SIZE);
         List<Map<String, Object>> list = new ArrayList<>();
-        for (Map<String, Object> book : slice(own, number(request.param("page"), 0), pageSize)) {
+        for (Map<String, Object> book : Backend.slice(own, Backend.number(request.param("page"), 0), pageSize)) {
             list.add(entry(book, userId, false, false, null));
         }
         Map<String, Object> answer = Backend.ok("");
@@ -246,7 +243,7 @@ public class Nearby {
         }
         entry.put("_image", book.get("image"));
         entry.put("created_at", book.get("addTime"));
-        entry.put("upTime", String.valueOf(LocalDateTime.parse((String) book.get("addTime"), TIME)
+        entry.put("upTime", String.valueOf(LocalDateTime.parse((String) book.get("addTime"), Backend.TIME)
                 .atZone(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli()));
         entry.put("is_push", book.containsKey("pushTime") ? "1" : "0");
         if (book.containsKey("latitude")) {
@@ -266,7 +263,7 @@ public class Nearby {
         entry.put("share_url", Backend.API_HOST + "?gop=wx_client&app=loushu&act=&loushu_id=" + id + "&user_id=" + book.get("user_id"));
         entry.put("share_desc", book.get("maidian"));
         entry.put("del_url", Backend.API_HOST + "?gop=app&app=loushu&act=del&loushu_id=" + id + "&user_id=" + book.get("user_id"));
-        Map<String, Object> owner = publicUser((String) book.get("user_id"));
+        Map<String, Object> owner = accounts.publicUser((String) book.get("user_id"));
         entry.put("_user", owner);
         entry.put("nickname", owner.get("nickname"));
         entry.put("headimgurl", owner.get("headImgUrl"));
@@ -277,7 +274,7 @@ public class Nearby {
                 zan.put("loushu_id", id);
                 zan.put("user_id", like.getKey());
                 zan.put("addTime", like.getValue());
-                zan.put("_user", publicUser(like.getKey()));
+                zan.put("_user", accounts.publicUser(like.getKey()));
                 zans.add(zan);
             }
             entry.put("_zan", zans);
@@ -298,7 +295,7 @@ public class Nearby {
         if (by.remove(userId) != null) {
             return false;
         }
-        by.put(userId, now());
+        by.put(userId, Backend.now());
         return true;
     }
 
@@ -322,9 +319,9 @@ public class Nearby {
         comment.put("key_id", keyId);
         comment.put("loushu_id", book);
         comment.put("user_id", userId);
-        comment.put("reply_id", number(replyTo, 0));
+        comment.put("reply_id", Backend.number(replyTo, 0));
         comment.put("content", content);
-        comment.put("addTime", now());
+        comment.put("addTime", Backend.now());
         // the owner's own comments are no news to the owner
         comment.put("read", userId.equals(books.get(book).get("user_id")));
         comments.add(comment);
@@ -364,7 +361,7 @@ public class Nearby {
         List<Map<String, Object>> found = unread(userId);
         Map<String, Object> answer = Backend.ok("");
         answer.put("count", found.size());
-        answer.put("_user", found.isEmpty() ? null : publicUser((String) found.get(found.size() - 1).get("user_id")));
+        answer.put("_user", found.isEmpty() ? null : accounts.publicUser((String) found.get(found.size() - 1).get("user_id")));
         return answer;
     }
 
@@ -400,7 +397,7 @@ public class Nearby {
             book.put("pushSeq", nextId++);
         }
         book.put("push_desc", note);
-        book.put("pushTime", now());
+        book.put("pushTime", Backend.now());
         return Backend.ok("推送成功");
     }
 
@@ -429,20 +426,20 @@ public class Nearby {
                 }
             }
         }
-        int page = Math.max(number(request.param("page"), 1), 1);
+        int page = Math.max(Backend.number(request.param("page"), 1), 1);
         List<Map<String, Object>> list = new ArrayList<>();
-        for (Map<String, Object> dynamic : slice(found, page - 1, PAGE_SIZE)) {
+        for (Map<String, Object> dynamic : Backend.slice(found, page - 1, Backend.PAGE_SIZE)) {
             Map<String, Object> item = new LinkedHashMap<>(dynamic);
             item.remove("shares");
             item.put("latitude", String.valueOf(dynamic.get("latitude")));
             item.put("longitude", String.valueOf(dynamic.get("longitude")));
             item.put("distance", String.format("%.1f", distance(dynamic, latitude, longitude)));
-            item.put("_user", publicUser((String) dynamic.get("user_id")));
+            item.put("_user", accounts.publicUser((String) dynamic.get("user_id")));
             list.add(item);
         }
         Map<String, Object> answer = Backend.ok("");
         answer.put("list", list);
-        answer.put("page", page(page - 1, page, found.size(), PAGE_SIZE));
+        answer.put("page", Backend.page(page - 1, page, found.size(), Backend.PAGE_SIZE));
         return answer;
     }
 
@@ -456,7 +453,7 @@ public class Nearby {
         }
         found.sort(Comparator.comparingDouble(book -> distance(book, latitude, longitude)));
         List<Map<String, Object>> data = new ArrayList<>();
-        for (Map<String, Object> book : slice(found, Math.max(pageIndex, 1) - 1, PAGE_SIZE)) {
+        for (Map<String, Object> book : Backend.slice(found, Math.max(pageIndex, 1) - 1, Backend.PAGE_SIZE)) {
             Map<String, Object> place = new LinkedHashMap<>();
             place.put("title", book.get("niName"));
             place.put("address", book.get("address"));
@@ -503,7 +500,8 @@ public class Nearby {
         return point;
     }
 
-    private List<Map<String, Object>> commentsOn(String book) {
+    /** The comments on a book, oldest first. */
+    List<Map<String, Object>> commentsOn(String book) {
         List<Map<String, Object>> found = new ArrayList<>();
         synchronized (comments) {
             for (Map<String, Object> comment : comments) {
@@ -522,38 +520,10 @@ public class Nearby {
             data.put(field, comment.get(field));
         }
         data.put("id", comment.get("key_id"));
-        data.put("_user", publicUser((String) comment.get("user_id")));
+        data.put("_user", accounts.publicUser((String) comment.get("user_id")));
         int replyTo = (Integer) comment.get("reply_id");
-        data.put("_user_reply", replyTo == 0 ? null : publicUser(String.valueOf(replyTo)));
+        data.put("_user_reply", replyTo == 0 ? null : accounts.publicUser(String.valueOf(replyTo)));
         return data;
-    }
-
-    /** What others see of a user: id, nickname and avatar. */
-    private Map<String, Object> publicUser(String userId) {
-        Map<String, Object> user = accounts.user(userId);
-        Map<String, Object> shown = new LinkedHashMap<>();
-        shown.put("user_id", userId);
-        shown.put("nickname", user == null || user.get("nickname") == null ? "" : user.get("nickname"));
-        shown.put("headImgUrl", user == null || user.get("headImgUrl") == null ? "" : user.get("headImgUrl"));
-        return shown;
-    }
-
-    /** PageData of the index-th page (from 0): its number, and the next one while there are more. */
-    private static Map<String, Object> page(int index, int total, int pageSize) {
-        return page(index, index, total, pageSize);
-    }
-
-    private static Map<String, Object> page(int index, int number, int total, int pageSize) {
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("page", number);
-        data.put("next", (index + 1) * pageSize < total ? number + 1 : number);
-        data.put("pagesize", pageSize);
-        return data;
-    }
-
-    private static <T> List<T> slice(List<T> all, int page, int pageSize) {
-        int from = Math.min(page * pageSize, all.size());
-        return all.subList(from, Math.min(from + pageSize, all.size()));
     }
 
     /** Great-circle distance in km from a place to what has latitude/longitude. */
@@ -567,7 +537,8 @@ public class Nearby {
         return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 
-    private static Map<String, Object> find(List<Map<String, Object>> list, String field, String value) {
+    /** The item of a list whose field has that value; null when none. */
+    static Map<String, Object> find(List<Map<String, Object>> list, String field, String value) {
         synchronized (list) {
             for (Map<String, Object> item : list) {
                 if (value.equals(item.get(field))) {
@@ -576,18 +547,6 @@ public class Nearby {
             }
         }
         return null;
-    }
-
-    private static int number(String text, int otherwise) {
-        try {
-            return Integer.parseInt(text.trim());
-        } catch (NumberFormatException e) {
-            return otherwise;
-        }
-    }
-
-    private static String now() {
-        return LocalDateTime.now().format(TIME);
     }
 
     /** The old house API's answers (RawData, the DTOs): status "success" or "error". */

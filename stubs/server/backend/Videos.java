@@ -8,7 +8,6 @@
 package backend;
 
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 public class Videos {
@@ -17,18 +16,9 @@ public class Videos {
 
     void register(Backend backend) {
         this.backend = backend;
-        backend.on("haibao/view", request -> page(poster(request.param("loushu_id")), "海报不存在", request));
+        backend.on("haibao/view", request -> page(Me.find(backend.me.posters, "loushu_id", request.param("loushu_id")),
+                "海报不存在", request));
         backend.on("loushu/view", request -> page(backend.nearby.books.get(request.param("loushu_id")), "楼书不存在", request));
-    }
-
-    private Map<String, Object> poster(String id) {
-        List<Map<String, Object>> posters = backend.me.posters;
-        for (Map<String, Object> poster : posters) {
-            if (id.equals(poster.get("loushu_id"))) {
-                return poster;
-            }
-        }
-        return null;
     }
 
     /** The item's page: with a video given, binds it (and its cover) to the item. */
