@@ -54,7 +54,6 @@ public class AppRunner {
 
     /** A later start of the app from the given intent for MainActivity, as startMain() does. */
     public Activity startMain(Intent intent) {
-        Config.init(RuntimeEnvironment.getApplication());
         Config.putString("start_guide_key", "false");
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);

@@ -166,7 +166,6 @@ public class FriendsJobTest {
         logIn("1002");
 
         // a later start of the app: 消息, then the title button lists my friends
-        Config.init(RuntimeEnvironment.getApplication());
         Config.putString("start_guide_key", "false");
         AppRunner app = new AppRunner();
         Activity main = app.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));

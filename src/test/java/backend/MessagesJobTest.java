@@ -140,7 +140,6 @@ public class MessagesJobTest {
     public void messageTabRowsBadgeThreadAndDelete() {
         backend.nearby.comment(VISITOR, bookId, "0", "多少钱一平？");
         // a later start of the app (the tour was seen); the start screen closes after 3 s
-        Config.init(RuntimeEnvironment.getApplication());
         Config.putString("start_guide_key", "false");
         AppRunner runner = new AppRunner();
         runner.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));

@@ -138,7 +138,6 @@ public class NearbyJobTest {
         Application app = AppContext.getAppContext();
         shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         signIn(OWNER);
-        Config.init(app);
         Config.putString("start_guide_key", "false");
         ActivityController<MainActivity> start = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = start.get();

@@ -68,7 +68,6 @@ public class PushJobTest {
         for (int i = 0; i < 200 && AppContext.getAppContext().getApiUrl().getSystem_push_list() == null; i++) {
             ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
         }
-        Config.init(app);
         Config.putString("start_guide_key", "false");
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
