@@ -52,11 +52,10 @@ public class MediaRecorderActivity extends Activity {
         int height = config != null ? config.getVideoHeight() : MediaRecorderBase.a;
 
         String name = String.valueOf(System.currentTimeMillis());
-        File dir = new File(VCamera.b());
+        File dir = new File(VCamera.b()); // b() creates the folder
         File video = new File(dir, name + ".mp4");
         File cover = new File(dir, name + ".jpg");
         try {
-            dir.mkdirs();
             write(video, PLACEHOLDER_MP4);
             writeCover(cover, width, height);
         } catch (IOException e) {

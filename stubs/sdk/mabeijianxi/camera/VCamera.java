@@ -2,8 +2,7 @@
  * Stand-in for the small-video recorder library's mabeijianxi.camera.VCamera (not served by the
  * registries this build uses; the app calls its obfuscated member names). Holds the folder the
  * recorder writes its videos to. b() is that folder; when no folder was set it is "vcamera" in the
- * app's files folder (found through initialize() or the running application), or in java.io.tmpdir
- * as a last resort.
+ * running application's files folder, or in java.io.tmpdir as a last resort.
  */
 package mabeijianxi.camera;
 
@@ -14,14 +13,8 @@ import java.io.File;
 public final class VCamera {
 
     private static String videoCachePath;
-    private static Context appContext;
 
     private VCamera() {
-    }
-
-    /** Remembers the application, whose files folder holds the default video folder. */
-    public static void initialize(Context context) {
-        appContext = context.getApplicationContext();
     }
 
     /** The folder recorded videos go to. */
@@ -33,7 +26,7 @@ public final class VCamera {
     public static String b() {
         String path = videoCachePath;
         if (path == null) {
-            Context context = appContext != null ? appContext : currentApplication();
+            Context context = currentApplication();
             File base = context != null ? context.getFilesDir() : new File(System.getProperty("java.io.tmpdir"));
             path = new File(base, "vcamera").getAbsolutePath();
         }

@@ -8,17 +8,14 @@ import android.content.Context;
 
 public class ShareSDK {
 
-    private static boolean removeCookieOnAuthorize;
-
     public static Platform getPlatform(Context context, String name) {
         return new Platform(context, name);
     }
 
     /**
-     * Kept for the next authorization; the stand-in's authorization opens no web page, so it has
-     * no cookies to remove
+     * Does nothing: the stand-in's authorization opens no web page, so it has no cookies to
+     * remove.
      */
     public static void removeCookieOnAuthorize(boolean remove) {
-        removeCookieOnAuthorize = remove;
     }
 }

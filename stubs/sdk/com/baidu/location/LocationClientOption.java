@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Baidu location SDK's com.baidu.location.LocationClientOption (served by no
- * registry): how a LocationClient locates. The stand-in only keeps the values; its fix is reported
- * as a GPS fix when GPS is on, a network fix otherwise.
+ * registry): how a LocationClient locates. The stand-in keeps only what LocationClient reads: the
+ * coordinate type, and whether GPS is on (the fix is then reported as a GPS fix, else as a network
+ * fix).
  */
 package com.baidu.location;
 
@@ -9,8 +10,6 @@ public class LocationClientOption {
 
     private boolean openGps;
     private String coorType;
-    private int scanSpan;
-    private String addrType;
 
     public void setOpenGps(boolean openGps) {
         this.openGps = openGps;
@@ -28,14 +27,13 @@ public class LocationClientOption {
      * Milliseconds between fixes; the stand-in delivers one fix per start whatever the span.
      */
     public void setScanSpan(int scanSpan) {
-        this.scanSpan = scanSpan;
     }
 
     /**
-     * "all" asks for the address with the fix.
+     * "all" asks for the address with the fix; the stand-in's fix has the configured address (if
+     * any) whatever the type.
      */
     public void setAddrType(String addrType) {
-        this.addrType = addrType;
     }
 
     boolean isOpenGps() {

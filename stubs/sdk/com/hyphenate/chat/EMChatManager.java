@@ -5,7 +5,6 @@
  */
 package com.hyphenate.chat;
 
-import com.hyphenate.EMCallBack;
 import com.hyphenate.EMMessageListener;
 import com.hyphenate.exceptions.HyphenateException;
 
@@ -35,15 +34,6 @@ public class EMChatManager {
         return EMLocalServer.conversationsOfCurrentUser();
     }
 
-    /** unread messages over all of the current user's conversations */
-    public int getUnreadMessageCount() {
-        int count = 0;
-        for (EMConversation conversation : getAllConversations().values()) {
-            count += conversation.getUnreadMsgCount();
-        }
-        return count;
-    }
-
     /** The current user's message of that id, or null. */
     public EMMessage getMessage(String msgId) {
         if (msgId == null) {
@@ -62,31 +52,18 @@ public class EMChatManager {
      * Sends a message made by EMMessage.createTxtSendMessage from the current user. It lands in the
      * sender's conversation (read) and in the receiver's (unread); the receiver's message listeners
      * hear of it at once when the receiver is the logged-in user, else when they next log in. The
-     * message's status callback gets onSuccess, or onError when nobody is logged in
-     * (EMError.USER_NOT_LOGIN) or the receiver has no account (USER_NOT_FOUND); a failed message
-     * is not stored. A receiver who blocked the sender makes it fail with USER_IN_BLACKLIST.
+     * message fails, silently and without being stored, when nobody is logged in, the receiver has
+     * no account or the receiver blocked the sender.
      */
     public void sendMessage(EMMessage message) {
         if (message == null) {
             return;
         }
-        message.setStatus(EMMessage.Status.INPROGRESS);
-        List<EMLocalServer.Event> now;
         try {
-            now = EMLocalServer.send(message);
+            EMClient.getInstance().dispatch(EMLocalServer.send(message));
         } catch (HyphenateException e) {
-            message.setStatus(EMMessage.Status.FAIL);
-            EMCallBack callback = message.getStatusCallback();
-            if (callback != null) {
-                callback.onError(e.getErrorCode(), e.getDescription());
-            }
-            return;
+            // the stand-in has no status callback to tell; the message simply is not sent
         }
-        EMCallBack callback = message.getStatusCallback();
-        if (callback != null) {
-            callback.onSuccess();
-        }
-        EMClient.getInstance().dispatch(now);
     }
 
     public void addMessageListener(EMMessageListener listener) {

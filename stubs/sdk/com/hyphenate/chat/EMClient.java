@@ -84,14 +84,6 @@ public class EMClient {
         return EMLocalServer.currentUser();
     }
 
-    public boolean isLoggedInBefore() {
-        return getCurrentUser() != null;
-    }
-
-    public boolean isConnected() {
-        return EMLocalServer.isConnected();
-    }
-
     /** Sets the nickname shown in the current user's push notifications; false when nobody is logged in. */
     public boolean updateCurrentUserNick(String nick) {
         return EMLocalServer.setCurrentUserNick(nick);

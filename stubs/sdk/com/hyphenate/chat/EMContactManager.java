@@ -67,10 +67,6 @@ public class EMContactManager {
         EMLocalServer.addToBlacklist(username, both);
     }
 
-    public void removeUserFromBlackList(String username) throws HyphenateException {
-        EMLocalServer.removeFromBlacklist(username);
-    }
-
     /** the users the current user blocked; empty when nobody is logged in */
     public List<String> getBlackListUsernames() {
         return EMLocalServer.blacklistOfCurrentUser();

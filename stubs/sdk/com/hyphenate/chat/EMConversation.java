@@ -80,10 +80,6 @@ public class EMConversation {
         messages.add(message);
     }
 
-    String getOwner() {
-        return owner;
-    }
-
     @Override
     public String toString() {
         return "EMConversation{" + owner + " with " + userName + ", " + getAllMsgCount() + " messages, "

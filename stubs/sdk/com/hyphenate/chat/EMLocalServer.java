@@ -6,7 +6,7 @@
  * in (like offline messages), where it is handed to the listeners. Nothing is persisted.
  *
  * The public static members are test hooks of the stand-in: reset() empties the server between
- * tests; disconnect(int) and reconnect() play a lost connection or a forced logout (206, 207).
+ * tests; disconnect(int) plays a lost connection or a forced logout (206, 207).
  */
 package com.hyphenate.chat;
 
@@ -31,7 +31,6 @@ public final class EMLocalServer {
     static final String USER_NOT_FOUND_TEXT = "User dosn't exist.";
 
     private static final Map<String, String> passwords = new HashMap<String, String>();
-    private static final Map<String, String> nicks = new HashMap<String, String>();
     private static final Map<String, Set<String>> contacts = new HashMap<String, Set<String>>();
     /** user -> the users they blocked */
     private static final Map<String, Set<String>> blacklists = new HashMap<String, Set<String>>();
@@ -79,7 +78,6 @@ public final class EMLocalServer {
     public static void reset() {
         synchronized (LOCK) {
             passwords.clear();
-            nicks.clear();
             contacts.clear();
             blacklists.clear();
             invitations.clear();
@@ -96,7 +94,7 @@ public final class EMLocalServer {
      * Drops the connection of the logged-in user and tells the connection listeners
      * onDisconnected(errorCode). With EMError.USER_LOGIN_ANOTHER_DEVICE or EMError.USER_REMOVED the
      * session is over (logged out); with any other code the user stays logged in and what arrives
-     * for them waits until reconnect(). Does nothing when nobody is connected.
+     * for them waits until they log in again. Does nothing when nobody is connected.
      */
     public static void disconnect(int errorCode) {
         synchronized (LOCK) {
@@ -111,29 +109,10 @@ public final class EMLocalServer {
         EMClient.getInstance().notifyDisconnected(errorCode);
     }
 
-    /** Brings a dropped connection of a still logged-in user back: onConnected, then what waited. */
-    public static void reconnect() {
-        List<Event> pending;
-        synchronized (LOCK) {
-            if (currentUser == null || connected) {
-                return;
-            }
-            connected = true;
-            pending = takeInbox(currentUser);
-        }
-        EMClient.getInstance().notifyConnected();
-        EMClient.getInstance().dispatch(pending);
-    }
-
     // ---------------------------------------------------------------- accounts and session
 
     static void createAccount(String username, String password) throws HyphenateException {
-        if (isEmpty(username)) {
-            throw new HyphenateException(EMError.INVALID_USER_NAME, "Invalid username");
-        }
-        if (isEmpty(password)) {
-            throw new HyphenateException(EMError.INVALID_PASSWORD, "Invalid password");
-        }
+        requireNameAndPassword(username, password);
         synchronized (LOCK) {
             if (passwords.containsKey(username)) {
                 throw new HyphenateException(EMError.USER_ALREADY_EXIST, "User already exist");
@@ -147,12 +126,7 @@ public final class EMLocalServer {
      * (nothing new to report).
      */
     static List<Event> login(String username, String password) throws HyphenateException {
-        if (isEmpty(username)) {
-            throw new HyphenateException(EMError.INVALID_USER_NAME, "Invalid username");
-        }
-        if (isEmpty(password)) {
-            throw new HyphenateException(EMError.INVALID_PASSWORD, "Invalid password");
-        }
+        requireNameAndPassword(username, password);
         synchronized (LOCK) {
             if (!passwords.containsKey(username)) {
                 throw new HyphenateException(EMError.USER_NOT_FOUND, USER_NOT_FOUND_TEXT);
@@ -188,19 +162,13 @@ public final class EMLocalServer {
         }
     }
 
-    static boolean isConnected() {
-        synchronized (LOCK) {
-            return currentUser != null && connected;
-        }
-    }
-
+    /**
+     * The nickname of the current user's push notifications; the stand-in sends no push
+     * notification, so it only answers whether somebody is logged in to have one.
+     */
     static boolean setCurrentUserNick(String nick) {
         synchronized (LOCK) {
-            if (currentUser == null) {
-                return false;
-            }
-            nicks.put(currentUser, nick);
-            return true;
+            return currentUser != null;
         }
     }
 
@@ -282,12 +250,6 @@ public final class EMLocalServer {
         }
     }
 
-    static void removeFromBlacklist(String username) throws HyphenateException {
-        synchronized (LOCK) {
-            blacklistOf(requireLogin()).remove(username);
-        }
-    }
-
     static List<String> blacklistOfCurrentUser() {
         synchronized (LOCK) {
             return currentUser == null ? new ArrayList<String>() : new ArrayList<String>(blacklistOf(currentUser));
@@ -320,12 +282,10 @@ public final class EMLocalServer {
             long time = Math.max(System.currentTimeMillis(), lastTime + 1);
             lastTime = time;
             message.markSent("msg" + (++lastId), me, time);
-            message.setStatus(EMMessage.Status.SUCCESS);
             conversation(me, to, true).append(message);
             List<Event> now = new ArrayList<Event>();
             if (!to.equals(me)) {
                 EMMessage copy = message.receivedCopy();
-                copy.setStatus(EMMessage.Status.SUCCESS);
                 conversation(to, me, true).append(copy);
                 post(to, new Event(Event.MESSAGE, me, null, copy), now);
             }
@@ -436,6 +396,16 @@ public final class EMLocalServer {
             throw new HyphenateException(EMError.USER_NOT_LOGIN, "User is not logged in");
         }
         return currentUser;
+    }
+
+    /** the checks of a new account's or a login's name and password, before the server is asked */
+    private static void requireNameAndPassword(String username, String password) throws HyphenateException {
+        if (isEmpty(username)) {
+            throw new HyphenateException(EMError.INVALID_USER_NAME, "Invalid username");
+        }
+        if (isEmpty(password)) {
+            throw new HyphenateException(EMError.INVALID_PASSWORD, "Invalid password");
+        }
     }
 
     private static void requireAccount(String username) throws HyphenateException {

@@ -5,13 +5,9 @@
  */
 package com.hyphenate.chat;
 
-import com.hyphenate.EMCallBack;
-
 public class EMMessage {
 
     public enum Direct { SEND, RECEIVE }
-
-    public enum Status { CREATE, INPROGRESS, SUCCESS, FAIL }
 
     private String msgId;
     private String from;
@@ -20,8 +16,6 @@ public class EMMessage {
     private final Direct direct;
     private final EMMessageBody body;
     private volatile boolean unread;
-    private volatile Status status = Status.CREATE;
-    private volatile EMCallBack statusCallback;
 
     EMMessage(String msgId, String from, String to, long msgTime, Direct direct, EMMessageBody body,
               boolean unread) {
@@ -43,10 +37,6 @@ public class EMMessage {
     /** null until the message is sent */
     public String getMsgId() {
         return msgId;
-    }
-
-    public String getFrom() {
-        return from;
     }
 
     public String getTo() {
@@ -75,15 +65,6 @@ public class EMMessage {
         return unread;
     }
 
-    public Status status() {
-        return status;
-    }
-
-    /** told when the message has been sent (onSuccess) or could not be (onError) */
-    public void setMessageStatusCallback(EMCallBack callback) {
-        this.statusCallback = callback;
-    }
-
     /**
      * The message's content as display text (the text of a text message). The app shows it as the
      * preview of a conversation (TextView.setText), so the stand-in returns text here.
@@ -100,14 +81,6 @@ public class EMMessage {
         this.msgId = msgId;
         this.from = from;
         this.msgTime = msgTime;
-    }
-
-    void setStatus(Status status) {
-        this.status = status;
-    }
-
-    EMCallBack getStatusCallback() {
-        return statusCallback;
     }
 
     /** the receiver's copy of a sent message */

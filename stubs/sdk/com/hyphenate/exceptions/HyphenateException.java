@@ -13,10 +13,6 @@ public class HyphenateException extends Exception {
         this.errorCode = errorCode;
     }
 
-    public HyphenateException(String description) {
-        this(com.hyphenate.EMError.GENERAL_ERROR, description);
-    }
-
     /** one of the EMError constants */
     public int getErrorCode() {
         return errorCode;

@@ -25,10 +25,6 @@ public class JCVideoPlayerStandard extends FrameLayout {
     private final TextView titleView;
     private String url;
 
-    public JCVideoPlayerStandard(Context context) {
-        this(context, null);
-    }
-
     public JCVideoPlayerStandard(Context context, AttributeSet attrs) {
         super(context, attrs);
         setBackgroundColor(Color.BLACK);

@@ -2,8 +2,10 @@
  * Stand-in for the small-video recorder library's mabeijianxi.camera.model.MediaRecorderConfig (not
  * served by the registries this build uses; the app calls its obfuscated member names). The
  * recorder's settings, passed to MediaRecorderActivity under "media_recorder_config_key". The
- * builder keeps the obfuscated names the app calls; what each holds is read from the app's call
- * (.a(true).g(480).f(360).d(60 * 1000).b(25).c(8).a(1).e(10 * 1000).a()).
+ * builder keeps the obfuscated names the app calls; what each sets is read from the app's call
+ * (.a(true).g(480).f(360).d(60 * 1000).b(25).c(8).a(1).e(10 * 1000).a()). The stand-in recorder
+ * writes a placeholder and uses only the video size, so the other settings are accepted and
+ * dropped.
  */
 package mabeijianxi.camera.model;
 
@@ -15,15 +17,6 @@ public class MediaRecorderConfig implements Serializable {
 
     private int videoWidth = 480;
     private int videoHeight = 360;
-    /* Kept as given; the stand-in recorder writes a placeholder and uses only the size. */
-    private boolean fullScreen;
-    private int maxDurationMs = 10 * 1000;
-    private int minDurationMs = 1000;
-    private int frameRate = 20;
-    /** Set by c(int) (8 in the app); kept, not used by the stand-in. */
-    private int settingC;
-    /** Set by a(int) (1 in the app); kept, not used by the stand-in. */
-    private int settingA;
 
     private MediaRecorderConfig() {
     }
@@ -40,9 +33,8 @@ public class MediaRecorderConfig implements Serializable {
     public static class Buidler {
         private final MediaRecorderConfig config = new MediaRecorderConfig();
 
-        /** Full-screen recording. */
+        /** Full-screen recording; dropped. */
         public Buidler a(boolean fullScreen) {
-            config.fullScreen = fullScreen;
             return this;
         }
 
@@ -58,31 +50,28 @@ public class MediaRecorderConfig implements Serializable {
             return this;
         }
 
-        /** Longest recording in milliseconds. */
+        /** Longest recording in milliseconds; dropped. */
         public Buidler d(int maxDurationMs) {
-            config.maxDurationMs = maxDurationMs;
             return this;
         }
 
-        /** Shortest recording in milliseconds. */
+        /** Shortest recording in milliseconds; dropped. */
         public Buidler e(int minDurationMs) {
-            config.minDurationMs = minDurationMs;
             return this;
         }
 
-        /** Frames per second. */
+        /** Frames per second; dropped. */
         public Buidler b(int frameRate) {
-            config.frameRate = frameRate;
             return this;
         }
 
+        /** An unnamed setting (8 in the app); dropped. */
         public Buidler c(int value) {
-            config.settingC = value;
             return this;
         }
 
+        /** An unnamed setting (1 in the app); dropped. */
         public Buidler a(int value) {
-            config.settingA = value;
             return this;
         }
 

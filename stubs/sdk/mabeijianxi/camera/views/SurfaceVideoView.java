@@ -28,17 +28,8 @@ public class SurfaceVideoView extends VideoView {
     private MediaPlayer player;
     private boolean completed;
 
-    public SurfaceVideoView(Context context) {
-        super(context);
-        init();
-    }
-
     public SurfaceVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    private void init() {
         super.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {

@@ -42,10 +42,6 @@ public class DirectionalViewPager extends ViewPager {
         }
     }
 
-    public int getOrientation() {
-        return orientation;
-    }
-
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (orientation != VERTICAL) {

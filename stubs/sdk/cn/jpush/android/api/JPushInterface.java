@@ -1,7 +1,7 @@
 /*
  * Stand-in for the JPush push SDK's cn.jpush.android.api.JPushInterface (served by no registry).
- * No push server is reached and no push ever arrives: init and setAlias only remember their
- * arguments on the device, and the clear calls remove notifications from the status bar. The
+ * No push server is reached and no push ever arrives: init does nothing, setAlias only keeps the
+ * alias on the device, and the clear calls remove notifications from the status bar. The
  * ACTION_ and EXTRA_ names are what an app's push receiver reads from the broadcast intent.
  */
 package cn.jpush.android.api;
@@ -41,12 +41,8 @@ public class JPushInterface {
     private JPushInterface() {
     }
 
-    /**
-     * Starts the push service; the stand-in has no service to start and only records that it was
-     * asked.
-     */
+    /** Starts the push service; the stand-in has no service to start. */
     public static void init(Context context) {
-        preferences(context).edit().putBoolean("initialized", true).apply();
     }
 
     /**

@@ -1,9 +1,10 @@
 /*
  * Stand-in for the Hyphenate (EaseMob) UI kit's com.hyphenate.easeui.ui.EaseChatFragment: the chat
  * screen with one user (arguments EaseConstant.EXTRA_USER_ID, EXTRA_CHAT_TYPE). Shows the
- * conversation's messages (sent ones on the right, received ones on the left), marks them read,
- * follows new messages while it is resumed, and sends the text typed in its input box. The views
- * are built in code (no resources); tests find them by tag: TAG_LIST, TAG_INPUT, TAG_SEND.
+ * conversation's messages (sent ones on the right, received ones on the left) and marks them read,
+ * each time it resumes and when new ones arrive while it is resumed, and sends the text typed in
+ * its input box. The views are built in code (no resources); tests find them by tag: TAG_LIST,
+ * TAG_INPUT, TAG_SEND.
  */
 package com.hyphenate.easeui.ui;
 
@@ -69,10 +70,7 @@ public class EaseChatFragment extends EaseBaseFragment {
                 runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        refreshMessageList();
-                        if (conversation != null) {
-                            conversation.markAllMessagesAsRead();
-                        }
+                        showAndMarkRead();
                     }
                 });
             }
@@ -168,22 +166,21 @@ public class EaseChatFragment extends EaseBaseFragment {
         setRefreshLayoutListener();
     }
 
-    /** Looks up the conversation with toChatUsername and marks its messages read. */
+    /**
+     * Looks up the conversation with toChatUsername. Its messages are shown and marked read in
+     * onResume, which follows before the screen is drawn.
+     */
     protected void onConversationInit() {
         conversation = toChatUsername == null ? null
                 : EMClient.getInstance().chatManager().getConversation(toChatUsername);
-        if (conversation != null) {
-            conversation.markAllMessagesAsRead();
-        }
     }
 
-    /** Binds the message list and shows the conversation's messages. */
+    /** Binds the message list; onResume fills it. */
     protected void onMessageListInit() {
         if (messageAdapter == null) {
             messageAdapter = new MessageAdapter();
         }
         listView.setAdapter(messageAdapter);
-        refreshMessageList();
     }
 
     /** Pulling the list down ends at once: every message is already shown. */
@@ -238,16 +235,21 @@ public class EaseChatFragment extends EaseBaseFragment {
     public void onResume() {
         super.onResume();
         EMClient.getInstance().chatManager().addMessageListener(messageListener);
-        refreshMessageList();
-        if (conversation != null) {
-            conversation.markAllMessagesAsRead();
-        }
+        showAndMarkRead();
     }
 
     @Override
     public void onPause() {
         super.onPause();
         EMClient.getInstance().chatManager().removeMessageListener(messageListener);
+    }
+
+    /** Reloads the shown messages and marks the conversation's messages read. */
+    private void showAndMarkRead() {
+        refreshMessageList();
+        if (conversation != null) {
+            conversation.markAllMessagesAsRead();
+        }
     }
 
     private class MessageAdapter extends BaseAdapter {

@@ -21,10 +21,6 @@ public class EaseUserUtils {
         provider = userProfileProvider;
     }
 
-    public static EaseUserProfileProvider getUserProfileProvider() {
-        return provider;
-    }
-
     /**
      * The provider's user for username; when there is no provider or it knows nothing of username,
      * a new EaseUser(username) without nickname (so getNick() gives the username). Never null.

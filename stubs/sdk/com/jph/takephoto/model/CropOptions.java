@@ -1,8 +1,8 @@
 /*
  * Stand-in for TakePhoto's com.jph.takephoto.model.CropOptions (TakePhoto is not served by the
- * registries this build uses). How a picked picture is cropped: the aspect ratio, and whether
- * TakePhoto's own crop screen or the system's would be used (the stand-in has neither and
- * centre-crops in place).
+ * registries this build uses). How a picked picture is cropped: the aspect ratio. Whether
+ * TakePhoto's own crop screen or the system's would be used is accepted and dropped: the stand-in
+ * has neither and centre-crops in place.
  */
 package com.jph.takephoto.model;
 
@@ -14,8 +14,6 @@ public class CropOptions implements Serializable {
 
     private int aspectX;
     private int aspectY;
-    /** Kept as given: the stand-in has no crop screen of its own or the system's. */
-    private boolean withOwnCrop;
 
     private CropOptions() {
     }
@@ -41,8 +39,8 @@ public class CropOptions implements Serializable {
             return this;
         }
 
+        /** TakePhoto's own crop screen or the system's; dropped, the stand-in has neither. */
         public Builder setWithOwnCrop(boolean withOwnCrop) {
-            options.withOwnCrop = withOwnCrop;
             return this;
         }
 

@@ -8,7 +8,6 @@ package com.jph.takephoto.model;
 public class TImage {
 
     private final String originalPath;
-    private String compressPath;
 
     private TImage(String originalPath) {
         this.originalPath = originalPath;
@@ -25,6 +24,6 @@ public class TImage {
 
     /** Null: the stand-in does not compress. */
     public String getCompressPath() {
-        return compressPath;
+        return null;
     }
 }

@@ -2,7 +2,7 @@
  * Stand-in for the Qiyu customer-service SDK's com.qiyukf.unicorn.api.Unicorn (served by no
  * registry). No customer-service server is reached: the service "chat" is a plain screen
  * (CustomerServiceActivity) showing its title, where it was opened from and the visitor's details.
- * No agent ever writes, so the unread count stays 0 and unread listeners are kept but never called.
+ * No agent ever writes, so there is no unread count to report.
  */
 package com.qiyukf.unicorn.api;
 
@@ -10,28 +10,22 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-
 public class Unicorn {
 
-    private static String appKey;
     private static YSFOptions options = new YSFOptions();
     private static UnicornImageLoader imageLoader;
     private static YSFUserInfo userInfo;
-    private static final List<UnreadCountChangeListener> unreadListeners = new CopyOnWriteArrayList<>();
 
     private Unicorn() {
     }
 
     /**
-     * Keeps the app key, the options (new defaults when null) and the image loader the service
-     * screen uses for the visitor's avatar.
+     * Keeps the options (new defaults when null) and the image loader the service screen uses for
+     * the visitor's avatar; the app key is not needed, as no server is reached.
      *
      * @return true
      */
     public static boolean init(Context context, String appKey, YSFOptions options, UnicornImageLoader imageLoader) {
-        Unicorn.appKey = appKey;
         Unicorn.options = options != null ? options : new YSFOptions();
         Unicorn.imageLoader = imageLoader;
         return true;
@@ -63,29 +57,6 @@ public class Unicorn {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
-    }
-
-    /**
-     * Adds (add true) or removes (add false) a listener for the unread count.
-     */
-    public static void addUnreadCountChangeListener(UnreadCountChangeListener listener, boolean add) {
-        if (listener == null) {
-            return;
-        }
-        if (add) {
-            if (!unreadListeners.contains(listener)) {
-                unreadListeners.add(listener);
-            }
-        } else {
-            unreadListeners.remove(listener);
-        }
-    }
-
-    /**
-     * The number of unread customer-service messages: always 0, as no agent writes.
-     */
-    public static int getUnreadCount() {
-        return 0;
     }
 
     static YSFOptions options() {

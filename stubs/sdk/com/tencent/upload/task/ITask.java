@@ -18,17 +18,13 @@ public abstract class ITask {
     }
 
     private final String bucket;
-    private String auth;
 
     protected ITask(String bucket) {
         this.bucket = bucket;
     }
 
-    /**
-     * The request signature; the stand-in checks none.
-     */
+    /** The request signature; the stand-in checks none, so it is dropped. */
     public void setAuth(String auth) {
-        this.auth = auth;
     }
 
     protected String getBucket() {

@@ -10,7 +10,6 @@ import com.tencent.lbssearch.object.Location;
 public class Geo2AddressParam {
 
     private Location location;
-    private boolean getPoi;
 
     public Geo2AddressParam location(Location location) {
         this.location = location;
@@ -21,7 +20,6 @@ public class Geo2AddressParam {
      * Whether to ask for places near the point too; the stand-in finds none either way.
      */
     public Geo2AddressParam get_poi(boolean getPoi) {
-        this.getPoi = getPoi;
         return this;
     }
 

@@ -18,11 +18,6 @@ public class MapView extends View {
     private float lastX;
     private float lastY;
     private boolean dragged;
-    private boolean destroyed;
-
-    public MapView(Context context) {
-        super(context);
-    }
 
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -55,7 +50,6 @@ public class MapView extends View {
 
     /** Ends the map: markers go, and no callback is made any more */
     public void onDestroy() {
-        destroyed = true;
         map.destroy();
         invalidate();
     }
@@ -63,14 +57,14 @@ public class MapView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (!destroyed) {
+        if (!map.isDestroyed()) {
             map.draw(canvas, getWidth(), getHeight());
         }
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (destroyed) {
+        if (map.isDestroyed()) {
             return super.onTouchEvent(event);
         }
         switch (event.getActionMasked()) {

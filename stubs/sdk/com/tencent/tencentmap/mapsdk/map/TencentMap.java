@@ -156,6 +156,10 @@ public class TencentMap {
         mainHandler.removeCallbacksAndMessages(null);
     }
 
+    boolean isDestroyed() {
+        return destroyed;
+    }
+
     void stopAnimation() {
         mainHandler.removeCallbacksAndMessages(null);
     }

@@ -13,6 +13,7 @@
 package com.zhy.android.percent.support;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.View;
@@ -30,6 +31,12 @@ public class PercentLayoutHelper {
         PercentLayoutInfo getPercentLayoutInfo();
     }
 
+    /**
+     * The ids of app:layout_widthPercent and app:layout_heightPercent (0 when missing), looked up
+     * on first use; one array so that both are published together.
+     */
+    private static volatile int[] attrIds;
+
     private final ViewGroup host;
 
     public PercentLayoutHelper(ViewGroup host) {
@@ -42,8 +49,16 @@ public class PercentLayoutHelper {
         if (attrs == null) {
             return info;
         }
-        int widthAttr = context.getResources().getIdentifier("layout_widthPercent", "attr", context.getPackageName());
-        int heightAttr = context.getResources().getIdentifier("layout_heightPercent", "attr", context.getPackageName());
+        int[] known = attrIds;
+        if (known == null) {
+            Resources res = context.getResources();
+            String pkg = context.getPackageName();
+            known = new int[]{res.getIdentifier("layout_widthPercent", "attr", pkg),
+                    res.getIdentifier("layout_heightPercent", "attr", pkg)};
+            attrIds = known;
+        }
+        int widthAttr = known[0];
+        int heightAttr = known[1];
         if (widthAttr == 0 || heightAttr == 0) {
             return info;
         }

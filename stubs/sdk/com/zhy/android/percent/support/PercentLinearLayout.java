@@ -13,10 +13,6 @@ public class PercentLinearLayout extends LinearLayout {
 
     private final PercentLayoutHelper helper = new PercentLayoutHelper(this);
 
-    public PercentLinearLayout(Context context) {
-        super(context);
-    }
-
     public PercentLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
