@@ -29,8 +29,10 @@ public class Accounts {
     private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     private final Map<String, String> pictureCodes = new ConcurrentHashMap<>();
     private int nextUserId = 1000;
+    private Me me;
 
     void register(Backend backend) {
+        me = backend.me;
         backend.on("mod/authimg2", request -> pictureCode(request.param("phone")));
         backend.on("user/sms", request -> sendSms(request.param("phone"), request.params.get("safecode")));
         backend.on("user/code_check", request -> checkCode(request.param("phone"), request.param("code"))
@@ -175,15 +177,13 @@ public class Accounts {
         user.put("phone", phone);
         user.put("nickname", phone.substring(0, 3) + "****" + phone.substring(7));
         user.put("headImgUrl", "");
-        user.put("jifen", 0);
         user.put("money", "0.00");
         user.put("is_agent", 0);
-        user.put("jifen_alert", "0");
-        user.put("jifen_level_alert", "0");
         for (String field : new String[]{"sex", "area", "region", "work_age", "company", "store"}) {
             user.put(field, "");
         }
         users.put(userId, user);
+        me.refresh(userId, false);
         return user;
     }
 

@@ -16,9 +16,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galvafen.library.Config;
+import com.obnerel.www.R;
 import com.obnerel.www.ui.activity.MainActivity;
 
 import org.robolectric.Robolectric;
@@ -168,6 +170,19 @@ public class AppRunner {
     public static void tap(View view) {
         sleep(650);
         view.performClick();
+    }
+
+    /** On an SMS login screen: types the phone, copies the picture code it loads and has the SMS code sent. */
+    public static void receiveSmsCode(Activity activity, Backend backend, String phone) {
+        type(activity, R.id.et_phone_num, phone);
+        waitUntil(() -> ((ImageView) activity.findViewById(R.id.img_code)).getDrawable() != null);
+        type(activity, R.id.et_code, backend.accounts.pictureCodeOf(phone));
+        activity.findViewById(R.id.tv_send).performClick();
+        waitUntil(() -> !activity.findViewById(R.id.tv_send).isClickable());
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
     }
 
     /** Lets the main thread and the backend run until the condition holds (10 s at most). */

@@ -484,7 +484,7 @@ public class Me {
      * spending, level and the way to the next, last week's report (total and rank in the user's
      * region) and the level-up alert.
      */
-    private void refresh(String userId, boolean levelUp) {
+    void refresh(String userId, boolean levelUp) {
         Map<String, Object> user = accounts.user(userId);
         if (user == null) {
             return;

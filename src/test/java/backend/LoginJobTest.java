@@ -1,5 +1,7 @@
 package backend;
 
+import static backend.AppRunner.receiveSmsCode;
+import static backend.AppRunner.type;
 import static backend.AppRunner.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -8,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -66,7 +67,7 @@ public class LoginJobTest {
         startApp();
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class,
                 new Intent().putExtra("客户", "注册")).setup().get();
-        receiveSmsCode(register);
+        receiveSmsCode(register, backend, PHONE);
 
         register.findViewById(R.id.btn_submit).performClick();
         assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
@@ -111,13 +112,17 @@ public class LoginJobTest {
         EMClient.getInstance().logout(true);
         RegisterActivity login = Robolectric.buildActivity(RegisterActivity.class,
                 new Intent().putExtra("客户", "登录")).setup().get();
-        receiveSmsCode(login);
+        receiveSmsCode(login, backend, PHONE);
         type(login, R.id.et_sms_num, backend.accounts.smsCodeOf(PHONE));
         login.findViewById(R.id.btn_submit).performClick();
         waitUntil(login::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertEquals(userId, AppContext.getAppContext().getLoginUser().getUserId());
         assertEquals(userId, EMClient.getInstance().getCurrentUser());
+        // the profile then comes from the server; the login's ids stay
+        waitUntil(() -> "王经纪".equals(AppContext.getAppContext().getLoginUser().getNikeName()));
+        assertEquals("1", AppContext.getAppContext().getLoginUser().getSex());
+        assertEquals(stored.get("user_id_pwd"), AppContext.getAppContext().getLoginUser().getUser_id_pwd());
     }
 
     @Test
@@ -137,7 +142,7 @@ public class LoginJobTest {
 
         RegisterActivity bind = Robolectric.buildActivity(RegisterActivity.class, bindIntent).setup().get();
         assertEquals("绑定手机号", ((TextView) bind.findViewById(R.id.tv_title)).getText().toString());
-        receiveSmsCode(bind);
+        receiveSmsCode(bind, backend, PHONE);
         type(bind, R.id.et_sms_num, backend.accounts.smsCodeOf(PHONE));
         bind.findViewById(R.id.btn_submit).performClick();
         waitUntil(() -> !backend.accounts.users.isEmpty());
@@ -195,18 +200,5 @@ public class LoginJobTest {
         shadowOf(main).getNextStartedActivity();
         shadowOf(main).getNextStartedActivityForResult();
         waitUntil(() -> AppContext.getAppContext().getApiUrl().getUser_login_wx() != null);
-    }
-
-    /** Types the phone (which loads the picture code), copies the picture code and sends the SMS. */
-    private void receiveSmsCode(Activity activity) {
-        type(activity, R.id.et_phone_num, PHONE);
-        waitUntil(() -> ((ImageView) activity.findViewById(R.id.img_code)).getDrawable() != null);
-        type(activity, R.id.et_code, backend.accounts.pictureCodeOf(PHONE));
-        activity.findViewById(R.id.tv_send).performClick();
-        waitUntil(() -> !activity.findViewById(R.id.tv_send).isClickable());
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
     }
 }

@@ -1,8 +1,10 @@
 package backend;
 
 import static backend.AppRunner.layOut;
+import static backend.AppRunner.receiveSmsCode;
 import static backend.AppRunner.tap;
 import static backend.AppRunner.texts;
+import static backend.AppRunner.type;
 import static backend.AppRunner.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -25,6 +27,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.Gson;
+import com.hyphenate.chat.EMClient;
 import com.obnerel.www.AppContext;
 import com.obnerel.www.R;
 import com.obnerel.www.entity.User;
@@ -39,6 +42,7 @@ import com.obnerel.www.ui.activity.person.LoushuListActivity;
 import com.obnerel.www.ui.activity.person.MyCollectionActivity;
 import com.obnerel.www.ui.activity.person.MyPhoneNum2Activity;
 import com.obnerel.www.ui.activity.person.ProtocolActivity;
+import com.obnerel.www.ui.activity.person.RegisterActivity;
 import com.obnerel.www.ui.activity.person.SystemSettingActivity;
 import com.obnerel.www.ui.activity.person.UpdateUserInfoActivity;
 import com.obnerel.www.ui.activity.person.UserSettingActivity;
@@ -438,7 +442,14 @@ public class MeJobTest {
             entry.put("time", lastWeek);
         }
         backend.me.award(ME, "2", 200, "分享楼书");
-        logIn(stored);
+        // logged in on the SMS screen, the app loads the profile the card reads
+        EMClient.getInstance().logout(true);
+        RegisterActivity login = Robolectric.buildActivity(RegisterActivity.class,
+                new Intent().putExtra("客户", "登录")).setup().get();
+        receiveSmsCode(login, backend, "13900001111");
+        type(login, R.id.et_sms_num, backend.accounts.smsCodeOf("13900001111"));
+        login.findViewById(R.id.btn_submit).performClick();
+        waitUntil(() -> "1".equals(AppContext.getAppContext().getLoginUser().getJifen_alert()));
 
         AppRunner runner = new AppRunner();
         runner.startMain();

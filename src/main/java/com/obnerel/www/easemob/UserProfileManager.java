@@ -1,11 +1,16 @@
 package com.obnerel.www.easemob;
 
+import com.galvafen.library.util.StringUtils;
 import com.hyphenate.easeui.domain.EaseUser;
 import com.hyphenate.easeui.utils.EaseCommonUtils;
 import com.obnerel.www.AppContext;
 import com.obnerel.www.entity.RecommendData;
 import com.obnerel.www.entity.User;
+import com.obnerel.www.entity.UserList;
+import com.obnerel.www.module.UserModule;
+import com.obnerel.www.util.CallbackHandler;
 import com.obnerel.www.util.FriendsUtil;
+import com.obnerel.www.util.ServiceGenerator;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -23,10 +28,32 @@ public class UserProfileManager {
     }
 
     /**
-     * 登录环信后调用：按登录用户的昵称头像设好当前用户的资料
+     * 登录环信后调用：按登录用户的昵称头像设好当前用户的资料，再从服务器取登录用户的完整资料，
+     * 保留登录时的令牌和 id 存为登录用户
      */
     public void loadCurrentUserInfo() {
-        User user = AppContext.getAppContext().getLoginUser();
+        final User login = AppContext.getAppContext().getLoginUser();
+        setCurrentUser(login);
+        ServiceGenerator.createService(UserModule.class).getUserInfo(login.getUserId()).enqueue(new CallbackHandler<UserList>() {
+            @Override
+            public void onSuccess(UserList userList) {
+                if (userList == null || !userList.isSuccess() || userList.getList() == null || userList.getList().isEmpty()
+                        || !StringUtils.equals(login.getUserId(), AppContext.getAppContext().getLoginUser().getUserId())) {
+                    return;
+                }
+                User user = userList.getList().get(0);
+                user.setUserId(login.getUserId());
+                user.setAccessToken(login.getAccessToken());
+                user.setUser_id_pwd(login.getUser_id_pwd());
+                user.setIsWechatLogin(login.isWechatLogin());
+                user.setNew(login.isNew());
+                AppContext.getAppContext().setUser(user);
+                setCurrentUser(user);
+            }
+        });
+    }
+
+    private void setCurrentUser(User user) {
         EaseUser easeUser = new EaseUser(ObneRelHelper.getInstance().getCurrentUserName());
         easeUser.setNickname(user.getNikeName());
         easeUser.setAvatar(user.getHeadImgUrl());
@@ -36,7 +63,7 @@ public class UserProfileManager {
 
     public EaseUser getCurrentUserInfo() {
         if (currentUser == null) {
-            loadCurrentUserInfo();
+            setCurrentUser(AppContext.getAppContext().getLoginUser());
         }
         return currentUser;
     }
