@@ -176,10 +176,14 @@ public class Books {
                 continue;
             }
             Map<String, Object> item = new LinkedHashMap<>();
-            for (String field : new String[]{"id", "userId", "name", "type", "image", "share_title",
+            for (String field : new String[]{"id", "userId", "name", "type", "image", "share_title", "price",
                     "description", "latitude", "longitude"}) {
                 item.put(field, book.get(field));
             }
+            // the broker page's rows read these: the stars (a whole number), the title and the selling point
+            item.put("level", book.get("level") == null ? "0" : book.get("level"));
+            item.put("title", book.get("name"));
+            item.put("describe", book.get("description"));
             list.add(0, item);
         }
         return success(list);

@@ -89,8 +89,12 @@ public class FriendsJobTest {
 
     @Test
     public void requestAcceptChatAndReadTheConversation() {
-        // 王经纪 finds 李经纪 by phone and asks to be friends
+        // 王经纪 finds 李经纪 by phone and asks to be friends, having had the message tab open before
         logIn("1002");
+        AppRunner earlier = new AppRunner();
+        earlier.startMain().findViewById(R.id.item_message).performClick();
+        earlier.settle();
+        earlier.close();
         AddCustomActivity addCustom = Robolectric.buildActivity(AddCustomActivity.class).setup().get();
         RecyclerView results = (RecyclerView) addCustom.findViewById(R.id.rcv_recommed);
         // the recommendations: every broker

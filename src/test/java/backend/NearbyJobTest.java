@@ -36,6 +36,7 @@ import com.obnerel.www.entity.NearbyHousebook;
 import com.obnerel.www.entity.User;
 import com.obnerel.www.ui.activity.LookImagesActivity;
 import com.obnerel.www.ui.activity.MainActivity;
+import com.obnerel.www.ui.activity.housebook.H5BookViewerActivity;
 import com.obnerel.www.ui.activity.housebook.HouseBookActivity;
 import com.obnerel.www.ui.activity.housebook.SelectTemplateActivity;
 import com.obnerel.www.ui.activity.message.FriendsDetailActivity;
@@ -285,14 +286,27 @@ public class NearbyJobTest {
         assertEquals(Integer.valueOf(NEIGHBOUR), nearby.comments.get(1).get("reply_id"));
         assertEquals("可以，周六上午", nearby.comments.get(1).get("content"));
 
-        // the avatar opens the broker's page, which asks for the broker's house books (none here)
+        // the book opens in the viewer, whose 分享 shares it
+        data.onItemClick(0);
+        H5BookViewerActivity viewer = Robolectric.buildActivity(H5BookViewerActivity.class, shadowOf(data).getNextStartedActivity()).setup().get();
+        tap(viewer.findViewById(R.id.tv_share));
+        assertEquals("翠湖花园", shadowOf(viewer).getNextStartedActivity().getStringExtra("share_title"));
+
+        // the avatar opens the broker's page with the broker's native house book, which opens in the viewer
+        backend.books.books.put("b1", Map.of("id", "b1", "userId", OWNER, "name", "翠湖新居", "description", "精装两居"));
         data.onBindHolder(0, null);
         Intent toBroker = shadowOf(data).getNextStartedActivity();
         assertEquals(NearbyBrokerActivity.class.getName(), toBroker.getComponent().getClassName());
         assertEquals(OWNER, toBroker.getStringExtra("nearby_user_id"));
         NearbyBrokerActivity broker = Robolectric.buildActivity(NearbyBrokerActivity.class, toBroker).setup().get();
         assertEquals("李经纪", ((TextView) broker.findViewById(R.id.tv_user_name)).getText().toString());
-        waitUntil(() -> broker.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
+        ListView brokerBooks = (ListView) broker.findViewById(R.id.lv_broker_housebook);
+        waitUntil(() -> brokerBooks.getAdapter().getCount() == 1);
+        layOut(broker);
+        assertEquals("翠湖新居", ((TextView) brokerBooks.getChildAt(0).findViewById(R.id.tv_housebook_name)).getText().toString());
+        brokerBooks.performItemClick(brokerBooks.getChildAt(0), 0, 0);
+        viewer = Robolectric.buildActivity(H5BookViewerActivity.class, shadowOf(broker).getNextStartedActivity()).setup().get();
+        assertEquals("翠湖新居", ((TextView) viewer.findViewById(R.id.tv_title)).getText().toString());
     }
 
     @Test

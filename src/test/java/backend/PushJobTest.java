@@ -1,6 +1,7 @@
 package backend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,6 +100,9 @@ public class PushJobTest {
         push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "{\"system_push\":\"1\",\"msg\":\"新楼盘\"}", "本周新盘上线", 7);
         assertEquals("本周新盘上线", ((TextView) main.findViewById(R.id.tv_system_helper_content)).getText().toString());
         assertEquals("system_push", AppContext.getAppContext().getNotificationIds().get(7));
+        // 不带 extras 的通知：接收器照常收下，什么也不记
+        push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, null, "系统维护", 9);
+        assertNull(AppContext.getAppContext().getNotificationIds().get(9));
 
         // 点开带 action 的通知：主界面经 Router 打开楼书小助手
         push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"action\":\"system_push\"}", "本周新盘上线", 7);

@@ -36,10 +36,10 @@ public class NotificationHandler {
     public static void handleReceived(Context context,Bundle bundle) {
         if (bundle != null) {
             String extras = bundle.getString(JPushInterface.EXTRA_EXTRA);
-            JPushExtras jPushExtras = GsonUtils.fromJson(extras, JPushExtras.class);
-            jPushExtras.setContent(bundle.getString(JPushInterface.EXTRA_ALERT));
             logger.d("接收到的数据:-------------->"+bundle.toString());
             if (!StringUtils.isEmpty(extras) ) {
+                JPushExtras jPushExtras = GsonUtils.fromJson(extras, JPushExtras.class);
+                jPushExtras.setContent(bundle.getString(JPushInterface.EXTRA_ALERT));
                 int mNotificationId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
                 SparseArray<String> ts=   AppContext.getAppContext().getNotificationIds();
                 if (ts.size()>5)

@@ -141,6 +141,13 @@ class VideoListAdapter extends BaseRecyclerViewAdapter<Dentry> {
                 @Override
                 public void onClick(View v) {
                     if (!editMode){
+                        // started for a result (the listing composer): an uploaded video goes back with its cover
+                        if (((VideoListActivity) context).getCallingActivity() != null && item.accessUrl.startsWith("http")) {
+                            ((VideoListActivity) context).setResult(VideoListActivity.RESULT_OK, new Intent()
+                                    .putExtra("params_h5_url", item.accessUrl).putExtra("params_images", item.sourceUrl));
+                            ((VideoListActivity) context).finish();
+                            return;
+                        }
                         Intent intent = new Intent(context, VideoPlayerActivity.class);
                         intent.putExtra("param_list", position);
                         intent.putExtra("video_uri",item.accessUrl);

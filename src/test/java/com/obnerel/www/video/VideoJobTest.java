@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
@@ -24,6 +25,7 @@ import com.obnerel.www.AppContext;
 import com.obnerel.www.R;
 import com.obnerel.www.entity.HouseSourceData;
 import com.obnerel.www.entity.User;
+import com.obnerel.www.ui.activity.template.TemplateActivity;
 import com.obnerel.www.ui.adapter.HouseSourceListAdapter;
 import com.tencent.upload.task.Dentry;
 
@@ -115,6 +117,12 @@ public class VideoJobTest {
         spinUntil(() -> adapter.getItems().size() == 1 && adapter.getItems().get(0).accessUrl.startsWith("http"));
         layout(recycler);
         View cell = recycler.findViewHolderForAdapterPosition(0).itemView;
+        // opened by the listing composer for a result, a tap hands the video and its cover back
+        shadowOf(list).setCallingActivity(new ComponentName(list, TemplateActivity.class));
+        cell.findViewById(R.id.iv_cover).performClick();
+        assertEquals(toBinding.getStringExtra("CHECKCOVER"), shadowOf(list).getResultIntent().getStringExtra("params_images"));
+        assertEquals(toBinding.getStringExtra("CHECKURL"), shadowOf(list).getResultIntent().getStringExtra("params_h5_url"));
+        shadowOf(list).setCallingActivity(null);
         cell.findViewById(R.id.iv_cover).performClick();
         Intent toPlay = shadowOf(list).getNextStartedActivityForResult().intent;
         VideoPlayerActivity playing = Robolectric.buildActivity(VideoPlayerActivity.class, toPlay).setup().get();

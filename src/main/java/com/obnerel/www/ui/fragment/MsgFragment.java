@@ -669,6 +669,12 @@ public class MsgFragment extends BaseFragment implements View.OnClickListener, B
         super.onStart();
     }
 
+    @Override
+    public void onDestroyView() {
+        EMClient.getInstance().chatManager().removeMessageListener(messageListener);
+        super.onDestroyView();
+    }
+
     /**
      * Returns the new unread count, and callers store it back into the matching MainActivity
      * counter. When flag is true the dot is shown and the count goes up by one (3 becomes 4, and

@@ -485,6 +485,7 @@ public class HousebookDataActivity extends BaseActivity implements View.OnFocusC
     private void openHousebookViewer() {
         Intent intent = new Intent(this, H5BookViewerActivity.class);
         intent.putExtra("params_housebook_id", housebook.getLoushu_id());
+        intent.putExtra("params_housebook", housebook);
         startActivity(intent);
     }
 

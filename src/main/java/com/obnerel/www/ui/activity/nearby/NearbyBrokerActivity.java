@@ -14,6 +14,7 @@ import com.galvafen.library.util.log.LoggerFactory;
 import com.obnerel.www.R;
 import com.obnerel.www.dto.BooksDTO;
 import com.obnerel.www.entity.Book;
+import com.obnerel.www.entity.NearbyHousebook;
 import com.obnerel.www.module.BookModule;
 import com.obnerel.www.ui.activity.housebook.H5BookViewerActivity;
 import com.obnerel.www.ui.adapter.NearbyBrokerAdapter;
@@ -76,6 +77,13 @@ public class NearbyBrokerActivity extends BaseActivity {
             public void onSingleItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(NearbyBrokerActivity.this, H5BookViewerActivity.class);
                 intent.putExtra("params_housebook_id", books.get(position).getId());
+                // what the viewer reads for its title and 分享
+                NearbyHousebook housebook = new NearbyHousebook();
+                housebook.setLoushu_id(books.get(position).getId());
+                housebook.setLoushuName(books.get(position).getTitle());
+                housebook.setImage(books.get(position).getImage());
+                housebook.setMaidian(books.get(position).getDescribe());
+                intent.putExtra("params_housebook", housebook);
                 startActivity(intent);
             }
         });
