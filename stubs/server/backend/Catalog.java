@@ -27,7 +27,7 @@ public class Catalog {
 
     /** A template category of the home tab: key_id as the app knows it (583 楼书, 584 海报, 585 微信问候). */
     static class Category {
-        final int keyId;
+        int keyId;
         final String module;
         final String title;
         final List<Map<String, Object>> templates = new CopyOnWriteArrayList<>();

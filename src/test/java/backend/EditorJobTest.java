@@ -54,6 +54,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -175,6 +176,7 @@ public class EditorJobTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)   // the picked picture is decoded as on a device
     public void replaceAPhotoFromTheGallery() throws IOException {
         logIn();
         File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "living-room.jpg");

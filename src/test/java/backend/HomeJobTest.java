@@ -87,11 +87,12 @@ public class HomeJobTest {
 
     /**
      * The home tab: the banner's and a menu item's actions go through the Router, a menu item
-     * without one opens its page, "查看全部" opens the category, and a pull reloads what the
-     * server now holds.
+     * without one opens its page, "查看全部" opens the category (a card there opens its page), and
+     * a pull reloads what the server now holds.
      */
     @Test
     public void homeTabBannerMenuViewAllAndPullToRefresh() {
+        backend.catalog.categories.get(1).keyId = 586;   // the 海报 row of the kind whose cards open a web page
         Activity main = startHomeTab(logIn("3201"));
         ViewGroup pager = (ViewGroup) ((ViewGroup) main.findViewById(R.id.mBanner)).getChildAt(0);
         pager.getChildAt(0).performClick();
@@ -112,6 +113,9 @@ public class HomeJobTest {
         list = app.settle();
         assertEquals(AllLoushuListActivity.class, list.getClass());
         assertTrue(app.texts().containsAll(Arrays.asList("海报", "开盘海报", "特价房海报")));
+        ((RecyclerView) list.findViewById(R.id.mRecyclerView)).getChildAt(0).performClick();
+        assertEquals(TemplateWebViewActivity.class, app.settle().getClass());
+        app.top().finish();
         list.finish();
         app.settle();
 
@@ -174,6 +178,7 @@ public class HomeJobTest {
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "app_web_view://loupan_share"));
         ShadowLooper.idleMainLooper();
         assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith("javascript:window.AndroidJs.loupanToShare("));
+        assertTrue(shadowOf(webView).getLastLoadedUrl().endsWith(", $('#template_id').val());"));
         Object bridge = shadowOf(webView).getJavascriptInterface("AndroidJs");
         call(bridge, "loupanToShare", "http://www.housebook.example/?haibao=58401", Catalog.CDN + "templates/58401.png",
                 "首付30万起", "开盘海报", "58401");
@@ -247,7 +252,6 @@ public class HomeJobTest {
      * recorded), and a page action goes through the Router.
      */
     @Test
-    @GraphicsMode(GraphicsMode.Mode.LEGACY)   // the native decoder reads a FileDescriptor's fd, which the JVM's modules keep closed
     public void templatePageBridgeCommands() throws Exception {
         Activity main = startHomeTab(logIn("3205"));
         clickMenu(main, "帮助");
@@ -275,6 +279,8 @@ public class HomeJobTest {
         String saved = shadowOf(AppContext.getAppContext().getContentResolver()).getInsertStatements().get(0)
                 .getContentValues().getAsString(MediaStore.Images.ImageColumns.DATA);
         assertTrue(saved, new File(saved).length() > 0);
+        assertEquals("image/jpeg", shadowOf(AppContext.getAppContext().getContentResolver()).getInsertStatements().get(0)
+                .getContentValues().getAsString(MediaStore.Images.ImageColumns.MIME_TYPE));
         client.shouldOverrideUrlLoading(webView, "app_web_view://haibao_share");
         assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith("javascript:window.AndroidJs.loupanToEdit("));
         call(bridge, "loupanToEdit", Backend.API_HOST + "?gop=app&app=haibao&act=create&template_id=58401", "58401");
@@ -286,6 +292,9 @@ public class HomeJobTest {
         assertEquals("58401", backend.home.shares.get(0).get("id"));
         photoShare.finish();
         app.settle();
+
+        client.shouldOverrideUrlLoading(webView, "app_web_view://webview_ShareView&&title=t&&desc=d&&img=i&&url=" + Backend.API_HOST);
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.tv_wxchat).isShown());   // the page's share pop-up
 
         call(bridge, "onAction", "haowan");
         assertEquals(HaoWanActivity.class, app.settle().getClass());

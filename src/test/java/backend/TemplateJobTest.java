@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -39,6 +40,7 @@ import java.io.IOException;
 public class TemplateJobTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)   // the camera's photo is decoded to go into the gallery
     public void photosWithRoomTagsSellingPointsAndVideo() throws IOException {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -57,13 +59,15 @@ public class TemplateJobTest {
         assertEquals(2, photos.getChildCount());
         assertEquals(R.id.addPhoto, photos.getChildAt(1).getId());
 
-        // 拍照打开相机，照片写入给它的文件（存入图库要 ImageDecoder 解码文件，Robolectric 的
-        // 默认图形模式没有，故不回传结果）
+        // 拍照打开相机，照片写入给它的文件，回来后存入图库，排在“添加照片”之前
         form.findViewById(R.id.addPhoto).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_open_cameo).performClick();
         Intent capture = shadowOf(form).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         assertTrue(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT).toString().endsWith(".jpg"));
+        picture(new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        shadowOf(form).receiveResult(capture, Activity.RESULT_OK, null);
+        assertEquals(3, photos.getChildCount());
 
         // 照片的标签展开房间标签，选“主卧”；再删掉这张
         TextView tab = (TextView) photos.getChildAt(0).findViewById(R.id.tvTab);
@@ -73,7 +77,7 @@ public class TemplateJobTest {
         rooms.getChildAt(1).performClick();
         assertEquals("主卧", tab.getText().toString());
         photos.getChildAt(0).findViewById(R.id.ivClose).performClick();
-        assertEquals(1, photos.getChildCount());
+        assertEquals(2, photos.getChildCount());
 
         form.findViewById(R.id.ivAddVideo).performClick();
         assertEquals(VideoListActivity.class.getName(),

@@ -105,7 +105,7 @@ public final class FileUtils {
             try {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, new Date().toString());
-                values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpg");
+                values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
                 values.put(MediaStore.Images.ImageColumns.DATA, file.toString());
                 AppContext.getAppContext().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 // The scanned path is the DCIM path with the file's absolute parent path appended

@@ -173,8 +173,7 @@ public class AllLoushuListActivity extends BaseActivity {
                 whichActivity = H5PostCardsViewerActivity.class;
                 break;
             case 586:
-                // This branch checks getUrl() but passes getWeb_view_url() to the web view.
-                if (StringUtils.isNotEmpty(template.getUrl())) {
+                if (StringUtils.isNotEmpty(template.getWeb_view_url())) {
                     whichActivity = TemplateWebViewActivity.class;
                     intent.putExtra("h5url", Https.buildUrl(template.getWeb_view_url()));
                     intent.putExtra("isTitle", true);

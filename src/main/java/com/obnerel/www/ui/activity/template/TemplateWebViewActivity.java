@@ -109,7 +109,7 @@ public class TemplateWebViewActivity extends CameraActivity implements ReplacePi
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                webView.loadUrl("javascript:window.AndroidJs." + "loupanToShare($('#loupan_share_link').val(), $('#loupan_share_image').val(), $('#loupan_share_desc').val(), $('#loupan_share_title').val());");
+                webView.loadUrl("javascript:window.AndroidJs." + "loupanToShare($('#loupan_share_link').val(), $('#loupan_share_image').val(), $('#loupan_share_desc').val(), $('#loupan_share_title').val(), $('#template_id').val());");
             }
         });
     }
