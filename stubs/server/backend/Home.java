@@ -24,7 +24,7 @@ public class Home {
     private Catalog catalog;
     /** The 好玩 tools: groups, each with its tools, as HaoWanInfo reads them. */
     final List<Map<String, Object>> toolGroups = new ArrayList<>();
-    /** Every share recorded: the URL table's field (module and platform), the id shared and who shared it. */
+    /** Every share recorded: the URL table's field (module and platform, or "share" with channel and module), the id shared and who shared it. */
     final List<Map<String, String>> shares = new CopyOnWriteArrayList<>();
     /** How often each 好玩 tool was opened: tool_id → count. */
     final Map<String, Integer> toolViews = new ConcurrentHashMap<>();
@@ -108,6 +108,16 @@ public class Home {
             setting.put("user_id", request.param("user_id"));
             shareSettings.put(request.param("loushu_id"), setting);
             return Backend.ok("保存成功");
+        });
+        // ShareDialog.reportShare: the channel, the module and the sharer's id
+        backend.on("api/share", request -> {
+            Map<String, String> share = new LinkedHashMap<>();
+            share.put("field", "share");
+            share.put("channel", request.param("channel"));
+            share.put("module", request.param("module"));
+            share.put("id", request.param("id"));
+            shares.add(share);
+            return Backend.ok("");
         });
         for (Field field : ApiInfo.ApiUrlBean.class.getDeclaredFields()) {
             if (Modifier.isStatic(field.getModifiers())) {

@@ -295,6 +295,9 @@ public class HomeJobTest {
 
         client.shouldOverrideUrlLoading(webView, "app_web_view://webview_ShareView&&title=t&&desc=d&&img=i&&url=" + Backend.API_HOST);
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.tv_wxchat).isShown());   // the page's share pop-up
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_copy).performClick();
+        waitUntil(() -> backend.home.shares.size() == 2);
+        assertEquals("link", backend.home.shares.get(1).get("channel"));
 
         call(bridge, "onAction", "haowan");
         assertEquals(HaoWanActivity.class, app.settle().getClass());
