@@ -11,6 +11,9 @@ import com.galvafen.library.util.log.LoggerFactory;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+
 public abstract class DataHttpListener<T> extends AbstractHttpListener<T> {
 
     private Logger logger = LoggerFactory.getLogger("G_HTTP");
@@ -29,12 +32,10 @@ public abstract class DataHttpListener<T> extends AbstractHttpListener<T> {
                 error.setMessage(HttpConstants.Error.RESPONSE_NULL.getMessage());
                 onFailure(error);
             }else {
-                // TypeToken is built with the type variable T, so the resolved type comes from
-                // this generic declaration and not from a concrete subclass argument.
+                // The target type is read from the concrete subclass's type argument for T.
                 onSuccess(GsonUtils
                         .fromJson(response.getResponse(),
-                                new TypeToken<T>() {
-                                }.getType()));
+                                resolveDataType()));
             }
         } catch (JsonSyntaxException e) {
             logger.e("GsonError", e);
@@ -51,5 +52,13 @@ public abstract class DataHttpListener<T> extends AbstractHttpListener<T> {
             error.setMessage(HttpConstants.Error.RESPONSE_ERROR.getMessage());
             onFailure(error);
         }
+    }
+
+    private Type resolveDataType() {
+        Class<?> clazz = getClass();
+        while (clazz.getSuperclass() != DataHttpListener.class) {
+            clazz = clazz.getSuperclass();
+        }
+        return ((ParameterizedType) clazz.getGenericSuperclass()).getActualTypeArguments()[0];
     }
 }
