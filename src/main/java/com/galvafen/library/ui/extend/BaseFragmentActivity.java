@@ -24,6 +24,12 @@ public abstract class BaseFragmentActivity extends BaseActivity {
         FragmentTransaction transaction = manager.beginTransaction();
         if (currentFragment != null) {
             transaction.hide(currentFragment);
+        } else {
+            for (Fragment f : manager.getFragments()) {
+                if (f != null && f != fragment && f.getId() == containerId && !f.isHidden()) {
+                    transaction.hide(f);
+                }
+            }
         }
         if (fragment == null) {
             fragment = Fragment.instantiate(this, tag);
