@@ -53,10 +53,19 @@ public class Router {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             AppContext.getInstance().startActivity(intent);
         } else {
-            while (!(AppManager.getInstance().currentActivity() instanceof MainActivity)) {
+            while (AppManager.getInstance().currentActivity() != null
+                    && !(AppManager.getInstance().currentActivity() instanceof MainActivity)) {
                 AppManager.getInstance().finishActivity();
             }
             MainActivity activity = (MainActivity) AppManager.getInstance().currentActivity();
+            if (activity == null) {
+                Intent main = new Intent(AppContext.getInstance(), MainActivity.class);
+                main.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                main.putExtra("type_from_page", type);
+                main.putExtra("h5url", url);
+                AppContext.getInstance().startActivity(main);
+                return;
+            }
 
             switch (type) {
                 case "loushu":
