@@ -65,7 +65,7 @@ public class APIConstants {
     public final static String URL_POST_DELETE_HOUSEBOOK = BASE_URL + "?gop=app&key=YOUR_API_KEY&app=loushu&act=del";
     //楼书推荐
     public final static String URL_RECOMMEND_HOUSEBOOK = BASE_URL + "?gop=app&key=YOUR_API_KEY&app=loushu&act=push";
-    public final static String URL_RECOMMEND = BASE_URL + "?gop=app&key=YOUR_API_KEYapp=friend&act=friend_tuijian";
+    public final static String URL_RECOMMEND = BASE_URL + "?gop=app&key=YOUR_API_KEY&app=friend&act=friend_tuijian";
     //楼书点赞
     public final static String URL_HOUSEBOOK_LIKE = BASE_URL + "?gop=app&key=YOUR_API_KEY&app=loushu&act=zan";
     //楼书点赞列表
