@@ -207,7 +207,7 @@ public class BookDao extends BaseDao {
     public void updateBookContent(String id, String json) {
         ContentValues content = new ContentValues();
         content.put("id", id);
-        content.put("content", json);
+        content.put("data", json);
         update(content, "id=?", id);
     }
 
