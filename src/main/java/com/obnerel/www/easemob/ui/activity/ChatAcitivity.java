@@ -33,10 +33,13 @@ public class ChatAcitivity extends EmobBaseActiivity {
                 finish();
             }
         });
-        chatFragment = new ChatFragment();
-        // 界面参数原样交给 ChatFragment：userId 即它要的 EXTRA_USER_ID
-        chatFragment.setArguments(getIntent().getExtras());
-        getSupportFragmentManager().beginTransaction().add(R.id.container, chatFragment).commit();
+        chatFragment = (ChatFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+        if (chatFragment == null) {
+            chatFragment = new ChatFragment();
+            // 界面参数原样交给 ChatFragment：userId 即它要的 EXTRA_USER_ID
+            chatFragment.setArguments(getIntent().getExtras());
+            getSupportFragmentManager().beginTransaction().add(R.id.container, chatFragment).commit();
+        }
         // ChatFragment 订阅 EaseUserEvent 更新标题
         EventHub.register(chatFragment);
     }
