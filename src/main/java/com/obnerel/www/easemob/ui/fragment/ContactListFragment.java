@@ -1,5 +1,6 @@
 package com.obnerel.www.easemob.ui.fragment;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.ContextMenu;
@@ -42,7 +43,8 @@ public class ContactListFragment extends EaseContactListFragment {
         // text followed by the exception message.
         String st7 = getResources().getString(R.string.deleting);
         final String st8 = getResources().getString(R.string.Delete_failed);
-        final ProgressDialog pd = new ProgressDialog(getActivity());
+        final Activity activity = getActivity();
+        final ProgressDialog pd = new ProgressDialog(activity);
         pd.setMessage(st7);
         pd.setCanceledOnTouchOutside(false);
         pd.show();
@@ -51,11 +53,11 @@ public class ContactListFragment extends EaseContactListFragment {
                     try {
                         EMClient.getInstance().contactManager().deleteContact(tobeDeleteUser.getUsername());
                         // 删除db和内存中此用户的数据
-                        UserDao dao = new UserDao(getActivity());
+                        UserDao dao = new UserDao(activity);
                         dao.deleteContact(tobeDeleteUser.getUsername());
                         ObneRelHelper.getInstance().getContactList().remove(tobeDeleteUser.getUsername());
                         // The adapter list and the layout may only be changed on the UI thread.
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             public void run() {
                                 pd.dismiss();
                                 contactList.remove(tobeDeleteUser);
@@ -64,10 +66,10 @@ public class ContactListFragment extends EaseContactListFragment {
                             }
                         });
                     } catch (final Exception e) {
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             public void run() {
                                 pd.dismiss();
-                                UIHelper.toastMessage(getActivity(), st8 + e.getMessage());
+                                UIHelper.toastMessage(activity, st8 + e.getMessage());
                             }
                         });
                     }
