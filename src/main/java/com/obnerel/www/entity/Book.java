@@ -59,7 +59,7 @@ public class Book implements Serializable {
     }
 
     /**
-     * Two books are equal when ids match, including both null; hashCode is not overridden to
+     * Two books are equal when ids match, including both null; hashCode is derived from id to
      * match.
      */
     @Override
@@ -69,6 +69,11 @@ public class Book implements Serializable {
             result = StringUtils.equals(((Book) o).getId(), id);
         }
         return result;
+    }
+
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
     }
 
     public String getComplete() {
