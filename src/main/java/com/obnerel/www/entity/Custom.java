@@ -63,12 +63,15 @@ public class Custom implements Serializable {
     @Override
     public boolean equals(Object obj) {
         // A match on client id alone counts as equal, even when the user ids differ. A null client
-        // id or user id on this object throws, and so does an argument that is not a Custom.
+        // id or user id never matches, and an argument that is not a Custom is not equal.
         // hashCode is not overridden, so hashed collections will not treat equal customers as
         // duplicates.
-        if(this.getClientId().equals(((Custom) obj).getClientId())){
+        if (!(obj instanceof Custom)) {
+            return false;
+        }
+        if(this.getClientId() != null && this.getClientId().equals(((Custom) obj).getClientId())){
             return true;
-        } else if (this.getUserId().equals(((Custom) obj).getUserId())) {
+        } else if (this.getUserId() != null && this.getUserId().equals(((Custom) obj).getUserId())) {
             return true;
         }
         return false;
