@@ -18,7 +18,7 @@ public class HelpInfo extends BaseMsg implements Serializable {
         this.list = list;
     }
 
-    public static class HelpBean {
+    public static class HelpBean implements Serializable {
 
         /**
          * niName : 关于我们
