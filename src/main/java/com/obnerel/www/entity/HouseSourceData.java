@@ -73,14 +73,20 @@ public class HouseSourceData implements Serializable {
 
 
     /**
-     * Two listings are equal only when their loushuId strings match. This throws
-     * NullPointerException when this loushuId is null, and ClassCastException when o is not a
-     * HouseSourceData. hashCode is not overridden, so hash-based collections do not follow this
-     * equality.
+     * Two listings are equal only when their loushuId strings match. A listing whose loushuId is
+     * null equals only itself, and o that is not a HouseSourceData is never equal. hashCode is
+     * derived from loushuId, so hash-based collections follow this equality.
      */
     @Override
     public boolean equals(Object o) {
-        return loushuId.equals(((HouseSourceData)o).getLoushuId());
+        if (this == o) return true;
+        if (!(o instanceof HouseSourceData)) return false;
+        return loushuId != null && loushuId.equals(((HouseSourceData)o).getLoushuId());
+    }
+
+    @Override
+    public int hashCode() {
+        return loushuId == null ? 0 : loushuId.hashCode();
     }
 
     public String getAddTime() {
