@@ -94,7 +94,7 @@ public class MeHaibaoInfo extends BaseMsg implements Serializable {
         private String image;
         private String loupan_url;
         /**
-         * LoupanBean, unlike its enclosing classes, does not implement Serializable.
+         * LoupanBean, like its enclosing classes, implements Serializable.
          */
         private LoupanBean _loupan;
 
@@ -226,7 +226,7 @@ public class MeHaibaoInfo extends BaseMsg implements Serializable {
          * Static nested class, so it can be created without a HaibaoInfo instance. Every counter
          * here (zan, views, comments) is kept as a String.
          */
-        public static class LoupanBean {
+        public static class LoupanBean implements Serializable {
 
             private String address;
             private String code;
