@@ -111,6 +111,11 @@ public class User implements Serializable {
         return userId == null ? otherId == null : userId.equals(otherId);
     }
 
+    @Override
+    public int hashCode() {
+        return userId == null ? 0 : userId.hashCode();
+    }
+
     public String getAccessToken() {
         return accessToken;
     }
@@ -419,8 +424,8 @@ public class User implements Serializable {
     public String toString() {
         return "User{" +
                 "account='" + account + '\'' +
-                ", password='" + password + '\'' +
-                ", accessToken='" + accessToken + '\'' +
+                ", password='" + (password == null ? null : "***") + '\'' +
+                ", accessToken='" + (accessToken == null ? null : "***") + '\'' +
                 ", nikeName='" + nikeName + '\'' +
                 ", headImgUrl='" + headImgUrl + '\'' +
                 ", phone='" + phone + '\'' +
