@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -116,6 +118,12 @@ public class PushJobTest {
         Intent page = shadowOf(app).getNextStartedActivity();
         assertEquals(TemplateWebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("http://www.housebook.example/?app=msg&act=view&user_id=pwd3001", page.getStringExtra("h5url"));
+
+        // 进程不在时点开带 action 的通知：经本应用的启动入口打开，带上 action
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(new ArrayList<>());
+        push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"action\":\"system_push\"}", "本周新盘上线", 7);
+        Intent launch = shadowOf(app).getNextStartedActivity();
+        assertEquals("system_push", launch.getStringExtra("type_from_page"));
     }
 
     /** Sends the broadcast the push service sends to the app's receiver. */

@@ -148,7 +148,7 @@ public class NotificationHandler {
                         Router.navigate(jPushExtras.getAction(), jPushExtras.getUrl(),jPushExtras.getError_url());
                     } else {
                         Intent launchIntent;
-                        if (AndroidUtils.isAppAlive(context, "com.obnerel.www"))
+                        if (StringUtils.equals(context.getPackageName(), "com.obnerel.www"))
                             launchIntent=context.getPackageManager().getLaunchIntentForPackage("com.obnerel.www");
                         else
                             launchIntent=context.getPackageManager().getLaunchIntentForPackage("com.obnerel.www.dev");
