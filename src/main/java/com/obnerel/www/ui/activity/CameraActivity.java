@@ -56,6 +56,12 @@ public class CameraActivity extends BaseActivity implements TakePhoto.TakeResult
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        getTakePhoto().onCreate(savedInstanceState);
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
         getTakePhoto().onCreate(savedInstanceState);
         super.onCreate(savedInstanceState);
