@@ -187,8 +187,10 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                     // Request code 808 is matched in onRequestPermissionsResult, which starts
                     // locating once the permission is granted.
                     ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 808);
-                    // Returning here also skips the receiver registration, intent-extra handling
-                    // and menu setup below for this call.
+                    // The receiver registration and intent-extra handling run here as well,
+                    // since returning skips the code below for this call.
+                    registerConnectionReceiver();   //网络连接状态实时监测
+                    handleIntentExtras();           //处理推送跳转
                     return;
                 } else {
                     initLocation();
@@ -561,9 +563,9 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     @Override
     protected void onResumeFragments() {
         super.onResumeFragments();
-        // Runs on every resume once a client exists; before permission is granted the client is
-        // still null.
-        if(locationClient != null) {
+        // Runs on every resume once a client exists and no fix has been taken yet; before permission
+        // is granted the client is still null.
+        if(locationClient != null && locationListener != null) {
             locationClient.start();
         }
     }
