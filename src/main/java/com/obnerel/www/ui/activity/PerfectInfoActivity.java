@@ -119,14 +119,12 @@ public class PerfectInfoActivity extends BaseActivity implements TextWatcher,
     }
 
     /**
-     * The temp file is deleted right after the loader is given its path, so the loader must have
-     * read it by then or fail.
+     * The cropped file is kept so it can be uploaded; it is deleted once the upload succeeds.
      */
     private void showPortrait(File photoFile) {
         PhotoLoader.loadUncached(getAppContext(), R.drawable.ic_user_login, photoFile.getAbsolutePath(), portraitView);
         if (loginTextView.getVisibility() == View.VISIBLE)
             loginTextView.setVisibility(View.GONE);
-        deleteTempFile(photoFile);
     }
 
     File photoFile;
@@ -136,7 +134,7 @@ public class PerfectInfoActivity extends BaseActivity implements TextWatcher,
      * The upload key comes from HouseBookUtil.generateKey(), and the completion handler rebuilds
      * the public URL from the key it receives back.
      */
-    final void uploadFile(File f, final String token) {
+    final void uploadFile(final File f, final String token) {
         String key = HouseBookUtil.generateKey();
         uploadManager.put(f, key, token, new UpCompletionHandler() {
             @Override
@@ -146,6 +144,7 @@ public class PerfectInfoActivity extends BaseActivity implements TextWatcher,
                 if (info.isOK()) {
                     String baseUrl = "http://images.example/";
                     headImgUrl = baseUrl + key;
+                    deleteTempFile(f);
                     submitInfo();
                 } else {
                     UIHelper.toastMessageMiddle(getAppContext(), "上传头像失败，请重新上传");
