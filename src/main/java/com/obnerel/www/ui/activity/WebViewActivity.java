@@ -104,9 +104,7 @@ public class WebViewActivity extends CameraActivity implements ReplacePictureLis
                     deleteTempFile(cameraFile);
                     //输出压缩后文件
                     File newFile = PhotoUtil.saveBitmap(bitmap, PhotoUtil.createImageFile());
-                    deliverResult(cameraFile);
-                    //删除临时文件
-                    deleteTempFile(newFile);
+                    deliverResult(newFile);
                 }
                 break;
             case 5343://刷新
@@ -156,6 +154,13 @@ public class WebViewActivity extends CameraActivity implements ReplacePictureLis
                     showReplaceDialog();
                 } else {
                     UIHelper.toastMessage(this, "授权失败");
+                    if (fileCallback != null) {
+                        fileCallback.onReceiveValue(null);
+                        fileCallback = null;
+                    } else if (filePathCallback != null) {
+                        filePathCallback.onReceiveValue(null);
+                        filePathCallback = null;
+                    }
                 }
                 break;
             default:
@@ -175,6 +180,7 @@ public class WebViewActivity extends CameraActivity implements ReplacePictureLis
             fileCallback = null;
         } else if (filePathCallback != null) {
             filePathCallback.onReceiveValue(new Uri[]{uri});
+            filePathCallback = null;
         }
     }
 
