@@ -181,6 +181,9 @@ public class AllLoushuListActivity extends BaseActivity {
                 StatisticsUtil.sendStatistics(AppContext.getInstance().getApiUrl().getPostcards_template_view(), template.getTemplateId() + "");
                 break;
         }
+        if (whichActivity == null) {
+            return;
+        }
         intent.setClass(this, whichActivity);
         // The template id and raw web URL are sent to every target, in every mode.
         intent.putExtra("params_housebook_id", template.getTemplateId());
