@@ -129,7 +129,9 @@ public class DrawBitMapActivity extends BaseActivity implements Observer {
                     @Override
                     public void run() {
                         viewGroup.removeView(observable.getView());
-                        addCurrentView();
+                        if (processedCount < observables.size()) {
+                            addCurrentView();
+                        }
                         reportProgress();
                     }
                 });
@@ -310,6 +312,7 @@ public class DrawBitMapActivity extends BaseActivity implements Observer {
      * 开始下一次PageObservable处理
      */
     private void addCurrentView() {
+        if (houseBookHelper == null) return;
         View pageView = houseBookHelper.createPageView(this, observables.get(processedCount).getPageNumber(), observables.get(processedCount));
         viewGroup.addView(pageView);
     }
