@@ -758,6 +758,9 @@ public class HouseBookActivity extends BaseActivity implements ViewPager.OnPageC
             showBottomMenu();
         }
         EventHub.post(new BookModeChangeEvent(editMode));
+        if (!editMode) {
+            viewPager.setCanScroll(true);
+        }
         updateTopButtons();
         updateBottomButtons();
         updateCounters();
@@ -1022,6 +1025,7 @@ public class HouseBookActivity extends BaseActivity implements ViewPager.OnPageC
             showcaseBuilder.setMaterialShowcaseListener(new MaterialShowcaseView.MaterialShowcaseListener() {
                 @Override
                 public void OnTouchListener() {
+                    showcaseBuilder = null;
                     showPhotoZoomGuide(firstView, secondView);
                 }
             });
@@ -1109,6 +1113,7 @@ public class HouseBookActivity extends BaseActivity implements ViewPager.OnPageC
         }
         if (editMode) {
             AndroidUtils.hideSoftKeyBoard(getWindow());
+            viewPager.setCanScroll(true);
             if (position == BookUIUtil.getInfoPageIndex(adapter.getCount())) {
                 // On the info page in edit mode, scrolling is turned off. Previous and next are
                 // then the way to move.
