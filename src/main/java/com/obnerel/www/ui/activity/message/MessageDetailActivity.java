@@ -365,7 +365,7 @@ public class MessageDetailActivity extends CameraActivity implements
             public void onResponse(Response<ChatsDataResult> response, Retrofit retrofit) {
                 // response.body() is dereferenced directly, so a non-2xx response with no body
                 // throws here.
-                if (response.body().getStatus().equals("1")) {
+                if (response.body() != null && response.body().getStatus().equals("1")) {
                     //发送成功直接在当前页加载数据
                     ChatsData.ChatsDataDetails chatsDataDetails = new ChatsData.ChatsDataDetails();
                     User u = AppContext.getInstance().getLoginUser();
@@ -551,14 +551,16 @@ public class MessageDetailActivity extends CameraActivity implements
             final List<ChatsData.ChatsDataDetails> lists = adapter.getDetailsList();
 
             // System replies go out without reading the list; friend replies take the key id from
-            // the first loaded row, so an empty list, a null house book or a non-numeric key id
-            // throws.
+            // the first loaded row and, while the list is empty or no house book is loaded, stay in
+            // the box unsent; a non-numeric key id throws.
             if (isSystemMessage) {
                 //如果是系统私信走系统私信
                 sendSystemReply(comment);
-            } else {
+            } else if (CollectionUtils.isNotEmpty(lists) && housebook != null) {
                 String keyId = lists.get(0).getKey_id();
                 sendChatReply(housebook.getLoushu_id() + "", Integer.valueOf(keyId), comment);
+            } else {
+                replyEditText.setText(comment);
             }
 
         }
@@ -668,7 +670,7 @@ public class MessageDetailActivity extends CameraActivity implements
             @Override
             public void onSuccess(ChatsData chatsData) {
                 //直到翻到没有数据的时候不在缓存记录
-                if (chatsData.getList() != null) {
+                if (CollectionUtils.isNotEmpty(chatsData.getList())) {
                     final List<ChatsData.ChatsDataDetails> lists = chatsData.getList();
 
                     // The raw page is cached before formatTimes rewrites its time strings in
@@ -752,6 +754,7 @@ public class MessageDetailActivity extends CameraActivity implements
 
         uploadButton.setVisibility(isSystemMessage ? View.VISIBLE : View.GONE);
         userId = getIntent().getStringExtra("param_user_id");
+        friendUserId = userId;
         h5Url = getIntent().getStringExtra("h5url");
         //取出KEYID用于Https请求
         keyId = getIntent().getStringExtra("param_key_id");
@@ -835,6 +838,7 @@ public class MessageDetailActivity extends CameraActivity implements
         replyLayout = findViewById(R.id.rly_reply);
         menuLayout = findViewById(R.id.rly_menu_menu);
         //判断是否为好友
+        userId = getIntent().getStringExtra("param_user_id");
         int rightMenuImgRes = CustomUtil.findCustom(CustomUtil.getCachedCustoms(), userId) != null ? R.drawable.ic_friends_status
                 : R.drawable.ic_make_friends;
         PhotoLoader.loadResource(this, rightMenuImgRes, titleRightButton);
