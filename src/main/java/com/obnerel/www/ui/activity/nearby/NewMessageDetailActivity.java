@@ -92,7 +92,7 @@ public class NewMessageDetailActivity extends BaseActivity implements MainActivi
     private int position;
     /**
      * Replaced wholesale by each successful load in setHousebooks, while adapter.housebooks holds
-     * what is displayed; reply lookups read this list, deletes and likes read the adapter's.
+     * what is displayed; reply lookups, deletes and likes read the adapter's.
      */
     private List<NearbyHousebook> housebooks = new ArrayList<NearbyHousebook>();
     /**
@@ -229,12 +229,11 @@ public class NewMessageDetailActivity extends BaseActivity implements MainActivi
                         // page leaves the previous paging state for onLoadMore.
                         setHousebooks(result.getList());
                         NewMessageDetailActivity.this.page = result.getPage();
+                        // Appends only the housebooks of this non-empty response.
+                        adapter.addHousebooks(housebooks);
                     } else {
                         swipeContainer.onRefreshComplete();
                     }
-                    // Appends the current housebooks field; when the response was empty this is
-                    // the list from the previous load, which gets added again.
-                    adapter.addHousebooks(housebooks);
                     updateEmptyView();
                     swipeContainer.onRefreshComplete();
                 }
@@ -381,9 +380,8 @@ public class NewMessageDetailActivity extends BaseActivity implements MainActivi
         User user = AppContext.getAppContext().getLoginUser();
         commentData.set_user(user);
         commentData.setUser_id(user.getUserId());
-        // Reads the loushu id from the housebooks field rather than the adapter list, so the two
-        // lists must still line up at groupPosition.
-        commentData.setLoushu_id(housebooks.get(groupPosition).getLoushu_id());
+        // Reads the loushu id from the same adapter item the comment is added to.
+        commentData.setLoushu_id(houseBook.getLoushu_id());
         commentData.setContent(comment);
         commentData.setKey_id(keyId);
         if (replyTo != null) {
@@ -400,8 +398,8 @@ public class NewMessageDetailActivity extends BaseActivity implements MainActivi
     }
 
     /**
-     * The loading dialog is hidden only on a successful, keyed response; failures and other
-     * statuses leave it showing.
+     * The loading dialog is hidden once a response or failure arrives; anything but a successful,
+     * keyed response shows an error toast.
      */
     private void postComment(String reId, final String comment, final int groupPosition) {
         UIHelper.showMaterLoading(this, "正在提交评论");
@@ -415,15 +413,19 @@ public class NewMessageDetailActivity extends BaseActivity implements MainActivi
                 @Override
                 public void onSuccess(BaseMsg commentResult) {
                     logger.e("评论成功:" + commentResult);
+                    UIHelper.hideMaterLoading();
                     if (commentResult != null && commentResult.getStatus().equals("1") && StringUtils.isNotEmpty(commentResult.getKey_id())) {
                         addLocalComment(comment, groupPosition, commentResult.getKey_id());
-                        UIHelper.hideMaterLoading();
+                    } else {
+                        UIHelper.toastMessage(NewMessageDetailActivity.this, "评论失败");
                     }
                 }
 
                 @Override
                 public void onFailure(Request request, Exception e) {
                     logger.e("评论失败" + e.toString());
+                    UIHelper.hideMaterLoading();
+                    UIHelper.toastMessage(NewMessageDetailActivity.this, "评论失败");
                 }
             }, map);
         }
@@ -472,11 +474,11 @@ public class NewMessageDetailActivity extends BaseActivity implements MainActivi
     }
 
     /**
-     * Further pages load only for a logged-in user and without the house filter.
+     * Further pages load only for a logged-in user, filtered to this screen's house.
      */
     private void loadPage(int page) {
         if (AppContext.getAppContext().isLoggedIn())
-            loadHousebooks(page, null);
+            loadHousebooks(page, houseId);
     }
 
     private void updateEmptyView() {
@@ -687,8 +689,8 @@ public class NewMessageDetailActivity extends BaseActivity implements MainActivi
             resetCommentInput();
             this.itemView = itemView;
             this.position = groupPosition;
-            // Reads from the housebooks field, not adapter.housebooks.
-            replyTo = housebooks.get(this.position).getCommentDataList().get(position);
+            // Reads from adapter.housebooks, like the own-comment branch.
+            replyTo = adapter.housebooks.get(this.position).getCommentDataList().get(position);
             replyId = replyTo.getUser_id();
             commentInput.setHint("回复" + replyTo.get_user().getNikeName() + ":");
             openCommentInput();
@@ -733,19 +735,19 @@ public class NewMessageDetailActivity extends BaseActivity implements MainActivi
         swipeContainer.setOnRefreshListener(this);
         commentInput.setOnClickListener(clickListener);
         listView.setOnTouchListener(new View.OnTouchListener() {
+            // Kept across events, so a move compares against the last down position; a drag of
+            // more than 80 px either way closes the comment input.
+            int lastY = 0;
+
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // lastY is reset on every event, so a move compares against 0. The condition holds
-                // for any value except exactly 80, which means nearly any drag closes the comment
-                // input.
-                int lastY = 0;
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         lastY = (int) event.getY();//获取点击事件的位置Y
                         break;
                     case MotionEvent.ACTION_MOVE:
                         float scaledY = lastY - event.getY();
-                        if (scaledY > 80 || scaledY < 80)
+                        if (scaledY > 80 || scaledY < -80)
                             resetCommentInput();
                         break;
                 }
@@ -799,7 +801,7 @@ public class NewMessageDetailActivity extends BaseActivity implements MainActivi
     public void onLoadMore() {
         // Loads the next page while the server reports a later page; otherwise shows that
         // everything has loaded.
-        if (page.getNext() > page.getPage()) {
+        if (page != null && page.getNext() > page.getPage()) {
             loadMoreView.setVisibility(View.VISIBLE);
             loadPage(page.getPage() + 1);
         } else {
