@@ -20,7 +20,7 @@ class CommentSendCallback implements Callback<ChatsDataResult> {
     @Override
     public void onResponse(Response<ChatsDataResult> response, Retrofit retrofit) {
         // Only status "1" counts as success; anything else adds nothing to the list.
-        if (response.body().getStatus().equals("1")) {
+        if (response.body() != null && response.body().getStatus().equals("1")) {
             // The new message has no addTime, so formatAddTime stamps it with the current time.
             MessageData msg = new MessageData();
             activity.formatAddTime(msg);
