@@ -120,6 +120,7 @@ public class LoushuListActivity extends BaseActivity implements SwipeRefreshView
             @Override
             public void onFailure(String error) {
                 logger.e("onFailure:" + error);
+                refreshLayout.onRefreshComplete();
             }
 
             @Override
@@ -129,14 +130,16 @@ public class LoushuListActivity extends BaseActivity implements SwipeRefreshView
 
             @Override
             public void onSuccess(UserList userDTO) {
-                // Only a successful response with a list counts; the first entry is taken as this
-                // user, and houses load only after it.
-                if (userDTO != null && userDTO.getList() != null && userDTO.isSuccess()) {
+                // Only a successful response with a non-empty list counts; the first entry is taken
+                // as this user, and houses load only after it.
+                if (userDTO != null && userDTO.getList() != null && !userDTO.getList().isEmpty() && userDTO.isSuccess()) {
                     logger.d("userDTO:" + userDTO.getList().toString());
                     // Keeping the user enables share and call, which do nothing while it is null.
                     user = (User) userDTO.getList().get(0);
                     showUserInfo(user);
                     loadHouses(0);
+                } else {
+                    refreshLayout.onRefreshComplete();
                 }
             }
         });
