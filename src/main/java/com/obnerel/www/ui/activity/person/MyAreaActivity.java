@@ -48,6 +48,7 @@ public class MyAreaActivity extends BaseActivity implements View.OnClickListener
     private void saveArea(String area) {
         UIHelper.showMaterLoading(MyAreaActivity.this, getString(R.string.updating));
         final User user = AppContext.getAppContext().getLoginUser();
+        final String oldArea = user.getArea();
         // The whole cached user is sent, so any other field changed on it locally is uploaded
         // along with the area.
         user.setArea(area);
@@ -64,6 +65,7 @@ public class MyAreaActivity extends BaseActivity implements View.OnClickListener
                             // The server reports errors inside a successful response through the
                             // status field. Any status other than "error" or "success" is ignored.
                             if (StringUtils.equals(data.getStatus(), "error")) {
+                                user.setArea(oldArea);
                                 UIHelper.toastMessageMiddle(AppContext.getAppContext(), data.getMessage());
                             } else if (StringUtils.equals(data.getStatus(), "success")) {
                                 // The cached user is set back only on "success". The area was
@@ -79,6 +81,7 @@ public class MyAreaActivity extends BaseActivity implements View.OnClickListener
 
                     @Override
                     public void onFailure(String msg) {
+                        user.setArea(oldArea);
                         logger.e("onFailure:" + msg);
                     }
                 });
