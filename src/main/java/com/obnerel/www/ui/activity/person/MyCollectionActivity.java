@@ -148,13 +148,13 @@ public class MyCollectionActivity extends BaseActivity
     @Override
     protected void initData() {
          /* 获取收藏数据 */
-        onRefresh();
         // Posted so the spinner is set after the view is laid out; calling setRefreshing before
         // layout may not show it.
         refreshView.post(new Runnable() {
             @Override
             public void run() {
                 refreshView.setRefreshing(true);
+                onRefresh();
             }
         });
 
@@ -170,19 +170,19 @@ public class MyCollectionActivity extends BaseActivity
         });
         refreshView.setOnRefreshListener(MyCollectionActivity.this);
         listView.setOnTouchListener(new View.OnTouchListener() {
+            float startY = 0;
+
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // startY is a local and reset on every event, so on MOVE it is always 0. The check
-                // below is also true for any value other than exactly 20, so almost every move
-                // closes open items.
-                float startY = 0;
+                // startY is kept from the DOWN event; open items close once the vertical move
+                // exceeds 20 in either direction.
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         startY = event.getY();
                         break;
                     case MotionEvent.ACTION_MOVE:
                         float y = startY - event.getY();
-                        if (y > 20 || y < 20) {
+                        if (y > 20 || y < -20) {
                             adapter.closeOpenedItems(); // 关闭已经打开的item
                         }
                         break;
