@@ -56,6 +56,7 @@ public class MyPhoneNumActivity extends BaseActivity implements View.OnClickList
     private void updatePhone(String phone) {
         UIHelper.showMaterLoading(this, getString(R.string.updating));
         final User user = AppContext.getInstance().getLoginUser();
+        final String oldPhone = user.getPhone();
         // The cached User is changed before the request and sent whole through updateUser. Only a
         // "success" status stores it with setUser.
         user.setPhone(phone);
@@ -72,6 +73,7 @@ public class MyPhoneNumActivity extends BaseActivity implements View.OnClickList
                     // Any status other than "error" or "success" is ignored, and the screen stays
                     // open.
                     if (StringUtils.equals(msg.getStatus(), "error")) {
+                        user.setPhone(oldPhone);
                         UIHelper.toastMessageMiddle(AppContext.getInstance(), msg.getMessage());
                     } else if (StringUtils.equals(msg.getStatus(), "success")) {
                         AppContext.getInstance().setUser(user);
@@ -84,6 +86,7 @@ public class MyPhoneNumActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onFailure(String msg) {
+                user.setPhone(oldPhone);
                 logger.e("onFailure:" + msg);
             }
         });
