@@ -91,12 +91,10 @@ public class MySexActivity extends BaseActivity{
         }
     }
 
-    private void saveSex(String sex) {
+    private void saveSex(final String sex) {
         UIHelper.showMaterLoading(this, getString(R.string.updating));
         final User user = AppContext.getInstance().getLoginUser();
-        // The shared User is changed before the server replies, so a failed request still leaves
-        // the new sex on that object.
-        user.setSex(sex);
+        // The shared User is changed only after the server reports success.
         UserModule userModule = ServiceGenerator.createService(UserModule.class);
         userModule.setUserField(AppContext.getInstance().getLoginUser().getUserId(), "sex", sex).enqueue(new CallbackHandler<BaseMsg>() {
             @Override
@@ -106,9 +104,9 @@ public class MySexActivity extends BaseActivity{
 
             @Override
             public void onSuccess(BaseMsg msg) {
-                // Any non-null reply counts as success, because isSuccess is not checked, unlike
-                // in the phone binding flow.
-                if (msg != null) {
+                // Only a reply whose isSuccess is true counts as success, as in the phone binding flow.
+                if (msg != null && msg.isSuccess()) {
+                    user.setSex(sex);
                     AppContext.getInstance().setUser(user);
                     UIHelper.toastMessageMiddle(AppContext.getInstance(), getString(R.string.save_success));
                     setResult(Activity.RESULT_OK);
