@@ -60,12 +60,10 @@ public class MyWorkAgeActivity extends BaseActivity {
         }
     }
 
-    private void saveWorkAge(String workAge) {
+    private void saveWorkAge(final String workAge) {
         UIHelper.showMaterLoading(this, getString(R.string.updating));
         final User user = AppContext.getInstance().getLoginUser();
-        // The shared User is updated before the request, so the new value stays on it even if the
-        // call fails.
-        user.setWorkAge(workAge);
+        // The shared User is updated only once the request succeeds.
         UserModule userModule = ServiceGenerator.createService(UserModule.class);
         userModule.setUserField(AppContext.getInstance().getLoginUser().getUserId(), "work_age", workAge).enqueue(new CallbackHandler<BaseMsg>() {
             @Override
@@ -77,6 +75,7 @@ public class MyWorkAgeActivity extends BaseActivity {
             public void onSuccess(BaseMsg msg) {
                 // Any non-null response is taken as saved, because isSuccess is not checked.
                 if (msg != null) {
+                    user.setWorkAge(workAge);
                     AppContext.getInstance().setUser(user);
                     UIHelper.toastMessageMiddle(AppContext.getInstance(), getString(R.string.save_success));
                     setResult(Activity.RESULT_OK);
