@@ -1,5 +1,6 @@
 package com.obnerel.www.ui.activity.person;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
@@ -141,15 +142,23 @@ public class SystemSettingActivity extends BaseActivity {
         ShareHelper.removeWechatAccount(this);
         Config.clearAll();
         // After 1 s the loading dialog is hidden and activities are popped until MainActivity is
-        // on top. If no MainActivity is on the stack, this loop never ends.
+        // on top. If no MainActivity is on the stack, a new one is started once the stack is empty.
         Tasks.handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 UIHelper.hideMaterLoading();
-                while (!(AppManager.getInstance().currentActivity() instanceof MainActivity)) {
+                Activity current = AppManager.getInstance().currentActivity();
+                while (current != null && !(current instanceof MainActivity)) {
                     AppManager.getInstance().finishActivity();
+                    current = AppManager.getInstance().currentActivity();
                 }
-                ((MainActivity) AppManager.getInstance().currentActivity()).onClick(MainActivity.housebookListItem);
+                if (current instanceof MainActivity) {
+                    ((MainActivity) current).onClick(MainActivity.housebookListItem);
+                } else {
+                    Intent intent = new Intent(AppContext.getAppContext(), MainActivity.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    AppContext.getAppContext().startActivity(intent);
+                }
             }
         }, 1000);
 
