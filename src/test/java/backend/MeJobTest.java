@@ -351,6 +351,10 @@ public class MeJobTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_copy).performClick();
         ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
         assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().endsWith("user_id=" + OTHER));
+        // 加载更多 gets the whole list again, each liker once
+        backend.nearby.likes.get(mine).put(ME, "2024-01-02 10:00:00");
+        zans.onLoadMore();
+        waitUntil(() -> list.getAdapter().getCount() == 2);
     }
 
     @Test

@@ -98,6 +98,9 @@ public class ZanListActivity extends BaseActivity implements SwipeRefreshView.On
 
     @Override
     public void onLoadMore() {
+        // The endpoint returns the whole list, so loading more replaces the rows instead of appending.
+        adapter.clear();
+        adapter.notifyDataSetChanged();
         loadZanList(loushuId);
     }
 
