@@ -388,7 +388,7 @@ public class ShareTemplateActivity extends CameraActivity implements ReplacePict
         // title or description still reaches validateShareInput.
         titleEdit.setText("" + shareTitle);
         contentEdit.setText("" + shareDesc);
-        if (!shareImageUrl.startsWith("http://")) {
+        if (!shareImageUrl.startsWith("http://") && !shareImageUrl.startsWith("https://")) {
             shareImageUrl = "http://www.share-host.example/" + shareImageUrl;
         }
 
