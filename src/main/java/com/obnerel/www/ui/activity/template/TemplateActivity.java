@@ -120,7 +120,10 @@ public class TemplateActivity extends CameraActivity implements View.OnClickList
             @Override
             public boolean onTagClick(View view, int position, FlowLayout parent) {
                 // selectedTagView is set only by a photo's tab click. A tag click without one
-                // throws a NullPointerException.
+                // is ignored.
+                if (selectedTagView == null) {
+                    return true;
+                }
                 selectedTagView.setText(roomNames[position]);
                 selectedTagView = null;
                 toggleTabLayout();
