@@ -83,6 +83,7 @@ public class TemplateWebViewActivity extends CameraActivity implements ReplacePi
         } else if (uploadCallbackArray != null) {
             Uri[] uplaodUris = {fileUri};
             uploadCallbackArray.onReceiveValue(uplaodUris);
+            uploadCallbackArray = null;
         }
     }
 
@@ -413,7 +414,8 @@ public class TemplateWebViewActivity extends CameraActivity implements ReplacePi
                         break;
                     case "view_back":
                     case "webview_return":
-                        onBackPressed();
+                        webView.loadUrl("javascript:music_stop();");
+                        finish();
                         break;
                     case "view_share":
                     case "loushu_share":
@@ -492,7 +494,6 @@ public class TemplateWebViewActivity extends CameraActivity implements ReplacePi
                     logger.d("run 2:");
                     Bitmap bitmap = PhotoUtil.decodeBitmap(savedImage.getAbsolutePath());
                     ImageUtil.saveImageToGallery(this, savedImage);
-                    deleteTempFile(savedImage);
                     File tempFile = PhotoUtil.createImageFile();
                     File outFile = PhotoUtil.saveBitmap(bitmap, tempFile);
                     deliverPickedFile(savedImage);
@@ -515,7 +516,9 @@ public class TemplateWebViewActivity extends CameraActivity implements ReplacePi
             @Override
             public void run() {
                 webView.loadUrl("javascript:music_stop();");
-                finish();
+                if (!"shang_jin_fang_yuan".equals(fromPage)) {
+                    finish();
+                }
             }
         });
         if ("shang_jin_fang_yuan".equals(fromPage)) {
@@ -552,6 +555,7 @@ public class TemplateWebViewActivity extends CameraActivity implements ReplacePi
                         showReplaceDialog();
                     } else {
                         UIHelper.toastMessage(this, "授权失败");
+                        cancelUpload();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
