@@ -65,8 +65,8 @@ public class AgentListAdapter extends RecyclerView.Adapter {
             if (nickUser != null) {
                 holder.nameText.setText(nickUser.getNick());
                 PhotoLoader.loadPlaceholderUrl(context, R.drawable.icon_head1, nickUser.getAvatar(), holder.avatar);
-                // The header view keeps whatever visibility it had from its previous binding on
-                // this path, because it is never set here.
+                // The header view is hidden on this path so a recycled row shows no stale letter.
+                holder.headerText.setVisibility(View.GONE);
                 return;
             }
         }
