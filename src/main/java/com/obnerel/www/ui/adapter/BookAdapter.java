@@ -41,7 +41,9 @@ public class BookAdapter extends PagerAdapter implements Pausable, Recyclable {
         Tasks.handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                mapView = new CustomMapView(context, BookAdapter.this.helper, BookAdapter.this.editMenuListener);
+                if (mapView == null) {
+                    mapView = new CustomMapView(context, BookAdapter.this.helper, BookAdapter.this.editMenuListener);
+                }
             }
         }, 400);
     }
@@ -86,6 +88,9 @@ public class BookAdapter extends PagerAdapter implements Pausable, Recyclable {
         // One position, computed from the page count, is reserved for the shared map view instead
         // of a book page.
         if (position == BookUIUtil.getMapPagePosition(getCount())) {
+            if (this.mapView == null) {
+                this.mapView = new CustomMapView(context, helper, editMenuListener);
+            }
             CustomMapView mapView = this.mapView;
             logger.d("CustomMapView onResume");
             mapView.getTencentMapView().onResume();
