@@ -218,6 +218,7 @@ public class BookListAdapter extends RecyclerView.Adapter {
             holder.ratingBar.setVisibility(View.VISIBLE);
             holder.ratingBar.setRating(5);
             holder.simpleMarker.setVisibility(View.VISIBLE);
+            loadImage(context, R.drawable.ic_default_book, book.getImage(), holder.coverImage);
         } else {
             holder.ratingBar.setVisibility(View.VISIBLE);
             // The rating is capped at 5 stars; simple books always show 5 stars.
