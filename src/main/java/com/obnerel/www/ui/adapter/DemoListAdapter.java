@@ -56,7 +56,10 @@ public class DemoListAdapter extends ListAdapter {
             // system can match.
             Intent intent=new Intent();
             intent.putExtra("user",user);
-            DemoListAdapter.this.getContext().startActivity(intent);
+            Context context = DemoListAdapter.this.getContext();
+            if (intent.resolveActivity(context.getPackageManager()) != null) {
+                context.startActivity(intent);
+            }
 
         }
     }
