@@ -169,9 +169,20 @@ public class DynamicAdapter extends BaseAdapter {
                         });
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        hideLoadingOnUiThread();
                     } catch (ExecutionException e) {
                         e.printStackTrace();
+                        hideLoadingOnUiThread();
                     }
+                }
+            });
+        }
+
+        private void hideLoadingOnUiThread() {
+            Tasks.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    UIHelper.hideLoading();
                 }
             });
         }
@@ -391,8 +402,8 @@ public class DynamicAdapter extends BaseAdapter {
                                         loadedCount++;
                                         // The share starts only once every image has reported
                                         // back; if any download throws, its callback never fires,
-                                        // the count never reaches the total and the loading dialog
-                                        // stays up. With an empty image list the loop never runs
+                                        // the count never reaches the total and the download hides
+                                        // the loading dialog. With an empty image list the loop never runs
                                         // and nothing is shared.
                                         if (loadedCount == imageList.size()) {
                                             shareImages(housebook.getContent(), list);
