@@ -287,7 +287,9 @@ public class HouseBookListAdapter extends
                     // 更新选中状态
                     toggleChecked();
                     // 回调选中状态
-                    checkListener.onItemChecked(getPosition(), checkedState);
+                    if (checkListener != null) {
+                        checkListener.onItemChecked(getPosition(), checkedState);
+                    }
                 }
 
                 private void toggleChecked() {
