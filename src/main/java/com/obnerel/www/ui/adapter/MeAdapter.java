@@ -364,12 +364,15 @@ public class MeAdapter extends BaseAdapter {
 
 
             HouseSourceData.Loupan loupan = item.get_loupan();
-            // Without a building record the counters keep whatever text the recycled row showed
-            // before.
+            // Without a building record the counters show their labels only.
             if (loupan != null) {
                 tv_reads.setText("谁看了 " + loupan.getViews());
                 tv_goods.setText("点赞 " + loupan.getZans());
                 tv_scores.setText("评论 " + loupan.getComments());
+            } else {
+                tv_reads.setText("谁看了 ");
+                tv_goods.setText("点赞 ");
+                tv_scores.setText("评论 ");
             }
 
             // Mode 0 takes the video flag from the building, other modes from the item itself.
