@@ -30,9 +30,15 @@ public class MyFriendsAdapter extends RecyclerView.Adapter<MyFriendsAdapter.Frie
     private OnItemLongClickListener longClickListener;
 
     /**
-     * Never assigned here, so getItemCount throws until something outside sets it.
+     * Assigned in the constructor.
      */
     private List<FriendsData> friendsList;
+
+    public MyFriendsAdapter(Activity activity, List<FriendsData> friendsList) {
+        this.activity = activity;
+        this.inflater = LayoutInflater.from(activity);
+        this.friendsList = friendsList;
+    }
 
     public FriendsData getFriendsData(int position) {
         return friendsList.get(position);
