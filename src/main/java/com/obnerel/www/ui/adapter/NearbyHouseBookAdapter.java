@@ -146,6 +146,7 @@ public class NearbyHouseBookAdapter extends BaseAdapter {
         private View likeLayout;
         private AdjustListView commentListView;
         private LinearLayout commentLayout;
+        private List<ZanData> currentZans;
 
 
         public ApplaudAndCommentHolder(View convertView) {
@@ -183,9 +184,9 @@ public class NearbyHouseBookAdapter extends BaseAdapter {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(context, FriendsDetailActivity.class);
-                        // Index i is captured per view, so a later shorter zans list can make this
-                        // get throw.
-                        intent.putExtra("userId", zans.get(i).getUserId());
+                        // Index i is captured per view and read from the list bound last, so a
+                        // recycled row opens its current liker.
+                        intent.putExtra("userId", currentZans.get(i).getUserId());
                         intent.putExtra("param_to_activity", "添加好友");
                         context.startActivity(intent);
                     }
@@ -228,6 +229,7 @@ public class NearbyHouseBookAdapter extends BaseAdapter {
          * @param zans
          */
         private void loadZanAvatars(List<ZanData> zans) {
+            currentZans = zans;
             // Assumes every child is a RoundImageView and zans has at least as many entries as
             // there are children.
             for (int index = 0; index < zanFlowLayout.getChildCount(); index++) {
@@ -292,14 +294,13 @@ public class NearbyHouseBookAdapter extends BaseAdapter {
          */
         private void bindVisibility(int position) {
             NearbyHousebook book = housebooks.get(position);
-            // getZan() must be non-null here; the section hides only when the like count is "0"
-            // and there are no comments.
-            if (book.getZan().equals("0") && CollectionUtils.isEmpty(book.getCommentDataList())) {
+            // The section hides only when the like count is "0" and there are no comments.
+            if (StringUtils.equals(book.getZan(), "0") && CollectionUtils.isEmpty(book.getCommentDataList())) {
                 commentLayout.setVisibility(View.GONE);
             } else {
 
                 commentLayout.setVisibility(View.VISIBLE);
-                if (book.getZan().equals("0")) {
+                if (StringUtils.equals(book.getZan(), "0")) {
                     likeLayout.setVisibility(View.GONE);
                 } else {
                     likeLayout.setVisibility(View.VISIBLE);
@@ -394,10 +395,12 @@ public class NearbyHouseBookAdapter extends BaseAdapter {
             PhotoLoader.loadThumbnail(context, R.drawable.default_image, housebook.getImage(), imageView);
             nameView.setText(housebook.getLoushuName());
             addressView.setText(housebook.getAddress());
-            // Price is only set when non-empty, so a recycled row can keep the previous book's
+            // Price is cleared when empty, so a recycled row never keeps the previous book's
             // price.
             if (StringUtils.isNotEmpty(housebook.getPrice())) {
                 priceView.setText(housebook.getPrice());
+            } else {
+                priceView.setText("");
             }
             //面积和户型
             StringBuilder builder = new StringBuilder();
