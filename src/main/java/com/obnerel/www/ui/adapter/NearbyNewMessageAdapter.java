@@ -95,9 +95,13 @@ public class NearbyNewMessageAdapter extends BaseAdapter {
         private void bindData(final int position) {
             // Hidden on every bind, because recycled rows may carry an old visibility.
             tabView.setVisibility(View.GONE);
+            avatarView.setImageResource(R.drawable.icon_head1);
+            nameView.setText("");
+            contentView.setText("");
+            timeView.setText("");
             CommentData data = comments.get(position);
-            // Name, avatar and content are only set when present, so a recycled row can show the
-            // previous item's values for the missing fields.
+            // Name, avatar and content are only set when present; they are cleared above so a
+            // recycled row does not keep the previous item's values for the missing fields.
             if (data != null) {
                 if (data.get_user() != null) {
                     User user = data.get_user();
