@@ -100,8 +100,8 @@ public class RecommendHousebookAdapter extends BaseAdapter {
             PhotoLoader.loadPlaceholderUrl(context, R.drawable.ic_default_book, data.getImage(), coverView);
             // getLevel must be a decimal integer string, or parseInt throws NumberFormatException.
             ratingBar.setRating(Integer.parseInt(data.getLevel()));
-            // checkView is not reset on bind, so a recycled row can show another position's check
-            // state.
+            // checkView is reset on bind, so a recycled row shows this position's check state.
+            checkView.setSelected(isSelected(position));
             itemLayout.setOnClickListener(new OnSingleClickListener() {
                 @Override
                 public void onSingleClick(View v) {
