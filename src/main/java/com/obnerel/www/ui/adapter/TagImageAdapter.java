@@ -75,7 +75,6 @@ public class TagImageAdapter extends BaseAdapter {
 		private void loadHead(int position){
 			PhotoLoader.loadCircle(context, R.drawable.icon_head1
 					,items.get(position).getUser().getHeadImgUrl(), image);
-			notifyDataSetChanged();	
 		}
 		private void bindView(View view){
 			image= (RoundImageView) view;
