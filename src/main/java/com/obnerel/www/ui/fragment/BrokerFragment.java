@@ -36,7 +36,7 @@ public class BrokerFragment extends BaseFragment {
      * empty.
      */
     private void setupRecyclerView() {
-        recyclerView = (RecyclerView) getView().findViewById(R.id.mRecyclerView);
+        recyclerView = (RecyclerView) getView().findViewById(R.id.rcv_client);
         recyclerView.setHasFixedSize(false);
         layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setItemAnimator(new FadeInAnimator());
