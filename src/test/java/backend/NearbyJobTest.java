@@ -49,6 +49,7 @@ import com.obnerel.www.ui.activity.nearby.PushDetailActivity;
 import com.obnerel.www.ui.activity.template.TemplateWebViewActivity;
 import com.obnerel.www.ui.adapter.NearbyHouseBookAdapter;
 import com.obnerel.www.ui.dialog.BottomDialog;
+import com.obnerel.www.ui.fragment.DynamicFragment;
 import com.obnerel.www.ui.fragment.NearbyFragment;
 import com.obnerel.www.ui.widget.CustomMapView;
 import com.obnerel.www.util.BookUIUtil;
@@ -333,6 +334,16 @@ public class NearbyJobTest {
         Intent play = shadowOf(dynamics).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, play.getAction());
         assertEquals("http://videos.example/show.mp4", play.getDataString());
+
+        // 加载更多 puts the next page under the first
+        for (int i = 0; i < Backend.PAGE_SIZE - 1; i++) {
+            nearby.addDynamic(OWNER, 1, "新盘" + i, Arrays.asList("http://photos.example/a.jpg"), null, null, null, 39.91, 116.40);
+        }
+        DynamicFragment fragment = (DynamicFragment) dynamics.getCurrentFragment();
+        fragment.onRefresh();
+        waitUntil(() -> list.getAdapter().getCount() == Backend.PAGE_SIZE);
+        fragment.onLoadMore();
+        waitUntil(() -> list.getAdapter().getCount() == Backend.PAGE_SIZE + 1);
     }
 
     @Test

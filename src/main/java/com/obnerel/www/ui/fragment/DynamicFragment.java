@@ -70,13 +70,17 @@ public class DynamicFragment extends BaseFragment implements SwipeRefreshView.On
                             && CollectionUtils.isNotEmpty(nearbyDTO.getList())) {
                         final List housebooks = nearbyDTO.getList();
                         logger.d("成功获取附近楼书：" + "Status:" + housebooks.toString());
-                        // Old rows are cleared before setItems, so each successful page replaces
-                        // the list rather than appending.
-                        if (CollectionUtils.isNotEmpty(adapter.getItems())) {
-                            adapter.getItems().clear();
+                        // Later pages are appended; the first page clears old rows before setItems.
+                        if (DynamicFragment.this.page > 1 && CollectionUtils.isNotEmpty(adapter.getItems())) {
+                            adapter.getItems().addAll(housebooks);
                             adapter.notifyDataSetChanged();
+                        } else {
+                            if (CollectionUtils.isNotEmpty(adapter.getItems())) {
+                                adapter.getItems().clear();
+                                adapter.notifyDataSetChanged();
+                            }
+                            adapter.setItems(housebooks);
                         }
-                        adapter.setItems(housebooks);
                         DynamicFragment.this.page++;
                     }
                     updateEmptyView();
