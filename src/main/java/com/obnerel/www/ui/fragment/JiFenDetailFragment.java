@@ -51,12 +51,13 @@ public class JiFenDetailFragment extends BaseFragment implements BaseRecyclerVie
         // Earned points get a "+" prefix unless they are zero; spent points are shown as they are.
         setPointsText(earnedText,user.getJifen_day_jia() == 0 ? "0" : "+" + user.getJifen_day_jia());
         setPointsText(spentText,user.getJifen_day_jian() == 0 ? "0" : user.getJifen_day_jian()+"");
-        // Only a new adapter gets the header. A reused adapter keeps its old header, while the new
-        // text views made above are not attached.
+        // Both a new and a reused adapter get the header, so the text views made above are the
+        // ones shown.
         if (adapter == null) {
             adapter = new JiFenDetailAdapter(getActivity());
             adapter.setHeaderView(headView);
         } else {
+            adapter.setHeaderView(headView);
             //数据变化
             adapter.notifyDataSetChanged();
         }
