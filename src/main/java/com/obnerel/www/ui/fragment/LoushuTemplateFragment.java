@@ -406,7 +406,9 @@ public class LoushuTemplateFragment extends BaseFragment implements SwipeRefresh
             public void onError(Request request, Exception e) {
                 logger.e(e.toString());
                 refreshLayout.onRefreshComplete();
-                groupClickListener.onItemClick(null, null, selectedPosition, 0);
+                if (CacheManager.disk(getContext()).get(type + "_" + listParam) != null) {
+                    groupClickListener.onItemClick(null, null, selectedPosition, 0);
+                }
             }
         });
     }
@@ -439,7 +441,9 @@ public class LoushuTemplateFragment extends BaseFragment implements SwipeRefresh
             public void onFinish() {
                 // Runs after success or failure, so the list is redrawn from whatever the disk
                 // cache holds.
-                groupClickListener.onItemClick(null, null, selectedPosition, 0);
+                if (CacheManager.disk(getContext()).get(type + "_" + listParam) != null) {
+                    groupClickListener.onItemClick(null, null, selectedPosition, 0);
+                }
                 refreshLayout.onRefreshComplete();
             }
         });
@@ -495,14 +499,14 @@ public class LoushuTemplateFragment extends BaseFragment implements SwipeRefresh
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                selectedPosition = position;
+                selectedPosition = (groupList != null && position > groupList.size()) ? 0 : position;
                 logger.d("vpos:" + selectedPosition);
                 groupMenu.selectItem(selectedPosition);
                 // Menu position 0 is "all"; position n maps to groupList index n - 1.
-                if (position == 0) {
+                if (selectedPosition == 0) {
                     loadLocalTemplates("");
                 } else {
-                    selectedGroupId = groupList.get(position - 1).getGroupId();
+                    selectedGroupId = groupList.get(selectedPosition - 1).getGroupId();
                     loadLocalTemplates(selectedGroupId);
                 }
 
