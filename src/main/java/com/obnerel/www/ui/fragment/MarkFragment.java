@@ -190,6 +190,9 @@ public class MarkFragment extends BaseFragment {
 	}
 
 	private void adjustHeights() {
+		if (getActivity() == null) {
+			return;
+		}
 		int extra = 0;
 		if (banner.getChildCount() > 0) {
 			extra = 170;
