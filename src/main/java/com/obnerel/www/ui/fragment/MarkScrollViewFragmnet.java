@@ -100,6 +100,7 @@ public class MarkScrollViewFragmnet extends BaseFragment implements
 
 					@Override
 					public void onSuccess(MainInfo response) {
+						swipeRefresh.onRefreshComplete();
 
 						if (null != response) {
 							List<MainInfo.ClassIfiedInfo> data = response
