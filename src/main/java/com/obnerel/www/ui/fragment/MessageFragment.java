@@ -360,8 +360,8 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
 
     private void deleteConversation(final int position) {
         UIHelper.showMaterLoading(getActivity(),"正在删除...");
-        // The conversation id is read before the request. On success the row is removed at the
-        // position captured when the dialog was shown.
+        // The conversation id is read before the request. On success the row holding that id is
+        // looked up again and removed.
         final String conversationId = adapter.getItem(position).getKey_id();
         ChatsParam chatsParam = new ChatsParam();
         chatsParam.setConversationId(conversationId);
@@ -374,7 +374,10 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
 
             @Override
             public void onSuccess(Chats chats) {
-                adapter.removeItem(position);
+                int currentPosition = adapter.indexOfMessage(conversationId);
+                if (currentPosition > -1) {
+                    adapter.removeItem(currentPosition);
+                }
                 AppContext.getInstance().clearNotificationsByTag(conversationId);
                 MessageUtil.removeConversation(MessageUtil.getCachedMessages(), conversationId, true);
             }
