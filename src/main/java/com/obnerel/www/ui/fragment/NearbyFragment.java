@@ -446,7 +446,7 @@ public class NearbyFragment extends BaseFragment implements MainActivity.OnRecom
         User user = AppContext.getAppContext().getLoginUser();
         commentItem.set_user(user);
         commentItem.setUser_id(user.getUserId());
-        commentItem.setLoushu_id(housebooks.get(position).getLoushu_id());
+        commentItem.setLoushu_id(nearbyHousebook.getLoushu_id());
         commentItem.setContent(contents);
         commentItem.setKey_id(key_id);
         if (replyTarget != null) {
@@ -468,8 +468,8 @@ public class NearbyFragment extends BaseFragment implements MainActivity.OnRecom
      * 提交评论
      */
     private void submitComment(String reply_id, final String contents, final int position) {
-        // The loading indicator is hidden only on a success with status "1" and a non-empty
-        // key_id.
+        // The loading indicator is hidden once the request completes, whether it succeeds or
+        // fails.
         UIHelper.showMaterLoading(getActivity(), "正在提交评论");
         final NearbyHousebook comment = adapter.housebooks.get(position);
         Map map = new HashMap<>();
@@ -482,6 +482,7 @@ public class NearbyFragment extends BaseFragment implements MainActivity.OnRecom
                     new OkHttpUtils.ResultCallback<BaseMsg>() {
                         @Override
                         public void onSuccess(BaseMsg response4) {
+                            UIHelper.hideMaterLoading();
                             logger.e("评论成功:" + response4);
                             if (response4 != null) {
                                 if (response4.getStatus().equals("1")) {
@@ -490,7 +491,6 @@ public class NearbyFragment extends BaseFragment implements MainActivity.OnRecom
                                         // confirms it. The returned key_id is kept so the comment
                                         // can be deleted later.
                                         addCommentLocal(contents, position, response4.getKey_id());
-                                        UIHelper.hideMaterLoading();
                                     }
                                 }
                             }
@@ -498,6 +498,7 @@ public class NearbyFragment extends BaseFragment implements MainActivity.OnRecom
 
                         @Override
                         public void onFailure(Request request, Exception e) {
+                            UIHelper.hideMaterLoading();
                             logger.e("评论失败" + e.toString());
                         }
                     }, map);
@@ -656,13 +657,13 @@ public class NearbyFragment extends BaseFragment implements MainActivity.OnRecom
                                         }
                                     }
                                     setHousebooks(response.getList());
+                                    adapter.addHousebooks(housebooks);
                                     // The page info is stored only when the list is non-empty, and
                                     // onLoadMore reads it.
                                     NearbyFragment.this.page = response.getPage();
                                 }
-                                // The adapter receives the last list given to setHousebooks, and
-                                // the empty view is then refreshed.
-                                adapter.addHousebooks(housebooks);
+                                // The adapter receives only a non-empty list given to
+                                // setHousebooks, and the empty view is then refreshed.
                                 updateEmptyView();
                             }
                             swipeRefreshView.onRefreshComplete();
@@ -935,7 +936,7 @@ public class NearbyFragment extends BaseFragment implements MainActivity.OnRecom
             resetCommentInput();
             this.commentItemView = itemView;
             this.position = groupPosition;
-            replyTarget = housebooks.get(position).getCommentDataList().get(childPosition);
+            replyTarget = adapter.housebooks.get(position).getCommentDataList().get(childPosition);
             replyId = replyTarget.getUser_id();
             commentInput.setHint("回复" + replyTarget.get_user().getNikeName() + ":");
             openCommentInput();
