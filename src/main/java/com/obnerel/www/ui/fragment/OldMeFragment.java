@@ -90,7 +90,7 @@ public class OldMeFragment extends BaseFragment implements BaseRecyclerViewAdapt
         UserModule userModule = ServiceGenerator.createService(UserModule.class);
         // The page size is 1000, so a single call normally returns the whole list. onLoadMore
         // reads pageData, which is never assigned in this class, so a load-more before it is set
-        // would throw.
+        // treats the list as complete.
         userModule.getLoushuPage(this.userId, page, 1000).enqueue(new CallbackHandler<HouseListData>() {
             @Override
             public void onSuccess(HouseListData data) {
@@ -238,7 +238,7 @@ public class OldMeFragment extends BaseFragment implements BaseRecyclerViewAdapt
                 case R.id.ll_header:
                     ActivityOptionsCompat options1 = ActivityOptionsCompat.makeScaleUpAnimation(
                             headerLayout, (int) headerLayout.getX(), (int) headerLayout.getY(), 0, 0);
-                    ActivityCompat.startActivityForResult(getActivity(), new Intent(getActivity(), UserSettingActivity.class), 856, options1.toBundle());
+                    startActivityForResult(new Intent(getActivity(), UserSettingActivity.class), 2, options1.toBundle());
                     break;
                 case R.id.tv_call:
                     Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + AppContext.getAppContext().getLoginUser().getPhone()));
@@ -314,7 +314,7 @@ public class OldMeFragment extends BaseFragment implements BaseRecyclerViewAdapt
     public void onLoadMore() {
         // More pages are loaded only while next is greater than the current page. Otherwise the
         // footer is hidden and a "loading over" toast is shown.
-        if (pageData.getNext()>pageData.getPage()) {
+        if (pageData != null && pageData.getNext()>pageData.getPage()) {
             loadHouseList(pageData.getPage() + 1);
         } else {
             adapter.hideLoadMoreFooter();
