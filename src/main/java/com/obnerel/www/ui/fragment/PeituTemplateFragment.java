@@ -221,9 +221,11 @@ public class PeituTemplateFragment extends BaseFragment implements View.OnClickL
 
             @Override
             public void onFinish() {
-                // The selection is replayed after fetching, so the freshly cached full list gets
+                // The selection is replayed after fetching when a full list is cached, so it gets
                 // filtered to the chosen group.
-                groupClickListener.onItemClick(null, null, selectedIndex, 0);
+                if (CacheManager.disk(getContext()).get(cachePrefix + "_" + templateCacheSuffix) != null) {
+                    groupClickListener.onItemClick(null, null, selectedIndex, 0);
+                }
                 refreshView.onRefreshComplete();
             }
 
