@@ -134,7 +134,9 @@ public class UploadPhotoService extends BaseService {
             book = bookDao.getBookById(event.getBookId());
         }
 
-        bookQueue.add(book);
+        synchronized (bookQueue) {
+            bookQueue.add(book);
+        }
         notifyRunner();
     }
 
@@ -147,8 +149,10 @@ public class UploadPhotoService extends BaseService {
     final void cancelBook(Book book) {
         String bookId = book.getId();
 
-        if (bookQueue.contains(book)) {
-            bookQueue.remove(book);
+        synchronized (bookQueue) {
+            if (bookQueue.contains(book)) {
+                bookQueue.remove(book);
+            }
         }
 
         if (observablesByBookId.containsKey(bookId)) {
@@ -242,7 +246,9 @@ public class UploadPhotoService extends BaseService {
             @Override
             public void complete(String key, ResponseInfo info, JSONObject res) {
                 logger.e("info: " + info);
-                if (info.isOK()) {
+                if (options.cancelled) {
+                    logger.d("upload cancelled: " + element.getBundleId());
+                } else if (info.isOK()) {
                     // The public URL is built from the generated storage key. submitUrl then
                     // records it locally and on the server.
                     String url = "http://photos.example/" + key;
@@ -253,9 +259,11 @@ public class UploadPhotoService extends BaseService {
                     cancelBook(observable.getBook());
                     EventHub.post(new NotifyUploadFailEvent(element.getBookId(), info.error));
                 }
-                // Removed on success and on failure alike, so only uploads still in progress stay
-                // cancellable.
-                optionsByBundleId.remove(element.getBundleId());
+                // Removed on success and on failure alike, while the entry is still this upload's,
+                // so only uploads still in progress stay cancellable.
+                if (optionsByBundleId.get(element.getBundleId()) == options) {
+                    optionsByBundleId.remove(element.getBundleId());
+                }
             }
         }, options.buildOptions());
     }
@@ -453,8 +461,11 @@ public class UploadPhotoService extends BaseService {
                 }
             }
 
-            logger.d("Runner ready to poll, last size:" + bookQueue.size());
-            Book book = bookQueue.poll();
+            Book book;
+            synchronized (bookQueue) {
+                logger.d("Runner ready to poll, last size:" + bookQueue.size());
+                book = bookQueue.poll();
+            }
             if (book != null) {
                 startUpload(book);
             }
