@@ -25,11 +25,11 @@ public class MapUtil {
     }
 
     public static LatLng toLatLng(Location location) {
-        return new LatLng(location.lat, location.lng);
+        return location == null ? null : new LatLng(location.lat, location.lng);
     }
 
     public static LatLng lbsToLatLng(com.tencent.lbssearch.object.Location location) {
-        return new LatLng(location.lat, location.lng);
+        return location == null ? null : new LatLng(location.lat, location.lng);
     }
 
     public static LatLng parseLatLng(String lat, String lng) {

@@ -948,6 +948,9 @@ public class CustomMapView extends PercentRelativeLayout implements TextWatcher,
             // Both route links use the device location as the start and the current map center as
             // the destination; the amap link also passes the resolved address.
             myLatLng = MapUtil.lbsToLatLng(AppContext.getInstance().getLocation());
+            if (myLatLng == null) {
+                return;
+            }
             Uri uri = Uri.parse(getContext().getString(R.string.uri_amap,
                     myLatLng.getLatitude(), myLatLng.getLongitude(),
                     centerLatLng.getLatitude(),
@@ -959,6 +962,9 @@ public class CustomMapView extends PercentRelativeLayout implements TextWatcher,
 
         private void openGoogleMap() {
             myLatLng = MapUtil.lbsToLatLng(AppContext.getInstance().getLocation());
+            if (myLatLng == null) {
+                return;
+            }
             Uri uri = Uri.parse(getContext().getString(R.string.uri_google_map, myLatLng.getLatitude(), myLatLng.getLongitude(), centerLatLng.getLatitude(), centerLatLng.getLongitude()));
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             intent.setPackage(MapUtil.googleMapsPackage);
