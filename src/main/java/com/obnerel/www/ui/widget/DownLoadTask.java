@@ -63,22 +63,22 @@ public class DownLoadTask extends AsyncTask<Void, Integer, Boolean> {
             File file = new File(filePath);
             fos = new FileOutputStream(file);
 
-            // Progress is counted in whole 1 KB blocks; a read of 300 bytes after 5 full blocks
+            // Progress is counted in bytes read so far; a read of 300 bytes after 5 full blocks
             // reports 5*1024+300 = 5420.
             int length = -1;
             byte[] buffer = new byte[1 * 1024];
             int downSize = 0;
             while ((length = in.read(buffer)) != -1) {
                 fos.write(buffer, 0, length);
-                // a short read reports the full blocks counted so far plus its own length
+                // a short read adds its own length to the bytes counted so far
                 if (length < 1 * 1024) {
-                    publishProgress(length + downSize * 1024);
+                    downSize += length;
+                    publishProgress(downSize);
                     continue;
                 }
-                // Only full 1024-byte reads advance the block count, so a short read mid-stream is
-                // not added to later totals.
-                downSize++;
-                publishProgress(downSize * 1024);
+                // Full 1024-byte reads add a whole block to the byte count.
+                downSize += 1 * 1024;
+                publishProgress(downSize);
             }
             in.close();
             fos.close();
