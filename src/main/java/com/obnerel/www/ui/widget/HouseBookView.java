@@ -125,6 +125,7 @@ public class HouseBookView extends LinearLayout implements HPhotoView.OnLoadFini
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+            if (bindCount == 0) finishLoading();
 
         }
         else if (isUserInfoPage()) {
@@ -404,6 +405,7 @@ public class HouseBookView extends LinearLayout implements HPhotoView.OnLoadFini
     public void OnAddPageEvent(AddPageEvent event) {
         // A page inserted before this one shifts this page number up by one, e.g. page 5 becomes 6
         // when page 3 is added. Both values must be numeric strings, or parsing throws.
+        if (pageInfo == null) return;
         int mPageNumber = Integer.parseInt(pageInfo.getPageNumber());
         int addPageNumber = Integer.parseInt(event.getPageName());
         if (mPageNumber > addPageNumber) {
@@ -423,6 +425,7 @@ public class HouseBookView extends LinearLayout implements HPhotoView.OnLoadFini
     public void OnDeletePageEvent(DeletePageEvent event) {
         // A page deleted before this one shifts this page number down by one, e.g. page 5 becomes
         // 4 when page 2 is deleted.
+        if (pageInfo == null) return;
         int mPageNumber = Integer.parseInt(pageInfo.getPageNumber());
         int deletePageNumber = Integer.parseInt(event.getPageId());
         if (mPageNumber > deletePageNumber) {
