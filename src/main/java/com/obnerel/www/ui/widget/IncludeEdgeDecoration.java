@@ -13,9 +13,9 @@ public class IncludeEdgeDecoration extends RecyclerView.ItemDecoration {
         super.getItemOffsets(outRect, view, parent, state);
         int position = parent.getChildAdapterPosition(view);
         // Items in the first column (position % spanCount == 0) get no left gap and every other
-        // column gets spacing. With spanCount 3, positions 0, 3 and 6 start flush. spanCount must
-        // be nonzero or this divides by zero.
-        outRect.left = position % spanCount == 0 ? 0 : spacing;
+        // column gets spacing. With spanCount 3, positions 0, 3 and 6 start flush. A spanCount
+        // of zero is treated as a single column, so every item starts flush.
+        outRect.left = spanCount == 0 || position % spanCount == 0 ? 0 : spacing;
         outRect.bottom = spacing;
     }
 }
