@@ -220,7 +220,9 @@ public class LongImageView extends ListView {
         Bitmap b1 = scaleBitmap(bitmap1, width, scaleHeight);
         c.drawBitmap(b1, 0, 0, null);
         //底部信息画在图片最下方
-        c.drawBitmap(bottom, 0, (scaleHeight - bottom.getHeight()), null);
+        if (bottom != null) {
+            c.drawBitmap(bottom, 0, (scaleHeight - bottom.getHeight()), null);
+        }
 
         File file = PhotoUtil.saveBitmap(b, PhotoUtil.createPhotoFile());
 
