@@ -45,6 +45,7 @@ public class MyWebView extends WebView {
     private MyWebViewListener listener;
     private boolean cacheEnabled;
     private  Handler handler;
+    private ObjectAnimator moveIn;
 
     public MyWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -208,7 +209,7 @@ public class MyWebView extends WebView {
             }
         });
 
-        ObjectAnimator moveIn = ObjectAnimator.ofFloat(arrowView, "translationY", -10f, 10, -10f);
+        moveIn = ObjectAnimator.ofFloat(arrowView, "translationY", -10f, 10, -10f);
         moveIn.setDuration(1000);
         moveIn.setRepeatCount(ValueAnimator.INFINITE);
         moveIn.setRepeatMode(ValueAnimator.RESTART);
@@ -306,6 +307,22 @@ public class MyWebView extends WebView {
     public void onResume() {
         super.onResume();
         this.resumeTimers();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (moveIn != null && !moveIn.isStarted()) {
+            moveIn.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (moveIn != null) {
+            moveIn.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
     public interface MyWebViewListener {
