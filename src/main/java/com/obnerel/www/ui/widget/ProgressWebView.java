@@ -56,6 +56,7 @@ public class ProgressWebView extends WebView {
     private int errorCount;
     private boolean loadFailed;
     private boolean errorShown;
+    private ObjectAnimator moveIn;
 
     public ProgressWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -143,7 +144,7 @@ public class ProgressWebView extends WebView {
             }
         });
 
-        ObjectAnimator moveIn = ObjectAnimator.ofFloat(arrowView, "translationY", -10f, 10, -10f );
+        moveIn = ObjectAnimator.ofFloat(arrowView, "translationY", -10f, 10, -10f );
         moveIn.setDuration(1000);
         moveIn.setRepeatCount(ValueAnimator.INFINITE);
         moveIn.setRepeatMode(ValueAnimator.RESTART);
@@ -187,7 +188,7 @@ public class ProgressWebView extends WebView {
                     errorCount++;
                     loadFailed = false;
                     updateLoadState(1, 0);
-                    errorShown = true;
+                    errorShown = false;
                     reload();
                 }
                 if (webViewListener != null) {
@@ -361,6 +362,22 @@ public class ProgressWebView extends WebView {
 
     public void setFromPage(String fromPage) {
         this.fromPage = fromPage;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (moveIn != null && !moveIn.isStarted()) {
+            moveIn.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (moveIn != null) {
+            moveIn.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
     public class MyWebChromeClient extends WebChromeClient {
