@@ -33,6 +33,7 @@ class FileDownloadCallback implements Callback{
         FileOutputStream fos = null;
         try {
             is = response.body().byteStream();
+            if (!response.isSuccessful()) throw new IOException("Unexpected code " + response);
             File file = new File(destDir, okHttpUtils.getFileName(fileName));
             fos = new FileOutputStream(file);
             while ((len = is.read(buf)) != -1) {
