@@ -212,8 +212,11 @@ public class FriendsUtil {
 
                     @Override
                     public void onSuccess(RecommendData data) {
-                        // Assumes at least one result; an empty list throws here instead of
-                        // calling onFailure.
+                        // An empty result list is reported through onFailure.
+                        if (CollectionUtils.isEmpty(data.getRecommedInfoList())) {
+                            callback.onFailure("no user found");
+                            return;
+                        }
                         RecommedInfo recommedInfo = data.getRecommedInfoList().get(0);
                         String mPinyin = CharacterParser.getInstance().getSpelling(recommedInfo.getNickName());
                         String recommedNickName =recommedInfo.getNickName();
