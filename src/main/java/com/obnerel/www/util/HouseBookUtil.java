@@ -149,6 +149,11 @@ public class HouseBookUtil {
     public static File compressImage(SysImageInfo image) {
         Benchmark.start("compress");
         Bitmap bitmap = decodeScaledBitmap(image);
+        if (bitmap == null) {
+            logger.e("compressImage failed: cannot decode " + image.getPath());
+            Benchmark.end("compress");
+            return null;
+        }
         File file = saveBitmapToTempFile(bitmap);
         // The thumbnail path is recorded even if the write failed.
         image.setThumbPath(file.getPath());
