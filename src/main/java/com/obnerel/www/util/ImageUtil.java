@@ -176,6 +176,9 @@ public class ImageUtil {
         options.inSampleSize = inSampleSize;
         options.inJustDecodeBounds = false;
         Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+        if (bitmap == null) {
+            return null;
+        }
         w = bitmap.getWidth();
         h = bitmap.getHeight();
 
