@@ -18,10 +18,12 @@ final class MakeFriendsHandler extends CallbackHandler<RawData>{
         @Override
         public void onSuccess(final RawData data) {
             logger.d("param: " + param.getTo());
-            // Throws if the friend is not cached, since findFriend then returns null.
+            // The cached entry is updated only if the friend is cached, since findFriend otherwise returns null.
             FriendsData cached_friendsData = FriendsUtil.findFriend(FriendsUtil.getCachedFriends(), String.valueOf(param.getTo()));
-            cached_friendsData.setFriend(true);
-            FriendsUtil.saveFriend(cached_friendsData);
+            if (cached_friendsData != null) {
+                cached_friendsData.setFriend(true);
+                FriendsUtil.saveFriend(cached_friendsData);
+            }
             // Report success only after the friend list has been refreshed
             FriendsUtil.getFriends(new FriendsUtil.CallBackGetFriends() {
                 @Override
