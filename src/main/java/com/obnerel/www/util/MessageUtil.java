@@ -269,8 +269,7 @@ public class MessageUtil {
         MessageData result = null;
         if (containsKeyId(messages, keyId)) {
             int index = indexOfKeyId(messages, keyId);
-            List<MessageData> cache = getCachedMessages();
-            result = cache.get(index);
+            result = messages.get(index);
         }
 
         return result;
