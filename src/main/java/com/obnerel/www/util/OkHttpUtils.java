@@ -126,6 +126,10 @@ public class OkHttpUtils {
      * notifySuccess/notifyFailure, which switch to the main thread.
      */
     private void enqueueRequest(final ResultCallback callback, Request request) {
+        if (request == null) {
+            notifyFailure(null, new IllegalArgumentException("Request could not be built"), callback);
+            return;
+        }
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
@@ -137,6 +141,10 @@ public class OkHttpUtils {
             public void onResponse(Response response) {
                 String result = null;
                 try {
+                    if (callback.responseType == ResponseBody.class) {
+                        notifySuccess(response.body(), callback);
+                        return;
+                    }
                     result = response.body().string();
                     // An empty body is only reported; dispatch goes on. With Gson, an empty string
                     // parses to null, so onSuccess can receive null.
