@@ -42,7 +42,7 @@ public class PhotoViewUtil {
                 resultWidth = targetHeight * srcWidth / srcHeight;
             }
 
-            if (targetWidth <= srcWidth && targetHeight < srcHeight) {
+            if (targetWidth <= srcWidth && targetHeight <= srcHeight) {
                 if (srcWidth / targetWidth < srcHeight / targetHeight) {
                     resultWidth = targetWidth;
                     resultHeight = srcHeight / srcWidth * targetWidth;
