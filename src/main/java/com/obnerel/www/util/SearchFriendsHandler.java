@@ -16,14 +16,13 @@ final class SearchFriendsHandler extends CallbackHandler<RecommendData>{
         FriendsUtil.CallBackSearchFriend callback;
         @Override
         public void onSuccess(RecommendData data) {
-            // Nickname, avatar and initial letter come from the first result only and are applied
-            // to every user in the list.
-            RecommedInfo recommedInfo = data.getRecommedInfoList().get(0);
+            // Nickname, avatar and initial letter come from each result and are applied
+            // to the matching user in the list.
+            for(RecommedInfo recommedInfo : data.getRecommedInfoList()){
             String mPinyin = CharacterParser.getInstance().getSpelling(recommedInfo.getNickName());
             String recommedNickName =recommedInfo.getNickName();
             String mFirstPinyin = mPinyin.length() > 0 ? String.valueOf(mPinyin.charAt(0)) : "0";
-            for(RecommedInfo recommedInfo2 : data.getRecommedInfoList()){
-            String uid = recommedInfo2.getUserId();
+            String uid = recommedInfo.getUserId();
             RobotUser easeUser = new RobotUser(uid);
             easeUser.setInitialLetter(mFirstPinyin);
             easeUser.setAvatar(recommedInfo.getHeadimgurl());
