@@ -57,8 +57,8 @@ public class VideoListActivity extends BaseActivity implements SwipeRefreshView.
      */
     private List<Dentry> dentryList = new ArrayList<>();
     /**
-     * Maps a "yyyy-MM" key to the position of that month's first item. Entries are only ever
-     * added, because onRefresh does not clear this map.
+     * Maps a "yyyy-MM" key to the position of that month's first item. onRefresh clears it
+     * before each load.
      */
     public HashMap<String, Integer> monthPositions = new HashMap<>();
 
@@ -388,6 +388,7 @@ public class VideoListActivity extends BaseActivity implements SwipeRefreshView.
     public void onRefresh() {
         UIHelper.showMaterLoading(this, "正在加载...");
         dentryList.clear();
+        monthPositions.clear();
         adapter.getItems().clear();
         if (!NetworkUtils.isNetworkConnected(this)) {
             loadLocalVideos();
