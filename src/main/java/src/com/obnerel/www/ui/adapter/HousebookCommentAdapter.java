@@ -86,13 +86,16 @@ public class HousebookCommentAdapter extends BaseAdapter {
 
         private void bindComment(int position) {
             HousebookComments comments = (HousebookComments) HousebookCommentAdapter.this.comments.get(position);
-            String headImgUrl = comments.getInfo().getHeadImgUrl();
-            PhotoLoader.loadPlaceholderUrl(context, R.drawable.ic_user_login, headImgUrl, portraitView);
+            if (comments.getInfo() != null) {
+                String headImgUrl = comments.getInfo().getHeadImgUrl();
+                PhotoLoader.loadPlaceholderUrl(context, R.drawable.ic_user_login, headImgUrl, portraitView);
+            } else {
+                portraitView.setImageResource(R.drawable.ic_user_login);
+            }
             timeView.setText(formatTime(comments.getCreatedAt()));
             ReplyInfo replyInfo = comments.getReplyInfo();
-            // getInfo() is dereferenced here before the null checks below, so a null info fails on
-            // this line.
-            nameView.setText(comments.getInfo().getNikeName());
+            // A missing info leaves the name empty.
+            nameView.setText(comments.getInfo() != null ? comments.getInfo().getNikeName() : "");
             // Replies prefix "回复" and the replied user's name in blue before the content; content
             // is only set when info is present, so a recycled view can otherwise keep old text.
             if(replyInfo != null){
