@@ -121,14 +121,17 @@ public class JiFenTemplateAdapter extends BaseRecyclerAdapter<RecyclerView.ViewH
         notifyDataSetChanged();
     }
 
+    private int haibaoCount() {
+        return info.getHaibao() != null && info.getHaibao().get_template() != null
+                ? info.getHaibao().get_template().size() : 0;
+    }
+
     @Override
     public int getItemCount() {
         int itemCount = 0;
         if (info != null) {
-            if (info.getHaibao() != null) {
-                itemCount = info.getHaibao().get_template().size();
-            }
-            if (info.getLoushu() != null) {
+            itemCount = haibaoCount();
+            if (info.getLoushu() != null && info.getLoushu().get_template() != null) {
                 itemCount += info.getLoushu().get_template().size();
             }
             // Two extra rows for the section titles. Example: 3 haibao and 4 loushu templates give
@@ -141,8 +144,8 @@ public class JiFenTemplateAdapter extends BaseRecyclerAdapter<RecyclerView.ViewH
     @Override
     public int getItemViewType(int position) {
         // The second title sits right after the first section; with 3 haibao templates it is
-        // position 4. This needs getHaibao() to be non-null.
-        return (position == 0 || position == info.getHaibao().get_template().size() + 1) ? TYPE_TITLE : dataViewType;
+        // position 4. A missing haibao section counts as 0 templates.
+        return (position == 0 || position == haibaoCount() + 1) ? TYPE_TITLE : dataViewType;
     }
 
     @Override
@@ -163,7 +166,7 @@ public class JiFenTemplateAdapter extends BaseRecyclerAdapter<RecyclerView.ViewH
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        int i = info.getHaibao().get_template().size();
+        int i = haibaoCount();
         if (position == 0) {
             String title = "";
             if (info.getHaibao() != null){
