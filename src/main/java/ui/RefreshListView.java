@@ -291,10 +291,10 @@ public class RefreshListView extends ListView {
     }
 
     /**
-     * Passing false sets the release state rather than the pull state, so the next ACTION_UP
-     * starts a refresh.
+     * Passing false sets the pull state, so the next ACTION_UP does not start a refresh by
+     * itself.
      */
     public void setRefreinging(boolean refreinging) {
-        this.currentState = refreinging ? REFREINGING : RELEASE_REFRESH;
+        this.currentState = refreinging ? REFREINGING : PULL_REFRESH;
     }
 }
