@@ -2,6 +2,7 @@ package ui;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -16,8 +17,8 @@ import com.obnerel.www.R;
 public class UIMaterial {
 
     /**
-     * Holds at most one prompt dialog; a call while one is showing is ignored, even with different
-     * content.
+     * Holds at most one prompt dialog; a call from the same activity while one is showing is
+     * ignored, even with different content.
      */
     private static MaterialDialog materialDialog;
 
@@ -48,7 +49,17 @@ public class UIMaterial {
     }
 
 
+    private static Context ownerOf(Context context) {
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context;
+    }
+
     public static void showPromptDialog(Context context, String content) {
+        if (materialDialog != null && ownerOf(materialDialog.getContext()) != ownerOf(context)) {
+            materialDialog = null;
+        }
         if (materialDialog == null) {
             materialDialog = new MaterialDialog.Builder(context)
                     .content(content)
@@ -68,7 +79,9 @@ public class UIMaterial {
                         public void onDismiss(DialogInterface dialog) {
                             // Clearing the field here lets the next showPromptDialog call build a
                             // fresh dialog.
-                            materialDialog = null;
+                            if (materialDialog == dialog) {
+                                materialDialog = null;
+                            }
                         }
                     })
                     .show();
