@@ -15,7 +15,9 @@ public class ContactActivity extends EmobBaseActiivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.em_activity_contact);
-        getSupportFragmentManager().beginTransaction().add(R.id.container, new ContactListFragment()).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.container, new ContactListFragment()).commit();
+        }
     }
 
     @Override
