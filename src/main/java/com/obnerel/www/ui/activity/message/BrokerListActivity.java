@@ -116,7 +116,7 @@ public class BrokerListActivity extends EmobBaseActiivity implements View.OnClic
 			// fragment.
 			contactListFragment.setArguments(getIntent().getExtras());
 			contactListFragment.setContactsMap(contactsMap);
-			getSupportFragmentManager().beginTransaction().add(R.id.container, contactListFragment).commit();
+			getSupportFragmentManager().beginTransaction().replace(R.id.container, contactListFragment).commit();
 			logger.d("contacntsMap" + contactsMap);
 	}
 
