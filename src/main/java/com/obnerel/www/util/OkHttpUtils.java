@@ -96,7 +96,7 @@ public class OkHttpUtils {
             Log.d("OkHttpClientManager", "请求地址:" + url);
             for (Param param : params) {
                 builder.add(param.key, param.value);
-                Log.d("OkHttpClientManager", "请求参数:   key: " + param.key + "   value:  " + param.value);
+                Log.d("OkHttpClientManager", "请求参数:   key: " + param.key);
 
             }
             RequestBody requestBody = builder.build();
