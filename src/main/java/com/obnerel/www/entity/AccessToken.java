@@ -127,7 +127,7 @@ public class AccessToken extends BaseEntity {
         @Override
         public String toString() {
             return "TokenData{" +
-                    "accessToken='" + accessToken + '\'' +
+                    "accessToken='" + (accessToken == null ? null : "***") + '\'' +
                     ", userId='" + userId + '\'' +
                     ", exists='" + exists + '\'' +
                     ", isNew='" + isNew + '\'' +
