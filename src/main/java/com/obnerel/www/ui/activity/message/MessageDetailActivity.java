@@ -1056,6 +1056,9 @@ public class MessageDetailActivity extends CameraActivity implements
         logger.e("选择图库返回的路径:" + picturePath);
         if (FileUtils.checkFilePathExists(picturePath)) {
             Bitmap bitmap = PhotoUtil.compressImage(picturePath);
+            if (bitmap == null) {
+                return;
+            }
             logger.d("压缩后大小：" + bitmap.getByteCount() + "  宽：" + bitmap.getWidth() + "    高：" + bitmap.getHeight());
             File file = PhotoUtil.saveBitmap(bitmap, PhotoUtil.createImageFilePath());
             logger.e("从图库获得文件------>" + file);
