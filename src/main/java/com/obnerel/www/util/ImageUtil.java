@@ -201,7 +201,8 @@ public class ImageUtil {
      * Base64.DEFAULT breaks the output into lines of 76 characters.
      */
     public static String bitmapToBase64(Bitmap bitmap) {
-        return Base64.encodeToString(compressToPngBytes(bitmap), Base64.DEFAULT);
+        byte[] bytes = compressToPngBytes(bitmap);
+        return bytes == null ? null : Base64.encodeToString(bytes, Base64.DEFAULT);
     }
 
     public static String bitmapToHex(Bitmap bitmap) {
