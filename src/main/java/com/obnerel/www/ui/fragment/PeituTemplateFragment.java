@@ -293,6 +293,7 @@ public class PeituTemplateFragment extends BaseFragment implements View.OnClickL
         groupClickListener = new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
+                index = (groups != null && index > groups.size() + 1) ? 0 : index;
                 selectedIndex = index;
                 recyclerView.setVisibility(View.VISIBLE);
                 customLayout.setVisibility(View.GONE);
