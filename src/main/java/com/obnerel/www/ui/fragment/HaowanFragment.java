@@ -60,18 +60,18 @@ public class HaowanFragment extends BaseFragment implements SwipeRefreshView.OnR
             OkHttpUtils.post(AppContext.getAppContext().getApiUrl().getHaowan(), new OkHttpUtils.ResultCallback<HaoWanInfo>() {
                 @Override
                 public void onResponse(HaoWanInfo info) {
+                    refreshView.onRefreshComplete();
                     if (info != null) {
                         List data = info.getData();
                         Log.d("getHaowan", "onResponse: " + data.toString());
-                        // Only a non-empty result replaces the list and ends the refresh
-                        // indicator; empty results and errors leave both unchanged.
+                        // Only a non-empty result replaces the list; empty results and errors
+                        // leave it unchanged.
                         if (CollectionUtils.isNotEmpty(data)) {
                             adapter.getItems().clear();
                             // Banner parameters are reset to zero and empty before new items are
                             // added.
                             adapter.setBannerParams(0, "", 0);
                             adapter.addItems(data);
-                            refreshView.onRefreshComplete();
                         }
                     }
                 }
@@ -79,6 +79,7 @@ public class HaowanFragment extends BaseFragment implements SwipeRefreshView.OnR
                 @Override
                 public void onError(Request request, Exception e) {
                     Log.e("getHaowan", "onResponse: " + e.toString());
+                    refreshView.onRefreshComplete();
                 }
             }, new OkHttpUtils.Param[0]);
 
