@@ -71,7 +71,8 @@ public class AutoCompleteAdapter extends BaseAdapter implements Filterable {
 
         private void bindText(int position) {
             String item = items.get(position);
-            // Empty entries leave the previous text in a recycled row.
+            // Cleared first, so empty entries do not keep the previous text in a recycled row.
+            tipsText.setText("");
             if (StringUtils.isNotEmpty(item)) {
                 tipsText.setText(item);
             }
