@@ -153,11 +153,12 @@ public class NearbyHouseBookCommentAdapter extends BaseAdapter {
         }
 
         /**
-         * If get_user() is null, setText is never called, so a recycled row keeps the previous
+         * If get_user() is null, the text is cleared, so a recycled row does not keep the previous
          * comment's text. A reply user whose nick name is empty is treated as no reply.
          */
         private void bindComment(int position) {
             CommentData data = comments.get(position);
+            textView.setText("");
             if (data.get_user_reply() != null) {
                 if (StringUtils.isNotEmpty(data.get_user_reply().getNikeName())) {
                     if (data.get_user() != null) {
