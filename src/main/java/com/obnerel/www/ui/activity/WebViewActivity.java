@@ -202,8 +202,6 @@ public class WebViewActivity extends CameraActivity implements ReplacePictureLis
             File file = PhotoUtil.saveBitmap(PhotoUtil.compressImage(imagePath), PhotoUtil.createImageFile());
             //返回结果
             deliverResult(file);
-            //删除临时文件
-            deleteTempFile(file);
         }
     }
 
