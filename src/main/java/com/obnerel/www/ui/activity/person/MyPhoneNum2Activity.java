@@ -186,8 +186,9 @@ public class MyPhoneNum2Activity extends BaseActivity implements View.OnClickLis
      */
     final void bindPhone(String phone, String code) {
         final User user = AppContext.getInstance().getLoginUser();
-        // This changes the shared User before the server answers. A failed request leaves the new
-        // phone on that object even though setUser is not called.
+        final String oldPhone = user.getPhone();
+        // This changes the shared User before the server answers. A failed request puts the old
+        // phone back on that object.
         user.setPhone(phone);
         UserModule userModule = ServiceGenerator.createService(UserModule.class);
         userModule.changePhone(user.getUserId(), phone, code).enqueue(new CallbackHandler<BaseMsg>() {
@@ -200,6 +201,7 @@ public class MyPhoneNum2Activity extends BaseActivity implements View.OnClickLis
             public void onSuccess(BaseMsg msg) {
                 if (msg != null) {
                     if (!msg.isSuccess()) {
+                        user.setPhone(oldPhone);
                         // A failed bind reloads the captcha, because the old image should not be
                         // reused for the next attempt.
                         loadCaptcha(phoneInput.getText().toString().trim());
@@ -215,6 +217,7 @@ public class MyPhoneNum2Activity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFailure(String msg) {
+                user.setPhone(oldPhone);
                 logger.e("onFailure:" + msg);
                 loadCaptcha(phoneInput.getText().toString().trim());
             }
