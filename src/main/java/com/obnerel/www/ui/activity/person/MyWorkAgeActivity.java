@@ -73,8 +73,8 @@ public class MyWorkAgeActivity extends BaseActivity {
 
             @Override
             public void onSuccess(BaseMsg msg) {
-                // Any non-null response is taken as saved, because isSuccess is not checked.
-                if (msg != null) {
+                // Only a reply whose isSuccess is true is taken as saved.
+                if (msg != null && msg.isSuccess()) {
                     user.setWorkAge(workAge);
                     AppContext.getInstance().setUser(user);
                     UIHelper.toastMessageMiddle(AppContext.getInstance(), getString(R.string.save_success));
