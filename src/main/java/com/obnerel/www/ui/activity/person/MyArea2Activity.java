@@ -43,8 +43,9 @@ public class MyArea2Activity extends BaseActivity implements View.OnClickListene
      */
     private void saveArea(String area) {
         final User user = AppContext.getAppContext().getLoginUser();
-        // The cached user is changed before the request, so on failure the local area already
-        // differs from what the server holds.
+        final String oldArea = user.getArea();
+        // The cached user is changed before the request, so on failure or rejection the old area
+        // is put back.
         user.setArea(area);
         ServiceGenerator.createService(UserModule.class)
                 .setUserField(AppContext.getAppContext().getLoginUser().getUserId(),"area",area)
@@ -58,19 +59,22 @@ public class MyArea2Activity extends BaseActivity implements View.OnClickListene
 
                     @Override
                     public void onSuccess(BaseMsg data) {
-                        // A null body counts as neither success nor failure: the dialog closes but
+                        // A null body or a rejected reply counts as failure: the dialog closes but
                         // the screen stays open with no message.
-                        if (data != null) {
+                        if (data != null && data.isSuccess()) {
                             AppContext.getAppContext().setUser(user);
                             UIHelper.toastMessageMiddle(AppContext.getAppContext()
                                     , getString(R.string.save_success));
                             MyArea2Activity.this.setResult(RESULT_OK);
                             MyArea2Activity.this.finish();
+                        } else {
+                            user.setArea(oldArea);
                         }
                     }
 
                     @Override
                     public void onFailure(String msg) {
+                        user.setArea(oldArea);
                         logger.e("onFailure:" + msg);
                     }
                 });
@@ -95,28 +99,33 @@ public class MyArea2Activity extends BaseActivity implements View.OnClickListene
     private void saveRegion(String region, final String area) {
         UIHelper.showMaterLoading(MyArea2Activity.this, getString(R.string.updating));
         final User user = AppContext.getAppContext().getLoginUser();
+        final String oldRegion = user.getRegion();
         user.setRegion(region);
         ServiceGenerator.createService(UserModule.class)
                 .setUserField(AppContext.getAppContext().getLoginUser().getUserId(),"region",region)
                 .enqueue(new CallbackHandler<BaseMsg>() {
                     // Left empty on purpose: closing the dialog here would hide it before the area
-                    // request starts. Only onFailure closes it early.
+                    // request starts. Only onFailure or a rejected reply closes it early.
                     @Override
                     public void onFinish() {
                     }
 
                     @Override
                     public void onSuccess(BaseMsg data) {
-                        if (data != null) {
+                        if (data != null && data.isSuccess()) {
                             AppContext.getAppContext().setUser(user);
                            // Chains the area upload; the region is already cached in AppContext
                            // even if this second call fails.
                            saveArea(area);
+                        } else {
+                            user.setRegion(oldRegion);
+                            UIHelper.hideMaterLoading();
                         }
                     }
 
                     @Override
                     public void onFailure(String msg) {
+                        user.setRegion(oldRegion);
                         logger.e("onFailure:" + msg);
                         UIHelper.hideMaterLoading();
                     }
