@@ -45,8 +45,9 @@ public class MyNameActivity extends BaseActivity {
     private void saveName(String name) {
         UIHelper.showMaterLoading(MyNameActivity.this, getString(R.string.updating));
         final User user = AppContext.getAppContext().getLoginUser();
-        // The cached user is changed before the request, so a failed request still leaves the new
-        // nickname cached locally.
+        final String oldName = user.getNikeName();
+        // The cached user is changed before the request, so a failed request puts the old
+        // nickname back.
         user.setNikeName(name);
         ServiceGenerator.createService(UserModule.class).updateUser(user)
                 .enqueue(new CallbackHandler<RawData>() {
@@ -57,19 +58,21 @@ public class MyNameActivity extends BaseActivity {
 
                     @Override
                     public void onSuccess(RawData data) {
-                        // Unlike MyAreaActivity, the status field is not checked: any non-null
-                        // body counts as success.
-                        if (data != null) {
+                        // As in MyAreaActivity, only a "success" status counts as success.
+                        if (data != null && StringUtils.equals(data.getStatus(), "success")) {
                             AppContext.getAppContext().setUser(user);
                             UIHelper.toastMessageMiddle(AppContext.getAppContext()
                                     , getString(R.string.save_success));
                             MyNameActivity.this.setResult(RESULT_OK);
                             MyNameActivity.this.finish();
+                        } else {
+                            user.setNikeName(oldName);
                         }
                     }
 
                     @Override
                     public void onFailure(String msg) {
+                        user.setNikeName(oldName);
                         logger.e("onFailure:" + msg);
                     }
                 });
