@@ -69,9 +69,10 @@ public class UpdateUserInfoActivity extends BaseActivity {
     private void updateUserInfo(final String value) {
         UIHelper.showMaterLoading(this, getString(R.string.updating));
         final User user = AppContext.getAppContext().getLoginUser();
-        // This switch mutates the shared user object before the request returns, so on failure the
-        // in-memory user keeps the new value even though setUser is never called. Any other key
-        // changes nothing locally but is still sent.
+        final String oldNikeName = user.getNikeName(), oldCompany = user.getCompany(), oldStore = user.getStore();
+        // This switch mutates the shared user object before the request returns, so on failure or
+        // rejection the old values are put back. Any other key changes nothing locally but is still
+        // sent.
         switch (fieldKey) {
             case "nickname":
                 user.setNikeName(value);
@@ -92,17 +93,24 @@ public class UpdateUserInfoActivity extends BaseActivity {
 
             @Override
             public void onSuccess(BaseMsg response) {
-                // A null response skips the save, and the loading dialog is hidden in onFinish.
-                if (response != null) {
+                // A null or rejected response skips the save, and the loading dialog is hidden in onFinish.
+                if (response != null && response.isSuccess()) {
                     AppContext.getAppContext().setUser(user);
                     UIHelper.toastMessageMiddle(AppContext.getAppContext(), getString(R.string.save_success));
                     setResult(RESULT_OK);
                     finish();
+                } else {
+                    user.setNikeName(oldNikeName);
+                    user.setCompany(oldCompany);
+                    user.setStore(oldStore);
                 }
             }
 
             @Override
             public void onFailure(String error) {
+                user.setNikeName(oldNikeName);
+                user.setCompany(oldCompany);
+                user.setStore(oldStore);
                 logger.e("onFailure:" + error);
             }
         });
