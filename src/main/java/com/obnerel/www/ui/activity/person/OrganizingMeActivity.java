@@ -300,7 +300,7 @@ public class OrganizingMeActivity extends BaseActivity implements TextWatcher,Vi
             }
             case 999:
                 // The cropped portrait is uploaded; AvatarUploadCallback shows it and keeps its URL.
-                if (photoFile != null && photoFile.exists()) {
+                if (resultCode == RESULT_OK && photoFile != null && photoFile.exists()) {
                     UIHelper.showMaterLoading(this, getString(R.string.uploading));
                     AvatarUploadCallback callback = new AvatarUploadCallback();
                     callback.activity = this;
