@@ -184,7 +184,7 @@ public class LongImageView extends ListView {
             logger.e("headImgUrl:"+headUrl);
 
             PhotoLoader.loadUrl(getContext(), AppContext.getAppContext().getLoginUser().getQr_code_shop()+"", qrCodeView);
-            if (!headUrl.startsWith("http://")) {
+            if (headUrl != null && !headUrl.startsWith("http://") && !headUrl.startsWith("https://")) {
                 headUrl = "http://www.images.example/" + headUrl;
             }
             PhotoLoader.loadUrl(getContext(), headUrl, headIcon);
@@ -376,7 +376,7 @@ public class LongImageView extends ListView {
             PhotoLoader.loadUrl(getContext(), AppContext.getAppContext().getLoginUser().getQr_code_shop()+"", qrCodeView);
 
             String headUrl = AppContext.getAppContext().getLoginUser().getHeadImgUrl();
-            if (!headUrl.startsWith("http://")) {
+            if (headUrl != null && !headUrl.startsWith("http://") && !headUrl.startsWith("https://")) {
                 headUrl = "http://www.images.example/" + headUrl;
             }
 
