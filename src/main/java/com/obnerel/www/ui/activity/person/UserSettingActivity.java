@@ -165,7 +165,7 @@ public class UserSettingActivity extends CameraActivity implements ReplacePictur
     private void refreshUserInfo(User user) {
         logger.e("设置用户头像---->" + user.getHeadImgUrl());
         String headUrl = user.getHeadImgUrl();
-        PhotoLoader.loadCircle(getAppContext(), R.drawable.ic_user_login, headUrl == null || headUrl.startsWith("http://") ? headUrl : "http://www.server.example/" + headUrl, portraitView);
+        PhotoLoader.loadCircle(getAppContext(), R.drawable.ic_user_login, headUrl == null || headUrl.startsWith("http://") || headUrl.startsWith("https://") ? headUrl : "http://www.server.example/" + headUrl, portraitView);
         nameView.setText("" + user.getNikeName());
         // Defaults to "男" for a null sex or any code other than "1" or "2".
         sexView.setText("男");
