@@ -40,7 +40,7 @@ public class ZanListAdapter extends ListAdapter {
         DataHolder dataHolder = (DataHolder)holder;
         if(null !=item.getUser()){
             String headImgUrl=item.getUser().getHeadImgUrl();
-            if(!StringUtils.isEmpty(headImgUrl) && !headImgUrl.startsWith("http://")){
+            if(!StringUtils.isEmpty(headImgUrl) && !headImgUrl.startsWith("http://") && !headImgUrl.startsWith("https://")){
                 // File.separator adds a second slash after the host's trailing one.
                 headImgUrl= "http://www.photo-host.example/"+ File.separator+headImgUrl;
             }
