@@ -241,13 +241,13 @@ public class FriendsDetailActivity extends BaseActivity implements View.OnClickL
 			if (friend != null) {
 				showFriendInfo(friend.getUserId());
 			}
-			// Starts the first load directly; the post below only shows the spinner once the view
-			// is laid out, since setRefreshing before layout may not display.
-			onRefresh();
+			// Starts the first load once the view is laid out, after showing the spinner, since
+			// setRefreshing before layout may not display.
 			refreshView.post(new Runnable() {
 				@Override
 				public void run() {
 					refreshView.setRefreshing(true);
+					onRefresh();
 				}
 			});
 		}
