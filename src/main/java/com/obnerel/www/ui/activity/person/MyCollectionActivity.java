@@ -206,7 +206,7 @@ public class MyCollectionActivity extends BaseActivity
     @Override
     public void onLoadMore() {
         /* 判断是否达到分页的最后一页之类 */
-        if (page.getNext() > page.getPage()) {
+        if (page != null && page.getNext() > page.getPage()) {
             loadCollections(page.getPage() + 1);
         } else {
             adapter.hideLoadMoreFooter();
