@@ -881,7 +881,7 @@ public class NearbyFragment extends BaseFragment implements MainActivity.OnRecom
     public void onLoadMore() {
         // A next page number larger than the current page means more pages exist. Otherwise
         // load-more is disabled.
-        if (page.getNext() > page.getPage()) {
+        if (page != null && page.getNext() > page.getPage()) {
             loadPage(page.getPage() + 1);
         } else {
             swipeRefreshView.setLoadMore(false);
