@@ -3,6 +3,7 @@ package com.obnerel.www.ui.fragment;
 import android.view.View;
 import android.widget.ListView;
 
+import com.galvafen.library.common.UIHelper;
 import com.galvafen.library.ui.extend.BaseFragment;
 import com.galvafen.library.util.CollectionUtils;
 import com.galvafen.library.util.StringUtils;
@@ -45,6 +46,13 @@ public class DynamicFragment extends BaseFragment implements SwipeRefreshView.On
      * site here.
      */
     private void loadDynamics(int page) {
+        // Without a location the list cannot be requested, so the refresh stops here.
+        if (AppContext.getAppContext().getLocation() == null) {
+            UIHelper.toastMessageMiddle(getAppContext(), "无法获取定位信息");
+            refreshView.onRefreshComplete();
+            updateEmptyView();
+            return;
+        }
         double longitude = AppContext.getAppContext().getLocation().lng;
         double latitude = AppContext.getAppContext().getLocation().lat;
         Map<String, String> params = new HashMap<>();
