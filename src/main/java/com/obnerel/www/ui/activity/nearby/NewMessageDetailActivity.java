@@ -191,6 +191,13 @@ public class NewMessageDetailActivity extends BaseActivity implements MainActivi
      * included; loushu_id narrows the query to one house when it is non-empty.
      */
     private void loadHousebooks(int page, String loushu_id) {
+        // Without a location the list cannot be requested, so the refresh stops here.
+        if (AppContext.getAppContext().getLocation() == null) {
+            UIHelper.toastMessageMiddle(getAppContext(), "无法获取定位信息");
+            swipeContainer.onRefreshComplete();
+            updateEmptyView();
+            return;
+        }
         double lng = AppContext.getAppContext().getLocation().lng;
         double lat = AppContext.getAppContext().getLocation().lat;
         Map map = new HashMap<>();
