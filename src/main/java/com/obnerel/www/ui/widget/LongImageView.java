@@ -184,7 +184,7 @@ public class LongImageView extends ListView {
             logger.e("headImgUrl:"+headUrl);
 
             PhotoLoader.loadUrl(getContext(), AppContext.getAppContext().getLoginUser().getQr_code_shop()+"", qrCodeView);
-            if (!headUrl.startsWith("http://")) {
+            if (headUrl != null && !headUrl.startsWith("http://") && !headUrl.startsWith("https://")) {
                 headUrl = "http://www.images.example/" + headUrl;
             }
             PhotoLoader.loadUrl(getContext(), headUrl, headIcon);
@@ -220,7 +220,9 @@ public class LongImageView extends ListView {
         Bitmap b1 = scaleBitmap(bitmap1, width, scaleHeight);
         c.drawBitmap(b1, 0, 0, null);
         //底部信息画在图片最下方
-        c.drawBitmap(bottom, 0, (scaleHeight - bottom.getHeight()), null);
+        if (bottom != null) {
+            c.drawBitmap(bottom, 0, (scaleHeight - bottom.getHeight()), null);
+        }
 
         File file = PhotoUtil.saveBitmap(b, PhotoUtil.createPhotoFile());
 
@@ -374,7 +376,7 @@ public class LongImageView extends ListView {
             PhotoLoader.loadUrl(getContext(), AppContext.getAppContext().getLoginUser().getQr_code_shop()+"", qrCodeView);
 
             String headUrl = AppContext.getAppContext().getLoginUser().getHeadImgUrl();
-            if (!headUrl.startsWith("http://")) {
+            if (headUrl != null && !headUrl.startsWith("http://") && !headUrl.startsWith("https://")) {
                 headUrl = "http://www.images.example/" + headUrl;
             }
 
