@@ -15,8 +15,10 @@ import com.obnerel.www.bean.Constants;
 import com.obnerel.www.entity.ChatsData;
 import com.obnerel.www.entity.MessageData;
 import com.obnerel.www.entity.MessageDetailMenu;
+import com.obnerel.www.entity.Messages;
 import com.obnerel.www.entity.ReplyInfo;
 import com.obnerel.www.event.DeleteMessageEvent;
+import com.obnerel.www.module.MessageModule;
 import com.squareup.okhttp.Request;
 
 import java.util.ArrayList;
@@ -105,12 +107,55 @@ public class MessageUtil {
     }
 
     /**
-     * 在后台取当前用户的新留言并并入缓存（MessageUtil$1），完成后在主线程调用 callback（不可为 null）
+     * 在后台取当前用户的新留言并并入缓存（LoadMessagesTask），完成后在主线程调用 callback（不可为 null）
      */
     public static void loadMessages(CallBackGetMsg callback) {
-        MessageUtil$1 task = new MessageUtil$1();
+        LoadMessagesTask task = new LoadMessagesTask();
         task.callback = callback;
         Tasks.runOnQueue(task);
+    }
+
+    private static final class LoadMessagesTask implements Runnable {
+        @Override
+        public void run() {
+            // Fetches the current user's message list; callback must be set before run() is called.
+            ServiceGenerator.createService(MessageModule.class).getCommentList("", AppContext.getAppContext().getLoginUser().getUserId()).enqueue(new CallbackHandler<Messages>() {
+                @Override
+                public void onSuccess(Messages messages) {
+                    if (CollectionUtils.isNotEmpty(messages.getList())) {
+                        MessageUtil.applyAdminInfo(messages.getList());
+                        MessageUtil.cacheMessages(messages.getList());
+                    } else {
+                        // No new message: every cached one counts as read. A user with nothing cached yet
+                        // has no list to mark.
+                        List<MessageData> cache = MessageUtil.getCachedMessages();
+                        if (cache != null) {
+                            for (MessageData m : cache) {
+                                m.setStatus("1");
+                            }
+                            MessageUtil.cacheMessages(cache);
+                        }
+                    }
+                }
+
+                @Override
+                public void onError(String errorMessage) {
+                }
+
+                @Override
+                public void onComplete() {
+                    // The callback runs on the UI thread; a null callback throws there.
+                    Tasks.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onComplete();
+                        }
+                    });
+                }
+            });
+        }
+
+        MessageUtil.CallBackGetMsg callback;
     }
 
     /**
@@ -127,7 +172,6 @@ public class MessageUtil {
 
     /**
      * 菜单请求的回调：状态为 "1" 时把菜单列表（可为空）写入 cacheKey。
-     * 用具名类而不是匿名类：匿名类会编译成 MessageUtil$1，与同名的任务类冲突
      */
     private static class SystemMenuCallback extends OkHttpUtils.ResultCallback<MessageDetailMenu> {
         private final String cacheKey;
