@@ -53,7 +53,7 @@ public class NearbyHouseBookCommentAdapter extends BaseAdapter {
         if (userReply != null) {
             str.append("回复");
             // replyEnd is the end offset of the reply name, which is the user name plus "回复" plus
-            // the reply name. The span at 63 must use the same start offset.
+            // the reply name. The reply-name span below must use the same start offset.
             replyEnd = nameLength + "回复".length();
             replyEnd = replyEnd + userReply.getNikeName().length();
             str.append(userReply.getNikeName());

@@ -59,7 +59,7 @@ public class RecommedAdapter extends RecyclerView.Adapter {
         RecommedInfo data = items.get(position);
         PhotoLoader.loadPlaceholderUrl(context, R.drawable.default_image, data.getHeadimgurl(), holder.avatarView);
         // typeView is set to data.getType() + "", which shows "null" for a missing type, and is
-        // set again at 588.
+        // set again below.
         holder.typeView.setText(data.getType() + "");
         holder.timeView.setText(data.getAddTime());
         holder.distanceView.setText("");
@@ -68,7 +68,7 @@ public class RecommedAdapter extends RecyclerView.Adapter {
         if (data.getType() != null) {
             holder.typeView.setText(data.getType());
         }
-        // This listener replaces the holder's click handler from 652, so the item listener never
+        // This listener replaces the click handler set in RecommedHolder's constructor, so the item listener never
         // gets clicks on addFriendView. The item is re-read by the position captured at bind time.
         holder.addFriendView.setOnClickListener(new View.OnClickListener() {
             @Override
