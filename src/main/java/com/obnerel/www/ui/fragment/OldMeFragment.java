@@ -261,7 +261,7 @@ public class OldMeFragment extends BaseFragment implements BaseRecyclerViewAdapt
         callButton.setOnClickListener(clickListener);
         refreshView.setOnRefreshListener(this);
         chatButton.setOnClickListener(clickListener);
-        houseListView.setOnTouchListener(((View.OnTouchListener) (new View.OnTouchListener() {
+        houseListView.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View view, MotionEvent event) {
                 switch (event.getAction()) {
                     // Action 0 is ACTION_DOWN and 2 is ACTION_MOVE. startY is a local variable
@@ -282,7 +282,7 @@ public class OldMeFragment extends BaseFragment implements BaseRecyclerViewAdapt
                 // Returning false lets the RecyclerView still handle the scroll.
                 return false;
             }
-        })));
+        });
 
         adapter.setOnLoadMoreListener(this);
         // Coordinates the list scroll with the app bar and the refresh view. appBar and
