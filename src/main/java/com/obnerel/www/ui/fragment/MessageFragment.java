@@ -94,8 +94,8 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
     @Override
     protected void initListener() {
         refreshLayout.setOnRefreshListener(this);
-        adapter.setOnItemLongClickListener((MessageListAdapter.OnItemLongClickListener) this);
-        adapter.setOnItemClickListener((MessageListAdapter.OnItemClickListener) this);
+        adapter.setOnItemLongClickListener(this);
+        adapter.setOnItemClickListener(this);
     }
 
     @Override
