@@ -15,7 +15,6 @@ import com.hyphenate.easeui.ui.EaseContactListFragment;
 import com.obnerel.www.R;
 import com.obnerel.www.easemob.ObneRelHelper;
 import com.obnerel.www.easemob.ui.activity.EmobBaseActiivity;
-import com.obnerel.www.entity.RecommedInfo;
 import com.obnerel.www.entity.RecommendData;
 import com.obnerel.www.ui.activity.clinet.AddCustomActivity;
 import com.obnerel.www.util.FriendsUtil;
@@ -70,7 +69,7 @@ public class BrokerListActivity extends EmobBaseActiivity implements View.OnClic
 					public void onSuccess(RecommendData recommendData) {
 						Intent intent = new Intent(BrokerListActivity.this,FriendsDetailActivity.class);
 						// Uses only the first search result; an empty result list throws here.
-						intent.putExtra("userId",((RecommedInfo) recommendData.getRecommedInfoList().get(0)).getUserId());
+						intent.putExtra("userId",recommendData.getRecommedInfoList().get(0).getUserId());
 						// FriendsDetailActivity reads this extra and compares it against "添加好友";
 						// this label leaves isAddFriend false.
 						intent.putExtra("param_to_activity","我的好友");

@@ -225,7 +225,7 @@ public class FriendsDetailActivity extends BaseActivity implements View.OnClickL
 
 				@Override
 				public void onSuccess(RecommendData recommendData) {
-					friend = (RecommedInfo) recommendData.getRecommedInfoList().get(0);
+					friend = recommendData.getRecommedInfoList().get(0);
 					showFriendInfo(userId);
 				}
 
