@@ -36,7 +36,6 @@ import com.obnerel.www.dao.PhotoDao;
 import com.obnerel.www.entity.Book;
 import com.obnerel.www.entity.BookDetails;
 import com.obnerel.www.entity.BookDetailsData;
-import com.obnerel.www.entity.Page;
 import com.obnerel.www.entity.User;
 import com.obnerel.www.event.BookModeChangeEvent;
 import com.obnerel.www.event.GetUnReadMessageEvent;
@@ -887,7 +886,7 @@ public class HouseBookActivity extends BaseActivity implements ViewPager.OnPageC
                     // Requests 555 and 666 both edit the end page. That page's thumbnail is marked
                     // changed and the book is flagged dirty so that leaving asks to save.
                     int index = BookUIUtil.getEndPageIndex(book.getData().size());
-                    String pageId = ((Page) book.getData().get(index)).getPageId();
+                    String pageId = book.getData().get(index).getPageId();
                     AppContext.getAppContext().getPageThumbHelper().updateChangeStatus(book.getId(), pageId, true);
                     dirty = true;
                     bookChanged = true;
@@ -922,7 +921,7 @@ public class HouseBookActivity extends BaseActivity implements ViewPager.OnPageC
         progressDialog = null;
         // The shared helper is cleared so other screens do not keep this book after the activity
         // is gone.
-        AppContext.getAppContext().setHouseBookHelper((HouseBookHelper) null);
+        AppContext.getAppContext().setHouseBookHelper(null);
         if (adapter != null) {
             adapter.onRecycle();
         }
