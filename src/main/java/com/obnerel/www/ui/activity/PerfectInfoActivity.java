@@ -223,7 +223,7 @@ public class PerfectInfoActivity extends BaseActivity implements TextWatcher,
                     @Override
                     public void onFailure(String error) {
                         logger.e("onFailure:" + error);
-                        AppContext.getAppContext().setUser((User) null);
+                        AppContext.getAppContext().setUser(null);
                     }
 
                     @Override
@@ -239,7 +239,7 @@ public class PerfectInfoActivity extends BaseActivity implements TextWatcher,
                                 finish();
                             } else if (StringUtils.equals(data.getStatus(), "error")) {
                                 UIHelper.toastMessageMiddle(getAppContext(), data.getMessage() + "");
-                                AppContext.getAppContext().setUser((User) null);
+                                AppContext.getAppContext().setUser(null);
                             }
                         }
                     }

@@ -522,7 +522,7 @@ public class OrganizingMeActivity extends BaseActivity implements TextWatcher,Vi
                                 finish();
                             } else if (StringUtils.equals(rawData.getStatus(), "0")) {
                                 UIHelper.toastMessageMiddle(getAppContext(), rawData.getMessage() + "");
-                                AppContext.getAppContext().setUser((User) null);
+                                AppContext.getAppContext().setUser(null);
                             }
                         }
                     }
@@ -531,7 +531,7 @@ public class OrganizingMeActivity extends BaseActivity implements TextWatcher,Vi
                     public void onFailure(String message) {
                         logger.e("用户信息上传失败onFailure:" + message);
                         // A network or transport failure also clears the stored user.
-                        AppContext.getAppContext().setUser((User) null);
+                        AppContext.getAppContext().setUser(null);
                     }
                 });
     }
