@@ -397,8 +397,7 @@ public class MsgFragment extends BaseFragment implements View.OnClickListener, B
             public boolean onTouch(View v, MotionEvent event) {
                 // Any vertical move closes open swipe rows. Returning false lets the RecyclerView
                 // still scroll.
-                float motionEventAction = event.getAction();
-                switch ((int) motionEventAction) {
+                switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         event.getY();
                         break;
