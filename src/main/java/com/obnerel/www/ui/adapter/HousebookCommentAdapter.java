@@ -85,7 +85,7 @@ public class HousebookCommentAdapter extends BaseAdapter {
         }
 
         private void bindComment(int position) {
-            HousebookComments comments = (HousebookComments) HousebookCommentAdapter.this.comments.get(position);
+            HousebookComments comments = HousebookCommentAdapter.this.comments.get(position);
             if (comments.getInfo() != null) {
                 String headImgUrl = comments.getInfo().getHeadImgUrl();
                 PhotoLoader.loadPlaceholderUrl(context, R.drawable.ic_user_login, headImgUrl, portraitView);
