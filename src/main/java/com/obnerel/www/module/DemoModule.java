@@ -22,7 +22,7 @@ public class DemoModule {
 
         @Override
         public void onSuccess(HttpResponse object) {
-            this.handleResponse(((HttpResponse) object));
+            this.handleResponse(object);
         }
     }
 
@@ -36,7 +36,7 @@ public class DemoModule {
 
         @Override
         public void onSuccess(HttpResponse object) {
-            this.handleResponse(((HttpResponse) object));
+            this.handleResponse(object);
         }
     }
 }
