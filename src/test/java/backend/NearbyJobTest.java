@@ -12,7 +12,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.v4.view.ViewPager;
@@ -467,7 +466,7 @@ public class NearbyJobTest {
         }
         assertNotNull(comment);
         tap(comment);
-        PopupWindow popup = ReflectionHelpers.getField(((Fragment) host.getCurrentFragment()), "popupWindow");
+        PopupWindow popup = ReflectionHelpers.getField(host.getCurrentFragment(), "popupWindow");
         waitUntil(popup::isShowing);
         return popup;
     }
