@@ -133,9 +133,9 @@ public class FriendsJobTest {
         assertTrue(ObneRelDBManager.getInstance().containsUser("1002"));
 
         // and writes to 王经纪
-        Activity chat = Robolectric.buildActivity(ChatAcitivity.class, new Intent()
+        ChatAcitivity chat = Robolectric.buildActivity(ChatAcitivity.class, new Intent()
                 .putExtra("userId", "1002").putExtra("toChatUserName", "王经纪")).setup().get();
-        assertEquals("王经纪", ((ChatAcitivity) chat).titleView.getText().toString());
+        assertEquals("王经纪", chat.titleView.getText().toString());
         ((TextView) chat.getWindow().getDecorView().findViewWithTag(EaseChatFragment.TAG_INPUT)).setText("你好");
         chat.getWindow().getDecorView().findViewWithTag(EaseChatFragment.TAG_SEND).performClick();
         assertEquals(1, EMClient.getInstance().chatManager().getConversation("1002").getAllMsgCount());
