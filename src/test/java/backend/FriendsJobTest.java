@@ -172,8 +172,8 @@ public class FriendsJobTest {
         // a later start of the app: 消息, then the title button lists my friends
         Config.putString("start_guide_key", "false");
         AppRunner app = new AppRunner();
-        Activity main = app.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        main = app.waitFor(3500);
+        app.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        Activity main = app.waitFor(3500);
         main.findViewById(R.id.item_message).performClick();
         app.settle();
         main.findViewById(R.id.tv_share).performClick();
