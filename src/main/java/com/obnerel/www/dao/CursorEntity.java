@@ -20,8 +20,7 @@ public class CursorEntity {
 
     public byte[] getBlob(String sql) {
         int index = mCursor.getColumnIndex(sql);
-        byte[] blob = index == -1 ? null : mCursor.getBlob(index);
-        return blob;
+        return index == -1 ? null : mCursor.getBlob(index);
     }
 
     public boolean getBoolean(String sql) {
@@ -33,37 +32,31 @@ public class CursorEntity {
 
     public double getDouble(String sql) {
         int index = mCursor.getColumnIndex(sql);
-        double l = index == -1 ? 0 : mCursor.getDouble(index);
-        return l;
+        return index == -1 ? 0 : mCursor.getDouble(index);
     }
 
     public float getFloat(String sql) {
         int index = mCursor.getColumnIndex(sql);
-        float l = index == -1 ? 0 : mCursor.getFloat(index);
-        return l;
+        return index == -1 ? 0 : mCursor.getFloat(index);
     }
 
     public int getInt(String sql) {
         int index = mCursor.getColumnIndex(sql);
-        int i = index == -1 ? 0 : mCursor.getInt(index);
-        return i;
+        return index == -1 ? 0 : mCursor.getInt(index);
     }
 
     public long getLong(String sql) {
         int index = mCursor.getColumnIndex(sql);
-        long l = index == -1 ? 0 : mCursor.getLong(index);
-        return l;
+        return index == -1 ? 0 : mCursor.getLong(index);
     }
 
     public short getShort(String sql) {
         int index = mCursor.getColumnIndex(sql);
-        short s = index == -1 ? 0 : mCursor.getShort(index);
-        return s;
+        return index == -1 ? 0 : mCursor.getShort(index);
     }
 
     public String getString(String sql) {
         int index = mCursor.getColumnIndex(sql);
-        String str = index == -1 ? null : mCursor.getString(index);
-        return str;
+        return index == -1 ? null : mCursor.getString(index);
     }
 }
