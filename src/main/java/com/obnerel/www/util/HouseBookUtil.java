@@ -329,8 +329,7 @@ public class HouseBookUtil {
         while (true) {
             try {
                 opts.inSampleSize = be;
-                Bitmap bm = BitmapFactory.decodeFile(image.getPath(), opts);
-                return bm;
+                return BitmapFactory.decodeFile(image.getPath(), opts);
             } catch (OutOfMemoryError err) {
                 logger.e("java.lang.OutOfMemoryError,current be:"+be);
                 be++;

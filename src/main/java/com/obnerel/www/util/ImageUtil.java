@@ -40,9 +40,7 @@ public class ImageUtil {
         matrix.postScale(scaleWidth, scaleHeight);
         // filter=true applies bilinear smoothing; a new bitmap is returned and the source is left
         // as is.
-        Bitmap resizeBmp = Bitmap.createBitmap(map, 0, 0, oldWidth, oldHeight, matrix, true);
-
-        return resizeBmp;
+        return Bitmap.createBitmap(map, 0, 0, oldWidth, oldHeight, matrix, true);
     }
 
     public static Uri getImageUri() {

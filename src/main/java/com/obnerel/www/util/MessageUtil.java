@@ -36,8 +36,7 @@ public class MessageUtil {
         // The cache key includes the user id, so each user has a separate list; a current user is
         // required.
         String cacheKey = "cache_message" + AppContext.getAppContext().getLoginUser().getUserId();
-        List<MessageData> cache = getMessageCache().get(cacheKey);
-        return cache;
+        return getMessageCache().get(cacheKey);
     }
 
     public static void getCachedMessagesAsync(CacheTarget<List<MessageData>> target) {

@@ -159,8 +159,7 @@ public class OkHttpUtils {
                     } else if (callback.responseType == ResponseBody.class) {
                         notifySuccess(response.body(), callback);
                     } else {
-                        Object o = gson.fromJson(result, callback.responseType);
-                        notifySuccess(o, callback);
+                        notifySuccess(gson.fromJson(result, callback.responseType), callback);
                     }
                 } catch (IOException e) {
                     BugCollect.uploadCrashLog("Api--->" + response.request().urlString() + "出错" + e.toString(), response.request().urlString());
