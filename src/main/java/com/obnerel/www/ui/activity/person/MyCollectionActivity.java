@@ -27,7 +27,6 @@ import com.obnerel.www.util.ServiceGenerator;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import jp.wasabeef.recyclerview.animators.FadeInAnimator;
@@ -69,7 +68,6 @@ public class MyCollectionActivity extends BaseActivity
      */
     private void loadCollections(int pageIndex) {
         logger.d("从网络获取收藏数据");
-        new HashMap<>();
         ServiceGenerator.createService(UserModule.class)
                 .getKeepList(AppContext.getAppContext().getLoginUser().getUserId(), pageIndex)
                 .enqueue(new CallbackHandler<HousebookCollectionDTO>() {
