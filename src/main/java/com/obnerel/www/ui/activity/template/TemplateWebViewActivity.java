@@ -407,8 +407,7 @@ public class TemplateWebViewActivity extends CameraActivity implements ReplacePi
             @Override
             public boolean shouldOverrideUrlLoading(final WebView view, String url) {
                 boolean override = true;
-                String action = url;
-                switch (action) {
+                switch (url) {
                     case "upload_img":
                         requestCameraPermission();
                         break;
