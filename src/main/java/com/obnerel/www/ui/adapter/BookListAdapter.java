@@ -181,8 +181,7 @@ public class BookListAdapter extends RecyclerView.Adapter {
     public DataHolder createHolder(ViewGroup parent, int viewType) {
         // Inflated without a parent, so layout params from the XML root are not applied.
         View view = View.inflate(context, R.layout.item_housebook, null);
-        DataHolder holder = new DataHolder(view);
-        return holder;
+        return new DataHolder(view);
     }
 
     public final void toggleSelection(int position) {

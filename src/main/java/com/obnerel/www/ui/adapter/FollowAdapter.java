@@ -56,8 +56,7 @@ public class FollowAdapter extends RecyclerView.Adapter {
 
     public FollowHolder createHolder(ViewGroup root, int viewType){
         View itemView = inflater.inflate(R.layout.item_follow, root, false);
-        FollowHolder holder = new FollowHolder(itemView);
-        return holder;
+        return new FollowHolder(itemView);
     }
 
     public List<Follow> getFollows() {

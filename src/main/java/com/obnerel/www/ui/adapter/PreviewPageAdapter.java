@@ -67,8 +67,7 @@ public class PreviewPageAdapter extends RecyclerView.Adapter {
 
     public PageViewHolder createPageViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_add_page, parent, false);
-        PageViewHolder holder = new PageViewHolder(view);
-        return holder;
+        return new PageViewHolder(view);
     }
 
     /**

@@ -40,8 +40,7 @@ public class RecommedAdapter extends RecyclerView.Adapter {
 
     public RecommedHolder createRecommedHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_recommed, parent, false);
-        RecommedHolder holder = new RecommedHolder(view);
-        return holder;
+        return new RecommedHolder(view);
     }
 
     public void clear() {

@@ -34,8 +34,7 @@ public class SelectTemplateAdapter extends RecyclerView.Adapter {
 
     public SelectTemplateViewHolder createTemplateHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_template, parent, false);
-        SelectTemplateViewHolder holder = new SelectTemplateViewHolder(view);
-        return holder;
+        return new SelectTemplateViewHolder(view);
     }
 
     public final void setListener(OnItemClickListener listener) {

@@ -203,8 +203,7 @@ public class TemplateAdapter extends RecyclerView.Adapter {
      */
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        RecyclerView.ViewHolder hd = createHolder(viewGroup, i);
-        return hd;
+        return createHolder(viewGroup, i);
     }
 
 

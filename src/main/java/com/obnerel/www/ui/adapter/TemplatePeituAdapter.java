@@ -148,8 +148,7 @@ public class TemplatePeituAdapter extends RecyclerView.Adapter {
      */
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        RecyclerView.ViewHolder hd = createHolder(viewGroup, i);
-        return hd;
+        return createHolder(viewGroup, i);
     }
 
 
