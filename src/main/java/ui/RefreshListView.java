@@ -116,8 +116,7 @@ public class RefreshListView extends ListView {
      */
     private CharSequence getCurrentDateStr() {
         SimpleDateFormat sdf = new SimpleDateFormat();
-        CharSequence dataString = sdf.format(new Date());
-        return dataString;
+        return sdf.format(new Date());
     }
 
     private void initFootView() {

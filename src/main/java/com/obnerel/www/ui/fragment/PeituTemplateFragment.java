@@ -82,8 +82,7 @@ public class PeituTemplateFragment extends BaseFragment implements View.OnClickL
     private boolean firstLoad = true;
 
     public static PeituTemplateFragment newInstance() {
-        PeituTemplateFragment fragment = new PeituTemplateFragment();
-        return fragment;
+        return new PeituTemplateFragment();
     }
 
     private void openPreview(int index) {

@@ -316,8 +316,7 @@ public class H5LoushuViewerActivity extends BaseActivity implements ReplacePictu
         if (AppContext.getAppContext().isLoggedIn()) {
             urlBuilder.append("user_id", AppContext.getAppContext().getLoginUser().getUser_id_pwd());
         }
-        String url = urlBuilder.build();
-        return url;
+        return urlBuilder.build();
     }
 
     private void bindViews() {
