@@ -380,7 +380,7 @@ public class PerfectInfoActivity extends BaseActivity implements TextWatcher,
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 666:
+            case PhotoUtil.REQUEST_TAKE_PHOTO:
                 if (resultCode == RESULT_OK) {
                     if (photoFile != null && photoFile.exists()) {
                         Bitmap bm = PhotoUtil.decodeBitmap(photoFile.getAbsolutePath());
@@ -403,7 +403,7 @@ public class PerfectInfoActivity extends BaseActivity implements TextWatcher,
                     cropSysImage(info);
                 }
                 break;
-            case 999:
+            case PhotoUtil.REQUEST_CROP:
                 if (photoFile != null && photoFile.exists()) {
                     showPortrait(photoFile);
                 }

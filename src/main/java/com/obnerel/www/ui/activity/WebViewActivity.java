@@ -92,7 +92,7 @@ public class WebViewActivity extends CameraActivity implements ReplacePictureLis
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 666:
+            case PhotoUtil.REQUEST_TAKE_PHOTO:
                 // cameraFile is only set by openCamera, so a camera result is ignored if that file
                 // is missing.
                 if (resultCode == RESULT_OK && cameraFile != null && cameraFile.exists()) {

@@ -855,7 +855,7 @@ public class MessageDetailActivity extends CameraActivity implements
                 break;
             // Request 666 is the camera capture from openCamera; it is used only with RESULT_OK
             // and an existing file.
-            case 666:
+            case PhotoUtil.REQUEST_TAKE_PHOTO:
                 Bitmap bitmap;
                 logger.d("run 1:");
                 logger.d("data:" + data + "resultCode:" + resultCode);

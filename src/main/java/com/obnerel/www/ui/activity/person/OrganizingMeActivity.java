@@ -279,7 +279,7 @@ public class OrganizingMeActivity extends BaseActivity implements TextWatcher,Vi
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 666: {
+            case PhotoUtil.REQUEST_TAKE_PHOTO: {
                 logger.d("run 1:");
                 logger.d("data:" + data + "resultCode:" + resultCode);
                 if (resultCode == RESULT_OK) {
@@ -298,7 +298,7 @@ public class OrganizingMeActivity extends BaseActivity implements TextWatcher,Vi
                 }
                 break;
             }
-            case 999:
+            case PhotoUtil.REQUEST_CROP:
                 // The cropped portrait is uploaded; AvatarUploadCallback shows it and keeps its URL.
                 if (resultCode == RESULT_OK && photoFile != null && photoFile.exists()) {
                     UIHelper.showMaterLoading(this, getString(R.string.uploading));

@@ -356,7 +356,7 @@ public class UserSettingActivity extends CameraActivity implements ReplacePictur
                     deleteCacheFile(tempFile);
                 }
                 break;
-            case 999:// 上传照片
+            case PhotoUtil.REQUEST_CROP:// 上传照片
                 // Uploads whatever photoFile holds, regardless of resultCode.
                 if (photoFile != null && photoFile.exists()) {
                     uploadPhoto();

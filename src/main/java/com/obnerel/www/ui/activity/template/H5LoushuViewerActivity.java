@@ -383,7 +383,7 @@ public class H5LoushuViewerActivity extends BaseActivity implements ReplacePictu
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode){
-            case 666:
+            case PhotoUtil.REQUEST_TAKE_PHOTO:
                 logger.d("run 1:");
                 logger.d("data:" + data + "resultCode:" + resultCode);
                 if (resultCode == RESULT_OK && cameraFile != null && cameraFile.exists()) {

@@ -482,7 +482,7 @@ public class ShareTemplateActivity extends CameraActivity implements ReplacePict
         switch (requestCode) {
             // Request code 666 follows a camera capture. The file is rotated, saved to a new path,
             // then resized to 720. The earlier files are not deleted here.
-            case 666:
+            case PhotoUtil.REQUEST_TAKE_PHOTO:
                 if (resultCode == RESULT_OK) {
                     if (shareImageFile != null && shareImageFile.exists()) {
                         log.d("原始图片：" + shareImageFile.getAbsolutePath());
@@ -498,7 +498,7 @@ public class ShareTemplateActivity extends CameraActivity implements ReplacePict
                 }
                 break;
             // Request code 999 only reloads the view. It does not check resultCode.
-            case 999:
+            case PhotoUtil.REQUEST_CROP:
                 if (shareImageFile != null && shareImageFile.exists()) {
                     loadShareImage();
                 }

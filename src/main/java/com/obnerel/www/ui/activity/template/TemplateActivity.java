@@ -151,7 +151,7 @@ public class TemplateActivity extends CameraActivity implements View.OnClickList
                     PhotoLoader.loadUrl(this, data.getStringExtra("params_images"), addVideoView);
                 }
                 break;
-            case 666:
+            case PhotoUtil.REQUEST_TAKE_PHOTO:
                 if (resultCode == RESULT_OK) {
                     if (imageFile != null && imageFile.exists()) {
                         ImageUtil.saveImageToGallery(this, imageFile);

@@ -485,7 +485,7 @@ public class TemplateWebViewActivity extends CameraActivity implements ReplacePi
             case 5343:
                 webView.reload();
                 break;
-            case 666:
+            case PhotoUtil.REQUEST_TAKE_PHOTO:
                 logger.d("run 1:");
                 logger.d("data:" + data + "resultCode:" + resultCode);
 
