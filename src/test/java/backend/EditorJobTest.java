@@ -28,6 +28,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.obnerel.www.AppContext;
 import com.obnerel.www.R;
+import com.obnerel.www.bean.Constants;
 import com.obnerel.www.dao.BookDao;
 import com.obnerel.www.dao.PhotoDao;
 import com.obnerel.www.entity.Book;
@@ -125,7 +126,7 @@ public class EditorJobTest {
         titleOf(pager).setText("翠湖花园");
         editor.findViewById(R.id.tv_share).performClick();
         Intent draw = shadowOf(editor).getNextStartedActivity();
-        assertEquals(434, draw.getIntExtra("draw_bitmap_mode", 0));
+        assertEquals(Constants.DRAW_BITMAP_MODE_UPLOAD, draw.getIntExtra(Constants.DRAW_BITMAP_MODE, 0));
         DrawBitMapActivity drawing = Robolectric.buildActivity(DrawBitMapActivity.class, draw).setup().get();
         waitUntil(drawing::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(drawing).getResultCode());

@@ -14,6 +14,7 @@ import com.galvafen.library.util.log.Logger;
 import com.galvafen.library.util.log.LoggerFactory;
 import com.obnerel.www.AppContext;
 import com.obnerel.www.R;
+import com.obnerel.www.bean.Constants;
 import com.obnerel.www.bean.PageThumb;
 import com.obnerel.www.dao.BookDao;
 import com.obnerel.www.dao.PhotoDao;
@@ -168,7 +169,7 @@ public class DrawBitMapActivity extends BaseActivity implements Observer {
         houseBookHelper = AppContext.getInstance().getHouseBookHelper();
         pageThumbHelper = AppContext.getInstance().getPageThumbHelper();
         book = houseBookHelper.getBook();
-        mode = getIntent().getIntExtra("draw_bitmap_mode", 0);
+        mode = getIntent().getIntExtra(Constants.DRAW_BITMAP_MODE, 0);
     }
 
     @Override
@@ -187,11 +188,11 @@ public class DrawBitMapActivity extends BaseActivity implements Observer {
         // 8.
         pageCount = houseBookHelper.getBook().getData().size() - 2;
         switch (mode) {
-            case 434:
+            case Constants.DRAW_BITMAP_MODE_UPLOAD:
                 photoDao = new PhotoDao();
                 bookDao = new BookDao();
                 break;
-            case 409:
+            case Constants.DRAW_BITMAP_MODE_PREVIEW:
                 screenWidth = HouseBookUtil.getActivityWidth(this);
                 screenHeight = HouseBookUtil.getActivityHeight(this);
                 aspectRatio = screenHeight / screenWidth;
@@ -206,12 +207,12 @@ public class DrawBitMapActivity extends BaseActivity implements Observer {
 
     private void loadByMode() {
         switch (mode) {
-            case 434:
+            case Constants.DRAW_BITMAP_MODE_UPLOAD:
                 totalCount = countPages();
                 addFirstView();
                 createPhotoObservables();
                 break;
-            case 409:
+            case Constants.DRAW_BITMAP_MODE_PREVIEW:
                 loadPagesWithThumbs();
                 break;
         }

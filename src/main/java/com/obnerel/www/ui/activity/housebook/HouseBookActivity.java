@@ -31,6 +31,7 @@ import com.galvafen.library.util.log.Logger;
 import com.galvafen.library.util.log.LoggerFactory;
 import com.obnerel.www.AppContext;
 import com.obnerel.www.R;
+import com.obnerel.www.bean.Constants;
 import com.obnerel.www.dao.BookDao;
 import com.obnerel.www.dao.PhotoDao;
 import com.obnerel.www.entity.Book;
@@ -696,7 +697,7 @@ public class HouseBookActivity extends BaseActivity implements ViewPager.OnPageC
         // Rendering happens in DrawBitMapActivity. Its RESULT_OK in onActivityResult either starts
         // the upload when online or, when offline, closes the dialogs and goes back.
         Intent intent = new Intent(this, DrawBitMapActivity.class);
-        intent.putExtra("draw_bitmap_mode", 434);
+        intent.putExtra(Constants.DRAW_BITMAP_MODE, Constants.DRAW_BITMAP_MODE_UPLOAD);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivityForResult(intent, drawBitmapRequest);
     }

@@ -12,6 +12,7 @@ import com.galvafen.library.util.log.Logger;
 import com.galvafen.library.util.log.LoggerFactory;
 import com.obnerel.www.AppContext;
 import com.obnerel.www.R;
+import com.obnerel.www.bean.Constants;
 import com.obnerel.www.bean.PageThumb;
 import com.obnerel.www.entity.Book;
 import com.obnerel.www.entity.Page;
@@ -53,7 +54,7 @@ public class PreviewPageActivity extends BaseActivity implements View.OnClickLis
         book = AppContext.getAppContext().getHouseBookHelper().getBook();
         AppContext.getAppContext().getPageThumbHelper().loadThumbs(book.getId());
         Intent intent = new Intent(this, DrawBitMapActivity.class);
-        intent.putExtra("draw_bitmap_mode", 409);
+        intent.putExtra(Constants.DRAW_BITMAP_MODE, Constants.DRAW_BITMAP_MODE_PREVIEW);
         startActivity(intent);
     }
 
