@@ -535,7 +535,7 @@ public class LoushuTemplateFragment extends BaseFragment implements SwipeRefresh
 
 
         // The warning is only a toast; the load still runs and can fall back to the cache.
-        if (NetworkUtils.getNetworkType(getAppContext()) == 0) {
+        if (NetworkUtils.getNetworkType(getAppContext()) == NetworkUtils.TYPE_NONE) {
             UIHelper.toastMessage(getActivity(), "请检查网络");
         }
 

@@ -571,7 +571,7 @@ public class MsgFragment extends BaseFragment implements View.OnClickListener, B
     public void onRefresh() {
         // A network type of 0 counts as no connection. The refresh indicator is stopped here
         // because no request will finish it.
-        if (NetworkUtils.getNetworkType(getAppContext()) == 0) {
+        if (NetworkUtils.getNetworkType(getAppContext()) == NetworkUtils.TYPE_NONE) {
             UIHelper.toastMessage(getActivity(), "请检查网络");
             swipeRefreshView.onRefreshComplete();
         } else {

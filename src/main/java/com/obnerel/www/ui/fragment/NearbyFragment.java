@@ -853,7 +853,7 @@ public class NearbyFragment extends BaseFragment implements MainActivity.OnRecom
     public void onRefresh() {
         swipeRefreshView.setRefreshing(true);
         // A network type of 0 is treated as no connection.
-        if (NetworkUtils.getNetworkType(getAppContext()) == 0) {
+        if (NetworkUtils.getNetworkType(getAppContext()) == NetworkUtils.TYPE_NONE) {
             UIHelper.toastMessage(getActivity(), "请检查网络");
             swipeRefreshView.onRefreshComplete();
         } else {

@@ -326,7 +326,7 @@ public class OldMeFragment extends BaseFragment implements BaseRecyclerViewAdapt
     public void onRefresh() {
         // Network type 0 is treated as offline. The request is skipped and the spinner is stopped
         // right away.
-        if(NetworkUtils.getNetworkType(getAppContext())==0) {
+        if(NetworkUtils.getNetworkType(getAppContext())==NetworkUtils.TYPE_NONE) {
             UIHelper.toastMessage(getActivity(), "请检查网络");
             refreshView.onRefreshComplete();
         }

@@ -265,7 +265,7 @@ public class PeituTemplateFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onRefresh() {
         // The toast is shown offline, but loadGroups still runs, so cached data can appear.
-        if (NetworkUtils.getNetworkType(getAppContext()) == 0) {
+        if (NetworkUtils.getNetworkType(getAppContext()) == NetworkUtils.TYPE_NONE) {
             UIHelper.toastMessage(getActivity(), "请检查网络");
             refreshView.onRefreshComplete();
         }

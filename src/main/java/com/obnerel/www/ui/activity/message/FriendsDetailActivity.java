@@ -413,7 +413,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 	@Override
 	public void onRefresh() {
 		// Network type 0 is treated as offline.
-		if (NetworkUtils.getNetworkType(getAppContext()) == 0) {
+		if (NetworkUtils.getNetworkType(getAppContext()) == NetworkUtils.TYPE_NONE) {
 			UIHelper.toastMessage(this, "请检查网络");
 			refreshView.onRefreshComplete();
 		} else {

@@ -826,7 +826,7 @@ public class NewMessageDetailActivity extends BaseActivity implements MainActivi
             }
         });
         // A network type of 0 is treated as no connection and the refresh ends at once.
-        if (NetworkUtils.getNetworkType(getAppContext()) == 0) {
+        if (NetworkUtils.getNetworkType(getAppContext()) == NetworkUtils.TYPE_NONE) {
             UIHelper.toastMessage(this, "请检查网络");
             swipeContainer.onRefreshComplete();
         } else {

@@ -311,7 +311,7 @@ public class CommentDetailActivity extends BaseActivity
     @Override
     public void onRefresh() {
         // Type 0 is treated as no connection: the user is told and the list is kept unchanged.
-        if (NetworkUtils.getNetworkType(getAppContext()) == 0) {
+        if (NetworkUtils.getNetworkType(getAppContext()) == NetworkUtils.TYPE_NONE) {
             UIHelper.toastMessage(this, "请检查网络");
             refreshLayout.onRefreshComplete();
         } else {

@@ -221,7 +221,7 @@ public class MyCollectionActivity extends BaseActivity
     public void onRefresh() {
         // A network type of 0 is treated as offline: the request is skipped and the spinner is
         // stopped here, because onFinish will not run.
-        if (NetworkUtils.getNetworkType(getAppContext()) == 0) {
+        if (NetworkUtils.getNetworkType(getAppContext()) == NetworkUtils.TYPE_NONE) {
             UIHelper.toastMessage(this, "请检查网络");
             refreshView.onRefreshComplete();
         } else {
