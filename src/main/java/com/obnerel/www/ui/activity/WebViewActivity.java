@@ -243,7 +243,7 @@ public class WebViewActivity extends CameraActivity implements ReplacePictureLis
 
     public void checkCameraPermissionAndShow() {
         // Runtime camera permission only exists from API 23 (Android 6.0).
-        if (Build.VERSION.SDK_INT >= 23) {//android 6.0 以上需要检查
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//android 6.0 以上需要检查
             int checkResult = ContextCompat.checkSelfPermission(WebViewActivity.this,
                     Manifest.permission.CAMERA);
             if (checkResult != PackageManager.PERMISSION_GRANTED) {

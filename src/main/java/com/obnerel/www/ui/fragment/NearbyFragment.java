@@ -593,7 +593,7 @@ public class NearbyFragment extends BaseFragment implements MainActivity.OnRecom
     protected void initData() {
         // Runtime location permission applies from API 23. Older versions were granted it at
         // install and refresh directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int hasWriteAllFilePer = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION);
             int hasWriteEssayPer = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION);
             if (hasWriteAllFilePer == PackageManager.PERMISSION_GRANTED && hasWriteEssayPer == PackageManager.PERMISSION_GRANTED) {

@@ -324,7 +324,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 						}
 						// From API 23 CALL_PHONE is a runtime permission; if it is denied now, the
 						// call continues in onRequestPermissionsResult.
-						if (Build.VERSION.SDK_INT >= 23) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 							int checkPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE);
 							if (checkPermission != PackageManager.PERMISSION_GRANTED) {
 								ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE},CALL_PHONE_REQUEST_CODE);

@@ -80,7 +80,7 @@ public class UserSettingActivity extends CameraActivity implements ReplacePictur
                         // Runtime permission is only needed from API 23. Request code 333 is
                         // answered in onRequestPermissionsResult, which opens the dialog once
                         // permission is granted.
-                        if (Build.VERSION.SDK_INT >= 23) {// 6.0才用动态权限
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {// 6.0才用动态权限
                             if (ContextCompat.checkSelfPermission(UserSettingActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                                 ActivityCompat.requestPermissions(UserSettingActivity.this, new String[]{Manifest.permission.CAMERA}, 333);
                             } else {

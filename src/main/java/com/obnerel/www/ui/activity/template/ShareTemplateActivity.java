@@ -336,7 +336,7 @@ public class ShareTemplateActivity extends CameraActivity implements ReplacePict
 
     public void checkCameraPermissionAndShow() {
         // 检查权限
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 // 没有权限，申请权限
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 634);
