@@ -280,7 +280,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 	super.onActivityResult(requestCode, resultCode, data);
 	logger.d("resultCode-------------------------"+resultCode);
 	// requestCode 0 is the add-customer screen; RESULT_OK (-1) from it closes this page too.
-	if(resultCode == -1 && requestCode==0) {
+	if(resultCode == RESULT_OK && requestCode==0) {
 		finish();
 	}			
 }

@@ -87,8 +87,8 @@ public class ShareTemplateActivity extends CameraActivity implements ReplacePict
                 case R.id.action_back:
                     //activity返回时隐藏键盘
                     AndroidUtils.forceHideSoftKeyBoard(getWindow());
-                    // -1 equals RESULT_OK, matching onBackPressed.
-                    setResult(-1, new Intent());
+                    // The same result code as onBackPressed.
+                    setResult(RESULT_OK, new Intent());
                     finish();
                     break;
                 case R.id.ic_share_image:
