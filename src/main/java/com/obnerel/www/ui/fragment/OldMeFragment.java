@@ -264,12 +264,11 @@ public class OldMeFragment extends BaseFragment implements BaseRecyclerViewAdapt
         houseListView.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View view, MotionEvent event) {
                 switch (event.getAction()) {
-                    // Action 0 is ACTION_DOWN and 2 is ACTION_MOVE. startY is a local variable
-                    // that nothing reads.
-                    case 0:
+                    // startY is a local variable that nothing reads.
+                    case MotionEvent.ACTION_DOWN:
                         float startY = event.getY();
                         break;
-                    case 2:
+                    case MotionEvent.ACTION_MOVE:
                         // For any real number one side of this OR is true, so every move closes
                         // the opened items.
                         if (0 - event.getY() > 20 || 0 - event.getY() < 20) {
