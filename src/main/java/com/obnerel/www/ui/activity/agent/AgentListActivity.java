@@ -12,6 +12,7 @@ import com.galvafen.library.ui.extend.BaseActivity;
 import com.galvafen.library.util.log.Logger;
 import com.galvafen.library.util.log.LoggerFactory;
 import com.hyphenate.EMConnectionListener;
+import com.hyphenate.EMError;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.easeui.domain.EaseUser;
 import com.hyphenate.easeui.utils.EaseCommonUtils;
@@ -56,8 +57,7 @@ public class AgentListActivity extends BaseActivity implements View.OnClickListe
 
         @Override
         public void onDisconnected(int error) {
-            // 207: account removed, 206: logged in on another device
-            if (error == 207 || error == 206) {
+            if (error == EMError.USER_REMOVED || error == EMError.USER_LOGIN_ANOTHER_DEVICE) {
                 // Conflict errors are only recorded, so the disconnect notice never runs for them.
                 conflict = true;
             } else {
