@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.support.design.widget.AppBarLayout;
@@ -295,8 +296,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 			case R.id.iv_user_portrait:
 				final AlertDialog dialog=new AlertDialog.Builder (this).create ();
 				ImageView imageView=new ImageView(this);
-				// The literal 00000000 is octal zero, which is a fully transparent color.
-				imageView.setBackgroundColor(00000000);
+				imageView.setBackgroundColor(Color.TRANSPARENT);
 				LinearLayout.LayoutParams layoutParams=new LinearLayout.LayoutParams (
 						LinearLayout.LayoutParams.WRAP_CONTENT,
 						LinearLayout.LayoutParams.WRAP_CONTENT

@@ -1,6 +1,7 @@
 package com.obnerel.www.ui.activity.nearby;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.MotionEvent;
 import android.view.View;
@@ -684,7 +685,7 @@ public class NewMessageDetailActivity extends BaseActivity implements MainActivi
             bottomDialog.oneButton.setFocusableInTouchMode(false);
             bottomDialog.oneButton.setFocusable(false);
             bottomDialog.twoButton.setText("删除");
-            bottomDialog.twoButton.setTextColor(0xFFFF0000);
+            bottomDialog.twoButton.setTextColor(Color.RED);
             bottomDialog.twoButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
