@@ -554,7 +554,7 @@ public class HouseBookActivity extends BaseActivity implements ViewPager.OnPageC
     private void findCounterViews() {
         rootView = findViewById(R.id.root_view);
         viewPager = (GVerticalViewPager) findViewById(R.id.view_pager);
-        viewPager.setOrientation(1);
+        viewPager.setOrientation(GVerticalViewPager.VERTICAL);
         likeCounter = (LikeCounterView) findViewById(R.id.like_counter_view);
         readCounter = (ReadCounterView) findViewById(R.id.read_counter_view);
         commentCounterView = (CommentCounterView) findViewById(R.id.comment_counter_view);
