@@ -341,7 +341,7 @@ public class HouseBookActivity extends BaseActivity implements ViewPager.OnPageC
             phoneAreaGuideEnabled = false;
             // This SharedPreferences check reads a key that this class never writes. The guide is
             // also marked single use, so it is skipped once the preference is set elsewhere.
-            SharedPreferences sp = this.getSharedPreferences("housebook_guide", 0);
+            SharedPreferences sp = this.getSharedPreferences("housebook_guide", MODE_PRIVATE);
             int flag = sp.getInt("housebook_housebook_phone_area_guide", 0);
             if (flag == 0) {
                 if (hasPhone()) {
