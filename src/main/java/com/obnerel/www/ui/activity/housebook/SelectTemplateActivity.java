@@ -110,7 +110,7 @@ public class SelectTemplateActivity extends BaseActivity {
     protected void initView() {
         recyclerView = (RecyclerView) findViewById(R.id.rv_template);
         recyclerView.setHasFixedSize(true);
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, spanCount);
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.addItemDecoration(new SpacesItemDecoration(false, padding, spanCount));
 
