@@ -56,7 +56,7 @@ public class JPushAliasHandler extends Handler {
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
         switch (msg.what) {
-            case 1001:
+            case setAliasWhat:
                 logger.d("Set alias in hander.");
                 JPushInterface.setAlias(context, msg.obj + "", callback);
                 break;
