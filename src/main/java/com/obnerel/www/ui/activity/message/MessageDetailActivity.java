@@ -49,6 +49,7 @@ import com.obnerel.www.entity.FriendsData;
 import com.obnerel.www.entity.JPushExtras;
 import com.obnerel.www.entity.MessageData;
 import com.obnerel.www.entity.MessageDetailMenu;
+import com.obnerel.www.entity.MessageType;
 import com.obnerel.www.entity.NearbyHousebook;
 import com.obnerel.www.entity.PageData;
 import com.obnerel.www.entity.User;
@@ -179,7 +180,7 @@ public class MessageDetailActivity extends CameraActivity implements
                     if (data.getStatus().equals("1")) {
                         if (CollectionUtils.isNotEmpty(data.getList())) {
                             formatTimes(data.getList());
-                            appendChats(data, 444);
+                            appendChats(data, MessageType.ADMIN);
                         }
                         if (data.getPage() != null) {
                             pageData = data.getPage();
@@ -677,7 +678,7 @@ public class MessageDetailActivity extends CameraActivity implements
                     // place.
                     MessageUtil.cacheChats(keyId, chatsData);
                     formatTimes(lists);
-                    appendChats(chatsData, 555);
+                    appendChats(chatsData, MessageType.USER);
                 }
                 if (chatsData.getPage() != null) {
                     pageData = chatsData.getPage();
