@@ -107,21 +107,21 @@ public class MeJobTest {
     @Test
     public void meTabShowsPointsAndPostersAndTheEditedNickname() {
         Map<String, Object> stored = new LinkedHashMap<>();
-        stored.put("user_id", "3001");
-        stored.put("user_id_pwd", "pwd3001");
+        stored.put("user_id", ME);
+        stored.put("user_id_pwd", "pwd" + ME);
         stored.put("phone", "13900001111");
         stored.put("nickname", "王经纪");
         stored.put("headImgUrl", "");
         stored.put("money", "0.00");
-        backend.accounts.users.put("3001", stored);
-        backend.me.award("3001", "3", 0, "完善个人资料");
+        backend.accounts.users.put(ME, stored);
+        backend.me.award(ME, "3", 0, "完善个人资料");
         Map<String, String> poster = new LinkedHashMap<>();
         poster.put("niName", "开盘海报");
         poster.put("address", "滨江路1号");
-        backend.me.addPoster("3001", poster);
+        backend.me.addPoster(ME, poster);
         Map<String, String> book = new LinkedHashMap<>();
         book.put("niName", "滨江一号");
-        backend.nearby.addBook("3001", book);
+        backend.nearby.addBook(ME, book);
 
         AppContext.getAppContext().setUser(new Gson().fromJson(new Gson().toJson(stored), User.class));
         AppContext.getAppContext().refreshApi();

@@ -59,7 +59,7 @@ public class PushJobTest {
         app = RuntimeEnvironment.getApplication();
         Map<String, Object> stored = new LinkedHashMap<>();
         stored.put("user_id", USER);
-        stored.put("user_id_pwd", "pwd3001");
+        stored.put("user_id_pwd", "pwd" + USER);
         stored.put("nickname", "王经纪");
         stored.put("headImgUrl", "");
         stored.put("jifen_alert", "0");
