@@ -29,15 +29,10 @@ import java.util.List;
 
 public class CommentDetailAdapter extends BaseRecyclerViewAdapter<MessageData> {
     private Logger logger=LoggerFactory.getLogger(getClass().getSimpleName());
-    /**
-     * Kept for the image loader and for starting MessageDetailActivity from item clicks.
-     */
-    private final Context context2;
     private final LayoutInflater inflater;
     private List<SwipeItemLayout> swipeItemLayouts = new ArrayList<>();
     public CommentDetailAdapter(Context context) {
         super(context);
-        this.context2= context;
         inflater = LayoutInflater.from(context);
     }
 
@@ -98,7 +93,7 @@ public class CommentDetailAdapter extends BaseRecyclerViewAdapter<MessageData> {
            String headImageUrl=user.getHeadImgUrl();
             String name=user.getNikeName();
             if (headImageUrl!=null&&headImageUrl!=null){
-                PhotoLoader.loadUrl(context2,headImageUrl,mHolder.portrait);
+                PhotoLoader.loadUrl(context,headImageUrl,mHolder.portrait);
             }
             if (name!=null){
                 mHolder.nameText.setText(name);
@@ -159,11 +154,11 @@ public class CommentDetailAdapter extends BaseRecyclerViewAdapter<MessageData> {
                // rebind shows the point again.
                mHolder.redPoint.setVisibility(View.GONE);
                 closeOpenedItems();
-                Intent intent=new Intent(context2,MessageDetailActivity.class);
+                Intent intent=new Intent(context,MessageDetailActivity.class);
                 intent.putExtra("param_key_id",data.getKey_id());
                 intent.putExtra("param_user_id",data.getUser_id());
                 intent.putExtra("param_user",data);
-                context2.startActivity(intent);
+                context.startActivity(intent);
             }
         });
 

@@ -48,14 +48,12 @@ public class HouseBookListAdapter extends
     }
 
     private int mode;
-    private Context context3;
     private onCheckClick checkListener;
     private List<SwipeItemLayout> openedItems = new ArrayList<>();
 
     public HouseBookListAdapter(Context context, int mode) {
         super(context);
         this.mode = mode;
-        this.context3 = context;
     }
 
     @Override
@@ -66,7 +64,7 @@ public class HouseBookListAdapter extends
     @Override
     public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent,
                                                           int viewType) {
-        View view = LayoutInflater.from(context3).inflate(
+        View view = LayoutInflater.from(context).inflate(
                 R.layout.item_house_source_list, parent, false);
         return new DataHolder(view, mode);
     }
@@ -83,7 +81,7 @@ public class HouseBookListAdapter extends
                                      final int position, final HouseSourceData item) {
         final DataHolder dataHolder = (DataHolder) holder;
         final String loushuId = item.getLoushuId();
-        PhotoLoader.loadPlaceholderUrl(context3,
+        PhotoLoader.loadPlaceholderUrl(context,
                 R.drawable.ic_photo_loading, item.getImage(),
                 dataHolder.photoView);
         dataHolder.nameView.setText(item.getNiName());
@@ -105,10 +103,10 @@ public class HouseBookListAdapter extends
         dataHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(context3, TemplateWebViewActivity.class);
+                Intent intent = new Intent(context, TemplateWebViewActivity.class);
                 intent.putExtra("h5url", buildDetailUrl(item.getLoushuId()));
                 intent.putExtra("browse", true);
-                context3.startActivity(intent);
+                context.startActivity(intent);
             }
         });
 
@@ -116,9 +114,9 @@ public class HouseBookListAdapter extends
         dataHolder.goodsLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(context3, ZanListActivity.class);
+                Intent intent = new Intent(context, ZanListActivity.class);
                 intent.putExtra("loushuId", loushuId);
-                context3.startActivity(intent);
+                context.startActivity(intent);
             }
         });
         dataHolder.optionsView.setOnClickListener(new View.OnClickListener() {
@@ -139,18 +137,18 @@ public class HouseBookListAdapter extends
             @Override
             public void onClick(View v) {
                 // 跳转评论详情
-                Intent intent = new Intent(context3, CommentDetailActivity.class);
+                Intent intent = new Intent(context, CommentDetailActivity.class);
                 intent.putExtra("bookId", loushuId);
                 intent.putExtra("bookName", item.getNiName());
-                context3.startActivity(intent);
+                context.startActivity(intent);
             }
         });
         dataHolder.readsLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(context3, TemplateWebViewActivity.class);
+                Intent intent = new Intent(context, TemplateWebViewActivity.class);
                 intent.putExtra("h5url", APIConstants.URL_POST_CONTACTS + loushuId);
-                context3.startActivity(intent);
+                context.startActivity(intent);
             }
         });
         dataHolder.deleteView.setOnClickListener(new View.OnClickListener() {
@@ -204,7 +202,7 @@ public class HouseBookListAdapter extends
             public void onSuccess(BaseMsg baseMsg) {
                 if (baseMsg.getStatus().equals("1")) {
                     removeItem(position);
-                    UIHelper.toastMessage(context3, baseMsg.getMsg());
+                    UIHelper.toastMessage(context, baseMsg.getMsg());
                 }
             }
 
