@@ -490,19 +490,19 @@ public class DynamicAdapter extends BaseAdapter {
         }
 
         public void saveVideoToGallery(File videoFile) {
-            ContentResolver localContentResolver = context.getContentResolver();
-            ContentValues localContentValues = new ContentValues();
-            localContentValues.put("title", videoFile.getName());
-            localContentValues.put("_display_name", videoFile.getName());
-            localContentValues.put("mime_type", "video/mp4");
-            localContentValues.put("datetaken", Long.valueOf(System.currentTimeMillis()));
-            localContentValues.put("date_modified", Long.valueOf(System.currentTimeMillis()));
-            localContentValues.put("date_added", Long.valueOf(System.currentTimeMillis()));
+            ContentResolver resolver = context.getContentResolver();
+            ContentValues values = new ContentValues();
+            values.put("title", videoFile.getName());
+            values.put("_display_name", videoFile.getName());
+            values.put("mime_type", "video/mp4");
+            values.put("datetaken", Long.valueOf(System.currentTimeMillis()));
+            values.put("date_modified", Long.valueOf(System.currentTimeMillis()));
+            values.put("date_added", Long.valueOf(System.currentTimeMillis()));
             // The path column is written through the Images constant; it names the same DATA
             // column used by the video table.
-            localContentValues.put(MediaStore.Images.Media.DATA, videoFile.getAbsolutePath());
-            localContentValues.put("_size", Long.valueOf(videoFile.length()));
-            localContentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, localContentValues);
+            values.put(MediaStore.Images.Media.DATA, videoFile.getAbsolutePath());
+            values.put("_size", Long.valueOf(videoFile.length()));
+            resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
         }
     }
 }
