@@ -471,26 +471,26 @@ public class NearbyFragment extends BaseFragment implements MainActivity.OnRecom
         // The loading indicator is hidden once the request completes, whether it succeeds or
         // fails.
         UIHelper.showMaterLoading(getActivity(), "正在提交评论");
-        final NearbyHousebook comment = adapter.housebooks.get(position);
+        final NearbyHousebook housebook = adapter.housebooks.get(position);
         Map map = new HashMap<>();
         map.put("reply_id", reply_id);
         map.put("content", "" + contents);
-        map.put("loushu_id", "" + comment.getLoushu_id());
+        map.put("loushu_id", "" + housebook.getLoushu_id());
         logger.d("提交的评论内容:" + contents);
         if (!StringUtils.isEmpty(AppContext.getAppContext().getApiUrl().getLoushu_comment())) {
             OkHttpUtils.post(AppContext.getAppContext().getApiUrl().getLoushu_comment(),
                     new OkHttpUtils.ResultCallback<BaseMsg>() {
                         @Override
-                        public void onSuccess(BaseMsg response4) {
+                        public void onSuccess(BaseMsg result) {
                             UIHelper.hideMaterLoading();
-                            logger.e("评论成功:" + response4);
-                            if (response4 != null) {
-                                if (response4.getStatus().equals("1")) {
-                                    if (StringUtils.isNotEmpty(response4.getKey_id())) {
+                            logger.e("评论成功:" + result);
+                            if (result != null) {
+                                if (result.getStatus().equals("1")) {
+                                    if (StringUtils.isNotEmpty(result.getKey_id())) {
                                         // The comment is added locally only after the server
                                         // confirms it. The returned key_id is kept so the comment
                                         // can be deleted later.
-                                        addCommentLocal(contents, position, response4.getKey_id());
+                                        addCommentLocal(contents, position, result.getKey_id());
                                     }
                                 }
                             }
@@ -510,16 +510,16 @@ public class NearbyFragment extends BaseFragment implements MainActivity.OnRecom
      */
     private void deleteComment(final int groupPosition, final int childPosition) {
         HashMap<String, String> map = new HashMap<>();
-        final List<CommentData> item = adapter.housebooks.get(groupPosition).getCommentDataList();
-        final CommentData commentItem = item.get(childPosition);
+        final List<CommentData> comments = adapter.housebooks.get(groupPosition).getCommentDataList();
+        final CommentData commentItem = comments.get(childPosition);
         if (commentItem != null) {
             // The server deletes by key_id. The local entry is removed only when status is "1".
             map.put("key_id", commentItem.getKey_id() + "");
             OkHttpUtils.post(AppContext.getAppContext().getApiUrl().getLoushu_comment_delete(), map, new OkHttpUtils.ResultCallback<BaseMsg>() {
                 @Override
-                public void onSuccess(BaseMsg response4) {
-                    if (response4.getStatus().equals("1")) {
-                        item.remove(commentItem);
+                public void onSuccess(BaseMsg result) {
+                    if (result.getStatus().equals("1")) {
+                        comments.remove(commentItem);
                         adapter.notifyDataSetChanged();
                     }
 
@@ -536,8 +536,8 @@ public class NearbyFragment extends BaseFragment implements MainActivity.OnRecom
     /**
      * 设置推荐楼书数据
      */
-    private void setHousebooks(List<NearbyHousebook> adapter) {
-        housebooks = adapter;
+    private void setHousebooks(List<NearbyHousebook> loaded) {
+        housebooks = loaded;
         // Ids are appended on every load; this method does not clear loushuIds.
         for (int i = 0; i < housebooks.size(); i++) {
             String loushuId = housebooks.get(i).getLoushu_id();
@@ -545,7 +545,7 @@ public class NearbyFragment extends BaseFragment implements MainActivity.OnRecom
         }
         // Refresh completion is signalled at once. For an empty list it is signalled again after
         // delayMillis.
-        if (CollectionUtils.isEmpty(adapter)) {
+        if (CollectionUtils.isEmpty(loaded)) {
             Tasks.handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -594,9 +594,9 @@ public class NearbyFragment extends BaseFragment implements MainActivity.OnRecom
         // Runtime location permission applies from API 23. Older versions were granted it at
         // install and refresh directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int hasWriteAllFilePer = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION);
-            int hasWriteEssayPer = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION);
-            if (hasWriteAllFilePer == PackageManager.PERMISSION_GRANTED && hasWriteEssayPer == PackageManager.PERMISSION_GRANTED) {
+            int fineLocationPermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION);
+            int coarseLocationPermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION);
+            if (fineLocationPermission == PackageManager.PERMISSION_GRANTED && coarseLocationPermission == PackageManager.PERMISSION_GRANTED) {
                 startRefresh();
             } else {
                 requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 808);
@@ -643,15 +643,15 @@ public class NearbyFragment extends BaseFragment implements MainActivity.OnRecom
                             if (response != null) {
                                 if (CollectionUtils.isNotEmpty(response.getList())) {
                                     logger.d("成功获取附近楼书：Status:" + response.toString());
-                                    for (NearbyHousebook obj : response.getList()) {
+                                    for (NearbyHousebook housebook : response.getList()) {
                                         // Each push time is normalised to "yyyy-MM-dd HH:mm:ss"
                                         // and replaced with a friendly form. If parsing fails,
                                         // that item keeps its original value.
                                         try {
-                                            String time = DateUtil.toDateTimeString(obj.getPushTime());
+                                            String time = DateUtil.toDateTimeString(housebook.getPushTime());
                                             Date date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time);
                                             FriendlyDate friendlyDate = new FriendlyDate(date);
-                                            obj.setPushTime(friendlyDate.toDayDate(true));
+                                            housebook.setPushTime(friendlyDate.toDayDate(true));
                                         } catch (ParseException e) {
                                             e.printStackTrace();
                                         }
@@ -696,17 +696,17 @@ public class NearbyFragment extends BaseFragment implements MainActivity.OnRecom
         if (!StringUtils.isEmpty(AppContext.getAppContext().getApiUrl().getLoushu_comment_new())) {
             OkHttpUtils.post(AppContext.getAppContext().getApiUrl().getLoushu_comment_new(), new OkHttpUtils.ResultCallback<NearNewMessage>() {
                 @Override
-                public void onSuccess(NearNewMessage response3) {
-                    logger.e("附近--查询新消息:" + response3);
-                    if (response3 != null) {
+                public void onSuccess(NearNewMessage result) {
+                    logger.e("附近--查询新消息:" + result);
+                    if (result != null) {
                         // The header is shown only for status "1", a non-null user and a count
                         // above 0. Every other case hides it.
-                        if (response3.getStatus().equals("1")) {
-                            if (response3.getUser() != null) {
-                                if (response3.getCount() > 0) {
+                        if (result.getStatus().equals("1")) {
+                            if (result.getUser() != null) {
+                                if (result.getCount() > 0) {
                                     newMessageLayout.setVisibility(View.VISIBLE);
-                                    PhotoLoader.loadUrl(getActivity(), response3.getUser().getHeadImgUrl(), userPortrait);
-                                    newMessageText.setText(response3.getCount() + "条新消息");
+                                    PhotoLoader.loadUrl(getActivity(), result.getUser().getHeadImgUrl(), userPortrait);
+                                    newMessageText.setText(result.getCount() + "条新消息");
                                 } else {
                                     newMessageLayout.setVisibility(View.GONE);
                                 }
@@ -752,20 +752,20 @@ public class NearbyFragment extends BaseFragment implements MainActivity.OnRecom
         commentInput.setOnClickListener(singleClickListener);
         /** 滑动listView收起输入法 */
         listView.setOnTouchListener(new View.OnTouchListener() {
-            // y is the y position at touch down. mx is the vertical distance moved since then.
-            float y, mx;
+            // downY is the y position at touch down. dy is the vertical distance moved since then.
+            float downY, dy;
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        y = event.getY();
+                        downY = event.getY();
                         break;
                     case MotionEvent.ACTION_MOVE:
-                        mx = y - event.getY();
+                        dy = downY - event.getY();
                         // A vertical move of more than 80 px either way collapses the open comment
                         // input.
-                        if (mx > 80 || mx < -80) {
+                        if (dy > 80 || dy < -80) {
                             if (commentInput.isShown()) {
                                 resetCommentInput();
                             }
@@ -897,10 +897,10 @@ public class NearbyFragment extends BaseFragment implements MainActivity.OnRecom
         urlBuilder.append("loushu_id", loushu.getLoushu_id());
         // The user id sent is the value from getUser_id_pwd, not the plain user id.
         urlBuilder.append("user_id", AppContext.getAppContext().getLoginUser().getUser_id_pwd());
-        Intent intent12 = new Intent(getActivity(), TemplateWebViewActivity.class);
-        intent12.putExtra("h5url", urlBuilder.build());
-        intent12.putExtra("browse", true);
-        startActivity(intent12);
+        Intent intent = new Intent(getActivity(), TemplateWebViewActivity.class);
+        intent.putExtra("h5url", urlBuilder.build());
+        intent.putExtra("browse", true);
+        startActivity(intent);
         getActivity().overridePendingTransition(R.anim.abc_fade_in, R.anim.abc_fade_out);
     }
 
@@ -909,9 +909,9 @@ public class NearbyFragment extends BaseFragment implements MainActivity.OnRecom
      */
     @Override
     public void onItemChildClick(int groupPosition, final int childPosition, View itemView) {
-        CommentData temCommentItem = adapter.housebooks.get(groupPosition).getCommentDataList().get(childPosition);
+        CommentData comment = adapter.housebooks.get(groupPosition).getCommentDataList().get(childPosition);
         // Tapping your own comment offers deletion. Tapping anyone else's starts a reply to it.
-        if (StringUtils.equals(temCommentItem.getUser_id(), AppContext.getAppContext().getLoginUser().getUserId())) {
+        if (StringUtils.equals(comment.getUser_id(), AppContext.getAppContext().getLoginUser().getUserId())) {
             /**删除**/
             if (bottomDialog == null) {
                 bottomDialog = new BottomDialog(getActivity());
@@ -972,10 +972,10 @@ public class NearbyFragment extends BaseFragment implements MainActivity.OnRecom
      */
     private void openFriendDetail(NearbyHouseBookAdapter.HousebookHolder holder) {
         NearbyHousebook data = adapter.housebooks.get(position);
-        Intent intent7 = new Intent(getActivity(), FriendsDetailActivity.class);
-        intent7.putExtra("userId", data.getUser_id());
-        intent7.putExtra("param_to_activity", "添加好友");
-        startActivity(intent7);
+        Intent intent = new Intent(getActivity(), FriendsDetailActivity.class);
+        intent.putExtra("userId", data.getUser_id());
+        intent.putExtra("param_to_activity", "添加好友");
+        startActivity(intent);
     }
 
 }
