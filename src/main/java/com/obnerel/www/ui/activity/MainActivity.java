@@ -181,9 +181,9 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
             //定位权限处理
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                int permissionCheck1 = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
-                int permissionCheck2 = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION);
-                if (permissionCheck1 != PackageManager.PERMISSION_GRANTED || permissionCheck2 != PackageManager.PERMISSION_GRANTED) {
+                int fineLocationCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
+                int coarseLocationCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION);
+                if (fineLocationCheck != PackageManager.PERMISSION_GRANTED || coarseLocationCheck != PackageManager.PERMISSION_GRANTED) {
                     // Request code 808 is matched in onRequestPermissionsResult, which starts
                     // locating once the permission is granted.
                     ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 808);
@@ -222,8 +222,8 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         // 用户已登录且需要积分提醒时，延时打开全屏页
         if (AppContext.getAppContext().isLoggedIn() && (StringUtils.equals(AppContext.getAppContext().getLoginUser().getJifen_alert(), "1")
                 || StringUtils.equals(AppContext.getAppContext().getLoginUser().getJifen_level_alert(), "1"))) {
-            Handler handler1 = new Handler();
-            handler1.postDelayed(new Runnable() {
+            Handler handler = new Handler();
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     Intent intent = new Intent(MainActivity.this, FullScreenActivity.class);
@@ -251,9 +251,9 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     private void registerConnectionReceiver() {
         // Listens for the system connectivity broadcast; onReceive then checks the mobile and
         // Wi-Fi states.
-        IntentFilter homeKeyFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
+        IntentFilter connectivityFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         connectionReceiver = new ConnectionChangeReceiver();
-        registerReceiver(connectionReceiver, homeKeyFilter);
+        registerReceiver(connectionReceiver, connectivityFilter);
     }
 
 
