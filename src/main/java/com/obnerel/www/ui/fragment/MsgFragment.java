@@ -214,8 +214,8 @@ public class MsgFragment extends BaseFragment implements View.OnClickListener, B
         try {
             Date thatDate;
             if(mesage.getAddTime() ==null){
-                long yesterday = System.currentTimeMillis();
-                thatDate = new com.galvafen.library.util.date.Date(yesterday);
+                long now = System.currentTimeMillis();
+                thatDate = new com.galvafen.library.util.date.Date(now);
             }else{
                 String addTime = DateUtil.toDateTimeString(mesage.getAddTime());
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -606,46 +606,46 @@ public class MsgFragment extends BaseFragment implements View.OnClickListener, B
         if(CollectionUtils.isNotEmpty(cacheList)){
             logger.d("cacheList_size:  msgCaches.size()");
             //message的新索引
-            int cache_index = MessageUtil.indexOfKeyId(cacheList, event.getConversationId());
+            int cacheIndex = MessageUtil.indexOfKeyId(cacheList, event.getConversationId());
             //从message缓存中取出更新的值
-            MessageData jsonItem = MessageUtil.findMessage(cacheList, event.getConversationId());
+            MessageData cachedMessage = MessageUtil.findMessage(cacheList, event.getConversationId());
             // This replaces addTime on the cached item with a friendly date string before it is
             // shown.
-            formatAddTime(jsonItem);
+            formatAddTime(cachedMessage);
             //列表中与message对应的索引
-            int list_index = messageListAdapter.indexOfMessage(event.getConversationId());
-            if (list_index > -1 && jsonItem !=null ) {
+            int listIndex = messageListAdapter.indexOfMessage(event.getConversationId());
+            if (listIndex > -1 && cachedMessage !=null ) {
              //修改列表中与message对应的索引处的值
-                MessageListAdapter.MessageViewHolder vh = (MessageListAdapter.MessageViewHolder) recyclerView.findViewHolderForAdapterPosition(list_index);
+                MessageListAdapter.MessageViewHolder holder = (MessageListAdapter.MessageViewHolder) recyclerView.findViewHolderForAdapterPosition(listIndex);
 
-                boolean status= StringUtils.equals(jsonItem.getStatus(), "1");
+                boolean isRead= StringUtils.equals(cachedMessage.getStatus(), "1");
                 // A null holder means the row is off screen. Visible rows are patched in place,
                 // and off-screen rows are rebound through notifyItemChanged below.
-                if(vh!=null){ //现在该索引可见
-                    vh.redPointView.setVisibility(status ? View.GONE : View.VISIBLE);
-                    vh.timeView.setText(jsonItem.getAddTime());
-                    vh.contentView.setText(Html.fromHtml(jsonItem.getContent()));
+                if(holder!=null){ //现在该索引可见
+                    holder.redPointView.setVisibility(isRead ? View.GONE : View.VISIBLE);
+                    holder.timeView.setText(cachedMessage.getAddTime());
+                    holder.contentView.setText(Html.fromHtml(cachedMessage.getContent()));
                 }
-                // The item is removed before it is inserted, so cache_index is read against the
-                // shortened list. For example, list_index 4 and cache_index 0 end with the item at
+                // The item is removed before it is inserted, so cacheIndex is read against the
+                // shortened list. For example, listIndex 4 and cacheIndex 0 end with the item at
                 // the top and the list the same size.
-                if(list_index!=cache_index){
+                if(listIndex!=cacheIndex){
                     //列表中以前的索引处删除该项
-                    messageListAdapter.getItems().remove(list_index);
+                    messageListAdapter.getItems().remove(listIndex);
                     //放入message的新索引处，先删除，再插入。
-                    messageListAdapter.getItems().add(cache_index,jsonItem);
-                    messageListAdapter.notifyItemMoved(list_index, cache_index);
+                    messageListAdapter.getItems().add(cacheIndex,cachedMessage);
+                    messageListAdapter.notifyItemMoved(listIndex, cacheIndex);
                 }else{
-                    if(vh ==null){ //现在该索引不可见
-                        messageListAdapter.getItems().set(list_index,jsonItem);
-                        messageListAdapter.notifyItemChanged(list_index,jsonItem);
+                    if(holder ==null){ //现在该索引不可见
+                        messageListAdapter.getItems().set(listIndex,cachedMessage);
+                        messageListAdapter.notifyItemChanged(listIndex,cachedMessage);
                     }
                 }
             }else{
                 // This branch is reached when the conversation is not in the adapter yet. The item
                 // is inserted at its cache position.
-                messageListAdapter.getItems().add(cache_index,jsonItem);
-                messageListAdapter.notifyItemInserted(cache_index);
+                messageListAdapter.getItems().add(cacheIndex,cachedMessage);
+                messageListAdapter.notifyItemInserted(cacheIndex);
             }
             // The red point is recomputed after every change so it matches the list's read status.
             messageListAdapter.updateRedPoint();
@@ -676,12 +676,12 @@ public class MsgFragment extends BaseFragment implements View.OnClickListener, B
 
     /**
      * Returns the new unread count, and callers store it back into the matching MainActivity
-     * counter. When flag is true the dot is shown and the count goes up by one (3 becomes 4, and
-     * the dot shows "4"). When flag is false the dot is hidden and the count resets to 0.
+     * counter. When increment is true the dot is shown and the count goes up by one (3 becomes 4, and
+     * the dot shows "4"). When increment is false the dot is hidden and the count resets to 0.
      */
-    public int updateRedDot(TextView textView, int unReadCount, boolean flag) {
+    public int updateRedDot(TextView textView, int unReadCount, boolean increment) {
         int count = 0;
-        if (flag) {
+        if (increment) {
             textView.setVisibility(View.VISIBLE);
             count = unReadCount + 1;
         } else {
