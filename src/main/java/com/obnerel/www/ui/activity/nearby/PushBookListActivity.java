@@ -74,16 +74,16 @@ public class PushBookListActivity extends BaseActivity implements View.OnClickLi
         swipeRefreshView.setOnRefreshListener(this);
         adapter.setCheckListener(new HouseSourceListAdapter.onCheckClick() {
             @Override
-            public void onChecked(String position,boolean isCheck) {
+            public void onChecked(String key,boolean isCheck) {
                 // The key is expected as "something#index"; the part after '#' is parsed as the
                 // adapter position, so a key without '#' or with a non-numeric index throws here.
-                String[] s = position.split("#");
+                String[] parts = key.split("#");
 
-                HouseSourceData item = (HouseSourceData) adapter.getItem(Integer.parseInt(s[1]));
+                HouseSourceData item = (HouseSourceData) adapter.getItem(Integer.parseInt(parts[1]));
                 if (isCheck) {
                     // Only one checked key is kept; checking another row replaces it and
                     // unchecking any row clears it.
-                    selectedKey = position;
+                    selectedKey = key;
                 } else {
                     selectedKey = null;
                 }
@@ -201,16 +201,16 @@ public class PushBookListActivity extends BaseActivity implements View.OnClickLi
                             if (page == 0) {
                                 adapter.clear();
                             }
-                            String image;
+                            String addTime;
                             for (int i = 0; i < listBooks.size(); i++) {
-                                HouseSourceData data1 = listBooks.get(i);
+                                HouseSourceData house = listBooks.get(i);
                                 // Each entry is copied from its raw image field, and its timestamp
                                 // is rewritten as a slash-formatted date before the entries reach
                                 // the adapter.
-                                data1.setImage(listBooks.get(i).get_image());
-                                image = data1.getAddTime();
-                                image = DateUtil.toDateTimeString(image);
-                                data1.setAddTime(DateTime.FORMATTER_SLASH.format(DateTime.parseFor(image)));
+                                house.setImage(listBooks.get(i).get_image());
+                                addTime = house.getAddTime();
+                                addTime = DateUtil.toDateTimeString(addTime);
+                                house.setAddTime(DateTime.FORMATTER_SLASH.format(DateTime.parseFor(addTime)));
                             }
                             appendBooks(data);
                         }
