@@ -222,9 +222,9 @@ public class MyWebView extends WebView {
         if (cacheEnabled) {
             settings.setDomStorageEnabled(true);// 适应h5缓存
             settings.setRenderPriority(WebSettings.RenderPriority.HIGH);//提高渲染的优先级
-            String appCacheDir = getContext().getDir("database", Context.MODE_PRIVATE).getPath(); // 数据库路径
+            String databasePath = getContext().getDir("database", Context.MODE_PRIVATE).getPath(); // 数据库路径
             String cacheDirPath = context.getDir("cache", Context.MODE_PRIVATE).getPath(); // 缓存路径
-            settings.setDatabasePath(appCacheDir); // 设置数据库路径
+            settings.setDatabasePath(databasePath); // 设置数据库路径
             settings.setAppCacheEnabled(true);  // 开启 Application Caches 功能
             // 优先从缓存中读取
             settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
