@@ -276,7 +276,7 @@ public class HPhotoView extends RelativeLayout implements View.OnClickListener,
     //// ---- Event Process ---- ////
 
     @Subscribe
-    public void OnPageSelectedEvent(SavePhotoMatrixEvent event) {
+    public void onSavePhotoMatrixEvent(SavePhotoMatrixEvent event) {
         // Only the view whose page number matches the event's id saves its matrix.
         if (StringUtils.equals(event.getBundleId(), pageInfo.getPageNumber())) {
             logger.d("save:" + event.getBundleId());
