@@ -98,10 +98,10 @@ public class AutoCompleteAdapter extends BaseAdapter implements Filterable {
     public Filter getFilter() {
         // A new filter per call; it never narrows the list and only reports all items for any
         // non-null prefix.
-        return new MonthsFilter();
+        return new AllItemsFilter();
     }
 
-    private class MonthsFilter extends Filter {
+    private class AllItemsFilter extends Filter {
 
         @Override
         protected FilterResults performFiltering(CharSequence prefix) {
