@@ -520,13 +520,13 @@ public class MessageDetailActivity extends CameraActivity implements
                 logger.d("上传地址为空！！！");
                 return;
             }
-            Map<String, String> file = new HashMap<>();
-            // The field is named base64, but the bytes come from fileToHexString.
-            String base64 = ImageUtil.fileToHexString(image);
+            Map<String, String> params = new HashMap<>();
+            // The image is sent as the hex string from fileToHexString, not as base64.
+            String imageHex = ImageUtil.fileToHexString(image);
             String url = AppContext.getInstance().getApiUrl().getSystem_push_reply_image();
-            file.put("image", base64);
-            logger.d("图片：base64:" + base64);
-            OkHttpUtils.post(url, file, new OkHttpUtils.ResultCallback<BaseMsg>() {
+            params.put("image", imageHex);
+            logger.d("图片：base64:" + imageHex);
+            OkHttpUtils.post(url, params, new OkHttpUtils.ResultCallback<BaseMsg>() {
                 @Override
                 public void onResponse(BaseMsg baseMsg) {
                     logger.d("发送成功");
