@@ -376,10 +376,10 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 				// Unlike the other actions, sharing does not check friend for null.
 				String title = friend.getNickName()+"又有笋盘啦！";
 				String text = "您身边的明星房产经纪人！主打商圈："+friend.getArea();
-				String url = friend.get_headimgurl();
-				// The user id is passed in the QR image URL slot of the share content.
-				String qrImg_url = friend.getUserId();
-				shareDialog.setShareContent(title,text,url,qrImg_url,"center");
+				String imageUrl = friend.get_headimgurl();
+				// The friend's user id is passed as the share content's user id.
+				String friendUserId = friend.getUserId();
+				shareDialog.setShareContent(title,text,imageUrl,friendUserId,"center");
 				shareDialog.show();
 				shareDialog.setCanceledOnTouchOutside(false);
 				shareDialog.showAtGravity(Gravity.BOTTOM);
