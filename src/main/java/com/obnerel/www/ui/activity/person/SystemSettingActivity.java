@@ -108,7 +108,7 @@ public class SystemSettingActivity extends BaseActivity {
                             @Override
                             public void onPositive(MaterialDialog dialog) {
                                 super.onPositive(dialog);
-                                SystemSettingActivity.this.logout2();
+                                SystemSettingActivity.this.logout();
                             }
                         });
                     }
@@ -120,7 +120,7 @@ public class SystemSettingActivity extends BaseActivity {
     /**
      * 注销事件
      */
-    private void logout2() {
+    private void logout() {
         EMClient.getInstance().logout(true);
         ObneRelHelper.getInstance().setContactMap(null);
         UIHelper.showMaterLoading(this, getString(R.string.logouting));
