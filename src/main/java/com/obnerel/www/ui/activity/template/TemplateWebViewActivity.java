@@ -310,13 +310,13 @@ public class TemplateWebViewActivity extends CameraActivity implements ReplacePi
                     }
 
                     @JavascriptInterface
-                    public void loupanToEdit(String share_img, String templateId) {
+                    public void loupanToEdit(String editorUrl, String templateId) {
                         Intent intent = new Intent(getBaseContext(), SharePhotoActivity.class);
                         if (savedImage != null) {
                             intent.putExtra("share_img", savedImage.getAbsolutePath());
                         }
                         intent.putExtra("save_hint", true);
-                        intent.putExtra("loupan_editor_url", share_img);
+                        intent.putExtra("loupan_editor_url", editorUrl);
                         intent.putExtra("template_id", templateId);
                         intent.putExtra("module", "haibao");
                         startActivityForResult(intent, 0x328);
