@@ -159,8 +159,8 @@ public class MyArea2Activity extends BaseActivity implements View.OnClickListene
         // which onClick later reads back.
         areaPicker = new AreaPickerView(this, new AreaPickerView.DatePickerListener() {
             @Override
-            public void onDatePicked(String date) {
-                regionView.setText(date);
+            public void onDatePicked(String region) {
+                regionView.setText(region);
             }
         });
     }

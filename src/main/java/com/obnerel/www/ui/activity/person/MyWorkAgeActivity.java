@@ -114,13 +114,13 @@ public class MyWorkAgeActivity extends BaseActivity {
         // both the change and select events update the text live.
         workAgePicker = new WorkAgePickerView(MyWorkAgeActivity.this, new WorkAgePickerView.DatePickerListener() {
             @Override
-            public void onDateSelected(String str) {
-                workAgeView.setText(str);
+            public void onDateSelected(String workAge) {
+                workAgeView.setText(workAge);
             }
 
             @Override
-            public void onDateChanged(String str) {
-                workAgeView.setText(str);
+            public void onDateChanged(String workAge) {
+                workAgeView.setText(workAge);
             }
         });
         // Limits the selectable work years to the range 1 to 10.

@@ -148,13 +148,13 @@ public class OrganizingMeActivity extends BaseActivity implements TextWatcher,Vi
         workAgePicker = new WorkAgePickerView(this, new WorkAgePickerView.DatePickerListener() {
 
             @Override
-            public void onDateChanged(String time) {
-                workAgeView.setText(time);
+            public void onDateChanged(String workAge) {
+                workAgeView.setText(workAge);
             }
 
             @Override
-            public void onDateSelected(String num) {
-                workAgeView.setText(num);
+            public void onDateSelected(String workAge) {
+                workAgeView.setText(workAge);
             }
         });
         //默认显示1一10的工作年龄
