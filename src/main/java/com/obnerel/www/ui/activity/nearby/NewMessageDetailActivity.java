@@ -160,22 +160,22 @@ public class NewMessageDetailActivity extends BaseActivity implements MainActivi
     private int refreshDelay = 500;
 
     /**
-     * Asks the server to delete the comment at position2 of housebook position and removes it
+     * Asks the server to delete the comment at commentPosition of housebook bookPosition and removes it
      * locally only when status is "1". The list and item are captured before the call, so the
      * removal hits the same object even if positions shift meanwhile.
      */
-    private void deleteComment(int position, int position2) {
+    private void deleteComment(int bookPosition, int commentPosition) {
         HashMap<String, String> map = new HashMap<>();
-        final List<CommentData> commentDataList = adapter.housebooks.get(position).getCommentDataList();
-        final CommentData commentData = commentDataList.get(position2);
+        final List<CommentData> commentDataList = adapter.housebooks.get(bookPosition).getCommentDataList();
+        final CommentData commentData = commentDataList.get(commentPosition);
         map.put("key_id", commentData.getKey_id());
         map.put("id", commentData.getId());
         // With no configured endpoint nothing is sent and nothing is removed.
         if (!StringUtils.isEmpty(AppContext.getAppContext().getApiUrl().getLoushu_comment_delete()))
             OkHttpUtils.post(AppContext.getAppContext().getApiUrl().getLoushu_comment_delete(), map, new OkHttpUtils.ResultCallback<BaseMsg>() {
                 @Override
-                public void onSuccess(BaseMsg status) {
-                    if (status.getStatus().equals("1")) {
+                public void onSuccess(BaseMsg result) {
+                    if (result.getStatus().equals("1")) {
                         commentDataList.remove(commentData);
                         adapter.notifyDataSetChanged();
                     }
@@ -227,8 +227,8 @@ public class NewMessageDetailActivity extends BaseActivity implements MainActivi
                                 Date date = null;
                                 date = sdf.parse(time);
                                 FriendlyDate friendlyDate = new FriendlyDate(date);
-                                String date1 = friendlyDate.toDayDate(true);
-                                housebook.setPushTime(date1);
+                                String dayDate = friendlyDate.toDayDate(true);
+                                housebook.setPushTime(dayDate);
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
@@ -393,10 +393,10 @@ public class NewMessageDetailActivity extends BaseActivity implements MainActivi
         commentData.setContent(comment);
         commentData.setKey_id(keyId);
         if (replyTo != null) {
-            User replyTo = this.replyTo.get_user();
-            commentData.set_user_reply(replyTo);
+            User replyUser = this.replyTo.get_user();
+            commentData.set_user_reply(replyUser);
             // The reply id is the replied-to user's id, parsed as an int.
-            commentData.setReply_id(Integer.parseInt(replyTo.getUserId()));
+            commentData.setReply_id(Integer.parseInt(replyUser.getUserId()));
         } else
             commentData.setReply_id(0);
         commentDataList.add(commentData);
@@ -510,8 +510,8 @@ public class NewMessageDetailActivity extends BaseActivity implements MainActivi
         if (!StringUtils.isEmpty(AppContext.getAppContext().getApiUrl().getLoushu_keep()))
             OkHttpUtils.post(AppContext.getAppContext().getApiUrl().getLoushu_keep(), map, new OkHttpUtils.ResultCallback<BaseMsg>() {
                 @Override
-                public void onSuccess(BaseMsg status) {
-                    if (status != null) {
+                public void onSuccess(BaseMsg result) {
+                    if (result != null) {
                         if (housebook.getIs_keep().equals("0")) {
                             housebook.setIs_keep("1");
                             if (popupWindow.isShowing())
@@ -754,8 +754,8 @@ public class NewMessageDetailActivity extends BaseActivity implements MainActivi
                         lastY = (int) event.getY();//获取点击事件的位置Y
                         break;
                     case MotionEvent.ACTION_MOVE:
-                        float scaledY = lastY - event.getY();
-                        if (scaledY > 80 || scaledY < -80)
+                        float dy = lastY - event.getY();
+                        if (dy > 80 || dy < -80)
                             resetCommentInput();
                         break;
                 }
