@@ -225,12 +225,12 @@ public class SelectPhotoActivity extends BaseActivity implements LoaderManager.L
     private void clearSelection() {
         SparseArray<Integer> selectedItem = adapter.getSelectedItems();
         int size = selectedItem.size();
-        int key;
+        int position;
         for (int i = 0; i < size; i++) {
             // The values in the SparseArray are used as adapter positions here, not the keys.
-            key = selectedItem.valueAt(i);
+            position = selectedItem.valueAt(i);
             GridRecyclerAdapter.PhotoRecyclerViewHolder holder = (GridRecyclerAdapter.PhotoRecyclerViewHolder)
-                    photoRecyclerView.findViewHolderForAdapterPosition(key);
+                    photoRecyclerView.findViewHolderForAdapterPosition(position);
             if (holder != null) {
                 holder.checkedView.setVisibility(View.GONE);
                 animateScale(holder, false);
