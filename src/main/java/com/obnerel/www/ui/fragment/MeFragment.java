@@ -221,33 +221,33 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                 public void onResponse(UserInfo userInfo) {
                     if(userInfo!=null){
                         try {
-                            User getuser= userInfo.getUser();
+                            User serverUser= userInfo.getUser();
                             User user= AppContext.getAppContext().getLoginUser();
-                            user.setHeadImgUrl(getuser.getHeadImgUrl());
-                            user.setNikeName(getuser.getNikeName());
-                            user.setAgent_auth(getuser.getAgent_auth());
-                            user.setJifen(getuser.getJifen());
-                            user.setJifen_day_jia(getuser.getJifen_day_jia());
-                            user.setJifen_day_jian(getuser.getJifen_day_jian());
-                            user.setMoney(getuser.getMoney());
-                            user.set_level(getuser.get_level());
-                            user.setNext_level(getuser.getNext_level());
-                            user.setNext_ratio(getuser.getNext_ratio());
+                            user.setHeadImgUrl(serverUser.getHeadImgUrl());
+                            user.setNikeName(serverUser.getNikeName());
+                            user.setAgent_auth(serverUser.getAgent_auth());
+                            user.setJifen(serverUser.getJifen());
+                            user.setJifen_day_jia(serverUser.getJifen_day_jia());
+                            user.setJifen_day_jian(serverUser.getJifen_day_jian());
+                            user.setMoney(serverUser.getMoney());
+                            user.set_level(serverUser.get_level());
+                            user.setNext_level(serverUser.getNext_level());
+                            user.setNext_ratio(serverUser.getNext_ratio());
                             // The logged-in user object keeps its other fields. Only the fields
                             // copied above are replaced by the server values before it is stored
                             // back.
                             AppContext.getAppContext().setUser(user);
                             updateUserView();
-                            jifenText.setText(""+getuser.getJifen());
-                            moneyText.setText(""+getuser.getMoney());
-                            if(getuser.get_level()!=null){
-                                levelStartText.setText(""+getuser.get_level().getLevel_id());
-                                actorText.setText(""+getuser.get_level().getNiName());
+                            jifenText.setText(""+serverUser.getJifen());
+                            moneyText.setText(""+serverUser.getMoney());
+                            if(serverUser.get_level()!=null){
+                                levelStartText.setText(""+serverUser.get_level().getLevel_id());
+                                actorText.setText(""+serverUser.get_level().getNiName());
                             }
-                            levelEndText.setText(""+getuser.getNext_level());
+                            levelEndText.setText(""+serverUser.getNext_level());
                             // is_agent equal to 0 shows the not-certified label. Any other value
                             // shows the certified label.
-                            if(getuser.getIs_agent()==0){
+                            if(serverUser.getIs_agent()==0){
                                 certifiedText.setText("未认证");
                                 certifiedText.setTextColor(Color.parseColor("#da5838"));
                                 certifiedText.setBackgroundDrawable(getResources().getDrawable(R.drawable.shape_btn_orange_grey));
@@ -259,7 +259,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                             // next_ratio is read as a fraction. For example, 0.35 becomes progress
                             // 35. A value that does not parse is caught below, and the bar keeps
                             // its old value.
-                            levelProgressBar.setProgress((int) (Double.parseDouble(getuser.getNext_ratio()+"")*100));
+                            levelProgressBar.setProgress((int) (Double.parseDouble(serverUser.getNext_ratio()+"")*100));
                         } catch (Resources.NotFoundException e) {
                             e.printStackTrace();
                         } catch (NumberFormatException e) {
@@ -281,12 +281,12 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 
     //获取海报数据
     private void loadHaibaoList(){
-        HashMap<String, String> mo = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         // One page of up to 1000 items is requested. loadMore below does nothing, so there is no
         // paging beyond this.
-        mo.put("pagesize", "1000");
+        params.put("pagesize", "1000");
 
-        OkHttpUtils.post(AppContext.getAppContext().getApiUrl().getHaibao_list(), mo, new OkHttpUtils.ResultCallback<HouseListData>() {
+        OkHttpUtils.post(AppContext.getAppContext().getApiUrl().getHaibao_list(), params, new OkHttpUtils.ResultCallback<HouseListData>() {
             @Override
             public void onResponse(HouseListData houseListData) {
                 logger.d("海报数据："+houseListData);
@@ -332,9 +332,9 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 
     //获取楼书数据
     private void loadLoushuList(){
-        HashMap<String, String> mo = new HashMap<>();
-        mo.put("pagesize", "1000");
-        OkHttpUtils.post(AppContext.getAppContext().getApiUrl().getLoushu_list(), mo, new OkHttpUtils.ResultCallback<HouseListData>() {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("pagesize", "1000");
+        OkHttpUtils.post(AppContext.getAppContext().getApiUrl().getLoushu_list(), params, new OkHttpUtils.ResultCallback<HouseListData>() {
             @Override
             public void onResponse(HouseListData houseListData) {
                 if (houseListData != null && CollectionUtils.isNotEmpty(houseListData.getList())){
@@ -446,7 +446,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int firstVisibleItem, int i1, int i2) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 //当滚动到头部时，隐藏标题栏
                 final int convert = -meItemView.getHeight() + titleLayout.getHeight();
                 if (meItemView.getTop() > convert && firstVisibleItem <= 3) {
