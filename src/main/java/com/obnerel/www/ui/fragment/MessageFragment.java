@@ -214,27 +214,27 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
         if (CollectionUtils.isEmpty(saved)) return;
         // Row data comes from the stored copy, not the adapter item, and its display time is
         // recomputed.
-        MessageData request = MessageUtil.findMessage(saved, updateEvent.getConversationId());
-        formatMessageTime(request);
+        MessageData message = MessageUtil.findMessage(saved, updateEvent.getConversationId());
+        formatMessageTime(message);
         int position = adapter.indexOfMessage(updateEvent.getConversationId());
         if (position > -1) {
             MessageListAdapter.MessageViewHolder viewHolder = (MessageListAdapter.MessageViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
             if (viewHolder != null) {
-                viewHolder.redPointView.setVisibility(StringUtils.equals(request.getStatus(), "1") ? View.GONE : View.VISIBLE);
-                viewHolder.timeView.setText(request.getAddTime());
-                viewHolder.contentView.setText(Html.fromHtml(request.getContent()));
+                viewHolder.redPointView.setVisibility(StringUtils.equals(message.getStatus(), "1") ? View.GONE : View.VISIBLE);
+                viewHolder.timeView.setText(message.getAddTime());
+                viewHolder.contentView.setText(Html.fromHtml(message.getContent()));
             }
             // Here the entry is removed before inserting, so no index correction is needed. For
             // example, position 4 with system on top: remove 4, insert at 1.
             boolean isTopIndexHasSystem = StringUtils.equals(adapter.getItem(0).getType(), "system");
             adapter.getItems().remove(position);
-            adapter.getItems().add(isTopIndexHasSystem ? 1 : 0, request);
+            adapter.getItems().add(isTopIndexHasSystem ? 1 : 0, message);
             adapter.notifyItemMoved(position, isTopIndexHasSystem ? 1 : 0);
         } else {
             // The adapter may be empty on this branch, so the size is checked before reading index
             // 0.
             boolean isTopIndexHasSystem = adapter.getItemCount() > 0 && StringUtils.equals(adapter.getItem(0).getType(), "system");
-            adapter.getItems().add(isTopIndexHasSystem ? 1 : 0, request);
+            adapter.getItems().add(isTopIndexHasSystem ? 1 : 0, message);
             adapter.notifyItemInserted(isTopIndexHasSystem ? 1 : 0);
         }
         adapter.updateRedPoint();
