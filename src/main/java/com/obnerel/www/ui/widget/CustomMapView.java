@@ -240,14 +240,14 @@ public class CustomMapView extends PercentRelativeLayout implements TextWatcher,
     /**
      * 构建POI搜索参数
      *
-     * @param param param
+     * @param location location
      * @return SearchLocParam
      */
-    private SearchLocParam buildSearchParam(Location param) {
+    private SearchLocParam buildSearchParam(Location location) {
         SearchLocParam searchParam = new SearchLocParam();
         searchParam.setPageIndex(pageIndex);
-        searchParam.setLat(String.valueOf(param.lat));
-        searchParam.setLng(String.valueOf(param.lng));
+        searchParam.setLat(String.valueOf(location.lat));
+        searchParam.setLng(String.valueOf(location.lng));
         return searchParam;
     }
 
@@ -345,10 +345,10 @@ public class CustomMapView extends PercentRelativeLayout implements TextWatcher,
     /**
      * 根据地点信息搜索周边POI并展示在列表中
      *
-     * @param param param
+     * @param location location
      */
-    private void searchLocation(Location param) {
-        Call<LocDTO> call = mapModule.searchLocation(buildSearchParam(param));
+    private void searchLocation(Location location) {
+        Call<LocDTO> call = mapModule.searchLocation(buildSearchParam(location));
         onRequestStart();
         call.enqueue(new CallbackHandler<LocDTO>() {
             @Override
@@ -416,10 +416,10 @@ public class CustomMapView extends PercentRelativeLayout implements TextWatcher,
     /**
      * 根据地址信息反编码
      *
-     * @param param param
+     * @param location location
      */
-    private void reverseGeocode(final Location param) {
-        Geo2AddressParam addressParam = new Geo2AddressParam().location(param);
+    private void reverseGeocode(final Location location) {
+        Geo2AddressParam addressParam = new Geo2AddressParam().location(location);
         addressParam.get_poi(true);
         tencentSearch.geo2address(addressParam, new HttpResponseListener() {
             @Override
@@ -433,7 +433,7 @@ public class CustomMapView extends PercentRelativeLayout implements TextWatcher,
                     // lastLocation changes only when a geocode returns a result, so the
                     // my-location item, load-more and locateMyPosition all use the last resolved
                     // point.
-                    lastLocation = param;
+                    lastLocation = location;
                     address = obj.result.address;
                     titleText.setText(address);
                     locationDetailsText.setText(obj.result.address);
@@ -537,17 +537,17 @@ public class CustomMapView extends PercentRelativeLayout implements TextWatcher,
     }
 
     private void showMapChooser() {
-        List<PackageInfo> result = new ArrayList<>();
-        List<String> params = new ArrayList<>();
+        List<PackageInfo> mapPackages = new ArrayList<>();
+        List<String> packageNames = new ArrayList<>();
         // Only installed packages whose names appear in the package_names resource are offered in
         // the chooser.
-        List<PackageInfo> resource = AndroidUtils.getPackageList(mapContext);
-        Collections.addAll(params, getContext().getResources().getStringArray(R.array.package_names));
-        for (PackageInfo temp : resource) {
-            if (params.contains(temp.packageName))
-                result.add(temp);
+        List<PackageInfo> installedPackages = AndroidUtils.getPackageList(mapContext);
+        Collections.addAll(packageNames, getContext().getResources().getStringArray(R.array.package_names));
+        for (PackageInfo packageInfo : installedPackages) {
+            if (packageNames.contains(packageInfo.packageName))
+                mapPackages.add(packageInfo);
         }
-        new MapDialog(getContext(), result).show();
+        new MapDialog(getContext(), mapPackages).show();
     }
 
     /**
