@@ -203,14 +203,14 @@ public class UploadPhotoService extends BaseService {
         });
     }
 
-    private void submitUrl(final Element element, String url, boolean localPath, final PhotoObservable observable) {
+    private void submitUrl(final Element element, String url, boolean isCover, final PhotoObservable observable) {
         final String bundleId = element.getBundleId();
         element.setUrl(url);
         photoDao.saveOrUpdate(element);
         PhotoModule photoModule = ServiceGenerator.createService(PhotoModule.class);
-        // localPath true marks the cover, which uses the cover endpoint. All other photos use the
+        // isCover true marks the cover, which uses the cover endpoint. All other photos use the
         // photo endpoint.
-        Call<RawData> call = localPath ? photoModule.updateCover(url, bundleId) : photoModule.updatePhoto(url, bundleId);
+        Call<RawData> call = isCover ? photoModule.updateCover(url, bundleId) : photoModule.updatePhoto(url, bundleId);
         logger.d("url: " + url);
         call.enqueue(new CallbackHandler<RawData>() {
             @Override
@@ -233,8 +233,8 @@ public class UploadPhotoService extends BaseService {
         });
     }
 
-    private void uploadFile(final Element element, final boolean localPath, String token, final PhotoObservable observable) {
-        final File file = localPath
+    private void uploadFile(final Element element, final boolean isCover, String token, final PhotoObservable observable) {
+        final File file = isCover
                 ? new File(element.getLocalPath())
                 : new File(element.getCropPath());
         String key = HouseBookUtil.generateKey();
@@ -252,7 +252,7 @@ public class UploadPhotoService extends BaseService {
                     // The public URL is built from the generated storage key. submitUrl then
                     // records it locally and on the server.
                     String url = "http://photos.example/" + key;
-                    submitUrl(element, url, localPath, observable);
+                    submitUrl(element, url, isCover, observable);
                 } else {
                     logger.d("error: " + info.error);
                     // A failed file upload also cancels every remaining upload of the book.
@@ -284,20 +284,20 @@ public class UploadPhotoService extends BaseService {
                 String token = ((TokenObservable) observable).getToken();
 
                 List<PhotoObservable> observables = new ArrayList<>();
-                PhotoObservable oh = new PhotoObservable(book);
-                observables.add(oh);
+                PhotoObservable coverObservable = new PhotoObservable(book);
+                observables.add(coverObservable);
                 BookObserver bookObserver = new BookObserver(book);
-                oh.addObserver(bookObserver);
+                coverObservable.addObserver(bookObserver);
                 String bundleId = book.getImage();
-                uploadFile(photoDao.getPhotosByBundleId(bundleId), true, token, oh);
+                uploadFile(photoDao.getPhotosByBundleId(bundleId), true, token, coverObservable);
 
                 List<Element> photos = photoDao.getPhotosByBookId(book.getId());
                 for (Element photo : photos) {
                     if (!StringUtils.equals(photo.getBundleId(), bundleId)) {
-                        PhotoObservable observable1 = new PhotoObservable(book);
-                        observable1.addObserver(bookObserver);
-                        observables.add(observable1);
-                        uploadFile(photo, false, token, observable1);
+                        PhotoObservable photoObservable = new PhotoObservable(book);
+                        photoObservable.addObserver(bookObserver);
+                        observables.add(photoObservable);
+                        uploadFile(photo, false, token, photoObservable);
                     }
                 }
 
