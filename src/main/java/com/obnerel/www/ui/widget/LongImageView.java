@@ -190,10 +190,10 @@ public class LongImageView extends ListView {
             PhotoLoader.loadUrl(getContext(), headUrl, headIcon);
             layoutView(bottomView, AndroidUtils.getScreenWidth(getContext()), AndroidUtils.dpToPx(this.getContext(), 107));
             // The bitmap size comes from the measured view, which is screen width by 107 dp.
-            Bitmap b = Bitmap.createBitmap(bottomView.getMeasuredWidth(), bottomView.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
-            Canvas c = new Canvas(b);
-            bottomView.draw(c);
-            return b;
+            Bitmap bottomBitmap = Bitmap.createBitmap(bottomView.getMeasuredWidth(), bottomView.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bottomBitmap);
+            bottomView.draw(canvas);
+            return bottomBitmap;
         }catch (Exception e){
             logger.e("getBottom()"+e.toString());
         }
@@ -210,26 +210,26 @@ public class LongImageView extends ListView {
         logger.d("imageWidth:"+imageWidth+"#screenWidth:"+width);
         logger.d("imageHeight:"+imageHeight+"#scaleHeight:"+scaleHeight+"scale"+scale);
 
-        Bitmap b = Bitmap.createBitmap(width, scaleHeight, Bitmap.Config.ARGB_8888);
-        Canvas c = new Canvas(b);
+        Bitmap screenshot = Bitmap.createBitmap(width, scaleHeight, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(screenshot);
         Rect rect = new Rect(0, 0, imageWidth, imageHeight);
         // This decodes the full image in one region, not slice by slice, so memory use grows with
         // the image size.
-        Bitmap bitmap1 = regionDecoder.decodeRegion(rect, decodeOptions);
+        Bitmap fullImage = regionDecoder.decodeRegion(rect, decodeOptions);
 
-        Bitmap b1 = scaleBitmap(bitmap1, width, scaleHeight);
-        c.drawBitmap(b1, 0, 0, null);
+        Bitmap scaledImage = scaleBitmap(fullImage, width, scaleHeight);
+        canvas.drawBitmap(scaledImage, 0, 0, null);
         //底部信息画在图片最下方
         if (bottom != null) {
-            c.drawBitmap(bottom, 0, (scaleHeight - bottom.getHeight()), null);
+            canvas.drawBitmap(bottom, 0, (scaleHeight - bottom.getHeight()), null);
         }
 
-        File file = PhotoUtil.saveBitmap(b, PhotoUtil.createPhotoFile());
+        File file = PhotoUtil.saveBitmap(screenshot, PhotoUtil.createPhotoFile());
 
         //保存到相冊
         ImageUtil.saveImageToGallery(getContext(), file);
         //回收
-        bitmap1.recycle();
+        fullImage.recycle();
 
         return file.getAbsolutePath();
     }
