@@ -204,10 +204,10 @@ public class FriendsUtil {
 
     }
 
-    public static void searchFriend(String token, final String uid, final CallBackSearchFriend callback) {
+    public static void searchFriend(String keyword, final String uid, final CallBackSearchFriend callback) {
         UserModule module = ServiceGenerator.createService(UserModule.class);
         logger.d("搜索联系人---------------------->");
-        module.searchUsers(token, uid)
+        module.searchUsers(keyword, uid)
                 .enqueue(new CallbackHandler<RecommendData>() {
 
                     @Override
