@@ -47,7 +47,7 @@ public class Router {
     /**
      * native页面跳转
      */
-    public static void navigate(@NonNull String type, @Nullable String url, @Nullable String title) {
+    public static void navigate(@NonNull String type, @Nullable String url, @Nullable String errorUrl) {
         if (!AppContext.getInstance().isLoggedIn()) {
             Intent intent = new Intent(AppContext.getInstance(), LoginActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -147,9 +147,9 @@ public class Router {
                     }
                     break;
                 default:
-                    if (StringUtils.isNotEmpty(title)) {
+                    if (StringUtils.isNotEmpty(errorUrl)) {
                         Intent open1 = new Intent(activity, TemplateWebViewActivity.class);
-                        open1.putExtra("h5url", "" + title);
+                        open1.putExtra("h5url", "" + errorUrl);
                         activity.startActivity(open1);
                     }
 
