@@ -18,45 +18,45 @@ public class CursorEntity {
         mCursor = cursor;
     }
 
-    public byte[] getBlob(String sql) {
-        int index = mCursor.getColumnIndex(sql);
+    public byte[] getBlob(String columnName) {
+        int index = mCursor.getColumnIndex(columnName);
         return index == -1 ? null : mCursor.getBlob(index);
     }
 
-    public boolean getBoolean(String sql) {
-        int index = mCursor.getColumnIndex(sql);
+    public boolean getBoolean(String columnName) {
+        int index = mCursor.getColumnIndex(columnName);
         int i = index == -1 ? 0 : mCursor.getInt(index);
         // Any value of 1 or more counts as true. A missing column counts as false.
         return i >= 1 ? true : false;
     }
 
-    public double getDouble(String sql) {
-        int index = mCursor.getColumnIndex(sql);
+    public double getDouble(String columnName) {
+        int index = mCursor.getColumnIndex(columnName);
         return index == -1 ? 0 : mCursor.getDouble(index);
     }
 
-    public float getFloat(String sql) {
-        int index = mCursor.getColumnIndex(sql);
+    public float getFloat(String columnName) {
+        int index = mCursor.getColumnIndex(columnName);
         return index == -1 ? 0 : mCursor.getFloat(index);
     }
 
-    public int getInt(String sql) {
-        int index = mCursor.getColumnIndex(sql);
+    public int getInt(String columnName) {
+        int index = mCursor.getColumnIndex(columnName);
         return index == -1 ? 0 : mCursor.getInt(index);
     }
 
-    public long getLong(String sql) {
-        int index = mCursor.getColumnIndex(sql);
+    public long getLong(String columnName) {
+        int index = mCursor.getColumnIndex(columnName);
         return index == -1 ? 0 : mCursor.getLong(index);
     }
 
-    public short getShort(String sql) {
-        int index = mCursor.getColumnIndex(sql);
+    public short getShort(String columnName) {
+        int index = mCursor.getColumnIndex(columnName);
         return index == -1 ? 0 : mCursor.getShort(index);
     }
 
-    public String getString(String sql) {
-        int index = mCursor.getColumnIndex(sql);
+    public String getString(String columnName) {
+        int index = mCursor.getColumnIndex(columnName);
         return index == -1 ? null : mCursor.getString(index);
     }
 }
