@@ -11,14 +11,13 @@ public interface Cache<K, V> {
     void put(K key, V value);
 
     /**
-     * Passes seconds straight to CacheItem, which reads it as milliseconds, so callers pass
-     * CacheTime values rather than a count of seconds.
+     * millis is the lifetime in ms (a CacheTime value).
      */
-    void put(K key, V value, int seconds);
+    void put(K key, V value, int millis);
 
     void putAsync(K key, V value);
 
-    void putAsync(K key, V value, int seconds);
+    void putAsync(K key, V value, int millis);
 
     boolean contains(K key);
 

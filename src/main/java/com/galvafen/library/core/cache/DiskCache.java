@@ -70,10 +70,10 @@ public class DiskCache implements Cache<Object, Object> {
      * 与 MemoryCache 相同，时长按毫秒计（CacheTime 的值），NONE 表示不过期
      */
     @Override
-    public synchronized void put(Object key, Object value, int seconds) {
+    public synchronized void put(Object key, Object value, int millis) {
         dir.mkdirs();
         try (ObjectOutputStream output = new ObjectOutputStream(new FileOutputStream(fileOf(key)))) {
-            output.writeObject(new CacheItem<>(key, value, seconds));
+            output.writeObject(new CacheItem<>(key, value, millis));
         } catch (Exception e) {
             fileOf(key).delete();
         }
@@ -85,11 +85,11 @@ public class DiskCache implements Cache<Object, Object> {
     }
 
     @Override
-    public void putAsync(final Object key, final Object value, final int seconds) {
+    public void putAsync(final Object key, final Object value, final int millis) {
         Tasks.runOnQueue(new Runnable() {
             @Override
             public void run() {
-                put(key, value, seconds);
+                put(key, value, millis);
             }
         });
     }

@@ -41,10 +41,9 @@ public class MemoryCache implements Cache<Object, Object> {
     }
 
     @Override
-    public void put(Object key, Object value, int seconds) {
-        // seconds is taken as milliseconds by CacheItem; CacheTime.NONE stores the item with no
-        // expiry.
-        CacheItem<Object, Object> cacheItem = new CacheItem<>(key, value, seconds);
+    public void put(Object key, Object value, int millis) {
+        // millis is in ms (a CacheTime value); CacheTime.NONE stores the item with no expiry.
+        CacheItem<Object, Object> cacheItem = new CacheItem<>(key, value, millis);
         mCaches.put(key, cacheItem);
     }
 
@@ -54,8 +53,8 @@ public class MemoryCache implements Cache<Object, Object> {
     }
 
     @Override
-    public void putAsync(Object key, Object value, int seconds) {
-        put(key, value, seconds);
+    public void putAsync(Object key, Object value, int millis) {
+        put(key, value, millis);
     }
 
     @Override
