@@ -23,7 +23,7 @@ public class GlideImageLoader implements UnicornImageLoader {
 
     @Override
     @Nullable
-    public Bitmap loadImageSync(String s, int i, int i1) {
+    public Bitmap loadImageSync(String uri, int width, int height) {
         // Synchronous loading is not supported; null is always returned.
         return null;
     }
