@@ -65,15 +65,14 @@ public abstract class DrawerArrowDrawable extends Drawable {
     /**
      * 按进度在两个值之间线性插值
      *
-     * @param n
-     * @param n1
-     * @param n2
+     * @param from
+     * @param to
+     * @param progress
      * @return
      */
-    protected float lerp(float n, float n1, float n2) {
-        // Returns n at n2 = 0 and n1 at n2 = 1, with n2 taken as the progress; for example lerp(0,
-        // 180, 0.5) = 90.
-        return n + n2 * (n1 - n);
+    protected float lerp(float from, float to, float progress) {
+        // Returns from at progress = 0 and to at progress = 1; for example lerp(0, 180, 0.5) = 90.
+        return from + progress * (to - from);
     }
 
     @Override
