@@ -36,7 +36,7 @@ public class ContactListFragment extends EaseContactListFragment {
     /**
      * 删除好友
      */
-    public void deleteContact2(final EaseUser tobeDeleteUser) {
+    public void deleteContact(final EaseUser tobeDeleteUser) {
         // The server delete runs on a background thread behind a dialog that cannot be dismissed
         // by touching outside it. The local database and the helper cache are cleared only after
         // the server call returns; any exception leaves local data intact and shows the failure
@@ -110,7 +110,7 @@ public class ContactListFragment extends EaseContactListFragment {
         if (item.getItemId() == R.id.delete_contact) {
             try {
                 // 删除此联系人
-                deleteContact2(toBeProcessUser);
+                deleteContact(toBeProcessUser);
                 // 删除相关的邀请消息
                 InviteMessgeDao dao = new InviteMessgeDao(getActivity());
                 dao.deleteMessage(toBeProcessUser.getUsername());
