@@ -41,11 +41,11 @@ public class ContactListFragment extends EaseContactListFragment {
         // by touching outside it. The local database and the helper cache are cleared only after
         // the server call returns; any exception leaves local data intact and shows the failure
         // text followed by the exception message.
-        String st7 = getResources().getString(R.string.deleting);
-        final String st8 = getResources().getString(R.string.Delete_failed);
+        String deletingText = getResources().getString(R.string.deleting);
+        final String deleteFailedText = getResources().getString(R.string.Delete_failed);
         final Activity activity = getActivity();
         final ProgressDialog pd = new ProgressDialog(activity);
-        pd.setMessage(st7);
+        pd.setMessage(deletingText);
         pd.setCanceledOnTouchOutside(false);
         pd.show();
         new Thread(new Runnable() {
@@ -69,7 +69,7 @@ public class ContactListFragment extends EaseContactListFragment {
                         activity.runOnUiThread(new Runnable() {
                             public void run() {
                                 pd.dismiss();
-                                UIHelper.toastMessage(activity, st8 + e.getMessage());
+                                UIHelper.toastMessage(activity, deleteFailedText + e.getMessage());
                             }
                         });
                     }
@@ -253,8 +253,8 @@ public class ContactListFragment extends EaseContactListFragment {
                             	loadingView.setVisibility(View.GONE);
                                 refresh();
                             }else{
-                                String s1 = getResources().getString(R.string.get_failed_please_check);
-                                UIHelper.toastMessage(getActivity(), s1);
+                                String syncFailedText = getResources().getString(R.string.get_failed_please_check);
+                                UIHelper.toastMessage(getActivity(), syncFailedText);
                             	loadingView.setVisibility(View.GONE);
                             }
                         }
