@@ -159,13 +159,13 @@ public class ContactListFragment extends EaseContactListFragment {
 
     @Override
     public void refresh() {
-        Map<String, EaseUser> m = ObneRelHelper.getInstance().getContactList();
+        Map<String, EaseUser> contacts = ObneRelHelper.getInstance().getContactList();
         // Works on a shallow copy of the helper's Hashtable, so later changes to the helper's map
         // do not alter the shown list; the EaseUser objects are still shared.
-        if(m instanceof Hashtable<?, ?>){
-        	m = (Map<String, EaseUser>) ((Hashtable<String, EaseUser>)m).clone();
+        if(contacts instanceof Hashtable<?, ?>){
+        	contacts = (Map<String, EaseUser>) ((Hashtable<String, EaseUser>)contacts).clone();
         }
-        setContactsMap(m);
+        setContactsMap(contacts);
         super.refresh();
 
         if (inviteDao == null) {
@@ -190,11 +190,11 @@ public class ContactListFragment extends EaseContactListFragment {
         });
         // The contact map is set before super.setUpView(), in the same order refresh() uses before
         // super.refresh().
-        Map<String, EaseUser> m = ObneRelHelper.getInstance().getContactList();
-        if(m instanceof Hashtable<?, ?>){
-            m = (Map<String, EaseUser>) ((Hashtable<String, EaseUser>)m).clone();
+        Map<String, EaseUser> contacts = ObneRelHelper.getInstance().getContactList();
+        if(contacts instanceof Hashtable<?, ?>){
+            contacts = (Map<String, EaseUser>) ((Hashtable<String, EaseUser>)contacts).clone();
         }
-        setContactsMap(m);
+        setContactsMap(contacts);
         super.setUpView();
         
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
