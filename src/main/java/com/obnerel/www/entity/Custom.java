@@ -150,11 +150,8 @@ public class Custom implements Serializable {
         this.avatar = avatar;
     }
 
-    /**
-     * The parameter is named mobileNumber but it sets alias, not phone.
-     */
-    public void setAlias(String mobileNumber) {
-        this.alias = mobileNumber;
+    public void setAlias(String alias) {
+        this.alias = alias;
     }
 
     public void setFromType(String fromType) {
