@@ -75,7 +75,7 @@ public class VideoListActivity extends BaseActivity implements SwipeRefreshView.
         VideoManager videoManager = VideoManager.init(this);
         videoManager.listServerDir(pathContext, new VideoManager.ServerDirListener() {
             @Override
-            public void onSuccess2(ArrayList<Dentry> list, String context) {
+            public void onSuccess(ArrayList<Dentry> list, String context) {
                 dentryList.addAll(list);
                 if (context != null && context.length() > 0)
                     loadServerDirectory(context);
@@ -85,7 +85,7 @@ public class VideoListActivity extends BaseActivity implements SwipeRefreshView.
             }
 
             @Override
-            public void onFailure2(int retCode, String msg) {
+            public void onFailure(int retCode, String msg) {
                 loadLocalVideos();
             }
         });

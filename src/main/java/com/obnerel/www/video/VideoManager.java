@@ -58,9 +58,9 @@ public class VideoManager {
     }
 
     public interface ServerDirListener {
-        void onSuccess2(ArrayList<Dentry> inodes, String content);
+        void onSuccess(ArrayList<Dentry> inodes, String content);
 
-        void onFailure2(int ret, String msg);
+        void onFailure(int ret, String msg);
     }
 
     public interface UpLoadTaskListener{
@@ -324,7 +324,7 @@ public class VideoManager {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        serverDirListener.onSuccess2(inodes,context);
+                        serverDirListener.onSuccess(inodes,context);
                     }
                 });
                 Log.e("Demo", "目录拉取结果:成功! \n" + list);
@@ -333,7 +333,7 @@ public class VideoManager {
             @Override
             public void onFailure(int retCode, String errMsg) {
                 Log.e("Demo", "目录拉取结果:失败! ret:" + retCode + " msg:" + errMsg);
-                serverDirListener.onFailure2(retCode, errMsg);
+                serverDirListener.onFailure(retCode, errMsg);
             }
         });
         dirListTask.setAuth(getSign());
