@@ -67,7 +67,7 @@ public class VideoListActivity extends BaseActivity implements SwipeRefreshView.
     }
 
     /**
-     * Pages through the server directory recursively. A non-empty context from one page is the
+     * Pages through the server directory recursively. A non-empty nextContext from one page is the
      * cursor for the next. Local videos are merged in after the last page, or straight away on
      * failure, so the local list is always loaded.
      */
@@ -75,10 +75,10 @@ public class VideoListActivity extends BaseActivity implements SwipeRefreshView.
         VideoManager videoManager = VideoManager.init(this);
         videoManager.listServerDir(pathContext, new VideoManager.ServerDirListener() {
             @Override
-            public void onSuccess(ArrayList<Dentry> list, String context) {
+            public void onSuccess(ArrayList<Dentry> list, String nextContext) {
                 dentryList.addAll(list);
-                if (context != null && context.length() > 0)
-                    loadServerDirectory(context);
+                if (nextContext != null && nextContext.length() > 0)
+                    loadServerDirectory(nextContext);
                 else {
                     loadLocalVideos();
                 }

@@ -200,8 +200,8 @@ public class VideoManager {
 
                 @Override
                 public void onUploadProgress(long progress, long totalSize) {
-                    long p = (long) (100 * totalSize / (progress * 1.0f));
-                    Log.i("Demo", "上传进度: " + p + "%");
+                    long percent = (long) (100 * totalSize / (progress * 1.0f));
+                    Log.i("Demo", "上传进度: " + percent + "%");
                 }
 
                 @Override
@@ -243,7 +243,7 @@ public class VideoManager {
         uploadManager.sendCommand(task);
     }
 
-    public void listLocalVideos(final String localDirPath, final LocalDirListener listLocalVideo) {
+    public void listLocalVideos(final String localDirPath, final LocalDirListener listener) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -253,7 +253,7 @@ public class VideoManager {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        listLocalVideo.onResult(paths);
+                        listener.onResult(paths);
                     }
                 });
             }
@@ -320,11 +320,11 @@ public class VideoManager {
                     }
                     list+=dentry.path + "\n";
                 }
-                final String context = cmdTaskRsp.hasMore ? cmdTaskRsp.content :null;
+                final String nextContext = cmdTaskRsp.hasMore ? cmdTaskRsp.content :null;
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        serverDirListener.onSuccess(inodes,context);
+                        serverDirListener.onSuccess(inodes,nextContext);
                     }
                 });
                 Log.e("Demo", "目录拉取结果:成功! \n" + list);
