@@ -85,27 +85,27 @@ public class HousebookCommentAdapter extends BaseAdapter {
         }
 
         private void bindComment(int position) {
-            HousebookComments comments = HousebookCommentAdapter.this.comments.get(position);
-            if (comments.getInfo() != null) {
-                String headImgUrl = comments.getInfo().getHeadImgUrl();
+            HousebookComments comment = comments.get(position);
+            if (comment.getInfo() != null) {
+                String headImgUrl = comment.getInfo().getHeadImgUrl();
                 PhotoLoader.loadPlaceholderUrl(context, R.drawable.ic_user_login, headImgUrl, portraitView);
             } else {
                 portraitView.setImageResource(R.drawable.ic_user_login);
             }
-            timeView.setText(formatTime(comments.getCreatedAt()));
-            ReplyInfo replyInfo = comments.getReplyInfo();
+            timeView.setText(formatTime(comment.getCreatedAt()));
+            ReplyInfo replyInfo = comment.getReplyInfo();
             // A missing info leaves the name empty.
-            nameView.setText(comments.getInfo() != null ? comments.getInfo().getNikeName() : "");
+            nameView.setText(comment.getInfo() != null ? comment.getInfo().getNikeName() : "");
             // Replies prefix "回复" and the replied user's name in blue before the content; content
             // is only set when info is present, so a recycled view can otherwise keep old text.
             if(replyInfo != null){
-                if(comments.getInfo() != null){
-                    Spanned fromHtml = Html.fromHtml("回复" + "<font color=\"#2262a4\">" + replyInfo.getNickname() + "</font>" + "：" + comments.getContent());
+                if(comment.getInfo() != null){
+                    Spanned fromHtml = Html.fromHtml("回复" + "<font color=\"#2262a4\">" + replyInfo.getNickname() + "</font>" + "：" + comment.getContent());
                     contentView.setText(fromHtml);
                 }
             }else{
-                if(comments.getInfo() != null){
-                    contentView.setText(comments.getContent());
+                if(comment.getInfo() != null){
+                    contentView.setText(comment.getContent());
                 }
             }
         }
