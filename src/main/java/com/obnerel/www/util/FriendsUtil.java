@@ -39,31 +39,31 @@ public class FriendsUtil {
      * Membership is checked by getInfo().getId() but matching is by getTo(); if no getTo()
      * matches, null is returned. With duplicates the last match wins.
      */
-    public static FriendsData findFriend(List<FriendsData> all_friends, String to) {
-        FriendsData _target = null;
+    public static FriendsData findFriend(List<FriendsData> allFriends, String to) {
+        FriendsData found = null;
 
-        if (containsFriend(all_friends, to)) {
-            for (FriendsData _i : all_friends) {
-                if (StringUtils.equals(_i.getTo(), to)) {
-                    _target = _i;
+        if (containsFriend(allFriends, to)) {
+            for (FriendsData friend : allFriends) {
+                if (StringUtils.equals(friend.getTo(), to)) {
+                    found = friend;
                 }
             }
         }
 
-        return _target;
+        return found;
     }
 
     public static List<FriendsData> getCachedFriends() {
         // Cache key is per logged-in user, so each user's friend list is stored separately.
-        String _key = "cache_friends" + AppContext.getAppContext().getLoginUser().getUserId();
-        return getFriendsMemoryCache().get(_key);
+        String key = "cache_friends" + AppContext.getAppContext().getLoginUser().getUserId();
+        return getFriendsMemoryCache().get(key);
     }
 
     public static void getCachedFriendsAsync(CacheTarget<List<FriendsData>> target) {
-        String _key = "cache_friends" + AppContext.getAppContext().getLoginUser().getUserId();
+        String key = "cache_friends" + AppContext.getAppContext().getLoginUser().getUserId();
         // Memory cache is read synchronously here; the disk cache only asynchronously through the
         // target.
-        getFriendsDiskCache().getAsync(_key, target);
+        getFriendsDiskCache().getAsync(key, target);
     }
 
     /**
@@ -71,38 +71,38 @@ public class FriendsUtil {
      * flag and related message ids. Writes both memory and disk caches.
      */
     public static void saveFriend(FriendsData data) {
-        String _key = "cache_friends" + AppContext.getAppContext().getLoginUser().getUserId();
-        String _to = data.getTo();
-        List<FriendsData> _all_friends = getCachedFriends();
-        boolean contains = containsFriend(_all_friends, _to);
-        boolean _isEmpty = CollectionUtils.isEmpty(_all_friends);
-        FriendsData last_friendsData;
+        String key = "cache_friends" + AppContext.getAppContext().getLoginUser().getUserId();
+        String to = data.getTo();
+        List<FriendsData> allFriends = getCachedFriends();
+        boolean contains = containsFriend(allFriends, to);
+        boolean isEmpty = CollectionUtils.isEmpty(allFriends);
+        FriendsData previous;
 
-        if (_isEmpty) {
-            _all_friends = new ArrayList<>();
-            last_friendsData = new FriendsData();
+        if (isEmpty) {
+            allFriends = new ArrayList<>();
+            previous = new FriendsData();
         } else if (contains) {
-            last_friendsData = findFriend(_all_friends, _to);
+            previous = findFriend(allFriends, to);
         } else {
-            last_friendsData = new FriendsData();
+            previous = new FriendsData();
         }
 
         // These values overwrite whatever the incoming data carried, so callers cannot change
         // isFriend through this method.
-        data.setFriend(last_friendsData.isFriend());
-        data.setRelatedMsgIds(last_friendsData.getRelatedMsgId());
+        data.setFriend(previous.isFriend());
+        data.setRelatedMsgIds(previous.getRelatedMsgId());
 
         if (contains) {
             // If the id check matches but no getTo() matches, the index is -1 and set throws.
-            _all_friends.set(indexOfFriend(_all_friends, _to), data);
+            allFriends.set(indexOfFriend(allFriends, to), data);
         } else {
-            _all_friends.add(data);
+            allFriends.add(data);
         }
 
-        logger.d("all_friends_size: " + _all_friends.size() + ", data: " + _all_friends);
+        logger.d("all_friends_size: " + allFriends.size() + ", data: " + allFriends);
 
-        getFriendsMemoryCache().put(_key, _all_friends);
-        getFriendsDiskCache().putAsync(_key, _all_friends);
+        getFriendsMemoryCache().put(key, allFriends);
+        getFriendsDiskCache().putAsync(key, allFriends);
     }
 
     public interface CallBackGetCustoms {
@@ -170,10 +170,10 @@ public class FriendsUtil {
                         } else {
 
                             if (CollectionUtils.isNotEmpty(data.getData())) {
-                                for (FriendsData _friendsData : data.getData()) {
-                                    _friendsData.setFriend(true);
+                                for (FriendsData friend : data.getData()) {
+                                    friend.setFriend(true);
                                     // getInfo() must be non-null for each entry.
-                                    EventHub.post(new ChangeReplyDataEvent(_friendsData.getInfo().getId(), _friendsData.isFriend()));
+                                    EventHub.post(new ChangeReplyDataEvent(friend.getInfo().getId(), friend.isFriend()));
                                 }
                                 saveFriends(data.getData());
                             }
@@ -264,44 +264,44 @@ public class FriendsUtil {
      * saveFriend, keeps the incoming friend flag.
      */
     public static void saveFriends(List<FriendsData> friends) {
-        String _key = "cache_friends" + AppContext.getAppContext().getLoginUser().getUserId();
-        List<FriendsData> _all_friends = getCachedFriends();
+        String key = "cache_friends" + AppContext.getAppContext().getLoginUser().getUserId();
+        List<FriendsData> allFriends = getCachedFriends();
 
-        boolean empty = CollectionUtils.isEmpty(_all_friends);
+        boolean empty = CollectionUtils.isEmpty(allFriends);
 
-        FriendsData last_friendsData;
+        FriendsData previous;
 
         if (empty) {
-            _all_friends = new ArrayList<>();
+            allFriends = new ArrayList<>();
         }
 
         // Entries added earlier in this loop are visible to later containsFriend calls, so
         // duplicates in the input replace each other.
-        for (FriendsData _i : friends) {
-            String _to = _i.getTo();
-            boolean contains = containsFriend(_all_friends, _to);
+        for (FriendsData friend : friends) {
+            String to = friend.getTo();
+            boolean contains = containsFriend(allFriends, to);
 
             if (empty) {
-                last_friendsData = new FriendsData();
+                previous = new FriendsData();
             } else if(contains){
-                last_friendsData = findFriend(_all_friends, _to);
+                previous = findFriend(allFriends, to);
             }else {
-                last_friendsData = new FriendsData();
+                previous = new FriendsData();
             }
 
-            _i.setRelatedMsgIds(last_friendsData.getRelatedMsgId());
+            friend.setRelatedMsgIds(previous.getRelatedMsgId());
 
             if (contains) {
-                _all_friends.set(indexOfFriend(_all_friends, _to), _i);
+                allFriends.set(indexOfFriend(allFriends, to), friend);
             } else {
-                _all_friends.add(_i);
+                allFriends.add(friend);
             }
         }
 
-        getFriendsMemoryCache().put(_key, _all_friends);
-        getFriendsDiskCache().putAsync(_key, _all_friends);
+        getFriendsMemoryCache().put(key, allFriends);
+        getFriendsDiskCache().putAsync(key, allFriends);
 
-        logger.d("all_friends_size: " + _all_friends.size() + ", data: " + _all_friends);
+        logger.d("all_friends_size: " + allFriends.size() + ", data: " + allFriends);
     }
 
     public static boolean isSystemUser(String uid) {
@@ -317,33 +317,33 @@ public class FriendsUtil {
      * nothing is cached, to both caches.
      */
     public static void updateFriendsFromMessages(List<MessageData> messages) {
-        String _key = "cache_friends" + AppContext.getAppContext().getLoginUser().getUserId();
-        List<FriendsData> _all_friends = FriendsUtil.getCachedFriends();
+        String key = "cache_friends" + AppContext.getAppContext().getLoginUser().getUserId();
+        List<FriendsData> allFriends = FriendsUtil.getCachedFriends();
 
-        boolean empty = CollectionUtils.isEmpty(_all_friends);
+        boolean empty = CollectionUtils.isEmpty(allFriends);
 
         if (empty) {
-            _all_friends = new ArrayList<>();
+            allFriends = new ArrayList<>();
         }
 
-        for (MessageData _i : messages) {
+        for (MessageData message : messages) {
         }
 
-        logger.d("all_friends_size: " + _all_friends.size() + ", data: " + _all_friends);
+        logger.d("all_friends_size: " + allFriends.size() + ", data: " + allFriends);
 
-        getFriendsMemoryCache().put(_key, _all_friends);
-        getFriendsDiskCache().putAsync(_key, _all_friends);
+        getFriendsMemoryCache().put(key, allFriends);
+        getFriendsDiskCache().putAsync(key, allFriends);
     }
 
     /**
      * Matches on getInfo().getId(); every cached entry must have non-null info.
      */
-    public static boolean containsFriend(List<FriendsData> all_friends, String to) {
+    public static boolean containsFriend(List<FriendsData> allFriends, String to) {
         boolean contains = false;
 
-        if (CollectionUtils.isNotEmpty(all_friends)) {
-            for (FriendsData _f : all_friends) {
-                if (StringUtils.equals(to, _f.getInfo().getId())) {
+        if (CollectionUtils.isNotEmpty(allFriends)) {
+            for (FriendsData friend : allFriends) {
+                if (StringUtils.equals(to, friend.getInfo().getId())) {
                     contains = true;
                     break;
                 }
@@ -356,20 +356,20 @@ public class FriendsUtil {
     /**
      * Returns the last index whose getTo() equals to, or -1 when none does.
      */
-    private static int indexOfFriend(List<FriendsData> all_friends, String to) {
-        int _target = -1;
+    private static int indexOfFriend(List<FriendsData> allFriends, String to) {
+        int index = -1;
 
-        if (containsFriend(all_friends, to)) {
-            int _temp = 0;
-            for (FriendsData _friendsData : all_friends) {
-                if (StringUtils.equals(_friendsData.getTo(), to)) {
-                    _target = _temp;
+        if (containsFriend(allFriends, to)) {
+            int position = 0;
+            for (FriendsData friend : allFriends) {
+                if (StringUtils.equals(friend.getTo(), to)) {
+                    index = position;
                 }
-                _temp++;
+                position++;
             }
         }
 
-        return _target;
+        return index;
     }
 
 
