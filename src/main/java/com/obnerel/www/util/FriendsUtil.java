@@ -218,17 +218,17 @@ public class FriendsUtil {
                             return;
                         }
                         RecommedInfo recommedInfo = data.getRecommedInfoList().get(0);
-                        String mPinyin = CharacterParser.getInstance().getSpelling(recommedInfo.getNickName());
+                        String pinyin = CharacterParser.getInstance().getSpelling(recommedInfo.getNickName());
                         String recommedNickName =recommedInfo.getNickName();
-                        String mFirstPinyin = "";
+                        String initialLetter = "";
                         // "0" is the initial letter when the nickname yields no spelling.
-                        if (mPinyin.length() > 0) {
-                            mFirstPinyin = String.valueOf(mPinyin.charAt(0));
+                        if (pinyin.length() > 0) {
+                            initialLetter = String.valueOf(pinyin.charAt(0));
                         } else {
-                            mFirstPinyin = "0";
+                            initialLetter = "0";
                         }
                         RobotUser easeUser = new RobotUser(recommedInfo.getUserId());
-                            easeUser.setInitialLetter(mFirstPinyin);
+                            easeUser.setInitialLetter(initialLetter);
                             easeUser.setAvatar(recommedInfo.getHeadimgurl());
                             easeUser.setNick(recommedNickName);
                         logger.d("ObnerelHelper.getUserInfo从网络获取到的easeUser--->" + recommedInfo);
@@ -239,9 +239,9 @@ public class FriendsUtil {
                         } else {
                             ObneRelHelper.getInstance().saveRobotUser(easeUser);
                         }
-                        Map<String, EaseUser> tempContacts = ObneRelHelper.getInstance().getContactList();
+                        Map<String, EaseUser> contacts = ObneRelHelper.getInstance().getContactList();
                         logger.e("环信好友更新完毕,发送通知");
-                        EventHub.post(new EaseUserEvent(tempContacts));
+                        EventHub.post(new EaseUserEvent(contacts));
                         callback.onSuccess(data);
                     }
 

@@ -19,12 +19,12 @@ final class SearchFriendsHandler extends CallbackHandler<RecommendData>{
             // Nickname, avatar and initial letter come from each result and are applied
             // to the matching user in the list.
             for(RecommedInfo recommedInfo : data.getRecommedInfoList()){
-            String mPinyin = CharacterParser.getInstance().getSpelling(recommedInfo.getNickName());
+            String pinyin = CharacterParser.getInstance().getSpelling(recommedInfo.getNickName());
             String recommedNickName =recommedInfo.getNickName();
-            String mFirstPinyin = mPinyin.length() > 0 ? String.valueOf(mPinyin.charAt(0)) : "0";
+            String initialLetter = pinyin.length() > 0 ? String.valueOf(pinyin.charAt(0)) : "0";
             String uid = recommedInfo.getUserId();
             RobotUser easeUser = new RobotUser(uid);
-            easeUser.setInitialLetter(mFirstPinyin);
+            easeUser.setInitialLetter(initialLetter);
             easeUser.setAvatar(recommedInfo.getHeadimgurl());
             easeUser.setNick(recommedNickName);
             logger.d("ObnerelHelper.getUserInfo从网络获取到的easeUser--->" + recommedInfo);
@@ -34,8 +34,8 @@ final class SearchFriendsHandler extends CallbackHandler<RecommendData>{
                 ObneRelHelper.getInstance().saveRobotUser(easeUser);
             }
                 // An event is posted once per result, each with the full contact list.
-                Map<String, EaseUser> tempContacts = ObneRelHelper.getInstance().getContactList();
-                EventHub.post(new EaseUserEvent(tempContacts));
+                Map<String, EaseUser> contacts = ObneRelHelper.getInstance().getContactList();
+                EventHub.post(new EaseUserEvent(contacts));
             }
             callback.onSuccess(data);
         }
