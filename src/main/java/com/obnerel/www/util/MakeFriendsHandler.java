@@ -19,10 +19,10 @@ final class MakeFriendsHandler extends CallbackHandler<RawData>{
         public void onSuccess(final RawData data) {
             logger.d("param: " + param.getTo());
             // The cached entry is updated only if the friend is cached, since findFriend otherwise returns null.
-            FriendsData cached_friendsData = FriendsUtil.findFriend(FriendsUtil.getCachedFriends(), String.valueOf(param.getTo()));
-            if (cached_friendsData != null) {
-                cached_friendsData.setFriend(true);
-                FriendsUtil.saveFriend(cached_friendsData);
+            FriendsData cachedFriend = FriendsUtil.findFriend(FriendsUtil.getCachedFriends(), String.valueOf(param.getTo()));
+            if (cachedFriend != null) {
+                cachedFriend.setFriend(true);
+                FriendsUtil.saveFriend(cachedFriend);
             }
             // Report success only after the friend list has been refreshed
             FriendsUtil.getFriends(new FriendsUtil.CallBackGetFriends() {
