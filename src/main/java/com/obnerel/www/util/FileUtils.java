@@ -52,21 +52,21 @@ public final class FileUtils {
            return;
         }
 
-        FileInputStream _input = null;
-        FileOutputStream _putput = null;
+        FileInputStream input = null;
+        FileOutputStream output = null;
         try {
-            _input = new FileInputStream(src);
+            input = new FileInputStream(src);
             if (!target.exists()) {
                 target.createNewFile();
             }
-            _putput = new FileOutputStream(target);
-            transferStream(_input, _putput);
-        } catch (Exception _err) {
+            output = new FileOutputStream(target);
+            transferStream(input, output);
+        } catch (Exception e) {
             // Any I/O failure is rethrown unchecked; the streams are still closed by the finally
             // block.
-            throw new RuntimeException(FileUtils.class.getClass().getName(), _err);
+            throw new RuntimeException(FileUtils.class.getClass().getName(), e);
         } finally {
-            closeQuietly(_input, _putput);
+            closeQuietly(input, output);
         }
     }
 
@@ -75,21 +75,21 @@ public final class FileUtils {
      * than requested; the return value is not checked.
      */
     public static void transferStream(FileInputStream src, FileOutputStream target) throws IOException {
-        FileChannel _fcin = src.getChannel();
-        FileChannel _fcout = target.getChannel();
-        _fcin.transferTo(0, _fcin.size(), _fcout);
+        FileChannel inChannel = src.getChannel();
+        FileChannel outChannel = target.getChannel();
+        inChannel.transferTo(0, inChannel.size(), outChannel);
     }
 
     /**
      * Closes each non-null item; null array, empty array and null elements are skipped. A close
      * failure is rethrown, so later items in the list are not closed.
      */
-    public static void closeQuietly(Closeable... cles) {
-        if (cles != null && cles.length > 0) {
-            for (Closeable close : cles) {
+    public static void closeQuietly(Closeable... closeables) {
+        if (closeables != null && closeables.length > 0) {
+            for (Closeable closeable : closeables) {
                 try {
-                    if (close != null) {
-                        close.close();
+                    if (closeable != null) {
+                        closeable.close();
                     }
                 } catch (IOException err) {
                     throw new RuntimeException(FileUtils.class.getClass().getName(), err);
@@ -126,19 +126,19 @@ public final class FileUtils {
      * RuntimeException.
      */
     public static File copyFileTo(File src, File target) {
-        FileInputStream _input = null;
-        FileOutputStream _putput = null;
+        FileInputStream input = null;
+        FileOutputStream output = null;
         try {
-            _input = new FileInputStream(src);
+            input = new FileInputStream(src);
             if (!target.exists()) {
                 target.createNewFile();
             }
-            _putput = new FileOutputStream(target);
-            transferStream(_input, _putput);
+            output = new FileOutputStream(target);
+            transferStream(input, output);
         }catch (Exception e){
             throw new RuntimeException(e);
         }finally {
-            closeQuietly(_input, _putput);
+            closeQuietly(input, output);
         }
 
         return target;
