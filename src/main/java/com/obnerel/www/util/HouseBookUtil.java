@@ -106,10 +106,10 @@ public class HouseBookUtil {
         return height;
     }
     
-    public static Book createBook(String credential, String type) {
+    public static Book createBook(String userId, String type) {
         Book book = new Book(generateUuid());
-        // Appending "" turns a null credential into the string "null" instead of storing null.
-        book.setUserId( credential + "");
+        // Appending "" turns a null userId into the string "null" instead of storing null.
+        book.setUserId( userId + "");
         book.setType(type + "");
         book.setIsSimple(false);
         book.setData(loadBookPages(type, book.getId()));
