@@ -242,10 +242,10 @@ public class HouseBookUtil {
         // Saves title, share title and description to the database before the request, so they
         // persist even if the upload fails.
         extractBookInfo(book);
-        Call<RawData> book_call = ServiceGenerator.createService(BookModule.class).createHouse( book);
+        Call<RawData> call = ServiceGenerator.createService(BookModule.class).createHouse( book);
         logger.d("book:" + book.getType());
         final BookDao bookDao = new BookDao();
-        book_call.enqueue(new CallbackHandler<RawData>() {
+        call.enqueue(new CallbackHandler<RawData>() {
             @Override
             public void onSuccess(RawData rawData) {
                 if (rawData != null) {
@@ -302,37 +302,37 @@ public class HouseBookUtil {
     }
 
     private static Bitmap decodeScaledBitmap(SysImageInfo image) {
-        BitmapFactory.Options opts = new BitmapFactory.Options();
+        BitmapFactory.Options options = new BitmapFactory.Options();
         // First pass reads only the dimensions, without allocating pixels.
-        opts.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(image.getPath(), opts);
-        opts.inJustDecodeBounds = false;
-        float width = opts.outWidth;
-        float height = opts.outHeight;
-        int be = 1;
-        float ww = AndroidUtils.getScreenWidth(AppContext.getAppContext());
-        float hh = AndroidUtils.getScreenHeight(AppContext.getAppContext());
-        logger.d("w:"+width+" h:"+height+" ww:"+ww+" hh:"+hh);
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(image.getPath(), options);
+        options.inJustDecodeBounds = false;
+        float width = options.outWidth;
+        float height = options.outHeight;
+        int sampleSize = 1;
+        float screenWidth = AndroidUtils.getScreenWidth(AppContext.getAppContext());
+        float screenHeight = AndroidUtils.getScreenHeight(AppContext.getAppContext());
+        logger.d("w:"+width+" h:"+height+" ww:"+screenWidth+" hh:"+screenHeight);
         // The sample size follows the longer side: a 4000x3000 image on a 1080-wide screen gives
-        // be = 3, since int truncates.
-        if (width >= height && width > ww) {
-            be = (int) (width / ww);
-        } else if (width < height && height > hh) {
-            be = (int) (height / hh);
+        // sampleSize = 3, since int truncates.
+        if (width >= height && width > screenWidth) {
+            sampleSize = (int) (width / screenWidth);
+        } else if (width < height && height > screenHeight) {
+            sampleSize = (int) (height / screenHeight);
         }
-        // Images smaller than the screen keep be = 1, i.e. full size.
-        if (be <= 0)
-            be = 1;
-        logger.d("be:"+be);
+        // Images smaller than the screen keep sampleSize = 1, i.e. full size.
+        if (sampleSize <= 0)
+            sampleSize = 1;
+        logger.d("be:"+sampleSize);
         // Each OutOfMemoryError retries at a coarser sample size; the loop ends only when a decode
         // returns, possibly with null.
         while (true) {
             try {
-                opts.inSampleSize = be;
-                return BitmapFactory.decodeFile(image.getPath(), opts);
+                options.inSampleSize = sampleSize;
+                return BitmapFactory.decodeFile(image.getPath(), options);
             } catch (OutOfMemoryError err) {
-                logger.e("java.lang.OutOfMemoryError,current be:"+be);
-                be++;
+                logger.e("java.lang.OutOfMemoryError,current be:"+sampleSize);
+                sampleSize++;
             }
         }
     }
