@@ -40,13 +40,13 @@ public class NotificationHandler {
             if (!StringUtils.isEmpty(extras) ) {
                 JPushExtras jPushExtras = GsonUtils.fromJson(extras, JPushExtras.class);
                 jPushExtras.setContent(bundle.getString(JPushInterface.EXTRA_ALERT));
-                int mNotificationId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
-                SparseArray<String> ts=   AppContext.getAppContext().getNotificationIds();
-                if (ts.size()>5)
-                    ts.removeAt(0);
+                int notificationId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
+                SparseArray<String> notificationIds=   AppContext.getAppContext().getNotificationIds();
+                if (notificationIds.size()>5)
+                    notificationIds.removeAt(0);
                 if (jPushExtras.getSystem_push() != null) {
                     EventHub.post(new BaseEvent("system_push", 3,jPushExtras));
-                    ts.put(mNotificationId,"system_push");
+                    notificationIds.put(notificationId,"system_push");
                 }else {
                     URLBuilder builder = new URLBuilder(""+jPushExtras.getUrl());
                     if(AppContext.getAppContext().isLoggedIn()){
@@ -54,9 +54,9 @@ public class NotificationHandler {
                     }
                     jPushExtras.setUrl(builder.build());
                     EventHub.post(new BaseEvent("MsgFragment", 0,jPushExtras));
-                    ts.put(mNotificationId,jPushExtras.getKeyId());
+                    notificationIds.put(notificationId,jPushExtras.getKeyId());
                 }
-                AppContext.getAppContext().setNotificationIds(ts);
+                AppContext.getAppContext().setNotificationIds(notificationIds);
                 EventHub.post(new GetUnReadMessageEvent(false));
             }
         }
@@ -97,12 +97,12 @@ public class NotificationHandler {
     }
 
     public static void clearNotificationsByType(Context context, String type){
-        SparseArray<String> ts=   AppContext.getAppContext().getNotificationIds();
-            for (int i = 0; i <ts.size(); i++) {
-                if (StringUtils.equals(ts.valueAt(i), type)) {
-                    JPushInterface.clearNotificationById(context, ts.keyAt(i));
-                    ts.removeAt(i);
-                    AppContext.getAppContext().setNotificationIds(ts);
+        SparseArray<String> notificationIds=   AppContext.getAppContext().getNotificationIds();
+            for (int i = 0; i <notificationIds.size(); i++) {
+                if (StringUtils.equals(notificationIds.valueAt(i), type)) {
+                    JPushInterface.clearNotificationById(context, notificationIds.keyAt(i));
+                    notificationIds.removeAt(i);
+                    AppContext.getAppContext().setNotificationIds(notificationIds);
                     // restart the scan from the first entry
                     i = -1;
                 }
@@ -142,9 +142,9 @@ public class NotificationHandler {
                 if (StringUtils.isNotEmpty(jPushExtras.getAction())) {
 
                     if (AndroidUtils.isAppAlive(context, "com.obnerel.www") || AndroidUtils.isAppAlive(context, "com.obnerel.www.dev")) {
-                        Intent i = new Intent(context, MainActivity.class);  //自定义打开的界面
-                        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        context.startActivity(i);
+                        Intent intent = new Intent(context, MainActivity.class);  //自定义打开的界面
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        context.startActivity(intent);
                         Router.navigate(jPushExtras.getAction(), jPushExtras.getUrl(),jPushExtras.getError_url());
                     } else {
                         Intent launchIntent;
