@@ -18,11 +18,11 @@ public class ChatFragment extends EaseChatFragment {
 
     /**
      * 用户信息更新后刷新标题中的昵称
-     * @param user 用户信息更新事件
+     * @param event 用户信息更新事件
      */
     @Subscribe
-    public void onEvent(EaseUserEvent user) {
-        Map users = user.getUsers();
+    public void onEvent(EaseUserEvent event) {
+        Map users = event.getUsers();
         Log.d("ChatFragment更新头像昵称", "onEvent: " + users);
 
         // Reacts only when the event carries the user this chat is with; changes to other users
