@@ -26,10 +26,10 @@ import java.io.OutputStream;
 public class ImageUtil {
 
     // 缩放Bitmap到指定尺寸
-    public static Bitmap scaleBitmap(Bitmap map, int dstWidth, int dstHeight) {
+    public static Bitmap scaleBitmap(Bitmap bitmap, int dstWidth, int dstHeight) {
         // 缩放图片的尺寸
-        int oldWidth = map.getWidth();
-        int oldHeight = map.getHeight();
+        int oldWidth = bitmap.getWidth();
+        int oldHeight = bitmap.getHeight();
         // Width and height get separate factors, so the aspect ratio is not kept; e.g. 1200x800 to
         // 600x800 gives factors 0.5 and 1.0.
         float scaleWidth = (float) dstWidth / oldWidth;
@@ -40,7 +40,7 @@ public class ImageUtil {
         matrix.postScale(scaleWidth, scaleHeight);
         // filter=true applies bilinear smoothing; a new bitmap is returned and the source is left
         // as is.
-        return Bitmap.createBitmap(map, 0, 0, oldWidth, oldHeight, matrix, true);
+        return Bitmap.createBitmap(bitmap, 0, 0, oldWidth, oldHeight, matrix, true);
     }
 
     public static Uri getImageUri() {
