@@ -6,11 +6,11 @@ import java.util.Comparator;
 
 public class MessageComparator implements Comparator {
 
-    public int compareByAddTime(MessageData messageIndex1, MessageData messageIndex2) {
+    public int compareByAddTime(MessageData first, MessageData second) {
 
         // Ascending by getAddTime(); a null add time on the first message throws
         // NullPointerException.
-        return messageIndex1.getAddTime().compareTo(messageIndex2.getAddTime());
+        return first.getAddTime().compareTo(second.getAddTime());
 
     }
 
