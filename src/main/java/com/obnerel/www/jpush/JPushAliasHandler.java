@@ -30,8 +30,8 @@ public class JPushAliasHandler extends Handler {
 
     private static   Context context;
 
-    public static void setContext(Context contextp) {
-        context = contextp;
+    public static void setContext(Context context) {
+        JPushAliasHandler.context = context;
     }
 
     private static   JPushAliasHandler instance;
