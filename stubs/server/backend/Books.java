@@ -76,7 +76,7 @@ public class Books {
         comment.put("house_id", houseId);
         comment.put("user_id", userId);
         comment.put("content", content);
-        comment.put("created_at", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+        comment.put("created_at", Backend.now());
         comment.put("info", userInfo(userId));
         if (replyUserId != null && !replyUserId.isEmpty()) {
             comment.put("reply_id", replyUserId);
