@@ -9,7 +9,7 @@ import java.util.Calendar;
 import org.junit.Test;
 
 public class DateUtilTest {
-    /** 2015-06-08 09:30:05 local time, as the server sends it: unix seconds. */
+    /** 2015-06-08 09:30:05 local time, in milliseconds (SECONDS is the server's unix seconds). */
     private static final long ADD_TIME = at(2015, 6, 8, 9, 30, 5);
     private static final String SECONDS = String.valueOf(ADD_TIME / 1000L);
 
