@@ -147,7 +147,7 @@ public class MeJobTest {
         }
         delete.performClick();
         waitUntil(() -> backend.nearby.books.isEmpty());
-        assertFalse(runner.texts().contains("滨江一号"));
+        waitUntil(() -> !runner.texts().contains("滨江一号"));
 
         // 我的信息 → 我的昵称 → save a new one
         main.findViewById(R.id.rly_header).performClick();
