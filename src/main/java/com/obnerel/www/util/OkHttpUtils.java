@@ -152,12 +152,10 @@ public class OkHttpUtils {
                         BugCollect.uploadCrashLog("Api---->" + response.request().urlString() + "返回数据为空", response.request().urlString());
                     }
                     logger.d("okHttpUtils---网络请求成功：" + response.request().url() + "返回结果:" + result);
-                    // String callbacks get the raw text, ResponseBody callbacks get the body
-                    // object, and any other type is parsed by Gson.
+                    // String callbacks get the raw text (ResponseBody callbacks got the body
+                    // object above, unread), and any other type is parsed by Gson.
                     if (callback.responseType == String.class) {
                         notifySuccess(result, callback);
-                    } else if (callback.responseType == ResponseBody.class) {
-                        notifySuccess(response.body(), callback);
                     } else {
                         notifySuccess(gson.fromJson(result, callback.responseType), callback);
                     }
