@@ -21,7 +21,6 @@ public class LoushuDao extends BaseDao {
 
     public static final String CREATE_TABLE_SQL = "CREATE TABLE t_loushu (" +
             "id VARCHAR PRIMARY KEY, " + // 楼书ID
-            "loushu_id VARCHAR, " + // 楼书ID
             "zan VARCHAR, " + // 楼书点赞数
             "price VARCHAR, " + // 房源价格
             "mianji VARCHAR, " + // 房源面积
@@ -35,11 +34,10 @@ public class LoushuDao extends BaseDao {
             "comments_wx VARCHAR, " + // 楼书的留言企业版
 
             "comments_app VARCHAR, " + // 楼书的留言小图版
-            "longitude VARCHAR, " + // 楼盘的经纬度
             "maidian VARCHAR, " + // 楼书的埋点量
             "_image VARCHAR, " + // 楼盘背景图
             "user_id VARCHAR, " + // 用户id
-            "user_id VARCHAR, " + // 楼书模板id
+            "template_id VARCHAR, " + // 楼书模板id
             "owner_id VARCHAR, " +
             "name VARCHAR, " + // 楼书名称
             "longitude VARCHAR, " + // 楼书的经纬度
@@ -59,7 +57,8 @@ public class LoushuDao extends BaseDao {
 
             "fujin VARCHAR, " + // 楼书的附近设施
             "is_del VARCHAR, " + // 楼书是否删除
-            "location VARCHAR" + // 楼书是否生成
+            "location VARCHAR, " + // 楼书是否生成
+            "loushu_id VARCHAR" + // 楼书ID
             ")";
 
     //*********************************** 表字段的下标 **********************************
