@@ -12,7 +12,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.MatrixCursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -54,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -194,7 +195,10 @@ public class EditorJobTest {
         HPhotoView photo = firstPhotoIn(editor.findViewById(R.id.view_pager));
         photo.findViewById(R.id.iv_change_photo).performClick();
         Intent select = shadowOf(editor).getNextStartedActivity();
-        SelectPhotoActivity gallery = Robolectric.buildActivity(SelectPhotoActivity.class, select).setup().get();
+        ActivityController<SelectPhotoActivity> screen = Robolectric.buildActivity(SelectPhotoActivity.class, select).setup();
+        waitUntil(() -> ((RecyclerView) screen.get().findViewById(R.id.rcv_photo)).getAdapter().getItemCount() == 1);
+        // turned, the screen shows the same pictures again
+        SelectPhotoActivity gallery = screen.recreate().get();
         RecyclerView photos = gallery.findViewById(R.id.rcv_photo);
         waitUntil(() -> photos.getAdapter().getItemCount() == 1);
         layOut(photos);
@@ -311,18 +315,20 @@ public class EditorJobTest {
     public static class Gallery extends ContentProvider {
         static String picture;
 
+        private final SQLiteDatabase images = SQLiteDatabase.create(null);
+
         @Override
         public boolean onCreate() {
+            images.execSQL("CREATE TABLE images (" + String.join(", ", SelectPhotoActivity.projection) + ")");
+            images.execSQL("INSERT INTO images VALUES (?, 'living-room.jpg', 1500000000, 7)", new Object[]{picture});
             return true;
         }
 
+        /** Answers from a database, as a device's gallery does: a closed answer can't be read again. */
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(SelectPhotoActivity.projection);
-            if (uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) {
-                cursor.addRow(new Object[]{picture, "living-room.jpg", 1500000000L, 7L});
-            }
-            return cursor;
+            boolean pictures = uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+            return images.rawQuery("SELECT * FROM images" + (pictures ? "" : " WHERE 0"), null);
         }
 
         @Override

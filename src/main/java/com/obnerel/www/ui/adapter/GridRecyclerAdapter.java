@@ -71,7 +71,9 @@ public class GridRecyclerAdapter extends BasePhotoAdapter {
     }
 
     public void setImages(List<SysImageInfo> images) {
+        int oldSize = this.images.size();
         this.images.clear();
+        notifyItemRangeRemoved(0, oldSize);
         this.images.addAll(images);
 
         notifyItemRangeInserted(0, this.images.size());

@@ -241,15 +241,14 @@ public class SelectPhotoActivity extends BaseActivity implements LoaderManager.L
     }
 
     /**
-     * Reads the cursor on a queue thread, then hands the list to the UI thread. The cursor is
-     * closed right after reading, inside this task.
+     * Reads the cursor on a queue thread, then hands the list to the UI thread. The cursor stays
+     * open: the loader owns it and may deliver it again.
      */
     public void onImagesLoaded(Loader<Cursor> loader, final Cursor cursor) {
         Tasks.runOnQueue(new Runnable() {
             @Override
             public void run() {
                 final List<SysImageInfo> infos = readImageInfos(cursor, cursor.getCount());
-                cursor.close();
                 logger.d("read ok:" + infos.size());
                 Tasks.runOnUiThread(new Runnable() {
                     @Override
