@@ -210,8 +210,7 @@ public class FriendsDetailActivity extends BaseActivity implements View.OnClickL
 
 	@Override
 	protected void initData() {
-		// Both this and friend are optional extras; fromActivity is dereferenced below whenever
-		// userId is present.
+		// Both this and friend are optional extras.
 		fromActivity = getIntent().getStringExtra("param_to_activity");
 		friend = (RecommedInfo) getIntent().getSerializableExtra("friend");
 		userId = getIntent().getStringExtra("userId");
@@ -235,7 +234,7 @@ public class FriendsDetailActivity extends BaseActivity implements View.OnClickL
 
 				}
 			});
-			if (fromActivity.equals("添加好友")) {
+			if ("添加好友".equals(fromActivity)) {
 				isAddFriend = true;
 			}
 			// Shows the intent-supplied friend right away, before the search returns.
