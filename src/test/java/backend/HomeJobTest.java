@@ -2,6 +2,7 @@ package backend;
 
 import static backend.AppRunner.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -324,10 +325,31 @@ public class HomeJobTest {
         viewer.findViewById(R.id.tv_done).performClick();
         assertEquals("javascript:loushu_view();", shadowOf(webView).getLastLoadedUrl());
 
+        // a photo taken for the page's upload reaches the page, its file still there
+        Uri[][] chosen = {null};
+        shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, uris -> chosen[0] = uris, null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_open_cameo).performClick();
+        Intent capture = shadowOf(viewer).getNextStartedActivityForResult().intent;
+        try (FileOutputStream out = new FileOutputStream(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+            out.write(Catalog.picture("photo.png"));
+        }
+        shadowOf(viewer).receiveResult(capture, Activity.RESULT_OK, null);
+        assertTrue(new File(chosen[0][0].getPath()).length() > 0);
+
         app.waitFor(700);
         viewer.findViewById(R.id.tv_share).performClick();
         app.waitFor(2000);
         assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith("javascript:window.AndroidJs.toShare("));
+        // while the page has no return URL the app asks it again, ten times at most
+        for (int i = 0; i < 10; i++) {
+            call(shadowOf(webView).getJavascriptInterface("AndroidJs"), "toShare", "", "", "", "", "");
+        }
+        webView.loadUrl("about:blank");
+        app.waitFor(1500);
+        assertEquals("about:blank", shadowOf(webView).getLastLoadedUrl());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        viewer.findViewById(R.id.tv_share).performClick();
+        app.waitFor(2000);
         call(shadowOf(webView).getJavascriptInterface("AndroidJs"), "toShare", "http://www.housebook.example/?loushu_id=77",
                 Catalog.CDN + "books/77.png", "南北通透", "翠湖花园3室", "http://www.housebook.example/?act=view");
         Activity share = app.settle();

@@ -104,7 +104,7 @@ public class H5LoushuViewerActivity extends BaseActivity implements ReplacePictu
         } else {
             h5Url = buildUrl();
         }
-        logger.d("h5Url:" + h5Url);
+        logger.d("h5Url:" + h5Url.split("user_id=")[0]);
 
     }
 
@@ -219,7 +219,9 @@ public class H5LoushuViewerActivity extends BaseActivity implements ReplacePictu
                             });
                         }
                     }, 1000);
-                    if (retryCount == 10) {
+                    if (++retryCount >= 10) {
+                        handler.removeCallbacksAndMessages(null);
+                        UIHelper.hideMaterLoading();
                     }
                 }
             }
@@ -394,8 +396,7 @@ public class H5LoushuViewerActivity extends BaseActivity implements ReplacePictu
                     deleteTempFile(cameraFile);
                     // 写入压缩图
                     File compressed = PhotoUtil.saveBitmap(bitmap, PhotoUtil.newImagePath());
-                    notifyFileReady(cameraFile);
-                    deleteTempFile(compressed);
+                    notifyFileReady(compressed);
                 }
                 break;
             case 999:
@@ -430,6 +431,7 @@ public class H5LoushuViewerActivity extends BaseActivity implements ReplacePictu
 
     int retryCount = 0;
     public void requestShareData() {
+        retryCount = 0;
         handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
