@@ -49,6 +49,7 @@ import com.obnerel.www.ui.activity.template.TemplateWebViewActivity;
 import com.obnerel.www.ui.adapter.NearbyHouseBookAdapter;
 import com.obnerel.www.ui.dialog.BottomDialog;
 import com.obnerel.www.ui.fragment.DynamicFragment;
+import com.obnerel.www.ui.fragment.MsgFragment;
 import com.obnerel.www.ui.fragment.NearbyFragment;
 import com.obnerel.www.ui.widget.CustomMapView;
 import com.obnerel.www.util.BookUIUtil;
@@ -174,6 +175,14 @@ public class NearbyJobTest {
         // back on the nearby tab, which hears of the push
         shadowOf(main).receiveResult(toList.intent, Activity.RESULT_OK, null);
         assertTrue(main.getCurrentFragment() instanceof NearbyFragment);
+        // a book's comment count in that list opens the message tab
+        PushBookListActivity again = Robolectric.buildActivity(PushBookListActivity.class, toList.intent).setup().get();
+        ListView listed = (ListView) again.findViewById(R.id.xRecyclerView);
+        waitUntil(() -> listed.getAdapter().getCount() == 1);
+        layOut(again);
+        tap(listed.getChildAt(0).findViewById(R.id.ll_scores));
+        assertTrue(again.isFinishing());
+        assertTrue(main.getCurrentFragment() instanceof MsgFragment);
         // the owner greets the feed's readers
         nearby.comment(OWNER, bookId, "0", "欢迎咨询");
 

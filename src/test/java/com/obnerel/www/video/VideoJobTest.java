@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -189,7 +190,16 @@ public class VideoJobTest {
         ListView houses = (ListView) binding.findViewById(R.id.mRefreshListView);
         spinUntil(() -> houses.getAdapter() != null && houses.getAdapter().getCount() > houses.getHeaderViewsCount());
         HouseSourceListAdapter adapter = (HouseSourceListAdapter) ((HeaderViewListAdapter) houses.getAdapter()).getWrappedAdapter();
+        // binding a row asks for no redraw, which would bind the rows again and again
+        int[] redraws = {0};
+        adapter.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                redraws[0]++;
+            }
+        });
         adapter.getView(0, null, houses).findViewById(R.id.iv_check).performClick();
+        assertEquals(1, redraws[0]);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
 

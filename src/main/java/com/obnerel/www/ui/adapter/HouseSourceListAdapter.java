@@ -25,12 +25,10 @@ import com.obnerel.www.entity.BaseMsg;
 import com.obnerel.www.entity.HouseSourceData;
 import com.obnerel.www.event.BaseEvent;
 import com.obnerel.www.module.UserModule;
-import com.obnerel.www.ui.activity.MainActivity;
 import com.obnerel.www.ui.activity.nearby.PushBookListActivity;
 import com.obnerel.www.ui.activity.nearby.PushDetailActivity;
 import com.obnerel.www.ui.activity.person.ZanListActivity;
 import com.obnerel.www.ui.activity.template.ShareTemplateActivity;
-import com.obnerel.www.ui.fragment.MsgFragment;
 import com.obnerel.www.ui.widget.indexrecyclerview.widget.SwipeItemLayout;
 import com.obnerel.www.util.CallbackHandler;
 import com.obnerel.www.util.PhotoLoader;
@@ -101,6 +99,9 @@ public class HouseSourceListAdapter extends ListAdapter {
                 checkListener.onChecked(groupId + "#" + position, false);
         }
         updateCheckIcon(holder.checkView, groupId + "#" + position);
+        // Redrawing the whole list is needed because clearing the map changes the icon of
+        // whichever row was checked before, not just this one.
+        notifyDataSetChanged();
     }
 
     /**
@@ -119,9 +120,6 @@ public class HouseSourceListAdapter extends ListAdapter {
                 }
             }
         }
-        // Redrawing the whole list is needed because clearing the map changes the icon of
-        // whichever row was checked before, not just this one.
-        notifyDataSetChanged();
     }
 
     /**
@@ -249,7 +247,7 @@ public class HouseSourceListAdapter extends ListAdapter {
         dataHolder.scoresLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MainActivity) context).showFragment(R.id.fly_content, MsgFragment.class);
+                Router.navigate("message", null, null);
                 EventHub.post(new BaseEvent("MsgFragment", 3, loushuId));
             }
         });
