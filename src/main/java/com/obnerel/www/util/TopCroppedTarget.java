@@ -6,8 +6,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 
 /**
- * Shows the top 85% of the bitmap, e.g. 1000px tall gives 850px. The super view is null, so the
- * result goes to imageView.
+ * Shows the top 85% of the bitmap, e.g. 1000px tall gives 850px, in place of the whole one.
  */
 final class TopCroppedTarget extends BitmapImageViewTarget{
     ImageView imageView;
@@ -20,7 +19,8 @@ final class TopCroppedTarget extends BitmapImageViewTarget{
         }
 
 
-    protected TopCroppedTarget() {
-        super(null);
+    protected TopCroppedTarget(ImageView imageView) {
+        super(imageView);
+        this.imageView = imageView;
     }
 }

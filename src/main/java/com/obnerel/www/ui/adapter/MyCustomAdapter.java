@@ -32,11 +32,13 @@ public class MyCustomAdapter extends RecyclerView.Adapter<MyCustomAdapter.Custom
     private OnItemClickListener clickListener;
     private OnItemLongClickListener longClickListener;
 
-    /**
-     * Never assigned here, so getItemCount and getCustom throw on a null list until something
-     * outside sets it.
-     */
     private List<Custom> customList;
+
+    public MyCustomAdapter(Activity activity, List<Custom> customList) {
+        this.activity = activity;
+        this.inflater = LayoutInflater.from(activity);
+        this.customList = customList;
+    }
 
     /**
      * No bounds check: a position outside 0..size-1 throws IndexOutOfBoundsException.
