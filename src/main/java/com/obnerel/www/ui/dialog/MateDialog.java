@@ -25,7 +25,8 @@ public class MateDialog implements View.OnClickListener {
     public void showDialog(View view){
         View tagView= LayoutInflater.from(activity).inflate(R.layout.dialog_making,null);
         dialog=new AlertDialog.Builder(activity,AlertDialog.THEME_HOLO_LIGHT).create();
-        // optionOne and optionTwo are never assigned in this class.
+        optionOne = (LinearLayout) tagView.findViewById(R.id.ll_option_one);
+        optionTwo = (LinearLayout) tagView.findViewById(R.id.ll_option_two);
         optionOne.setOnClickListener(this);
         optionTwo.setOnClickListener(this);
         dialog.show();
