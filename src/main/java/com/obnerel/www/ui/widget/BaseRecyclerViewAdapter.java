@@ -56,8 +56,15 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Re
     }
 
     public void setHeaderView(View msg) {
+        View oldHeader = headerView;
         headerView = msg;
-        notifyItemInserted(0);
+        if (oldHeader == null) {
+            notifyItemInserted(0);
+        } else if (msg == null) {
+            notifyItemRemoved(0);
+        } else {
+            notifyItemChanged(0);
+        }
     }
 
     public void setOnLoadMoreListener(OnLoadMoreListener loadMoreListener) {
@@ -208,6 +215,10 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Re
             return new Holder(itemView);
         } else if (loadMoreListener != null && viewType == 2) {
             itemView = footer;
+            // Like the header, the footer may still be attached to the list by an earlier holder.
+            ViewGroup parentView = (ViewGroup) footer.getParent();
+            if (parentView != null)
+                parentView.removeView(footer);
             return new Holder(itemView);
         } else {
             return onCreateItemViewHolder(parent, viewType);
