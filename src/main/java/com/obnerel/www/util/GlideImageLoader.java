@@ -60,13 +60,12 @@ public class GlideImageLoader implements UnicornImageLoader {
         Tasks.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                // Added before into() is called, as a load that finishes at once removes it there.
+                pendingTargets.add(target);
                 Glide.with(AppContext.getAppContext())
                         .load(url)
                         .asBitmap()
                         .into(target);
-                // Added after into() is called, so a load that finishes at once could be removed
-                // before it is added and stay in the set.
-                pendingTargets.add(target);
             }
         });
     }
