@@ -26,6 +26,7 @@ import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.galvafen.library.Config;
 import com.galvafen.library.ui.extend.BaseFragmentActivity;
+import com.galvafen.library.core.event.EventHub;
 import com.google.gson.Gson;
 import com.obnerel.www.AppContext;
 import com.obnerel.www.R;
@@ -183,6 +184,7 @@ public class NearbyJobTest {
         tap(listed.getChildAt(0).findViewById(R.id.ll_scores));
         assertTrue(again.isFinishing());
         assertTrue(main.getCurrentFragment() instanceof MsgFragment);
+        EventHub.unregister(main.getCurrentFragment());   // this tab hears no later test's events
         // the owner greets the feed's readers
         nearby.comment(OWNER, bookId, "0", "欢迎咨询");
 
