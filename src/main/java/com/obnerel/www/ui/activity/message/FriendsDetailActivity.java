@@ -293,6 +293,10 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 				onBackPressed();
 				break;
 			case R.id.iv_user_portrait:
+				if (friend == null) {
+					UIHelper.toastMessage(this, "该经纪人信息不全");
+					break;
+				}
 				final AlertDialog dialog=new AlertDialog.Builder (this).create ();
 				ImageView imageView=new ImageView(this);
 				imageView.setBackgroundColor(Color.TRANSPARENT);
@@ -372,7 +376,10 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 					shareDialog =
 							new ShareDialog(this,R.style.dialog);
 				}
-				// Unlike the other actions, sharing does not check friend for null.
+				if (friend == null) {
+					UIHelper.toastMessage(this, "该经纪人信息不全");
+					break;
+				}
 				String title = friend.getNickName()+"又有笋盘啦！";
 				String text = "您身边的明星房产经纪人！主打商圈："+friend.getArea();
 				String imageUrl = friend.get_headimgurl();
