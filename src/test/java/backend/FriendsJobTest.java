@@ -49,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
@@ -128,7 +129,7 @@ public class FriendsJobTest {
         View request = requestList.getChildAt(0);
         assertEquals("一起合作吧", ((TextView) request.findViewById(R.id.tv_inviteMessage_content)).getText().toString());
         request.findViewById(R.id.tv_agree).performClick();
-        assertEquals(View.VISIBLE, request.findViewById(R.id.tv_agreed).getVisibility());
+        waitUntil(() -> requestList.getChildAt(0).findViewById(R.id.tv_agreed).getVisibility() == View.VISIBLE);
         assertTrue(ObneRelHelper.getInstance().getContactList().containsKey("1002"));
         assertTrue(ObneRelDBManager.getInstance().containsUser("1002"));
 
@@ -208,6 +209,12 @@ public class FriendsJobTest {
     public void brokerPageCallsChatsSharesAndAddsAFriend() {
         // the page as the nearby feed opens it from a broker's avatar
         logIn("1002");
+        // for a broker the server no longer finds, the portrait and share say the details are missing
+        FriendsDetailActivity gone = Robolectric.buildActivity(FriendsDetailActivity.class,
+                new Intent().putExtra("userId", "1999")).setup().get();
+        gone.findViewById(R.id.iv_user_portrait).performClick();
+        gone.findViewById(R.id.iv_share).performClick();
+        assertEquals("该经纪人信息不全", ShadowToast.getTextOfLatestToast());
         Intent intent = new Intent().putExtra("userId", "1001").putExtra("param_to_activity", "添加好友");
         FriendsDetailActivity page = Robolectric.buildActivity(FriendsDetailActivity.class, intent).setup().get();
         waitUntil(() -> "李经纪".contentEquals(((TextView) page.findViewById(R.id.tv_user_name)).getText()));

@@ -86,16 +86,30 @@ public class NewFriendsMsgActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * 同意申请：双方成为好友，这条申请记为已同意；失败时提示原因，状态不变
+     * 同意申请：双方成为好友，这条申请记为已同意，列表随之刷新；失败时提示原因，状态不变。
+     * 同意要等服务器答复，放在子线程里做
      */
-    private void acceptInvitation(InviteMessage message) {
-        try {
-            EMClient.getInstance().contactManager().acceptInvitation(message.getFrom());
-            message.setStatus(InviteMessage.InviteMesageStatus.AGREED);
-            inviteDao.updateMessageStatus(message.getId(), InviteMessage.InviteMesageStatus.AGREED);
-        } catch (HyphenateException e) {
-            UIHelper.toastMessage(this, getString(R.string.friends_accept_failed) + e.getDescription());
-        }
+    private void acceptInvitation(final InviteMessage message) {
+        new Thread(new Runnable() {
+            public void run() {
+                try {
+                    EMClient.getInstance().contactManager().acceptInvitation(message.getFrom());
+                    inviteDao.updateMessageStatus(message.getId(), InviteMessage.InviteMesageStatus.AGREED);
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            message.setStatus(InviteMessage.InviteMesageStatus.AGREED);
+                            adapter.notifyDataSetChanged();
+                        }
+                    });
+                } catch (final HyphenateException e) {
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            UIHelper.toastMessage(NewFriendsMsgActivity.this, getString(R.string.friends_accept_failed) + e.getDescription());
+                        }
+                    });
+                }
+            }
+        }).start();
     }
 
     @Override
