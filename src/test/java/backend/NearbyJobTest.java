@@ -325,8 +325,7 @@ public class NearbyJobTest {
         nearby.addDynamic(OWNER, 1, "新盘开放", Arrays.asList("http://photos.example/a.jpg", "http://photos.example/b.jpg"),
                 null, null, null, 39.91, 116.40);
         nearby.addDynamic(OWNER, 4, "周末看房团", null, null, null, null, 31.23, 121.47);
-        nearby.addDynamic(OWNER, 2, "样板间实拍", Arrays.asList("http://photos.example/cover.jpg"),
-                "http://videos.example/show.mp4", null, null, 39.90, 116.39);
+        nearby.addDynamic(OWNER, 2, "样板间实拍", null, "http://videos.example/show.mp4", null, null, 39.90, 116.39);
         logIn(NEIGHBOUR);
         DynamicActivity dynamics = Robolectric.buildActivity(DynamicActivity.class).setup().get();
         ListView list = (ListView) dynamics.findViewById(R.id.mListView);
@@ -339,7 +338,7 @@ public class NearbyJobTest {
         assertEquals(LookImagesActivity.class.getName(), toViewer.getComponent().getClassName());
         assertEquals(1, toViewer.getIntExtra("param_key_id", -1));
 
-        // the newest, a video, plays in the player
+        // the newest, a video without a cover picture, plays in the player
         tap(list.getChildAt(0).findViewById(R.id.videoview));
         Intent play = shadowOf(dynamics).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, play.getAction());

@@ -196,7 +196,8 @@ public class DynamicAdapter extends BaseAdapter {
             videoPlayer.setUp(item.getVideo(), "");
             List<String> images = item.getImageList();
             //设置预览图
-            PhotoLoader.loadUrl(context, images.get(0), videoPlayer.thumbImageView);
+            if (CollectionUtils.isNotEmpty(images))
+                PhotoLoader.loadUrl(context, images.get(0), videoPlayer.thumbImageView);
         }
 
         /**
