@@ -143,6 +143,20 @@ public class HomeJobTest {
         assertEquals(TemplateWebViewActivity.class, page.getClass());
         assertTrue(page.getIntent().getStringExtra("h5url").endsWith("tool_id=201&user_id=" + user.get("user_id_pwd")));
         waitUntil(() -> backend.home.toolViews.getOrDefault("201", 0) == 1);
+
+        // pulls after a group has lost its tools show that group without them
+        ((List<?>) backend.home.toolGroups.get(0).get("_child")).clear();
+        View refresh = haowan.findViewById(R.id.mSwipeRefreshView);
+        for (int i = 0; i < 2; i++) {
+            pull(refresh);
+            AppRunner.waitUntil(() -> groups.getTranslationY() == 0, 20, 25);
+        }
+        assertEquals(0, ((ViewGroup) groups.getChildAt(0).findViewById(R.id.llContent)).getChildCount());
+        // logged out, a pull asks for nothing and the list springs back
+        AppContext.getAppContext().logout();
+        pull(refresh);
+        app.waitFor(1000);
+        assertEquals(0f, groups.getTranslationY(), 0f);
     }
 
     /**

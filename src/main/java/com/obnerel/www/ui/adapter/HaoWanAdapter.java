@@ -76,8 +76,8 @@ public class HaoWanAdapter extends BaseRecyclerViewAdapter<HaoWanInfo.ItemInfo> 
         }
 
         public void bindChildren(final List<HaoWanInfo.ItemInfo.ChildBean> _child, int position) {
+            container.removeAllViews();
             if (!CollectionUtils.isEmpty(_child)) {
-                container.removeAllViews();
                 for (int i = 0; i < _child.size(); i++) {
                     ImageView imageView = new ImageView(activity);
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(

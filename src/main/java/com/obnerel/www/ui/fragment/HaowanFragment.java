@@ -55,7 +55,7 @@ public class HaowanFragment extends BaseFragment implements SwipeRefreshView.OnR
 
     @Override
     protected void initData() {
-        // Loads only for a logged-in user; otherwise nothing is requested.
+        // Loads only for a logged-in user; otherwise nothing is requested and a pull ends at once.
         if (AppContext.getAppContext().isLoggedIn()) {
             OkHttpUtils.post(AppContext.getAppContext().getApiUrl().getHaowan(), new OkHttpUtils.ResultCallback<HaoWanInfo>() {
                 @Override
@@ -63,7 +63,7 @@ public class HaowanFragment extends BaseFragment implements SwipeRefreshView.OnR
                     refreshView.onRefreshComplete();
                     if (info != null) {
                         List data = info.getData();
-                        Log.d("getHaowan", "onResponse: " + data.toString());
+                        Log.d("getHaowan", "onResponse: " + data);
                         // Only a non-empty result replaces the list; empty results and errors
                         // leave it unchanged.
                         if (CollectionUtils.isNotEmpty(data)) {
@@ -83,6 +83,8 @@ public class HaowanFragment extends BaseFragment implements SwipeRefreshView.OnR
                 }
             }, new OkHttpUtils.Param[0]);
 
+        } else {
+            refreshView.onRefreshComplete();
         }
 
     }
