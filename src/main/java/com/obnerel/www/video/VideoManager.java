@@ -66,6 +66,7 @@ public class VideoManager {
     public interface UpLoadTaskListener{
         void onProgress(long progress,long max);
         void onSucceed(String tempUrl,String coverUrl);
+        void onFailed();
         void onStart();
     }
 
@@ -157,6 +158,7 @@ public class VideoManager {
                         handler.sendEmptyMessage(3);
                         Toast.makeText(context, errorCode + " msg:" + errorMsg, Toast.LENGTH_SHORT).show();
                         Log.e("" + errorCode, " msg:" + errorMsg);
+                        uploadListener.onFailed();
                     }
                 });
             }

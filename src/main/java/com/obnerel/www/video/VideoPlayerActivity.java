@@ -195,6 +195,11 @@ public class VideoPlayerActivity extends AppCompatActivity implements
                                 intent.putExtra("CHECKCOVER", coverUrl);
                                 startActivity(intent);
                             }
+
+                            @Override
+                            public void onFailed() {
+                                progressDialog.dismiss();
+                            }
                         });
                     }
                 } else {

@@ -168,6 +168,7 @@ public class VideoJobTest {
         player.findViewById(R.id.tv_upload).performClick();
         spinUntil(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains(" msg:"));
         assertTrue(ShadowToast.getTextOfLatestToast().contains(video.getPath()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(new File(list.getFilesDir(), "upload/housevideo/7/" + video.getName()).exists());
         while (shadowOf(player).peekNextStartedActivity() != null) {
             assertFalse(VideoBingHouseActivity.class.getName().equals(
