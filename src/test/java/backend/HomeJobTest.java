@@ -3,6 +3,7 @@ package backend;
 import static backend.AppRunner.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -349,6 +350,16 @@ public class HomeJobTest {
         }
         shadowOf(viewer).receiveResult(capture, Activity.RESULT_OK, null);
         assertTrue(new File(chosen[0][0].getPath()).length() > 0);
+        // a photo not taken, or the album, which this page doesn't offer, answers the page with nothing
+        shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, uris -> chosen[0] = uris, null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_open_cameo).performClick();
+        shadowOf(viewer).receiveResult(shadowOf(viewer).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertNull(chosen[0]);
+        chosen[0] = new Uri[0];
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, uris -> chosen[0] = uris, null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_open_album).performClick();
+        assertNull(chosen[0]);
 
         app.waitFor(700);
         viewer.findViewById(R.id.tv_share).performClick();
@@ -382,6 +393,13 @@ public class HomeJobTest {
         clickMenu(main, "帮助");
         TemplateWebViewActivity page = (TemplateWebViewActivity) app.settle();
         WebView webView = page.webView;
+        // a photo not taken answers the page's file chooser with nothing
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Uri[][] chosen = {new Uri[0]};
+        shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, uris -> chosen[0] = uris, null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_open_cameo).performClick();
+        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertNull(chosen[0]);
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "app_web_view://loushu_share");
         app.waitFor(2000);
         assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith("javascript:window.AndroidJs.loushuToShare("));

@@ -93,8 +93,8 @@ public class WebViewActivity extends CameraActivity implements ReplacePictureLis
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case PhotoUtil.REQUEST_TAKE_PHOTO:
-                // cameraFile is only set by openCamera, so a camera result is ignored if that file
-                // is missing.
+                // cameraFile is only set by openCamera; without a photo the page's chooser gets
+                // null.
                 if (resultCode == RESULT_OK && cameraFile != null && cameraFile.exists()) {
                     //压缩图片
                     Bitmap bitmap = PhotoUtil.decodeBitmap(cameraFile.getAbsolutePath());
@@ -105,6 +105,12 @@ public class WebViewActivity extends CameraActivity implements ReplacePictureLis
                     //输出压缩后文件
                     File newFile = PhotoUtil.saveBitmap(bitmap, PhotoUtil.createImageFile());
                     deliverResult(newFile);
+                } else if (fileCallback != null) {
+                    fileCallback.onReceiveValue(null);
+                    fileCallback = null;
+                } else if (filePathCallback != null) {
+                    filePathCallback.onReceiveValue(null);
+                    filePathCallback = null;
                 }
                 break;
             case 5343://刷新

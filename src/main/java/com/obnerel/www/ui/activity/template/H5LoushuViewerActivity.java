@@ -379,7 +379,8 @@ public class H5LoushuViewerActivity extends BaseActivity implements ReplacePictu
 
     @Override
     public void openAlbum() {
-
+        // This page takes photos from the camera only; the page's request ends with nothing.
+        cancelPendingCallbacks();
     }
 
     @Override
@@ -397,6 +398,8 @@ public class H5LoushuViewerActivity extends BaseActivity implements ReplacePictu
                     // 写入压缩图
                     File compressed = PhotoUtil.saveBitmap(bitmap, PhotoUtil.newImagePath());
                     notifyFileReady(compressed);
+                } else {
+                    cancelPendingCallbacks();
                 }
                 break;
             case 999:

@@ -497,6 +497,8 @@ public class TemplateWebViewActivity extends CameraActivity implements ReplacePi
                     File outFile = PhotoUtil.saveBitmap(bitmap, tempFile);
                     deliverPickedFile(savedImage);
                     deleteTempFile(outFile);
+                } else {
+                    cancelUpload();
                 }
                 break;
             case 999: {
