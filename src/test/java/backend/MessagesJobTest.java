@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.galvafen.library.Config;
 import com.obnerel.www.AppContext;
 import com.obnerel.www.R;
+import com.obnerel.www.entity.ChatsData;
 import com.obnerel.www.entity.User;
 import com.obnerel.www.jpush.JPushReceiver;
 import com.obnerel.www.ui.activity.MainActivity;
@@ -134,6 +135,9 @@ public class MessagesJobTest {
         waitUntil(() -> messages.systemHistory.get(OWNER).size() == 4);
         assertEquals("image", messages.systemHistory.get(OWNER).get(3).get("sort"));
         assertEquals(3, list.getAdapter().getCount());
+        // its row shows the picture from the copy that was sent
+        ChatsData.ChatsDataDetails sent = (ChatsData.ChatsDataDetails) list.getAdapter().getItem(2);
+        assertTrue(new File(Uri.parse(sent.getImage()).getPath()).exists());
     }
 
     @Test

@@ -79,6 +79,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.io.File;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -137,6 +138,8 @@ public class MessageDetailActivity extends CameraActivity implements
 
     private boolean isSystemMessage = false;
     private File cameraFile;
+    /** The sent pictures' rows show these copies, so they are deleted with the screen. */
+    private final List<File> sentPictures = new ArrayList<>();
     private boolean loadFailed = false;
 
     private void openSystemPushView(int sort, String keyId) {
@@ -870,7 +873,7 @@ public class MessageDetailActivity extends CameraActivity implements
                         deleteFileIfExists(cameraFile);
                         File saveFile = PhotoUtil.saveBitmap(bitmap, PhotoUtil.createImageFilePath());
                         uploadImageReply(saveFile);
-                        deleteFileIfExists(saveFile);
+                        sentPictures.add(saveFile);
                     }
                 }
                 break;
@@ -1048,6 +1051,14 @@ public class MessageDetailActivity extends CameraActivity implements
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        for (File file : sentPictures) {
+            deleteFileIfExists(file);
+        }
+    }
+
+    @Override
     public void takeSuccess(TResult result) {
         super.takeSuccess(result);
         onGalleryPicked(result.getImage().getOriginalPath());
@@ -1064,9 +1075,7 @@ public class MessageDetailActivity extends CameraActivity implements
             File file = PhotoUtil.saveBitmap(bitmap, PhotoUtil.createImageFilePath());
             logger.e("从图库获得文件------>" + file);
             uploadImageReply(file);
-            // The compressed copy is deleted as soon as uploadImageReply returns, before the
-            // upload request has finished.
-            deleteFileIfExists(file);
+            sentPictures.add(file);
         }
     }
 
