@@ -30,6 +30,7 @@ import com.google.gson.Gson;
 import com.hyphenate.chat.EMClient;
 import com.obnerel.www.AppContext;
 import com.obnerel.www.R;
+import com.obnerel.www.bean.APIConstants;
 import com.obnerel.www.entity.User;
 import com.obnerel.www.ui.activity.FullScreenActivity;
 import com.obnerel.www.ui.activity.MainActivity;
@@ -281,7 +282,9 @@ public class MeJobTest {
     }
 
     @Test
-    public void collectionPagesAndRemovesAKeptBook() {
+    public void collectionPagesAndRemovesAKeptBook() throws Exception {
+        // the app has read its URL constants before this user logs in
+        Class.forName(APIConstants.class.getName());
         logIn(ME, "王经纪", "13900001111");
         backend.accounts.users.put(OTHER, account(OTHER, "李经纪", "13800002222"));
         String first = null;
@@ -301,6 +304,9 @@ public class MeJobTest {
         HouseBookListAdapter adapter = (HouseBookListAdapter) list.getAdapter();
         waitUntil(() -> adapter.getItems().size() == 10);
         assertEquals("楼盘12", adapter.getItems().get(0).getNiName());
+        // a book's reads open who read it, asked as this user
+        list.getChildAt(0).findViewById(R.id.ll_reads).performClick();
+        assertTrue(shadowOf(collection).getNextStartedActivity().getStringExtra("h5url").endsWith("&user_id=" + ME));
 
         // scrolled to its end, the list asks for the next page, which follows the first
         list.scrollToPosition(adapter.getItemCount() - 1);

@@ -75,7 +75,8 @@ public class APIConstants {
     //获取H5链接
     public final static String URL_H5_LINK = BASE_URL + "?gop=app&key=YOUR_API_KEY&app=loushu&act=view";
     public final static String URL_CHATS = BASE_URL + "?gop=app&key=YOUR_API_KEY&app=loushu&act=comment_info";
-    public final static String URL_POST_CONTACTS = BASE_URL + "?gop=app&key=YOUR_API_KEY&app=loushu&act=contacts&user_id=" + AppContext.getInstance().getLoginUser().getUserId() + "&loushu_id=";
+    // The caller appends the book's id, then "&user_id=" and the id of the user logged in then.
+    public final static String URL_POST_CONTACTS = BASE_URL + "?gop=app&key=YOUR_API_KEY&app=loushu&act=contacts&loushu_id=";
     //发送留言
     public final static String URL_CREATE_MESSAGE = BASE_URL + "?gop=app&key=YOUR_API_KEY&app=loushu&act=comment";
     //删除客户交流
@@ -130,7 +131,8 @@ public class APIConstants {
     //搜索建议
     public final static String URL_SUGGESTION = "house/suggestion/";
     //获取帮助资讯
-    public final static String URL_HELP = BASE_URL + "?gop=app&key=YOUR_API_KEY&app=zixun&user_id=" + AppContext.getInstance().getLoginUser().getUserId() + "&key_id=";
+    // The caller appends the article's id, then "&user_id=" and the id of the user logged in then.
+    public final static String URL_HELP = BASE_URL + "?gop=app&key=YOUR_API_KEY&app=zixun&key_id=";
     public final static String VIDEO_URL_HELP = BASE_URL + "?gop=app_2&app=zixun&key_id=14&user_id=";
     public final static String VIDEO_URL_DEAL = BASE_URL + "?gop=app_2&app=zixun&key_id=13&user_id=";
     //海报分类

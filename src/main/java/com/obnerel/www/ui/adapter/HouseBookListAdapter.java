@@ -147,7 +147,7 @@ public class HouseBookListAdapter extends
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, TemplateWebViewActivity.class);
-                intent.putExtra("h5url", APIConstants.URL_POST_CONTACTS + loushuId);
+                intent.putExtra("h5url", APIConstants.URL_POST_CONTACTS + loushuId + "&user_id=" + AppContext.getAppContext().getLoginUser().getUserId());
                 context.startActivity(intent);
             }
         });

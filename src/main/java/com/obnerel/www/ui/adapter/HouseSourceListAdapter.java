@@ -256,7 +256,7 @@ public class HouseSourceListAdapter extends ListAdapter {
         dataHolder.readsLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Router.openWebView(context, APIConstants.URL_POST_CONTACTS + loushuId);
+                Router.openWebView(context, APIConstants.URL_POST_CONTACTS + loushuId + "&user_id=" + AppContext.getAppContext().getLoginUser().getUserId());
             }
         });
 
