@@ -123,10 +123,12 @@ public class HouseSourceListAdapter extends ListAdapter {
     }
 
     /**
-     * The position is captured when the row is bound; it is used to remove the row only when the
-     * server answers status "1". Other statuses and errors leave the list unchanged.
+     * The row's item is taken at the tap and removed only when the server answers status "1", so
+     * rows removed or added meanwhile don't shift it. Other statuses and errors leave the list
+     * unchanged.
      */
     private void deleteLoushu(final String loushuId, final int position) {
+        final Object item = getList().get(position);
         UserModule service = ServiceGenerator.createService(UserModule.class);
         service.deleteLoushu(loushuId, AppContext.getAppContext().getLoginUser().getUserId())
                 .enqueue(new CallbackHandler<BaseMsg>() {
@@ -138,7 +140,7 @@ public class HouseSourceListAdapter extends ListAdapter {
             @Override
             public void onSuccess(BaseMsg response) {
                 if (response.getStatus().equals("1")) {
-                    getList().remove(position);
+                    getList().remove(item);
                     notifyDataSetChanged();
                     // Swiped rows are closed after removal so a recycled view does not stay open
                     // on another item.
