@@ -67,6 +67,10 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Re
         }
     }
 
+    public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
+        this.onItemClickListener = onItemClickListener;
+    }
+
     public void setOnLoadMoreListener(OnLoadMoreListener loadMoreListener) {
         // The footer is created only here, so hideLoadMoreFooter and the type-2 binding rely on
         // this having been called first.
